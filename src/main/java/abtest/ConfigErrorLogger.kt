@@ -1,0 +1,19 @@
+package abtest
+
+import android.util.Log
+import io.reactivex.rxjava3.functions.Consumer
+import logging.Logger2
+
+/**
+ * Also receives parse or calculation errors thrown by LocalTestCalculator, under the same message.
+ */
+internal object ConfigErrorLogger :
+    Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        Logger2.log(
+            Log.WARN,
+            "abtest---",
+            "config/test.json not found"
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package ad
+
+import com.fenlazo.net.RetrofitProvider
+
+class AdClient: RetrofitProvider(){
+    private var api: AdApi? = null
+
+    /**
+     * 广告接口，首次访问时创建
+     */
+    val api3: AdApi
+        get() {
+            if (api == null) {
+                val retrofit = getMRetrofitBuilder()
+                    .baseUrl("https://api.example/")
+                    .build()
+                api = retrofit.create(AdApi::class.java)
+            }
+            // api is assigned above whenever it was null, so the assertion holds.
+            return api!!
+        }
+}

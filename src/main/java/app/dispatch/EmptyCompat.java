@@ -1,0 +1,6 @@
+package app.dispatch;
+
+/**
+ * Has no members; only the implicit public constructor exists.
+ */
+public final class EmptyCompat {}

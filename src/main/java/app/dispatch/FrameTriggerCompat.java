@@ -1,0 +1,22 @@
+package app.dispatch;
+
+import android.app.job.JobInfo;
+import android.view.FrameMetrics;
+
+public final class FrameTriggerCompat {
+
+    public static long getFrameMetricZero(final FrameMetrics metrics) {
+        return metrics.getMetric(FrameMetrics.UNKNOWN_DELAY_DURATION);
+    }
+
+    public static long getFrameMetricThree(final FrameMetrics metrics) {
+        return metrics.getMetric(3);
+    }
+
+    /**
+     * Each call adds another URI, so repeated calls add more triggers.
+     */
+    public static void addTriggerContentUri(final JobInfo.Builder builder, final JobInfo.TriggerContentUri uri) {
+        builder.addTriggerContentUri(uri);
+    }
+}

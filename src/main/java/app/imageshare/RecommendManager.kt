@@ -1,0 +1,58 @@
+package app.imageshare
+
+import app.func.ThrowingConsumer
+import app.util.JsonHelper
+import background.BackgroundSchedulers
+import com.cj.business.me.ImageCache
+import com.cj.common.http.BaseResponse
+import com.cj.common.http.CJApiFactory
+import com.cj.common.model.jigsaw.CJImage
+import com.cj.common.model.request.RecommendRequest
+import com.cj.common.model.response.RecommendResponse
+import mainthread.MainThreadSchedulers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+
+object RecommendManager {
+    private val recommendedImages = ArrayList<CJImage>()
+    fun loadRecommendations(originalImage: CJImage) {
+        // Results from any earlier call are dropped first, so the list stays empty until this
+        // request's response arrives.
+        recommendedImages.clear()
+        // IDs of every finished image in ImageCache go into the request alongside the original
+        // image's id.
+        val filteredIds = ArrayList<String>()
+        for (image in ImageCache.getFinishedImages()) {
+            filteredIds.add(image.id)
+        }
+        val json: String = JsonHelper.toJson(RecommendRequest(originalImage.id, filteredIds))
+        val body: RequestBody = json.toRequestBody("application/json;charset=UTF-8".toMediaType())
+        val observable = CJApiFactory.api.getRecommendData(body)
+        // The request runs on the background scheduler and results come back on the main thread,
+        // so both consumers only touch the list on the main thread. If the api returns null, no
+        // request is made.
+        observable?.subscribeOn(BackgroundSchedulers.background())
+            ?.observeOn(MainThreadSchedulers.mainThread())?.subscribe(
+                RecommendSuccessConsumer, RecommendErrorConsumer
+            )
+    }
+
+    object RecommendSuccessConsumer : ThrowingConsumer<BaseResponse<RecommendResponse>> {
+        override fun accept(data: BaseResponse<RecommendResponse>) {
+            // Unsupported images are removed before copying, so only the remaining ones are
+            // appended. getData() must be non-null here.
+            data.getData()!!.removeNotSupportImage()
+            recommendedImages.addAll(data.getData()!!.getImageList())
+        }
+    }
+
+    object RecommendErrorConsumer : ThrowingConsumer<Throwable> {
+        /**
+         * Failures leave the list empty.
+         */
+        override fun accept(throwable: Throwable) {
+            // 请求失败时不做处理
+        }
+    }
+}

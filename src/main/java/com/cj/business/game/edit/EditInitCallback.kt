@@ -1,0 +1,53 @@
+package com.cj.business.game.edit
+
+import com.cj.common.model.event.EditImageInitComplete
+
+import overlay.EditOverlayManager
+import p3.c
+import util.LoadingHelper
+
+/**
+ * EditCanvasMetrics.EditInitListener 回调：初始化结果处理。
+ */
+class EditInitCallback internal constructor(
+    private val outerManager: NormalFragment,
+    private val outer: NormalFragment,
+) : EditCanvasMetrics.EditInitListener {
+
+    override fun onInitResult(initResult: Boolean) {
+        LoadingHelper.dismiss()
+        // The fragment may be detached or have no activity by the time the result arrives, and in
+        // that case nothing is touched.
+        if (outerManager == null || outerManager.isDetached || outerManager.activity == null) {
+            return
+        }
+        // 初始化失败只发事件，不结束页面
+        if (!initResult) {
+            // On failure the event is posted and the activity stays open, unlike the exception
+            // path further down.
+            c.b().f(EditImageInitComplete(false))
+            return
+        }
+        try {
+            outer.image = EditCanvasMetrics.getEditImage()
+            if (outer.image == null) {
+                c.b().f(EditImageInitComplete(false))
+                return
+            }
+            // initPuzzle runs before the success event is posted and before startPuzzle.
+            outer.initPuzzle()
+            c.b().f(EditImageInitComplete(true))
+            outer.startPuzzle()
+            // The shared overlay instance is created only once, the first time it is needed, and
+            // reused after that.
+            if (EditOverlayManager.getInstance() == null) {
+                EditOverlayManager.setInstance(EditOverlayManager())
+            }
+            EditOverlayManager.getInstance()!!.show(outer.contentLayout!!)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            outer.activity?.finish()
+            androidx.appcompat.app.a_2.q(2131886227, 0)
+        }
+    }
+}

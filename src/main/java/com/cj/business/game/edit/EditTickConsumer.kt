@@ -1,0 +1,24 @@
+package com.cj.business.game.edit
+
+import com.cj.common.model.user.ToolAndCount
+
+/**
+ * 计时回调：累计用时，计数到 30 时发放道具。
+ */
+internal object EditTickConsumer : E2.g<Long> {
+
+    override fun accept(aLong: Long) {
+        // Ticks that arrive while counting is off add neither to the image's seconds nor to the
+        // elapsed total.
+        if (!EditCanvasMetrics.isCounting()) {
+            return
+        }
+        EditCanvasMetrics.getCurrentImage()?.incrementSec()
+        EditCanvasMetrics.setElapsedSeconds(EditCanvasMetrics.getElapsedSeconds() + 1)
+        // The check is for equality, so the tool grant fires once, on the tick that reaches 30,
+        // and not on any later tick.
+        if (EditCanvasMetrics.getElapsedSeconds() == 30) {
+            EditCanvasMetrics.Companion.addTool(ToolAndCount(13001, 2))
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.cj.business.game.edit
+
+import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
+import com.cj.common.model.jigsaw.CJImage
+
+/**
+ * When the request fails, the URL the image already holds is used, so a download is still
+ * attempted.
+ */
+internal class ImageErrorConsumer(
+    private val image: CJImage,
+    private val callback: EditImageInitCallback
+) : E2.g<Any> {
+
+    @Throws(Exception::class)
+    override fun accept(t: Any) {
+        EditCanvasMetrics.downloadZip(
+            image.zipFileNetworkUrl,
+            image.getLocalStorePathByName("source"),
+            callback
+        )
+    }
+}

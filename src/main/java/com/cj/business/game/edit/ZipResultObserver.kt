@@ -1,0 +1,21 @@
+package com.cj.business.game.edit
+
+import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
+import com.cj.common.model.simple.SimpleObserver
+
+// 将解压结果转发给回调
+internal class ZipResultObserver(
+    private val callback: EditImageInitCallback
+) : SimpleObserver() {
+
+    /**
+     * Any extraction exception arrives here and is reported as failure.
+     */
+    override fun onError(e: Throwable) {
+        callback.onResult(false)
+    }
+
+    override fun onNext(o: Any) {
+        callback.onResult(true)
+    }
+}

@@ -1,0 +1,83 @@
+package com.cj.business.library
+
+import com.cj.common.abtest.PixelABTestManager
+import com.cj.common.http.BaseResponse
+import com.cj.common.http.CJApiFactory
+import com.cj.common.model.response.LibraryResponse
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+
+/**
+ * A process-wide object. cachedResponse outlives fragment recreation, so after the first success a
+ * refresh is served from memory with no request.
+ */
+object LibraryDataManager {
+
+    private var pendingRequest: Disposable? = null
+    var cachedResponse: LibraryResponse? = null
+
+    interface LoadCallback {
+        fun onDataLoaded(list: ArrayList<Any?>, success: Boolean, hasMore: Boolean)
+    }
+
+    fun cancelRequest() {
+        try {
+            pendingRequest?.dispose()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        pendingRequest = null
+    }
+
+    /**
+     * Network results arrive on the main thread. A cached refresh calls back synchronously, before
+     * this method returns.
+     */
+    fun loadData(refresh: Boolean, loadCallback: LoadCallback) {
+        if (refresh) {
+            if (cachedResponse == null) {
+                pendingRequest = CJApiFactory.getApi().getLibraryData(PixelABTestManager.getImageTestLabel())
+                    ?.subscribeOn(M2.a_2.a())?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe({ response ->
+                        val res = response as BaseResponse<LibraryResponse>
+                        cachedResponse = res.getData()
+                        cachedResponse?.adjustData()
+                        val list: ArrayList<Any?> = ArrayList()
+                        // Index 0 holds the whole carousel list as one entry, followed by the feed
+                        // items.
+                        list.add(cachedResponse!!.carouselList)
+                        list.addAll(cachedResponse!!.finalFeedList!!)
+                        // A refresh always reports hasMore as true; whether more pages exist is
+                        // decided by the next page load.
+                        loadCallback.onDataLoaded(list, true, true)
+                    }) {
+                        // An error reports an empty list with success and hasMore both false.
+                        loadCallback.onDataLoaded(ArrayList(), false, false)
+                    }
+            } else {
+                val list: ArrayList<Any?> = ArrayList()
+                list.add(cachedResponse!!.carouselList)
+                list.addAll(cachedResponse!!.finalFeedList!!)
+                loadCallback.onDataLoaded(list, true, true)
+            }
+        } else {
+            pendingRequest = CJApiFactory.getApi().getLibraryImageData(
+                PixelABTestManager.getImageTestLabel(),
+                cachedResponse?.skip ?: 0
+            )?.subscribeOn(M2.a_2.a())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe({ response ->
+                    val res = response as BaseResponse<LibraryResponse>
+                    // Each page overwrites cachedResponse, which supplies the next skip and what a
+                    // later cached refresh returns.
+                    cachedResponse = res.getData()
+                    res.getData()?.adjustData()
+                    val list: ArrayList<Any?> = ArrayList()
+                    list.addAll(res.getData()!!.finalFeedList!!)
+                    // An empty page reports hasMore false.
+                    loadCallback.onDataLoaded(list, true, list.size > 0)
+                }) {
+                    loadCallback.onDataLoaded(ArrayList(), false, false)
+                }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.cj.business.library
+
+import com.cj.business.me.ImageCache
+import com.cj.common.model.jigsaw.CJImage
+import com.cj.common.model.story.CJStory
+
+/**
+ * A null image recounts every story; otherwise only stories containing image.id are recounted.
+ */
+class StoryImageLoadCallback(private val adapter: LibraryAdapter, private val image: CJImage?) : ImageCache.ImageLoadCallback {
+    override fun onLoadComplete(success: Boolean) {
+        adapter.getDataList().forEach {
+            val internal = it as? CJStory ?: return@forEach
+            if (image == null || internal.isExists(image.id)) {
+                // This counts the story's image ids already finished in ImageCache, e.g. 3 of 5.
+                // If getImageIds throws, whatever was counted so far is still stored.
+                var finish = 0
+                try {
+                    internal.getImageIds()!!.forEach {
+                        finish += if (ImageCache.containsFinishedImage(it)) 1 else 0
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                internal.finishImageCount = finish
+            }
+        }
+        adapter.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,31 @@
+package com.cj.common.model.download
+
+import android.content.Context
+
+import com.cj.App
+
+import io.reactivex.rxjava3.functions.Function
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+
+import kotlin.jvm.internal.c
+
+internal class AssetCopier(private val file: File, private val url: String) : Function<String, Boolean> {
+    override fun apply(t: String): Boolean {
+        val context: Context = App.getApplication()!!
+        // Strips the prefix to get the path relative to the assets root.
+        val tmpUrl = url.replace("file:///android_asset/", "")
+        var flag: Boolean = try {
+            val `is`: InputStream = context.assets.open(tmpUrl)
+            c.f(`is`, FileOutputStream(file))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+
+        return flag
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.cj.common.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import com.airbnb.lottie.LottieAnimationView
+import com.cj.R
+
+class LottieLoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
+    private var mRootView: ViewGroup? = null
+    private var mProgressView: ViewGroup? = null
+    private var mRetryLayout: ViewGroup? = null
+    private var retryClickListener: OnClickListener? = null
+    private var lottieRawResId = 2131820551
+    private var cxyLottieWH = context.resources.getDimension(2131166573)
+    private var lottieLAV: LottieAnimationView? = null
+
+    /**
+     * Attribute index 0 is the raw animation and index 1 the side length. Missing attributes keep
+     * the defaults above, and any exception is only printed.
+     */
+    init {
+        try {
+            val a = context.obtainStyledAttributes(attrs, R.styleable.LottieLoadingView)
+            lottieRawResId = a.getResourceId(
+                0,
+                lottieRawResId
+            )
+            cxyLottieWH = a.getDimension(
+                1,
+                cxyLottieWH
+            )
+            a.recycle()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        // It is inflated without a parent, so its own root layout params are not used. It gets
+        // WRAP_CONTENT in addView below.
+        mRootView = LayoutInflater.from(context).inflate(2131558800, null, false) as ViewGroup
+        lottieLAV = mRootView!!.findViewById(R.id.lottieLAV)
+
+        // The animation view is square with sides of cxyLottieWH, truncated to whole pixels, for
+        // example 48.7 becomes 48.
+        var ll = lottieLAV!!.layoutParams
+        ll.width = cxyLottieWH.toInt()
+        ll.height = cxyLottieWH.toInt()
+        lottieLAV!!.layoutParams = ll
+
+        mProgressView = mRootView?.findViewById(R.id.progressLayout)
+        mRetryLayout = mRootView?.findViewById(R.id.retryLayout)
+        // Progress is shown before the listener runs, so a listener that fails at once can switch
+        // back to retry.
+        mRetryLayout?.setOnClickListener {
+            showProgressLayout()
+            retryClickListener?.onClick(it)
+        }
+
+        addView(mRootView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        lottieLAV?.setAnimation(lottieRawResId)
+    }
+
+    fun setRetryClickListener(callback: OnClickListener) {
+        retryClickListener = callback
+    }
+
+    /**
+     * Progress and retry are exclusive: one is always gone when the other is visible.
+     */
+    fun showProgressLayout() {
+        mProgressView?.visibility = View.VISIBLE
+        mRetryLayout?.visibility = View.GONE
+    }
+
+    fun showRetryLayout() {
+        mRetryLayout?.visibility = View.VISIBLE
+        mProgressView?.visibility = View.GONE
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenlazo
+
+import com.tencent.mmkv.MMKV
+
+import storage.MmkvStorage
+
+class StorageManager : MmkvStorage() {
+    override fun storage(): MMKV {
+        return MMKV.h()
+    }
+
+    object StorageAccessor {
+        fun instance(): StorageManager {
+            val instance = getLazyInstance().value
+            return instance
+        }
+    }
+
+    companion object {
+
+        /**
+         * SYNCHRONIZED ensures only one StorageManager is ever created, even when several threads
+         * call instance() at the same time.
+         */
+        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            StorageManager()
+        }
+
+        fun getLazyInstance(): Lazy<StorageManager> {
+            val lazyInstance = lazyInstance
+
+            return lazyInstance
+        }
+
+        const val version: Int = 0
+
+    }
+}

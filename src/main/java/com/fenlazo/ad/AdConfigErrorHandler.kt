@@ -1,0 +1,39 @@
+package com.fenlazo.ad
+
+import android.app.Activity
+import android.content.Context
+import com.fenlazo.ad.utils.MmkvStore
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Consumer
+import S.Logger
+
+internal class AdConfigErrorHandler(
+    private val adManager: AdManager,
+    private val context: Context,
+    private val testMode: Boolean,
+    private val preload: Boolean
+) : Consumer<Throwable> {
+    /**
+     * On request failure, tries the stored config first and only then the bundled asset.
+     */
+    override fun accept(result: Throwable) {
+        Logger.log(2, "SDK-AD", " Thread = " + Thread.currentThread().name + " -->request error " + result)
+        var adDataStr = MmkvStore.getInstance().getString("mediationConfig")
+        // An empty stored value means nothing was saved, so the asset is read instead.
+        if (adDataStr.isNotEmpty()) {
+            Logger.log(2, "SDK-AD", "load sp")
+            adManager.applyConfigJson(context, adDataStr, testMode, context is Activity, preload)
+            adManager.reportRequestSuccess(0)
+        } else {
+            Logger.log(2, "SDK-AD", "load local config")
+            // No scheduler is set, so reading and applying run synchronously on the thread calling
+            // this handler.
+            Flowable.just("config/localAdConfig.json")
+                .map(AssetReadFunction(context))
+                .subscribe(
+                    LocalConfigSuccessConsumer(adManager, context, testMode, preload),
+                    LocalConfigErrorLogger
+                )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenlazo.ad
+
+import io.reactivex.rxjava3.functions.Consumer
+import S.Logger
+
+internal object LocalConfigErrorLogger : Consumer<Throwable> {
+    /**
+     * Reached when reading the asset fails or the success consumer throws. The failure is only
+     * logged.
+     */
+    override fun accept(result: Throwable) {
+        result.printStackTrace()
+        Logger.log(5, "SDK-AD", "config/test.json not found ")
+    }
+}

@@ -1,0 +1,72 @@
+package com.fenlazo.ad.admob
+
+import com.fenlazo.ad.bean.BidderBannerAd
+import com.fenlazo.ad.utils.AdEventLogger
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import S.Logger
+
+/**
+ * Turns AdMob banner callbacks into log lines plus fill and click events. Open, close and
+ * impression are only logged.
+ */
+class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner:AdmobBannerAd) : AdListener() {
+
+
+    override fun onAdLoaded() {
+        Logger.log(2, "SDK-AD", "admob banner onAdLoaded")
+
+        // Runs only when the wrapper has a listener; banners from AdmobBannerAd have none, so this
+        // is skipped for them.
+        bannerAd.adListener?.loadAd(bannerAd.extraData)
+
+
+        // The fill event uses the view's ad unit id for both id fields and an empty placement.
+        AdEventLogger.logAdFailure(
+            name = "adsdk_filled",
+            adUnitId = bannerAd.admobBannerView?.adUnitId,
+            adNetworkUnitId = bannerAd.admobBannerView?.adUnitId,
+            placement = "",
+            adFormat = "banner",
+            networkName = "banner"
+        )
+    }
+
+    /**
+     * A failure is only logged. No event is sent and no listener is called.
+     */
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        Logger.log(
+            2,
+            "SDK-AD",
+            "admob banner onAdFailedToLoad,${loadAdError.message}   -----${loadAdError.responseInfo}"
+        )
+    }
+
+    override fun onAdOpened() {
+        Logger.log(2, "SDK-AD", "admob banner onAdOpened")
+    }
+
+    override fun onAdClicked() {
+        Logger.log(2, "SDK-AD", "admob banner onAdClicked")
+        // The click event carries the same fields as the fill event.
+        AdEventLogger.logAdFailure(
+            name = "adsdk_click",
+            adUnitId = bannerAd.admobBannerView?.adUnitId,
+            adNetworkUnitId = bannerAd.admobBannerView?.adUnitId,
+            placement = "",
+            adFormat = "banner",
+            networkName = "banner"
+        )
+    }
+
+    override fun onAdClosed() {
+        Logger.log(2, "SDK-AD", "admob banner onAdClosed")
+    }
+
+    override fun onAdImpression() {
+        Logger.log(2, "SDK-AD", "admob banner onAdImpression")
+    }
+
+
+}

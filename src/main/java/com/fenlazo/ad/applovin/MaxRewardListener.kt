@@ -1,0 +1,100 @@
+package com.fenlazo.ad.applovin
+
+import android.util.Log
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxReward
+import com.applovin.mediation.MaxRewardedAdListener
+import com.applovin.mediation.ads.MaxRewardedAd
+import com.fenlazo.ad.utils.logAdFailure
+import logging.log
+
+/**
+ * Applovin AdUnit listener
+ */
+class MaxRewardListener(
+    private val rewardedAd: MaxRewardedAd,
+    private val manager: RewardAdManager
+) :
+    MaxRewardedAdListener {
+    override fun onAdLoaded(ad: MaxAd) {
+        log(Log.VERBOSE, "SDK-AD", "Reward onAdLoaded")
+        logAdFailure(
+            "adsdk_filled", ad.adUnitId,
+            ad.networkPlacement,
+            ad.networkName,
+            ad.placement,
+            "reward",
+            0.0
+        )
+        // Only units already tracked in loadingStates are reset to 0 on fill; untracked or blank
+        // ids are ignored.
+        if (ad.adUnitId.isNullOrBlank()) return
+        if (!RewardAdManager.loadingStates(manager)
+                .containsKey(ad.adUnitId)
+        ) {
+            return
+        }
+        RewardAdManager.loadingStates(manager).put(ad.adUnitId, 0)
+    }
+
+    /**
+     * Load and display failures both go to onAdUnitFailed, so they are handled alike.
+     */
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+        log(Log.VERBOSE, "SDK-AD", "Reward onAdLoadFailed  $error")
+        RewardAdManager.onAdUnitFailed(manager, adUnitId)
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+        logAdFailure(
+            "adsdk_displayed_failure", ad.adUnitId,
+            ad.networkPlacement,
+            ad.networkName,
+            ad.placement,
+            "reward",
+            code = error.toString()
+        )
+        RewardAdManager.onAdUnitFailed(manager, ad.adUnitId)
+    }
+
+    override fun onAdDisplayed(ad: MaxAd) {
+        // Displays are logged through logAdFailure too, under the "adsdk_displayed" event name.
+        logAdFailure(
+            "adsdk_displayed", ad.adUnitId,
+            ad.networkPlacement,
+            ad.networkName,
+            ad.placement,
+            "reward",
+            0.0
+        )
+    }
+
+    override fun onAdClicked(ad: MaxAd) {
+        logAdFailure(
+            "adsdk_click", ad.adUnitId,
+            ad.networkPlacement,
+            ad.networkName,
+            ad.placement,
+            "reward",
+            0.0
+        )
+    }
+
+    /**
+     * Reloads after the ad closes, so the next show has a fresh ad ready.
+     */
+    override fun onAdHidden(ad: MaxAd) {
+        RewardAdManager.loadMaxAd(rewardedAd, manager)
+    }
+
+    override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
+        log(Log.VERBOSE, "SDK-AD", "onUserRewarded")
+        // The reward goes to the listener of the BidderRewardAd stored under this unit id; if none
+        // is stored, nothing is called.
+        val rewardAd = RewardAdManager.rewardAds(manager)[ad.adUnitId]
+        rewardAd?.adListener?.reward(ad.placement, true,
+            RewardAdManager.rewardAds(manager)[ad.adUnitId]?.extraData
+        )
+    }
+}

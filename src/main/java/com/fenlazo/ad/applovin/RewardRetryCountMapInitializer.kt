@@ -1,0 +1,10 @@
+package com.fenlazo.ad.applovin
+
+/**
+ * Creates the empty per-unit retry counter map for RewardAdManager.
+ */
+internal object RewardRetryCountMapInitializer : () -> HashMap<String, Int> {
+    override fun invoke(): HashMap<String, Int> {
+        return HashMap<String, Int>()
+    }
+}

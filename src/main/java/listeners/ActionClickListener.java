@@ -1,0 +1,45 @@
+package listeners;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cj.common.dialog.DeleteImageDialog;
+import com.cj.common.dialog.ResultRewardRate3Dialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * One click listener class shared by three actions; kind decides how target and argument are cast,
+ * so a mismatched pair fails only on click.
+ */
+public final class ActionClickListener implements View.OnClickListener
+{
+   // selects which click action onClick() performs
+   public final int kind;
+   public final Object target;
+   public final Object argument;
+   public ActionClickListener(int kind, Object target, Object argument) {
+      this.kind = kind;
+      this.target = target;
+      this.argument = argument;
+   }
+   /**
+    * Kind 1 stores the dialog as argument and the holder as target, the reverse of the parameter
+    * order here.
+    */
+   public ActionClickListener(BottomSheetDialog dialog, DeleteImageDialog holder) {
+     this(1, holder, dialog);
+   }
+   @Override
+   public final void onClick(View view) {
+   	   int kind = this.kind;
+   	   Object argument = this.argument;
+   	   Object target = this.target;
+        switch (kind) {
+        case 0: SheetController.onSheetClick((SheetController)target, (BottomSheetDialog)argument); break;
+        case 1: DeleteImageDialog.dismissAndCallback((BottomSheetDialog)argument, (DeleteImageDialog)target, view); break;
+        // Every kind other than 0 and 1 is handled as the double claim click, with argument cast
+        // to Activity.
+        default: ResultRewardRate3Dialog.onDoubleClaimClick((ResultRewardRate3Dialog)target, (Activity)argument, view); break;
+        }
+   }
+}

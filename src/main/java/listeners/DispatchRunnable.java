@@ -1,0 +1,32 @@
+package listeners;
+
+import io.bidmachine.media3.exoplayer.audio.AudioRendererEventListener;
+
+/**
+ * Forwards an enabled flag to one of two targets chosen by kind; target must be of the type that
+ * kind expects or run() throws ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable
+{
+   // selects which target run() forwards the flag to
+   public final int kind;
+   public final Object target;
+   public final boolean enabled;
+   public DispatchRunnable(int kind, Object target, boolean enabled) {
+      this.kind = kind;
+      this.target = target;
+      this.enabled = enabled;
+   }
+   @Override
+   public final void run() {
+   	   int kind = this.kind;
+   	   boolean enabled = this.enabled;
+   	   Object target = this.target;
+        switch (kind) {
+        case 0: ToggleHandler.applyEnabled((ToggleHandler)target, enabled); break;
+        // Any kind other than 0 lands here, so an unknown kind is treated as the event dispatcher
+        // case.
+        default: AudioRendererEventListener.EventDispatcher.b((AudioRendererEventListener.EventDispatcher)target, enabled); break;
+        }
+   }
+}

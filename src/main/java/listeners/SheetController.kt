@@ -1,0 +1,79 @@
+package listeners
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.widget.a_2
+import androidx.fragment.app.FragmentActivity
+import com.amazon.device.ads.j_2
+import com.cj.common.widget.scale.AnimationScaleTextView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+/**
+ * onConfirm runs only when the confirm button closed the sheet. Any other dismissal, such as
+ * cancel, back or an outside tap, runs onCancel.
+ */
+class SheetController(
+    fragmentActivity: FragmentActivity,
+    decorAction: j_2,
+    startAction: a_2
+) {
+
+    private var activity = fragmentActivity
+    private var onConfirm = decorAction
+    private var onCancel = startAction
+    private val contentView: ViewGroup
+    /**
+     * Only confirm sets this flag, and nothing resets it, so it stays true for the rest of this
+     * instance's life.
+     */
+    private var confirmed = false
+
+    init {
+        contentView = LayoutInflater.from(activity)
+            .inflate(2131558493, null) as ViewGroup
+    }
+
+    companion object {
+        @JvmStatic
+        fun runResult(sheetController: SheetController) {
+            if (sheetController.confirmed) {
+                sheetController.onConfirm.run()
+            } else {
+                sheetController.onCancel.run()
+            }
+        }
+
+        @JvmStatic
+        fun confirm(
+            sheetController: SheetController,
+            bottomSheetDialog: BottomSheetDialog
+        ) {
+            // The flag is set before dismiss() so that a dismiss listener reading it sees the
+            // confirmation.
+            sheetController.confirmed = true
+            bottomSheetDialog.dismiss()
+        }
+    }
+
+    fun show() {
+        val bottomSheetDialog = BottomSheetDialog(
+            activity,
+            2131951924
+        )
+        val view: ViewGroup = contentView
+        val confirmView = view.findViewById<AnimationScaleTextView>(2131362695)
+        val cancelView = view.findViewById<AnimationScaleTextView>(2131362019)
+        confirmView.setOnClickListener(ActionClickListener(0, this, bottomSheetDialog))
+        bottomSheetDialog.setOnDismissListener(
+            DismissListener(this)
+        )
+        confirmView.setScaleValue(0.96f)
+        cancelView.setScaleValue(0.96f)
+        cancelView.setOnClickListener(ViewClickDispatcher(bottomSheetDialog, 1))
+        bottomSheetDialog.setContentView(view)
+        // The sheet opens fully expanded instead of at its peek height.
+        bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        bottomSheetDialog.show()
+    }
+}

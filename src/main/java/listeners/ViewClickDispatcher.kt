@@ -1,0 +1,106 @@
+package listeners
+
+import android.view.View
+import app.imageshare.ImageShareDialog
+import com.cj.business.game.result.FinishActivity
+import com.cj.business.setting.SettingActivity
+import com.cj.business.story.details.StoryDetailsFragment
+import com.cj.common.dialog.RateUsDialog
+import com.cj.common.dialog.SignInDialog
+import com.cj.common.dialog.VideoUnlockDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.inmobi.media.b2_2
+import com.vungle.ads.NativeAd
+import net.pubnative.lite.sdk.models.Ad
+import net.pubnative.lite.sdk.models.ContentInfoIconAction
+import net.pubnative.lite.sdk.views.PNAPIContentInfoView
+import net.pubnative.lite.sdk.views.endcard.HyBidEndCardView
+
+/**
+ * One click listener type serves many targets. The action code picks the branch, and target must
+ * have that branch's type, or the cast throws ClassCastException.
+ */
+class ViewClickDispatcher(
+    private val target: Any,
+    private val action: Int
+) : View.OnClickListener {
+    /**
+     * v may be null. Branches that take a view pass it on unchanged.
+     */
+    override fun onClick(v: View?) {
+        when (action) {
+            // ToggleHandler registers code 0 for its rotate click.
+            0 -> {
+                val toggleHandler = target as ToggleHandler
+                ToggleHandler.dismissOnClick(toggleHandler)
+            }
+
+            // SheetController registers code 1 for its cancel button.
+            1 -> {
+                val dialog = target as BottomSheetDialog
+                dialog.dismiss()
+            }
+
+            2 -> {
+                val runnable = target as Runnable
+                runnable.run()
+            }
+
+            3 -> {
+                val finishActivity = target as FinishActivity
+                FinishActivity.restartWithSameImage(finishActivity)
+            }
+
+            4 -> {
+                val dialog = target as ImageShareDialog
+                ImageShareDialog.showUnlockDialog(dialog)
+            }
+
+            5 -> {
+                val activity = target as SettingActivity
+                RateUsDialog(activity)
+                    .show()
+            }
+
+            6 -> {
+                val fragment = target as StoryDetailsFragment
+                fragment.requireActivity().finish()
+            }
+
+            7 -> {
+                val dialog = target as SignInDialog
+                SignInDialog.onActionClick(dialog, v)
+            }
+
+            8 -> {
+                val dialog = target as VideoUnlockDialog
+                VideoUnlockDialog.onViewClick(dialog, v)
+            }
+
+            9 -> {
+                val ad = target as b2_2
+                b2_2.a(ad, v)
+            }
+
+            10 -> {
+                val nativeAd = target as NativeAd
+                NativeAd.e(nativeAd, v)
+            }
+
+            11 -> {
+                val action = target as ContentInfoIconAction
+                Ad.d(action, v)
+            }
+
+            12 -> {
+                val infoView = target as PNAPIContentInfoView
+                PNAPIContentInfoView.b(infoView, v)
+            }
+
+            else -> {
+                val endCardView = target as HyBidEndCardView
+                HyBidEndCardView.d(endCardView, v)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package overlay
+
+import com.cj.business.game.edit.widget.EditPieceFlickerImageView
+import com.cj.common.model.jigsaw.CJPiece
+
+/**
+ * The tag must be a CJPiece; the slide animation runs from startFly's callback.
+ */
+class PieceFlyRunnable(
+    private val firstPieceView: EditPieceFlickerImageView,
+    private val owner: PieceGuideView,
+    private val intArray: IntArray,
+    private val scale: Float) : Runnable {
+    override fun run() {
+        val jigsawPiece = firstPieceView.tag as CJPiece
+        firstPieceView.startFly(jigsawPiece) { PieceGuideView.startFlyAnimation(owner, intArray, jigsawPiece, scale) }
+    }
+}
