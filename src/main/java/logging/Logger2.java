@@ -21,6 +21,11 @@ public final class Logger2 {
     public Logger2(@NonNull String tag2) {
     }
 
+    /** The one log call of the app and its SDK layer: priority as android.util.Log's (Log.DEBUG ...). */
+    public static void log(int priority, @NonNull String tag, @Nullable String message) {
+        android.util.Log.println(priority, tag, String.valueOf(message));
+    }
+
     private void log(@NonNull LogLevel2 levelLog, @NonNull String tag2, @Nullable String message2, @Nullable Object... params2) {
         // A null or empty message ends here, before any listener is notified.
         if (TextUtils.isEmpty(message2)) {
@@ -131,4 +136,9 @@ public final class Logger2 {
         }
     }
 
+
+    /** Told of each message that passes the listener check. */
+    public interface LogListener {
+        void onLog();
+    }
 }
