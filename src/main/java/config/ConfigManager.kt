@@ -1,6 +1,8 @@
 package config
 
-import E2.g
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cj.common.http.BaseResponse
 import com.cj.common.http.CJApiFactory
 import com.cj.common.model.config.OnlineConfig
@@ -44,8 +46,8 @@ object ConfigManager {
         subscription = CJApiFactory
             .api
             .activity
-            ?.subscribeOn(M2.a_2.a())
-            ?.observeOn(D2.c.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 ConfigSuccessConsumer.instance,
                 ConfigErrorConsumer.instance
@@ -58,7 +60,7 @@ object ConfigManager {
     }
 
     /** 请求成功回调 */
-    private class ConfigSuccessConsumer : g<Any> {
+    private class ConfigSuccessConsumer : Consumer<Any> {
 
         companion object {
             /**
@@ -86,7 +88,7 @@ object ConfigManager {
     }
 
     /** 请求失败回调 */
-    private class ConfigErrorConsumer : g<Any> {
+    private class ConfigErrorConsumer : Consumer<Any> {
 
         companion object {
             val instance = ConfigErrorConsumer()

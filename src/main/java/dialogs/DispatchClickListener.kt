@@ -1,5 +1,6 @@
 package dialogs
 
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.view.View
 import com.cj.business.game.edit.widget.EditBackgroundView
@@ -8,7 +9,6 @@ import com.cj.common.AppSetting
 import com.cj.common.dialog.ResultRewardDialog
 import com.cj.common.model.event.SkinChangedEvent
 import kotlin.jvm.internal.Ref
-import p3.c
 
 /**
  * kind 0 handles skin picking (IntRef plus EditBackgroundView array), kind 1 forwards to a
@@ -26,7 +26,7 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?) : 
                 for (i in previewViews.indices) {
                     previewViews[i].setShowBitmap(i == currentSkinIndex.element)
                 }
-                c.b().f(SkinChangedEvent(currentSkinIndex.element, false))
+                EventBus.getDefault().post(SkinChangedEvent(currentSkinIndex.element, false))
             }
             1 -> {
                 val click = first as View.OnClickListener?

@@ -1,5 +1,8 @@
 package app.util
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cj.common.model.simple.SimpleObserver
 import io.reactivex.rxjava3.core.Observable
 
@@ -15,15 +18,15 @@ object AsyncRunner {
         // just emits one item, so backgroundTask runs exactly once inside map, on the subscribeOn
         // scheduler.
         Observable.just("")
-            .subscribeOn(M2.a_2.b())
-            .map(object : E2.o_2<String, String> {
+            .subscribeOn(Schedulers.io())
+            .map(object : Function<String, String> {
                 override fun apply(s: String): String {
                     backgroundTask.run()
                     // The returned value is ignored; map only needs a non-null item to emit.
                     return ""
                 }
             })
-            .observeOn(D2.c.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<String>() {
                 override fun onNext(result: String) {
                     if (onSuccess != null) {

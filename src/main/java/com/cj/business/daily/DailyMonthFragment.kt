@@ -1,5 +1,9 @@
 package com.cj.business.daily
 
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -31,8 +35,6 @@ import java.util.Calendar
 import java.util.Locale
 import N2.p_2
 import org.greenrobot.eventbus.ThreadMode
-import p3.c
-import p3.k_2
 import app.util.DisplayUtils
 import app.util.LoadingDialogHelper
 import viewmodel.DailyViewModel
@@ -79,7 +81,7 @@ class DailyMonthFragment : BaseFragment() {
         super.onCreate(bundle)
         // Paired with the matching call in onDestroy, so event handlers stay active for the
         // fragment's whole life.
-        c.b().k(this)
+        EventBus.getDefault().register(this)
         // Without arguments monthStartMillis stays null, and the `!!` uses below would throw, so
         // callers must always pass "params_extra".
         if (arguments != null) {
@@ -126,7 +128,7 @@ class DailyMonthFragment : BaseFragment() {
         return rootView
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDailyBannerClickedEvent(dailyBannerClickedEvent: DailyBannerClickedEvent) {
         // Every month page gets this event. Only the page for the current month opens today's
         // image.
@@ -138,10 +140,10 @@ class DailyMonthFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().m(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onJigsawImageDeletedFinishEvent(jigsawImageDeletedFinishEvent: JigsawImageDeletedFinishEvent) {
         val entity = jigsawImageDeletedFinishEvent.image
         DailyViewModel.removeImage(entity.getId())
@@ -150,7 +152,7 @@ class DailyMonthFragment : BaseFragment() {
         updateDayCounter(false)
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onJigsawImageSaveFinishEvent(event: JigsawImageSaveFinishEvent) {
         // A non-null target defers the grid refresh to removeFlyingImage, after the animation. A
         // null target refreshes now.
@@ -273,8 +275,8 @@ class DailyMonthFragment : BaseFragment() {
         // Not cached yet: fetch the image of that day from the server
         val time = (day.toLong() - 1L) * 86400000L + monthStartMillis!!
         val dayString = SimpleDateFormat("yyyy-MM-dd").format(time)
-        CJApiFactory.getApi().getDailyImage(dayString)?.subscribeOn(M2.a_2.a())
-            ?.observeOn(D2.c.a())
+        CJApiFactory.getApi().getDailyImage(dayString)?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: BaseResponse<CJDailyImage> ->
                 DailyViewModel.saveDailyImage(monthStartMillis!!, day, response.getData()!!)
                 navigateToImage(response.getData()!!.getCJImage(), carousel)

@@ -1,5 +1,6 @@
 package com.cj.business.library
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.cj.common.abtest.PixelABTestManager
 import com.cj.common.http.BaseResponse
 import com.cj.common.http.CJApiFactory
@@ -37,7 +38,7 @@ object LibraryDataManager {
         if (refresh) {
             if (cachedResponse == null) {
                 pendingRequest = CJApiFactory.getApi().getLibraryData(PixelABTestManager.getImageTestLabel())
-                    ?.subscribeOn(M2.a_2.a())?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ response ->
                         val res = response as BaseResponse<LibraryResponse>
                         cachedResponse = res.getData()
@@ -64,7 +65,7 @@ object LibraryDataManager {
             pendingRequest = CJApiFactory.getApi().getLibraryImageData(
                 PixelABTestManager.getImageTestLabel(),
                 cachedResponse?.skip ?: 0
-            )?.subscribeOn(M2.a_2.a())?.observeOn(AndroidSchedulers.mainThread())
+            )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ response ->
                     val res = response as BaseResponse<LibraryResponse>
                     // Each page overwrites cachedResponse, which supplies the next skip and what a

@@ -1,5 +1,8 @@
 package com.cj.business.me
 
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cj.App
 import com.cj.common.AppSetting
 import com.cj.common.db.JigsawDatabase
@@ -32,7 +35,7 @@ object ImageCache {
         }
         loading = false
         listeners.clear()
-        p3.c.b().f(
+        EventBus.getDefault().post(
             MeImageCountChangedEvent(
                 unfinishedImages.size,
                 finishedImages.size
@@ -90,9 +93,9 @@ object ImageCache {
         loading = true
 
         Observable.just("")
-            .subscribeOn(M2.a_2.b())
+            .subscribeOn(Schedulers.io())
             .map(ImageLoader)
-            .observeOn(D2.c.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Boolean>() {
                 override fun onNext(success: Boolean) {
                     setLoaded(true)
@@ -153,7 +156,7 @@ object ImageCache {
     fun removeImage(image: CJImage) {
         unfinishedImages.remove(image)
         finishedImages.remove(image)
-        p3.c.b().f(
+        EventBus.getDefault().post(
             MeImageCountChangedEvent(
                 unfinishedImages.size,
                 finishedImages.size
@@ -182,7 +185,7 @@ object ImageCache {
             }
         }
 
-        p3.c.b().f(
+        EventBus.getDefault().post(
             MeImageCountChangedEvent(
                 unfinishedImages.size,
                 finishedImages.size
@@ -219,7 +222,7 @@ object ImageCache {
 
             if (image != null && !image.isFinished) {
                 saveLastEditImage(image, true)
-                p3.c.b().f(ShowUnFinishImageTipEvent(image))
+                EventBus.getDefault().post(ShowUnFinishImageTipEvent(image))
             }
         } catch (e: Exception) {
             e.printStackTrace()

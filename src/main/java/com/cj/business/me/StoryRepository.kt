@@ -1,5 +1,8 @@
 package com.cj.business.me
 
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cj.App
 import com.cj.common.model.event.StoryUnlockEvent
 import com.cj.common.model.simple.SimpleObserver
@@ -83,9 +86,9 @@ object StoryRepository {
             return
         }
         Observable.just("")
-            .subscribeOn(M2.a_2.b())
+            .subscribeOn(Schedulers.io())
             .map(StoryLoader)
-            .observeOn(D2.c.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<List<CJStory>>() {
                 // Runs on the observeOn scheduler; the list is replaced as a whole and is never
                 // merged.
@@ -155,7 +158,7 @@ object StoryRepository {
                     }
 
                     // The event is posted even if the write failed.
-                    p3.c.b().f(StoryUnlockEvent())
+                    EventBus.getDefault().post(StoryUnlockEvent())
                 }
             }
         })

@@ -41,8 +41,8 @@ import java.io.FileOutputStream
 
 import org.greenrobot.eventbus.ThreadMode
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Shows a completed story's thumbnails and offers share, restart and close. It expects the

@@ -1,5 +1,9 @@
 package com.cj.business.story
 
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.DisplayUtils
 import app.util.MainThreadUtils
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,8 +17,6 @@ import com.cj.common.ui.BaseFragment
 import com.cj.common.widget.LottieLoadingView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.ThreadMode
-import p3.c
-import p3.k_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +34,7 @@ class StoryFragment : BaseFragment() {
      * Failure shows the retry layout, whose click listener calls this method again.
      */
     private fun loadStories() {
-        CJApiFactory.getApi().getStoryList()?.subscribeOn(M2.a_2.a())?.observeOn(D2.c.a())
+        CJApiFactory.getApi().getStoryList()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ listBaseResponse: BaseResponse<StoryListResponse?> ->
                 loadingView?.visibility = View.GONE
                 adapter!!.updateStories(listBaseResponse.data!!.storyList)
@@ -43,7 +45,7 @@ class StoryFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c.b().k(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,10 +84,10 @@ class StoryFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().m(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onJigsawImageSaveFinishEvent(imageSaveFinishEvent: JigsawImageSaveFinishEvent) {
         // The adapter is captured now, so the delayed call uses the adapter that existed when the
         // event arrived. The event is ignored before onCreateView has created one.
@@ -98,7 +100,7 @@ class StoryFragment : BaseFragment() {
         }
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onJigsawImageDeletedFinishEvent(imageDeletedFinishedEvent: JigsawImageDeletedFinishEvent) {
         val currentAdapter = adapter
         if (currentAdapter != null) {

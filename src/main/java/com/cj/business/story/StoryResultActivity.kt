@@ -1,5 +1,7 @@
 package com.cj.business.story
 
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import app.imageshare.ImageShareDialog
 import app.util.JsonHelper
 import com.cj.business.me.ImageCache
@@ -19,8 +21,6 @@ import com.cj.common.widget.scale.AnimationScaleLinearLayout
 import java.text.DecimalFormat
 import java.text.Format
 import org.greenrobot.eventbus.ThreadMode
-import p3.c
-import p3.k_2
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -46,7 +46,7 @@ class StoryResultActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_result)
-        c.b().k(this)
+        EventBus.getDefault().register(this)
         NotchTools.getFullScreenTools().fullScreenUseStatus(this)
         // Without the image extra the screen closes at once. fromEdit then stays false, so no
         // interstitial is shown below.
@@ -140,7 +140,7 @@ class StoryResultActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().m(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -148,7 +148,7 @@ class StoryResultActivity : BaseActivity() {
         // ResultActivityFinishedEvent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
-            c.b().f(ResultActivityFinishedEvent())
+            EventBus.getDefault().post(ResultActivityFinishedEvent())
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -157,7 +157,7 @@ class StoryResultActivity : BaseActivity() {
     companion object {
         private fun closeAndNotify(activity: StoryResultActivity) {
             activity.finish()
-            c.b().f(ResultActivityFinishedEvent())
+            EventBus.getDefault().post(ResultActivityFinishedEvent())
         }
 
         /**
@@ -166,7 +166,7 @@ class StoryResultActivity : BaseActivity() {
          */
         private fun finishAndNavigate(activity: StoryResultActivity) {
             activity.finish()
-            c.b().f(ResultActivityFinishedEvent())
+            EventBus.getDefault().post(ResultActivityFinishedEvent())
             ActivityNavigation.startFinishActivity(activity, activity.image!!, activity.position!!)
         }
 
@@ -176,7 +176,7 @@ class StoryResultActivity : BaseActivity() {
         }
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveWaterMarkFinishEvent(imageSaveFinishEvent: JigsawImageSaveFinishEvent) {
         // Only saves that removed the watermark hide the edit button. Other saves leave it
         // unchanged.

@@ -1,5 +1,8 @@
 package com.cj.business.game.edit
 
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -54,7 +57,7 @@ object EditCanvasMetrics {
     fun resetSplitGroup() {
         // Zero with a null piece list is the "no group" state that hasSelectedGroup tests for.
         selectedGroupNumber = zero
-        p3.c.b().f(SplitGroupNumberChangedEvent(zero, null))
+        EventBus.getDefault().post(SplitGroupNumberChangedEvent(zero, null))
     }
 
     fun updateDifficulty(value: Difficulty?) {
@@ -77,13 +80,13 @@ object EditCanvasMetrics {
                 selectedPieces.add(CJPiece.createCopyForSpBounds(value, pieceScale))
             }
         }
-        p3.c.b().f(SplitGroupNumberChangedEvent(di, selectedPieces))
+        EventBus.getDefault().post(SplitGroupNumberChangedEvent(di, selectedPieces))
     }
 
     fun saveImage(activity: Activity, image: CJImage, onSuccess: Runnable?, onFailure: Runnable?) {
         N0.g.d(activity, true)
         Observable.just("")
-            .subscribeOn(M2.a_2.b())
+            .subscribeOn(Schedulers.io())
             .map {
                 // 保存当前拼合进度并写入数据库
                 image.saveExistGroupList()
@@ -93,11 +96,11 @@ object EditCanvasMetrics {
                 JigsawDatabase.getInstance(App.getInstance())?.jigsawDao?.insert(image)
                 true
             }
-            .observeOn(D2.c.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver() {
                 override fun onNext(o: Any) {
                     N0.g.c()
-                    p3.c.b().f(JigsawImageSaveFinishEvent(image))
+                    EventBus.getDefault().post(JigsawImageSaveFinishEvent(image))
                     onSuccess?.run()
                 }
 
@@ -169,7 +172,7 @@ object EditCanvasMetrics {
 
         // 启动 1 秒定时器
         timerDisposable?.dispose()
-        timerDisposable = Observable.interval(1, TimeUnit.SECONDS, D2.c.a())
+        timerDisposable = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe(EditTickConsumer.instance)
 
         callback.onResult(true)
@@ -427,7 +430,7 @@ object EditCanvasMetrics {
         info.add(System.currentTimeMillis().toString())
         info.add("$showCount")
         AppSetting.writeCollection("KEY_POP_AD_SHOW_INFO", info)
-        p3.c.b().f(ShowPopButtonEvent(count, placement))
+        EventBus.getDefault().post(ShowPopButtonEvent(count, placement))
     }
 
     // ─── 难度文件缓存 ────────────────────────────────────
@@ -448,8 +451,8 @@ object EditCanvasMetrics {
             } else {
                 image.deleteAllData()
                 CJApiFactory.api.getImageDataById(image.id)
-                    ?.subscribeOn(M2.a_2.a())
-                    ?.observeOn(D2.c.a())
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(ImageResponseConsumer(callback), ImageErrorConsumer(image, callback))
             }
         } else {

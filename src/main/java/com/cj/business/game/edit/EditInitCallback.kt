@@ -1,9 +1,9 @@
 package com.cj.business.game.edit
 
+import org.greenrobot.eventbus.EventBus
 import com.cj.common.model.event.EditImageInitComplete
 
 import overlay.EditOverlayManager
-import p3.c
 import util.LoadingHelper
 
 /**
@@ -25,18 +25,18 @@ class EditInitCallback internal constructor(
         if (!initResult) {
             // On failure the event is posted and the activity stays open, unlike the exception
             // path further down.
-            c.b().f(EditImageInitComplete(false))
+            EventBus.getDefault().post(EditImageInitComplete(false))
             return
         }
         try {
             outer.image = EditCanvasMetrics.getEditImage()
             if (outer.image == null) {
-                c.b().f(EditImageInitComplete(false))
+                EventBus.getDefault().post(EditImageInitComplete(false))
                 return
             }
             // initPuzzle runs before the success event is posted and before startPuzzle.
             outer.initPuzzle()
-            c.b().f(EditImageInitComplete(true))
+            EventBus.getDefault().post(EditImageInitComplete(true))
             outer.startPuzzle()
             // The shared overlay instance is created only once, the first time it is needed, and
             // reused after that.

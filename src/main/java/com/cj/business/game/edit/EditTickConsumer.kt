@@ -1,11 +1,12 @@
 package com.cj.business.game.edit
 
+import io.reactivex.rxjava3.functions.Consumer
 import com.cj.common.model.user.ToolAndCount
 
 /**
  * 计时回调：累计用时，计数到 30 时发放道具。
  */
-internal object EditTickConsumer : E2.g<Long> {
+internal object EditTickConsumer : Consumer<Long> {
 
     override fun accept(aLong: Long) {
         // Ticks that arrive while counting is off add neither to the image's seconds nor to the

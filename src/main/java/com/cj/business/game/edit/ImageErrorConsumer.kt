@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import io.reactivex.rxjava3.functions.Consumer
 import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
 import com.cj.common.model.jigsaw.CJImage
 
@@ -10,7 +11,7 @@ import com.cj.common.model.jigsaw.CJImage
 internal class ImageErrorConsumer(
     private val image: CJImage,
     private val callback: EditImageInitCallback
-) : E2.g<Any> {
+) : Consumer<Any> {
 
     @Throws(Exception::class)
     override fun accept(t: Any) {

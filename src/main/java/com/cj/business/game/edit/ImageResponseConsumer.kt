@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import io.reactivex.rxjava3.functions.Consumer
 import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
 import com.cj.common.http.BaseResponse
 import com.cj.common.model.jigsaw.CJImage
@@ -8,7 +9,7 @@ import com.cj.common.model.jigsaw.CJImage
  * Downloads from the URL in the fresh response, into this image's source path. The cast throws if
  * the response data is missing.
  */
-internal class ImageResponseConsumer(private val callback: EditImageInitCallback) : E2.g<Any> {
+internal class ImageResponseConsumer(private val callback: EditImageInitCallback) : Consumer<Any> {
 
     @Throws(Exception::class)
     override fun accept(t: Any) {

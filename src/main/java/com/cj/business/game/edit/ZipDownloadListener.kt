@@ -1,5 +1,7 @@
 package com.cj.business.game.edit
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
 import com.cj.common.model.download.DownloadUtil
 import com.liulishuo.filedownloader.BaseDownloadTask
@@ -17,9 +19,9 @@ class ZipDownloadListener(
      */
     override fun completed(task: BaseDownloadTask) {
         Observable.just("")
-            .subscribeOn(M2.a_2.b())
+            .subscribeOn(Schedulers.io())
             .map(ZipExtractor(zipFile))
-            .observeOn(D2.c.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ZipResultObserver(callback))
     }
 

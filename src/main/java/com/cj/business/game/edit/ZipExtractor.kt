@@ -1,12 +1,12 @@
 package com.cj.business.game.edit
 
-import E2.o_2
+import io.reactivex.rxjava3.functions.Function
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipFile
 
 // 将下载的 zip 解压到同名目录，并删除 zip 文件
-internal class ZipExtractor(private val zipFile: File) : o_2<Any, Any> {
+internal class ZipExtractor(private val zipFile: File) : Function<Any, Any> {
 
     @Throws(Exception::class)
     override fun apply(o: Any): Any {

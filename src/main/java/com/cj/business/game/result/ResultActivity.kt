@@ -1,5 +1,6 @@
 package com.cj.business.game.result
 
+import org.greenrobot.eventbus.EventBus
 import gameresult.AdPlacement
 import gameresult.ResultViewModel
 import gameresult.WatermarkRemover
@@ -22,8 +23,7 @@ import com.cj.common.notchtools.NotchTools
 import com.cj.common.ui.BaseActivity
 import com.cj.common.widget.image.ThumbnailView
 import com.cj.common.widget.scale.AnimationScaleTextView
-import events.EventHub
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import java.text.DecimalFormat
 import java.text.Format
 import org.greenrobot.eventbus.ThreadMode
@@ -82,10 +82,10 @@ class ResultActivity : BaseActivity() {
         if (jigsawImage != null) {
             finish()
             ActivityNavigation.startDifficultyActivity(this, jigsawImage)
-            EventHub.getDefault().post(ResultActivityFinishedEvent())
+            EventBus.getDefault().post(ResultActivityFinishedEvent())
         } else {
             finish()
-            EventHub.getDefault().post(ResultActivityFinishedEvent())
+            EventBus.getDefault().post(ResultActivityFinishedEvent())
         }
     }
 
@@ -99,7 +99,7 @@ class ResultActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_result)
         // Paired with unregister in onDestroy.
-        EventHub.getDefault().register(this)
+        EventBus.getDefault().register(this)
         NotchTools.getFullScreenTools().fullScreenUseStatus(this)
         // Without the serialized image extra there is nothing to show, so the screen closes at
         // once.
@@ -182,7 +182,7 @@ class ResultActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -1,7 +1,5 @@
 package com.cj.common.model.download
 
-import D2.c
-import M2.a_2
 
 import android.text.TextUtils
 

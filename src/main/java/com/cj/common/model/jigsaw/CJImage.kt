@@ -1,5 +1,6 @@
 package com.cj.common.model.jigsaw
 
+import org.greenrobot.eventbus.EventBus
 import android.graphics.RectF
 import android.os.Environment
 import androidx.room.ColumnInfo
@@ -13,7 +14,6 @@ import com.cj.common.model.event.JigsawImageDeletedFinishEvent
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.user.UserProxy
 import com.google.gson.reflect.TypeToken
-import events.EventDispatcher
 import util.JsonHelper
 import java.io.File
 import java.io.FileNotFoundException
@@ -209,7 +209,7 @@ data class CJImage(
             e.printStackTrace()
         }
         JigsawDatabase.getInstance(App.getContext())?.jigsawDao?.deleteById(id)
-        EventDispatcher.getDefault().post(JigsawImageDeletedFinishEvent(this))
+        EventBus.getDefault().post(JigsawImageDeletedFinishEvent(this))
     }
 
     private fun findAllEdgeIndex(includes: HashSet<Int>? = null): TreeSet<Int> {
@@ -501,13 +501,13 @@ data class CJImage(
     fun markRemovedWatermark() {
         isRemoveWatermark = true
         JigsawDatabase.getInstance(App.getContext())?.jigsawDao?.insert(this)
-        EventDispatcher.getDefault().post(JigsawImageSaveFinishEvent(this))
+        EventBus.getDefault().post(JigsawImageSaveFinishEvent(this))
     }
 
     fun setDifficultyAndRotate(difficulty: Int, enableRotate: Boolean) {
         this.difficulty = difficulty
         this.enableRotate = enableRotate
-        EventDispatcher.getDefault().post(JigsawImageSaveFinishEvent(this))
+        EventBus.getDefault().post(JigsawImageSaveFinishEvent(this))
     }
 
     fun resetLockState() {

@@ -1,5 +1,6 @@
 package com.cj.common.model.user
 
+import org.greenrobot.eventbus.EventBus
 import util.JsonHelper
 import util.LocalStore
 
@@ -43,7 +44,7 @@ object UserProxy {
         real.incrementSplitGroup(num)
         // The event is posted before saving, so listeners see the new count even if the save
         // fails.
-        p3.c.b().f(SplitGroupToolChangedEvent())
+        EventBus.getDefault().post(SplitGroupToolChangedEvent())
         LocalStore.save(App.getInstance()!!,LOCAL_FN,real)
     }
 
@@ -81,7 +82,7 @@ object UserProxy {
         set(value) {
             try {
                 real!!.subscriptType = value
-                p3.c.b().f(VIPStateChangedEvent())
+                EventBus.getDefault().post(VIPStateChangedEvent())
                 LocalStore.save(App.getInstance()!!, LOCAL_FN, real)
             }catch (e:Exception){
                 e.printStackTrace()
@@ -91,7 +92,7 @@ object UserProxy {
 
     fun markRemoveAd() {
         real.isRemoveAd = true
-        p3.c.b().f(VIPStateChangedEvent())
+        EventBus.getDefault().post(VIPStateChangedEvent())
         LocalStore.save(App.getInstance()!!,LOCAL_FN,real)
     }
 
@@ -108,7 +109,7 @@ object UserProxy {
         if(num<0&&isVip()) return
 
         real.incrementHint(num)
-        p3.c.b().f(HintChangedEvent())
+        EventBus.getDefault().post(HintChangedEvent())
         LocalStore.save(App.getInstance()!!,LOCAL_FN,real)
 
     }

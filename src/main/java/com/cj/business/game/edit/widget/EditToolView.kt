@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -15,7 +16,6 @@ import com.cj.common.model.user.UserProxy
 
 import kotlin.math.abs
 
-import p3.c
 
 /**
  * 编辑工具按钮：按下/边缘模式的圆形底色 + 数量徽标圆点 + AD 标记。
@@ -72,7 +72,7 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
         // isPost controls whether the edge change is broadcast. Passing false only updates the
         // visual state.
         if (isPost) {
-            c.b().f(EditEdgeChangedEvent(edgeHighlighted))
+            EventBus.getDefault().post(EditEdgeChangedEvent(edgeHighlighted))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -36,7 +37,6 @@ import com.cj.common.music.SoundManager
 
 import kotlin.math.abs
 
-import p3.c
 
 /**
  * Board view that draws the puzzle pieces and their groups and handles dragging, tap-to-rotate and
@@ -321,7 +321,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                     val group = obj as CJPieceGroup?
                     placeGroupSilently(group!!, this)
                 } else {
-                    c.b().f(EditPieceCheckedEvent())
+                    EventBus.getDefault().post(EditPieceCheckedEvent())
                 }
             }
         }, true)
@@ -568,7 +568,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
 
     private fun onGroupSettled(group: CJPieceGroup) {
         groupMover.startFlicker(group)
-        c.b().f(EditPieceCheckedEvent())
+        EventBus.getDefault().post(EditPieceCheckedEvent())
     }
 
     private fun onGroupPlaced(touchGroup: CJPieceGroup, runnable: SimpleRunnable?, z: Boolean) {
