@@ -36,8 +36,8 @@ object AppVersionUtil {
             return
         }
         try {
-            // A null App.instance throws here, is caught, and yields 0 or an empty name.
-            packageInfo = App.instance!!.packageManager.getPackageInfo(App.instance!!.packageName, 0)
+            // A null App.getInstance() throws here, is caught, and yields 0 or an empty name.
+            packageInfo = App.getInstance()!!.packageManager.getPackageInfo(App.getInstance()!!.packageName, 0)
         } catch (e: Exception) {
             packageInfo = null
         }
