@@ -1,11 +1,11 @@
 package com.cj.common
 
-import util.AppInfo
+import app.util.AppVersionUtil
 
 import android.text.format.DateUtils
 
-import com.fenlazo.b_2
-import com.fenlazo.f
+import com.fenlazo.DateUtils2
+import com.fenlazo.StorageManager
 import com.cj.App
 import com.cj.common.model.jigsaw.CJImage
 import com.tencent.mmkv.MMKV
@@ -51,7 +51,7 @@ object AppSetting {
     var isOpenedGame = false//是否进过游戏
 
     fun getKV(): MMKV {
-        return MMKV.s()
+        return MMKV.defaultMMKV()
     }
 
     /**
@@ -59,112 +59,111 @@ object AppSetting {
      * written only when missing, while last open time is overwritten on every launch.
      */
     fun init() {
-        MMKV.o(App.getContext())
+        MMKV.initialize(App.getInstance()!!)
         initFirstInstallVersionCodeIfCan()
         initFirstOpenTimeIfCan()
         initLastOpenTime()
 
         // The flag is cleared as soon as it is read, so isFirstOpen is true only during the first
         // launch.
-        isFirstOpen = getKV().c(KEY_FIRST_OPEN, true)
-        if (isFirstOpen) getKV().n(KEY_FIRST_OPEN, false)
+        isFirstOpen = getKV().decodeBool(KEY_FIRST_OPEN, true)
+        if (isFirstOpen) getKV().encode(KEY_FIRST_OPEN, false)
     }
 
 
     private fun initLastOpenTime() {
-        getKV().l(System.currentTimeMillis(), KEY_LAST_OPEN_TIME)
+        getKV().encode(KEY_LAST_OPEN_TIME, System.currentTimeMillis())
     }
 
     val lastOpenTime: Long
-        get() = getKV().f(0L, KEY_LAST_OPEN_TIME)
+        get() = getKV().decodeLong(KEY_LAST_OPEN_TIME, 0L)
 
     fun isTodaySendFinishOnlinePush(): Boolean {
-        val lastSendTime = getKV().f(0L, KEY_LAST_SEND_ONLINE_PUSH_TIME)
+        val lastSendTime = getKV().decodeLong(KEY_LAST_SEND_ONLINE_PUSH_TIME, 0L)
         return DateUtils.isToday(lastSendTime)
     }
 
     fun markTodaySendFinishOnlinePush() {
-        getKV().l(System.currentTimeMillis(), KEY_LAST_SEND_ONLINE_PUSH_TIME)
+        getKV().encode(KEY_LAST_SEND_ONLINE_PUSH_TIME, System.currentTimeMillis())
     }
 
     fun recordLastDayNightPushTime() {
-        getKV().l(System.currentTimeMillis(), KEY_LAST_DAY_NIGHT_PUSH_TIME)
+        getKV().encode(KEY_LAST_DAY_NIGHT_PUSH_TIME, System.currentTimeMillis())
     }
 
     fun getLastDayNightPushTime(): Long {
-        return getKV().f(0L, KEY_LAST_DAY_NIGHT_PUSH_TIME)
+        return getKV().decodeLong(KEY_LAST_DAY_NIGHT_PUSH_TIME, 0L)
     }
 
     private fun initFirstOpenTimeIfCan() {
         if (firstOpenTime <= 0L) {
-            getKV().l(System.currentTimeMillis(), KEY_FIRST_OPEN_TIME)
+            getKV().encode(KEY_FIRST_OPEN_TIME, System.currentTimeMillis())
         }
     }
 
     val firstOpenTime: Long
-        get() = getKV().f(0L, KEY_FIRST_OPEN_TIME)
+        get() = getKV().decodeLong(KEY_FIRST_OPEN_TIME, 0L)
 
 
     fun initFirstInstallVersionCodeIfCan() {
         if (firstInstallVersionCode <= 0) {
-            val versionCode = AppInfo.versionCode()
-            getKV()
-                .k(versionCode, KEY_FIRST_INSTALL_VERSION_CODE)
+            val versionCode = AppVersionUtil.versionCode
+            getKV().encode(KEY_FIRST_INSTALL_VERSION_CODE, versionCode)
         }
     }
 
     val firstInstallVersionCode: Int
-        get() = getKV().e(0, KEY_FIRST_INSTALL_VERSION_CODE)
+        get() = getKV().decodeInt(KEY_FIRST_INSTALL_VERSION_CODE, 0)
 
     /**
      * 获取DB存储版本
      */
     fun getLocalDBVersion(): Int {
-        return getKV().e(1, KEY_LOCAL_DB_VERSION)
+        return getKV().decodeInt(KEY_LOCAL_DB_VERSION, 1)
     }
 
     /**
      * 保存本地DB版本号
      */
     fun setLocalDBVersion(version: Int) {
-        getKV().k(version, KEY_LOCAL_DB_VERSION)
+        getKV().encode(KEY_LOCAL_DB_VERSION, version)
     }
 
     val isOpenVibrations: Boolean
         get() {
-            return getKV().c(KEY_IS_OPEN_VB, true)
+            return getKV().decodeBool(KEY_IS_OPEN_VB, true)
         }
 
     fun setOpenVibrations(isOpen: Boolean): Boolean {
-        return getKV().n(KEY_IS_OPEN_VB, isOpen)
+        return getKV().encode(KEY_IS_OPEN_VB, isOpen)
     }
 
     val isOpenSound: Boolean
         get() {
-            return getKV().c(KEY_IS_OPEN_SOUND, true)
+            return getKV().decodeBool(KEY_IS_OPEN_SOUND, true)
         }
 
     fun setOpenSound(isOpen: Boolean): Boolean {
-        return getKV().n(KEY_IS_OPEN_SOUND, isOpen)
+        return getKV().encode(KEY_IS_OPEN_SOUND, isOpen)
     }
 
     val isLibListMode: Boolean
         get() {
-            return getKV().c(KEY_LIB_LIST_MODE, false)
+            return getKV().decodeBool(KEY_LIB_LIST_MODE, false)
         }
 
     fun setLibListMode(isLibListMode: Boolean): Boolean {
-        return getKV().n(KEY_LIB_LIST_MODE, isLibListMode)
+        return getKV().encode(KEY_LIB_LIST_MODE, isLibListMode)
     }
 
 
     fun lastOpenDailyEditIsToday(): Boolean {
-        val time = getKV().f(0L, KEY_LAST_OPEN_DAILY_EDIT_TIME)
+        val time = getKV().decodeLong(KEY_LAST_OPEN_DAILY_EDIT_TIME, 0L)
         return DateUtils.isToday(time)
     }
 
     fun markLastOpenDailyEditToToday() {
-        getKV().l(System.currentTimeMillis(), KEY_LAST_OPEN_DAILY_EDIT_TIME)
+        getKV().encode(KEY_LAST_OPEN_DAILY_EDIT_TIME, System.currentTimeMillis())
     }
 
     /**
@@ -174,7 +173,7 @@ object AppSetting {
     fun readList(key: String): ArrayList<String> {
         val lists = ArrayList<String>()
         try {
-            val nums: String? = getKV().g(key, null)
+            val nums: String? = getKV().decodeString(key, null)
             if (nums != null) {
                 val stringLists = nums.split(",")
                 for (stringList in stringLists) {
@@ -204,25 +203,25 @@ object AppSetting {
                 }
                 i++
             }
-            getKV().m(key, nums.toString())
+            getKV().encode(key, nums.toString())
         } else {
             getKV().remove(key)
         }
     }
 
     fun isTestMode(): Boolean {
-        return getKV().c(KEY_TEST_MODE, false)
+        return getKV().decodeBool(KEY_TEST_MODE, false)
     }
 
     fun setTestMode(isTestMode: Boolean) {
-        getKV().n(KEY_TEST_MODE, isTestMode)
+        getKV().encode(KEY_TEST_MODE, isTestMode)
     }
 
     val lastOpenEditTime: Long
-        get() = getKV().f(0L, KEY_LAST_OPEN_EDIT_TIME)
+        get() = getKV().decodeLong(KEY_LAST_OPEN_EDIT_TIME, 0L)
 
     fun recordLastOpenEditTime() {
-        getKV().l(System.currentTimeMillis(), KEY_LAST_OPEN_EDIT_TIME)
+        getKV().encode(KEY_LAST_OPEN_EDIT_TIME, System.currentTimeMillis())
     }
 
     /**
@@ -235,18 +234,14 @@ object AppSetting {
         }
         val difficulty = cjImage.difficulty
         val maxDiff =
-            getKV().e(0,
-                KEY_MAX_FINISHED_DIFF
-            )
+            getKV().decodeInt(KEY_MAX_FINISHED_DIFF, 0)
 
         // Only a strictly higher difficulty is stored, and the rotate flag is saved alongside it
         // so both describe the same image.
         if (difficulty > maxDiff) {
-            getKV().k(difficulty,
-                KEY_MAX_FINISHED_DIFF
-            )
+            getKV().encode(KEY_MAX_FINISHED_DIFF, difficulty)
 
-            getKV().n(KEY_LAST_FINISHED_ROTATE, cjImage.enableRotate)
+            getKV().encode(KEY_LAST_FINISHED_ROTATE, cjImage.enableRotate)
         }
     }
 
@@ -255,11 +250,11 @@ object AppSetting {
      */
     fun getLastFinishedDiffIndex(): Int {
         // Default here is 1, while saveMaxFinishDiffIfCan compares against a default of 0.
-        return getKV().e(1, KEY_MAX_FINISHED_DIFF)
+        return getKV().decodeInt(KEY_MAX_FINISHED_DIFF, 1)
     }
 
     fun getLastFinishedRotate(): Boolean {
-        return getKV().c(KEY_LAST_FINISHED_ROTATE, false)
+        return getKV().decodeBool(KEY_LAST_FINISHED_ROTATE, false)
     }
 
     /**
@@ -308,16 +303,16 @@ object AppSetting {
             val now = System.currentTimeMillis()
             // Falls back to now when no install time is stored.
             val installTime: Long =
-                f.b_2.a().c().f(now, "user_installed_time")
-            return b_2.a(installTime, now)
+                StorageManager.StorageAccessor.instance().storage().decodeLong("user_installed_time", now)
+            return DateUtils2.daysBetween(installTime, now)
         }
 
     fun isUseTestServer(): Boolean {
         // Without a stored choice this follows the BETA build flag.
-        return getKV().c(KEY_USE_TEST_SERVER, BuildFlags.BETA)
+        return getKV().decodeBool(KEY_USE_TEST_SERVER, BuildFlags.BETA)
     }
 
     fun setUseTestServer(isUseTestServer: Boolean) {
-        getKV().n(KEY_USE_TEST_SERVER, isUseTestServer)
+        getKV().encode(KEY_USE_TEST_SERVER, isUseTestServer)
     }
 }
