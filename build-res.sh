@@ -18,7 +18,7 @@ mkdir -p "$AARS" "$OUT/classes" "$OUT/test-classes" "$GEN"
 SRC=$OUT/generated-sources/app
 rm -rf "$SRC"; mkdir -p "$SRC"
 (cd "$BASE/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) \
-  | grep -vxF -f <(grep -v '^#' "$BASE/build-excluded.txt" | sed 's|^src/main/java/||' | grep .) \
+  | grep -vxF -f <(grep -v '^#' "${EXCLUDED_LIST:-$BASE/build-excluded.txt}" | sed 's|^src/main/java/||' | grep .) \
   | (cd "$BASE/src/main/java" && xargs -r cp --parents -t "$SRC")
 
 # explode an .aar: res/, manifest, R.txt, assets/ -> target/aars/<name>/; classes.jar + libs/*.jar -> <dest>

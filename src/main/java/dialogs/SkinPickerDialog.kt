@@ -3,7 +3,7 @@ package dialogs
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.cj.business.R
+import com.cj.R
 import com.cj.business.game.edit.widget.EditBackgroundView
 import com.cj.common.AppSetting
 import com.cj.common.dialog.BaseDialog

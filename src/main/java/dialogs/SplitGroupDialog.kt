@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.cj.business.R
+import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.business.game.edit.widget.SplitGroupPreviewView
 import com.cj.common.analyze.Analyze
 import com.cj.common.AppSetting
 import com.cj.common.dialog.BaseDialog
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.widget.scale.AnimationScaleTextView
 import app.util.MainThreadUtils
@@ -37,7 +37,7 @@ class SplitGroupDialog(
         val contentView =
             LayoutInflater.from(activity).inflate(R.layout.business_game_edit_layout_split_group_dialog, null) as ViewGroup
         val previewView = contentView.findViewById<SplitGroupPreviewView>(R.id.split_group_preview)
-        GlideApp.with(activity).load(image.thumbnail).into(previewView)
+        Glide.with(activity).load(image.thumbnail).into(previewView)
         // Posted so binding runs once the preview view is attached and laid out, not during
         // inflation.
         previewView.post { setupPreview(this, previewView) }

@@ -116,7 +116,7 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
             // E.g. parent 1080 x 1920 gives offset 840, shifting the frame down 280 on normal
             // screens or 210 on large ones.
             val offset = (parentView.height - parentView.width).toFloat()
-            val frameViewDivisor = if (DisplayUtils.isLargeScreen(App.instance!!)) {
+            val frameViewDivisor = if (DisplayUtils.isLargeScreen(App.getInstance()!!)) {
                 4f
             } else {
                 3f

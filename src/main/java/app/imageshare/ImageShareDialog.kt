@@ -1,5 +1,6 @@
 package app.imageshare
 
+import com.cj.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -15,7 +16,7 @@ import app.util.LoadingDialogHelper
 import app.util.ShareUtils
 import app.util.ToastHelper
 import com.cj.common.dialog.VideoUnlockDialog
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.widget.scale.AnimationScaleLinearLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -83,7 +84,7 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             )
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight())
             val shapeableImageView: ShapeableImageView = view.findViewById(R.id.iconIV)
-            GlideApp.with(activity).load(image.getThumbnail()).into(shapeableImageView)
+            Glide.with(activity).load(image.getThumbnail()).into(shapeableImageView)
             val context: Context = activity
             var path: String?=null
             // App-specific external storage is preferred when it is mounted. If
@@ -123,7 +124,7 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastHelper.showToast(R.string.im_share_failed, 0)
+            ToastHelper.show(R.string.im_share_failed, 0)
         }
     }
 
@@ -136,7 +137,7 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             val adRecommend: ImageView = findViewById(R.id.iv_ad_recommend)
             val vgPhoto: AnimationScaleLinearLayout = findViewById(R.id.vg_photo)
             val vgShareLink: AnimationScaleLinearLayout = findViewById(R.id.vg_share_link)
-            GlideApp.with(activity).load(image.getThumbnail()).into(ivOriginal)
+            Glide.with(activity).load(image.getThumbnail()).into(ivOriginal)
             vgPhoto.setOnClickListener { showUnlockDialog() }
             // 已去水印时隐藏去水印入口
             if (image.isRemovedWatermark) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.cj.business.main.MainActivity
 import com.cj.common.model.config.OnlineActivity
 import com.cj.common.model.config.OnlineConfig
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import config.ConfigManager
 import target.ImageTarget
 import transition.ImageTransition
@@ -41,7 +41,7 @@ class PopupConfigLoader : ConfigManager.ConfigCallback {
             for (item in config.popup!!) {
                 // Items are skipped once the activity is gone.
                 if (item.canShow() && activity != null) {
-                    GlideApp.with(activity)
+                    Glide.with(activity)
                         .asBitmap()
                         .load(item.cover)
                         .into(PopupCoverLoader(activity, item))

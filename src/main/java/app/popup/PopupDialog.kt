@@ -1,5 +1,6 @@
 package app.popup
 
+import com.cj.R
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +10,7 @@ import com.cj.business.main.MainActivity
 import com.cj.common.analyze.Analyze
 import com.cj.common.dialog.BaseDialog
 import com.cj.common.model.config.OnlineActivity
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 
 class PopupDialog(context: MainActivity, activity: OnlineActivity) : BaseDialog(context) {
     private val container: ViewGroup
@@ -30,7 +31,7 @@ class PopupDialog(context: MainActivity, activity: OnlineActivity) : BaseDialog(
 
         // 初始化内容
         val cover = container.findViewById<ImageView>(R.id.iv_cover)
-        GlideApp.with(context as Activity).load(activity.cover).into(cover)
+        Glide.with(context as Activity).load(activity.cover).into(cover)
 
         container.findViewById<View>(R.id.iv_close).setOnClickListener { dismiss() }
         // A cover click passes this dialog, the config item and the host activity to the listener.

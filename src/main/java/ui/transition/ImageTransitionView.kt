@@ -1,5 +1,6 @@
 package ui.transition
 
+import com.cj.R
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.business.game.edit.widget.NormalImageView
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.notchtools.helper.NotchStatusBarUtils
 import utils.DisplayUtils
@@ -63,11 +64,11 @@ class ImageTransitionView(
     val canvas = Canvas(bitmap)
     toolbarLayout.draw(canvas)
     snapshotView.setImageBitmap(bitmap)
-    GlideApp.with(activity as Activity)
+    Glide.with(activity as Activity)
         .load(image.thumbnail)
         .listener(ThumbnailReadyListener(this))
         .into(thumbView)
-    GlideApp.with(activity as Activity)
+    Glide.with(activity as Activity)
         .load(R.drawable.add_camera_new_style)
         .listener(FixedImageReadyListener(this))
         .into(overlayView)

@@ -32,8 +32,8 @@ class Constant {
 
         const val DATE_FORMAT = "yyyy-MM-dd"
         fun getContentPaddingLeft(): Int {
-            val context = App.getContext()
-            // Throws if App.getContext() returns null.
+            val context = App.getInstance()!!
+            // Throws if App.getInstance()!! returns null.
             return context!!.resources.getDimension(2131166595).toInt()
         }
 

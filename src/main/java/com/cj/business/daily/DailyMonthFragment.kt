@@ -1,5 +1,7 @@
 package com.cj.business.daily
 
+import com.cj.R
+import app.util.ToastHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -251,7 +253,7 @@ class DailyMonthFragment : BaseFragment() {
                         LoadingDialogHelper.dismissDialog()
                         loadingView!!.visibility = View.GONE
                         actionButton!!.visibility = View.VISIBLE
-                        androidx.appcompat.app.a_2.q(R.string.string_load_failed, 0)
+                        ToastHelper.show(R.string.string_load_failed, 0)
                     }
                 }
             })
@@ -284,7 +286,7 @@ class DailyMonthFragment : BaseFragment() {
                 LoadingDialogHelper.dismissDialog()
                 loadingView!!.visibility = View.GONE
                 actionButton!!.visibility = View.VISIBLE
-                androidx.appcompat.app.a_2.q(R.string.string_load_failed, 0)
+                ToastHelper.show(R.string.string_load_failed, 0)
             })
     }
 

@@ -1,5 +1,6 @@
 package com.cj.business.daily
 
+import app.util.ToastHelper
 import android.view.View
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.common.ActivityNavigation
@@ -23,7 +24,7 @@ internal class EditCallback(
             val source = if (carousel) "carousel" else "daily"
             ActivityNavigation.startEditActivity(fragment.requireActivity(), image, source)
         } else {
-            androidx.appcompat.app.a_2.q(2131886227, 0)
+            ToastHelper.show(2131886227, 0)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cj.business.library
 
+import com.cj.R
 import android.app.Activity
 import android.content.ContextWrapper
 import android.graphics.Color
@@ -11,7 +12,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cj.common.model.banner.BannerItem
 import com.cj.common.model.event.DailyBannerClickedEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.ui.SecondActivity
 import com.youth.banner.adapter.BannerAdapter
 import org.greenrobot.eventbus.EventBus
@@ -29,7 +30,7 @@ class JigsawBannerAdapter(private val items: List<BannerItem>) : BannerAdapter<B
     override fun onBindView(holder: RecyclerView.ViewHolder?, data: BannerItem?, position: Int, size: Int) {
         // Safe to cast because onCreateHolder always returns an ImageHolder.
         holder as ImageHolder
-        GlideApp.with(holder.itemView.context)
+        Glide.with(holder.itemView.context)
                 .load(data!!.resource)
                 .placeholder(ColorDrawable(Color.parseColor("#80FFFFFF")))
                 .into(holder.imageView)

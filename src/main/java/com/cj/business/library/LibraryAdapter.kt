@@ -1,5 +1,6 @@
 package com.cj.business.library
 
+import com.cj.R
 import android.app.Activity
 import android.content.ContextWrapper
 import android.graphics.Color
@@ -16,7 +17,7 @@ import com.cj.common.ActivityNavigation
 import com.cj.common.AppSetting
 import com.cj.common.dialog.VideoUnlockDialog
 import com.cj.common.model.banner.BannerItem
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.story.CJStory
 import com.cj.common.ui.SecondActivity
@@ -127,7 +128,7 @@ class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnC
                 holder as StoryHolder
                 val story = dataList[position] as CJStory
 
-                GlideApp.with(holder.itemView.context)
+                Glide.with(holder.itemView.context)
                         .load(story.resource)
                         .placeholder(R.drawable.background_placeholder_gray)
                         .into(holder.coverView)

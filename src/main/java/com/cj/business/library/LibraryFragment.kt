@@ -1,5 +1,6 @@
 package com.cj.business.library
 
+import com.cj.R
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater

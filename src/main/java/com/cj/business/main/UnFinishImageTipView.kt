@@ -19,7 +19,7 @@ import com.cj.App
 import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.common.ActivityNavigation
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 
 /**
@@ -41,7 +41,7 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
 
     fun showImage(image: CJImage) {
         this.image = image
-        GlideApp.with(App.getInstance()!!)
+        Glide.with(App.getInstance()!!)
             .load(image.thumbnail)
             .into(thumbView!!)
         percentText!!.text = this.image!!.formatPercent.toString()

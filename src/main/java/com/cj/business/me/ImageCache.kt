@@ -119,7 +119,7 @@ object ImageCache {
         override fun apply(param: String): Boolean {
             try {
                 val images = ArrayList<CJImage>()
-                val database = JigsawDatabase.getInstance(App.getContext())
+                val database = JigsawDatabase.getInstance(App.getInstance()!!)
                 val allForMe = database?.jigsawDao?.allForMe
 
                 // A null DAO result throws here, and the loader reports false.

@@ -1,5 +1,6 @@
 package com.cj.business.me
 
+import com.cj.R
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper

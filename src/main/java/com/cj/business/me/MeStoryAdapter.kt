@@ -17,7 +17,7 @@ import app.util.MainThreadUtils
 import com.cj.App
 import com.cj.R
 import com.cj.business.story.StoryFinishActivity
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.story.CJStory
 import com.cj.common.ui.SecondActivity
@@ -69,7 +69,7 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             val viewHolder = holder as StoryViewHolder
             // Only reached when items is non-empty, because the empty state uses type 9002.
             val item = items[position]
-            GlideApp.with(App.getInstance()!!)
+            Glide.with(App.getInstance()!!)
                 .load(item.resource)
                 .into(viewHolder.imageView)
             viewHolder.nameView.setText(item.name)

@@ -20,10 +20,10 @@ import java.io.OutputStream
  */
 object StoryRepository {
     /**
-     * The file sits in the app's private files directory, and App.getContext() must be non-null
+     * The file sits in the app's private files directory, and App.getInstance()!! must be non-null
      * when this object is first touched.
      */
-    private val storyFile: File = File(App.getContext()!!.filesDir, "story.txt")
+    private val storyFile: File = File(App.getInstance()!!.filesDir, "story.txt")
     private val stories = ArrayList<CJStory>()
 
     fun findStoryByImageId(imageId: String): CJStory? {

@@ -1,5 +1,7 @@
 package com.cj.business.shop
 
+import com.cj.R
+import app.util.ToastHelper
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.a_2
 import androidx.lifecycle.lifecycleScope
 
 import com.android.billingclient.api.ProductDetails
@@ -62,9 +63,9 @@ class SubscriptFragment : BaseFragment() {
         // never bought before prices are shown.
         buyButton!!.setOnClickListener { _: View ->
             if (!productsLoaded) {
-                a_2.q(R.string.txt_liab_ordermgmt_loading, 0)
+                ToastHelper.show(R.string.txt_liab_ordermgmt_loading, 0)
             } else {
-                a_2.q(R.string.txt_liab_ordermgmt_ordering, 0)
+                ToastHelper.show(R.string.txt_liab_ordermgmt_ordering, 0)
                 CJPurchase.buySubscriptGoods(
                     requireActivity(),
                     lifecycleScope, if (yearItem!!.isChecked()) {

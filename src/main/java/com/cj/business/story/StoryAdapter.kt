@@ -18,7 +18,7 @@ import com.cj.App
 import com.cj.R
 import com.cj.business.me.ImageCache
 import com.cj.business.me.StoryRepository
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.story.CJStory
 import com.cj.common.ui.SecondActivity
 

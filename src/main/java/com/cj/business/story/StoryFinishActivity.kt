@@ -28,7 +28,7 @@ import com.cj.R
 import com.cj.business.me.StoryRepository
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.event.ResultActivityFinishedEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.story.CJStory
 import com.cj.common.notchtools.NotchTools
@@ -176,13 +176,13 @@ class StoryFinishActivity : BaseActivity() {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_hint)))
                 },{
-                    ToastHelper.toast(R.string.share_error,Toast.LENGTH_SHORT)
+                    ToastHelper.show(R.string.share_error,Toast.LENGTH_SHORT)
                 })
 
             } catch (e:Exception){
                 e.printStackTrace()
                 LoadingDialogHelper.dismissDialog()
-                ToastHelper.toast(R.string.share_error,Toast.LENGTH_SHORT)
+                ToastHelper.show(R.string.share_error,Toast.LENGTH_SHORT)
             }
         }
     }
@@ -259,7 +259,7 @@ class StoryFinishActivity : BaseActivity() {
         for(i in ids.indices){
             val cjImage = images[i]
             val picView = parent.findViewById<ImageView>(ids[i])
-            GlideApp.with(this)
+            Glide.with(this)
                 .load(cjImage.thumbnail)
                 .transform(y_2(dp9))
                 .into(picView)

@@ -1,5 +1,6 @@
 package com.cj.business.story
 
+import com.cj.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.schedulers.Schedulers

@@ -1,5 +1,6 @@
 package com.cj.business.story
 
+import com.cj.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import app.imageshare.ImageShareDialog
@@ -12,7 +13,7 @@ import com.cj.common.analyze.Analyze
 import com.cj.common.dialog.ResultRewardDialog
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.event.ResultActivityFinishedEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.Difficulty
 import com.cj.common.notchtools.NotchTools
@@ -88,7 +89,7 @@ class StoryResultActivity : BaseActivity() {
 
 
             imageView = findViewById(R.id.image_view)
-            GlideApp.with(this)
+            Glide.with(this)
                 .load(image!!.thumbnail)
                 .into(imageView!!)
 

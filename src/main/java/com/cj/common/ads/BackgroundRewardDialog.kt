@@ -1,5 +1,6 @@
 package com.cj.common.ads
 
+import com.cj.R
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.cj.common.dialog
 
+import com.cj.R
 import utils.DisplayUtils
 import utils.WindowHelper
 import compat.DisplayCutoutHelper

@@ -1,12 +1,13 @@
 package com.cj.common.dialog
 
+import com.cj.R
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.widget.scale.AnimationScaleLinearLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -30,7 +31,7 @@ class DeleteImageDialog(var context: Activity, var jigsawImage: CJImage, private
         val thumbnail = mRootView.findViewById<ImageView>(R.id.thumbnailIV)
         val deleteBtn = mRootView.findViewById<AnimationScaleLinearLayout>(R.id.deleteBtn)
         val cancelBtn = mRootView.findViewById<AnimationScaleLinearLayout>(R.id.cancelBtn)
-        GlideApp.with(context).load(jigsawImage.thumbnail).into(thumbnail)
+        Glide.with(context).load(jigsawImage.thumbnail).into(thumbnail)
 
         deleteBtn.setOnClickListener { v ->
             dismissSheetOnClick(dialog, v)

@@ -1,5 +1,6 @@
 package com.cj.common.dialog
 
+import com.cj.R
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater

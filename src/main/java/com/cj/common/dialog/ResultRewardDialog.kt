@@ -1,5 +1,6 @@
 package com.cj.common.dialog
 
+import com.cj.R
 import utils.DisplayUtils
 import utils.MainThreadUtils
 
@@ -16,7 +17,7 @@ import com.cj.business.game.edit.widget.EditToolView
 import com.cj.common.abtest.PixelABTestManager
 import com.cj.common.ads.AdsManager
 import com.cj.common.ads.SimpleAdListener
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.user.UserProxy
 import com.cj.common.widget.WatchVideoButton
@@ -58,12 +59,12 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
         // Difficulty 0 or 1 rewards a hint; any other value rewards a split group.
         if (image.difficulty == 0 || image.difficulty == 1) {
             toolTv.text = " " + context.getString(R.string.hint) + " + 1 "
-            GlideApp.with(context)
+            Glide.with(context)
                     .load(R.drawable.icon_reward_hint)
                     .into(mImageIV)
         } else {
             toolTv.text = " " + context.getString(R.string.split_group) + " + 1 "
-            GlideApp.with(context)
+            Glide.with(context)
                     .load(R.drawable.icon_reward_split)
                     .into(mImageIV)
         }

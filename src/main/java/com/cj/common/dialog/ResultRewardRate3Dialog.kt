@@ -1,5 +1,7 @@
 package com.cj.common.dialog
 
+import com.cj.R
+import app.util.ToastHelper
 import utils.DisplayUtils
 import utils.MainThreadUtils
 import android.animation.ValueAnimator
@@ -11,11 +13,10 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.a_2
 import com.cj.business.game.edit.widget.EditToolView
 import com.cj.common.ads.AdsManager
 import com.cj.common.ads.SimpleAdListener
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.user.UserProxy
 import com.cj.common.widget.scale.AnimationScaleTextView
@@ -61,10 +62,10 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
         // that is credited.
         if (image.difficulty == 0 || image.difficulty == 1) {
             toolTv.text = " ${context.getString(R.string.hint)} + 1 "
-            GlideApp.with(context).load(R.drawable.ic_hint_type).into(mImageIV)
+            Glide.with(context).load(R.drawable.ic_hint_type).into(mImageIV)
         } else {
             toolTv.text = " ${context.getString(R.string.remove_frame)} + 1 "
-            GlideApp.with(context).load(R.drawable.a_group_tool_icon).into(mImageIV)
+            Glide.with(context).load(R.drawable.a_group_tool_icon).into(mImageIV)
         }
         setContentView(mRootView)
         resetDialogWidth()
@@ -142,7 +143,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
             // When no ad is shown at all, a message appears and scrolling resumes, so the player
             // can try again or take the single reward.
             if (!shown) {
-                a_2.q(R.string.no_ad, 0)
+                ToastHelper.show(R.string.no_ad, 0)
                 scrollRateView?.resumeScrollAnimation()
             }
         }

@@ -1,5 +1,6 @@
 package com.cj.common.dialog
 
+import com.cj.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet

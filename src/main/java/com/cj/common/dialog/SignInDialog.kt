@@ -2,7 +2,7 @@ package com.cj.common.dialog
 
 import util.DisplayUtils
 import util.MainThreadUtils
-import util.ToastHelper
+import app.util.ToastHelper
 import android.app.Activity
 import android.text.format.DateUtils
 import android.view.LayoutInflater
@@ -199,7 +199,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
                 if (result) {
                     dismiss()
                 } else {
-                    androidx.appcompat.app.a_2.q(R.string.videoNeedLoad, 0)
+                    ToastHelper.show(R.string.videoNeedLoad, 0)
                 }
             }
         }
@@ -270,7 +270,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
                         rewards[0].count
                     )
                 ToastHelper.instance.make(
-                    App.instance!!,
+                    App.getInstance()!!,
                     0,
                     rewardDesc
                 ).show()

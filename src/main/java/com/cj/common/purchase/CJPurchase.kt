@@ -1,5 +1,6 @@
 package com.cj.common.purchase
 
+import app.util.ToastHelper
 import util.MainThreadUtils
 import billing.PurchaseRecord
 import config.ConfigManager
@@ -51,7 +52,7 @@ object CJPurchase {
         val listener = object : PayManager.PayListener {
             override fun onSuccess(purchase: PurchaseRecord) {
                 MainThreadUtils.post {
-                    androidx.appcompat.app.a_2.q(2131886256, 0)
+                    ToastHelper.show(2131886256, 0)
                     UserProxy.setSubscriptType(skuId)
                     callback.run()
                     // The listener removes itself only after its first success. A purchase that

@@ -1,5 +1,6 @@
 package com.cj.common.ui
 
+import app.util.ToastHelper
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -7,7 +8,6 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.app.a_2
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.util.JsonHelper
@@ -96,7 +96,7 @@ class SecondActivity : BaseActivity() {
     private fun initFragment(savedInstanceState: Bundle?, intent: Intent?) {
         val fragmentTag = intent?.getStringExtra(FRAGMENT_TAG)
         if (intent == null || fragmentTag == null) { // A fragment tag is required to know which page to show
-            a_2.q(R.string.page_jump_error, 0)
+            ToastHelper.show(R.string.page_jump_error, 0)
             return
         }
         activatedTag = fragmentTag
@@ -104,7 +104,7 @@ class SecondActivity : BaseActivity() {
         if (supportFragmentManager.findFragmentByTag(activatedTag) == null) {
             val fragment: Fragment? = getFragment(intent, activatedTag)
             if (fragment == null) {
-                a_2.q(R.string.page_jump_error, 0)
+                ToastHelper.show(R.string.page_jump_error, 0)
             } else {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.content_second, fragment, activatedTag).commit()

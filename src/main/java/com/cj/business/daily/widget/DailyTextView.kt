@@ -1,5 +1,6 @@
 package com.cj.business.daily.widget
 
+import com.cj.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap

@@ -1,5 +1,6 @@
 package com.cj.business.game.difficulty
 
+import com.cj.R
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment

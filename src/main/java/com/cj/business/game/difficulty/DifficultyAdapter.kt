@@ -1,5 +1,6 @@
 package com.cj.business.game.difficulty
 
+import com.cj.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

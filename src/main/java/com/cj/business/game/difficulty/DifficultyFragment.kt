@@ -2,7 +2,7 @@ package com.cj.business.game.difficulty
 
 import utils.DisplayUtils
 import utils.JsonHelper
-import utils.ToastHelper
+import app.util.ToastHelper
 import android.os.Bundle
 import android.text.format.DateUtils
 import android.view.LayoutInflater
@@ -22,7 +22,7 @@ import com.cj.business.game.edit.widget.EditLoadingView
 import com.cj.common.ActivityNavigation
 import com.cj.common.AppSetting
 import com.cj.common.analyze.Analyze
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.Difficulty
 import com.cj.common.ui.BaseFragment
@@ -104,7 +104,7 @@ class DifficultyFragment : BaseFragment() {
         rootView.findViewById<LinearLayout>(R.id.ll_thumbnail)
         val thumbView = rootView.findViewById<ImageView>(R.id.iv_thumbnail)
         val percentView = rootView.findViewById<TextView>(R.id.tv_percent)
-        GlideApp.with(this).load(jigsawImage.thumbnail).into(thumbView)
+        Glide.with(this).load(jigsawImage.thumbnail).into(thumbView)
         val maskView = rootView.findViewById<ImageView>(R.id.iv_mask)
         scrollView = rootView.findViewById(R.id.scroll_view)
         val builder = com.yarolegovich.discretescrollview.transform.a_2.a_3()
@@ -173,7 +173,7 @@ class DifficultyFragment : BaseFragment() {
                             fromPosition
                         )
                     } catch (e: Exception) {
-                        ToastHelper.makeText(App.getInstance(), R.string.exception_data, 0)
+                        ToastHelper.show(R.string.exception_data, 0)
                             .show()
                         e.printStackTrace()
                     }
@@ -182,7 +182,7 @@ class DifficultyFragment : BaseFragment() {
                     // try again.
                     loadingView.setVisibility(8)
                     actionText.setVisibility(0)
-                    androidx.appcompat.app.a_2.q(R.string.exception_data, 0)
+                    ToastHelper.show(R.string.exception_data, 0)
                 }
             }
         }
@@ -258,7 +258,7 @@ class DifficultyFragment : BaseFragment() {
             }
             fragment.loadingView.setVisibility(8)
             actionText.setVisibility(0)
-            androidx.appcompat.app.a_2.q(R.string.exception_data, 0)
+            ToastHelper.show(R.string.exception_data, 0)
         }
     }
 

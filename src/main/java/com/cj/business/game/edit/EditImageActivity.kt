@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import com.cj.R
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment

@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import app.util.ToastHelper
 import org.greenrobot.eventbus.EventBus
 import com.cj.common.model.event.EditImageInitComplete
 
@@ -47,7 +48,7 @@ class EditInitCallback internal constructor(
         } catch (e: Exception) {
             e.printStackTrace()
             outer.activity?.finish()
-            androidx.appcompat.app.a_2.q(2131886227, 0)
+            ToastHelper.show(2131886227, 0)
         }
     }
 }

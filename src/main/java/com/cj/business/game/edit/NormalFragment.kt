@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import com.cj.R
 import android.animation.Animator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -33,7 +34,7 @@ import com.cj.common.model.event.ShowPopButtonEvent
 import com.cj.common.model.event.SkinChangedEvent
 import com.cj.common.model.event.SplitGroupNumberChangedEvent
 import com.cj.common.model.event.SplitGroupToolChangedEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.Difficulty
 import com.cj.common.model.jigsaw.Skin
@@ -545,7 +546,7 @@ class NormalFragment : BaseFragment() {
     fun onSkinChangedEvent(event: SkinChangedEvent) {
         val skin = Skin(event.newType)
         if (event.delayLoadBg) {
-            GlideApp.with(requireActivity()).load(skin.bgResId).into(bgImage!!)
+            Glide.with(requireActivity()).load(skin.bgResId).into(bgImage!!)
         } else {
             bgImage!!.setImageResource(skin.bgResId)
         }

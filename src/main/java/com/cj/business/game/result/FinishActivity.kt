@@ -1,5 +1,6 @@
 package com.cj.business.game.result
 
+import com.cj.R
 import util.DisplayUtils
 import util.JsonHelper
 
@@ -13,7 +14,7 @@ import android.widget.TextView
 import com.cj.common.ActivityNavigation
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.event.ResultActivityFinishedEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.Difficulty
 import com.cj.common.notchtools.NotchTools
@@ -85,7 +86,7 @@ class FinishActivity : BaseActivity() {
                 e.printStackTrace()
             }
             thumbnailView = findViewById(R.id.iv_thumbnail)
-            GlideApp.with(this@FinishActivity)
+            Glide.with(this@FinishActivity)
                 .load(jigsawImage!!.thumbnail)
                 .into(thumbnailView!!)
 

@@ -1,5 +1,6 @@
 package com.cj.business.game.result
 
+import com.cj.R
 import gameresult.ResultViewModel
 import gameresult.ShareHelper
 import json.JsonHelper
@@ -22,7 +23,7 @@ import com.cj.common.model.event.EditImageMoveFinishEvent
 import com.cj.common.model.event.ImageThumbnailLoadFinishEvent
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.event.ResultActivityFinishedEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.Difficulty
 import com.cj.common.ui.BaseFragment
@@ -209,10 +210,10 @@ class NormalResultFragment : BaseFragment() {
             fadeInView!!.alpha = 0f
             val imageView = rootView.findViewById<ImageView>(R.id.ivProduct)
             val ivClose = rootView.findViewById<ImageView>(R.id.ivClose)
-            GlideApp.with(this)
+            Glide.with(this)
                 .load(cjImage!!.thumbnail)
                 .into(imageView)
-            GlideApp.with(this)
+            Glide.with(this)
                 .load(R.drawable.link)
                 .into(ivClose)
             val llVideoAdMark = rootView.findViewById<ViewGroup>(R.id.llVideoAdMark)

@@ -1,5 +1,6 @@
 package com.cj.business.game.result
 
+import com.cj.R
 import org.greenrobot.eventbus.EventBus
 import gameresult.AdPlacement
 import gameresult.ResultViewModel
@@ -16,7 +17,7 @@ import com.cj.common.ActivityNavigation
 import com.cj.common.ads.AdsManager
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.event.ResultActivityFinishedEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.Difficulty
 import com.cj.common.notchtools.NotchTools
@@ -143,7 +144,7 @@ class ResultActivity : BaseActivity() {
         //缩略图
         previewImage = findViewById(R.id.result_img)
         val thumbnail = jigsawImage!!.thumbnail
-        GlideApp.with(this)
+        Glide.with(this)
             .load(thumbnail)
             .into(previewImage!!)
 

@@ -1,5 +1,6 @@
 package com.cj.business.main.tab
 
+import com.cj.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package com.cj.business.story.details
 
+import com.cj.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.cj.business.story.details
 
+import com.cj.R
 import android.app.Activity
 import android.content.ContextWrapper
 import android.view.LayoutInflater
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cj.business.story.widget.StoryDescTextView
 import com.cj.common.ActivityNavigation
 import com.cj.common.dialog.VideoUnlockDialog
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.CJStoryImage
 import com.cj.common.model.user.UserProxy
@@ -66,7 +67,7 @@ class StoryDetailsPagerAdapter(
         // Cleared on every bind so an impression waits for this load. ThumbnailLoadListener sets
         // it back.
         image.loadedThumbnail = false
-        GlideApp.with(holder.itemView.context)
+        Glide.with(holder.itemView.context)
             .load(image.thumbnail)
             .placeholder(R.drawable.loading_gray_bg)
             .listener(ThumbnailLoadListener(image, this, i))

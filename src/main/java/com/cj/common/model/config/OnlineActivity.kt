@@ -1,6 +1,6 @@
 package com.cj.common.model.config
 
-import toast.ToastHelper
+import app.util.ToastHelper
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -117,7 +117,7 @@ class OnlineActivity(
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ToastHelper.makeToast(App.instance()!!, R.string.operation_failed, 1).show()
+                            ToastHelper.show(R.string.operation_failed, 1).show()
                         }
                     }
                 } else {
@@ -125,7 +125,7 @@ class OnlineActivity(
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ToastHelper.makeToast(App.instance()!!, R.string.operation_failed, 1).show()
+                        ToastHelper.show(R.string.operation_failed, 1).show()
                     }
                 }
 

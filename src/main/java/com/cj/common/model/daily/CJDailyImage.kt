@@ -24,7 +24,7 @@ class CJDailyImage {
         // The result is cached, so later changes to level or fixed are not picked up after the
         // first call.
         if (cjImage == null) {
-            val dao: JigsawDao? = JigsawDatabase.getInstance(App.getApplication())?.getJigsawDao()
+            val dao: JigsawDao? = JigsawDatabase.getInstance(App.getInstance()!!)?.getJigsawDao()
             cjImage = if (dao != null) {
                 // The lookup requires id to be non-null and throws if it is null. Falls back to a
                 // copy built from this object's JSON when the DAO has no row.

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.c
 
 internal class AssetCopier(private val file: File, private val url: String) : Function<String, Boolean> {
     override fun apply(t: String): Boolean {
-        val context: Context = App.getApplication()!!
+        val context: Context = App.getInstance()!!
         // Strips the prefix to get the path relative to the assets root.
         val tmpUrl = url.replace("file:///android_asset/", "")
         var flag: Boolean = try {

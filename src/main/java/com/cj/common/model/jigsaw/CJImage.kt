@@ -208,7 +208,7 @@ data class CJImage(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        JigsawDatabase.getInstance(App.getContext())?.jigsawDao?.deleteById(id)
+        JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao?.deleteById(id)
         EventBus.getDefault().post(JigsawImageDeletedFinishEvent(this))
     }
 
@@ -392,7 +392,7 @@ data class CJImage(
     }
 
     fun getLocalStoreDir(): File {
-        val context = App.getContext()
+        val context = App.getInstance()!!
         var cacheDir: File? = null
         if (context != null) {
             // External app storage is preferred when mounted. Internal filesDir is the fallback
@@ -500,7 +500,7 @@ data class CJImage(
 
     fun markRemovedWatermark() {
         isRemoveWatermark = true
-        JigsawDatabase.getInstance(App.getContext())?.jigsawDao?.insert(this)
+        JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao?.insert(this)
         EventBus.getDefault().post(JigsawImageSaveFinishEvent(this))
     }
 
@@ -518,7 +518,7 @@ data class CJImage(
         if (isNeedUnlock) {
             isUnlock = true
             percent = 0.01f
-            JigsawDatabase.getInstance(App.getContext())?.jigsawDao?.insert(this)
+            JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao?.insert(this)
             return true
         }
         return false

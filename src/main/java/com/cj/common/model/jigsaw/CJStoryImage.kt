@@ -28,7 +28,7 @@ data class CJStoryImage(var id: String = "",
         }
         // Copies the shared fields through a JSON round-trip into a new CJImage.
         val image = JsonHelper.fromJson(JsonHelper.toJson(this), CJImage::class.java)
-        val dbImage = JigsawDatabase.getInstance(App.getContext())?.jigsawDao?.findById(image.id)
+        val dbImage = JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao?.findById(image.id)
         // With no stored record, progress starts at zero and locked.
         if (dbImage == null) {
             image.percent = 0f

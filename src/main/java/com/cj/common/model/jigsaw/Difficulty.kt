@@ -177,7 +177,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
      */
     fun getLocalStoreDir(): File {
         //需要考虑sdcard不存在的情况
-        val context = App.getAppContext()!!
+        val context = App.getInstance()!!
         var dirPath: String? = null
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
             try {
@@ -228,7 +228,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
      * The zip sits beside, not inside, the per-count directory from getLocalStoreDir().
      */
     fun getZipSavePath() : File{
-        val context = App.getAppContext()!!
+        val context = App.getInstance()!!
         var dirPath: String? = null;
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
             try {
@@ -268,7 +268,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
     /**
      * Pads always use 0.5; phones use 0.5 only for 36 and 64.
      */
-    fun getSvgScaleRate() = if (ScreenUtils.isPad(App.getAppContext())) 0.5f else {
+    fun getSvgScaleRate() = if (ScreenUtils.isPad(App.getInstance()!!)) 0.5f else {
         if (type == DIFFICULTY_36 || type == DIFFICULTY_64) {
             0.5f
         } else 1f
@@ -277,7 +277,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
     /**
      * Pads use 0.25 for 225 and 400, otherwise 0.5; phones use 1 only for 100 and 144.
      */
-    fun getJsonScaleRate() = if (ScreenUtils.isPad(App.getAppContext())) {
+    fun getJsonScaleRate() = if (ScreenUtils.isPad(App.getInstance()!!)) {
         if (type == DIFFICULTY_400 || type == DIFFICULTY_225) {
             0.25f
         } else 0.5f

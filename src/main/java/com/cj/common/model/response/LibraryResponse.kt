@@ -29,7 +29,7 @@ class LibraryResponse(
 
                 // Progress comes from the local database; with no record, progress and unlock are
                 // reset so feed values are not used.
-                val d = JigsawDatabase.getInstance(App.getAppContext())?.getJigsawDao()?.findById(item.id)
+                val d = JigsawDatabase.getInstance(App.getInstance()!!)?.getJigsawDao()?.findById(item.id)
                 if (d == null) {
                     item.percent = 0f
                     item.unlock = false

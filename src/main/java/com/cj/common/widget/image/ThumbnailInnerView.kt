@@ -13,10 +13,10 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.cj.common.R
+import com.cj.R
 import com.cj.common.model.cache.BitmapCache
 import com.cj.common.model.event.ImageThumbnailLoadFinishEvent
-import com.cj.common.model.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import org.greenrobot.eventbus.EventBus
 
@@ -154,7 +154,7 @@ class ThumbnailInnerView(context: Context, attr: AttributeSet?) : AppCompatImage
         this.loadFinishCallback = loadFinishCallback
         this.jigsawImage = jigsawImage
         jigsawImage.loadedThumbnail = false
-        GlideApp.with(context)
+        Glide.with(context)
             .load(jigsawImage.thumbnail)
             .placeholder(R.drawable.ic_jigsaw_image_default)
             .listener(object : RequestListener<Drawable> {

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
-import com.cj.common.R
+import com.cj.R
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.widget.scale.AnimationScaleHelper
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cj.business.game.R
+import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.business.game.edit.widget.zoom.ZoomLayout
 import com.cj.common.model.jigsaw.CJImage

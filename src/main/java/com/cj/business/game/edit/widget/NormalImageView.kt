@@ -22,7 +22,7 @@ import app.jigsaw.anim.PieceFadeController
 import app.jigsaw.anim.PieceMoveController
 import app.jigsaw.anim.PieceRotateController
 
-import com.cj.business.R
+import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.business.game.edit.widget.zoom.ZoomLayout
 import com.cj.common.AppSetting

@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import com.cj.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
