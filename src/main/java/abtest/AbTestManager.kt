@@ -14,6 +14,7 @@ import com.fenlazo.firebase.FirebaseManager
 import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Process-wide holder (see getInstance) for the remote fetch and the local calculation. Fetched
@@ -48,7 +49,7 @@ class AbTestManager {
             // Without a fetched result yet, compute the test groups locally from the bundled config
             configDisposable = Flowable
                 .just("config/test.json")
-                .subscribeOn(M2.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .map(AssetTextReader(context))
                 .subscribe(
                     LocalTestCalculator(
@@ -87,7 +88,7 @@ class AbTestManager {
         // getApplicationInfo can throw NameNotFoundException, which is not caught here, hence the
         // @Throws. A missing "SDK-ProductId" entry sends "".
         requestDisposable =
-            AbTestClient().api!!
+            AbTestClient().api2!!
                 .fetchTestInfo(
                     context.packageManager
                         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
@@ -96,7 +97,7 @@ class AbTestManager {
                     versionName,
                     installNumberPart
                 )
-                .subscribeOn(M2.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     TestInfoSaver, DisposeOnErrorConsumer(this)
                 ) { disposeRequest() }
@@ -142,7 +143,7 @@ class AbTestManager {
             val tags: String = StorageManager.Companion.getInstance().getString("sp_test_tags_key")
             if (!TextUtils.isEmpty(tags)) {
                 if (FirebaseManager.Companion.getInstance().isAvailable()) {
-                    FirebaseManager.Companion.getInstance().requireAnalytics()
+                    FirebaseManager.getInstance().analytics
                         .setUserProperty("abTestTag", tags)
                 }
             }

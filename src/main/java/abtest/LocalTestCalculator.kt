@@ -203,12 +203,12 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
             }
             if (!TextUtils.isEmpty(tagIdTemp)) {
                 // tags maps a tag id to the keys it decided.
-                var keyNames: ArrayList<String>? = testInfo.tags.get(tagIdTemp)
+                var keyNames: ArrayList<String>? = testInfo.tags!!.get(tagIdTemp!!)
                 if (null == keyNames) {
                     keyNames = ArrayList<String>()
                 }
                 keyNames!!.add(paramItem.key)
-                testInfo.tags.put(tagIdTemp, keyNames)
+                testInfo.tags!!.put(tagIdTemp!!, keyNames)
             }
         }
         val testJson: String = Gson().toJson(testInfo)
@@ -221,8 +221,8 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
             Logger2.log(Log.VERBOSE, "abtest---", "本地计算数据为：" + testJson)
             val tagsCache: HashMap<String, String> =
                 HashMap<String, String>()
-            if (null != testInfo.tags && testInfo.tags.size > 0) {
-                for ((key, value) in testInfo.tags.entries) {
+            if (null != testInfo.tags && testInfo.tags!!.size > 0) {
+                for ((key, value) in testInfo.tags!!.entries) {
                     for (tag: String in value) {
                         tagsCache[tag] = key
                     }

@@ -14,7 +14,7 @@ interface AbTestApi {
     @GET("/api/v1/abtest/{product_id}")
     fun fetchTestInfo(
         @Path("product_id") pid: String,
-        @Query("userId") userId: String,
+        @Query("userId") userId: String?,
         @Query("country") country: String,
         @Query("appVersion") appVersion: String,
         @Query("day") day: String

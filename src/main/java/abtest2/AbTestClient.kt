@@ -1,6 +1,7 @@
 package abtest2
 
 import com.fenlazo.net.RetrofitProvider
+import config.BuildFlags
 
 class AbTestClient: RetrofitProvider(){
     private var api: AbTestApi? = null
@@ -12,8 +13,8 @@ class AbTestClient: RetrofitProvider(){
         get() {
             // Built on first access and reused for later calls.
             if (api == null) {
-                val retrofit = getMRetrofitBuilder()
-                    .baseUrl("https://api.example/")
+                val retrofit = mRetrofitBuilder
+                    .baseUrl(BuildFlags.baseUrl("https://api.example/"))
                     .build()
                 api = retrofit.create(AbTestApi::class.java)
             }

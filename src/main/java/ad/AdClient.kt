@@ -1,6 +1,7 @@
 package ad
 
 import com.fenlazo.net.RetrofitProvider
+import config.BuildFlags
 
 class AdClient: RetrofitProvider(){
     private var api: AdApi? = null
@@ -11,8 +12,8 @@ class AdClient: RetrofitProvider(){
     val api3: AdApi
         get() {
             if (api == null) {
-                val retrofit = getMRetrofitBuilder()
-                    .baseUrl("https://api.example/")
+                val retrofit = mRetrofitBuilder
+                    .baseUrl(BuildFlags.baseUrl("https://api.example/"))
                     .build()
                 api = retrofit.create(AdApi::class.java)
             }

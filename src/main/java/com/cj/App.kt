@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.fenlazo.BaseApp
+import com.fenlazo.BaseSdkStartup
+import com.fenlazo.BaseStartup
+import com.rousetime.android_startup.StartupManager
+import com.tencent.mmkv.MMKV
 
 /**
  * The game's Application: holds the one instance the app reaches through getInstance() and counts
@@ -26,6 +30,14 @@ class App : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        MMKV.initialize(this)
+        // The SDK layer's start-up steps, each after the ones it depends on.
+        StartupManager.Builder()
+            .addStartup(BaseStartup())
+            .addStartup(BaseSdkStartup())
+            .build(this)
+            .start()
+            .await()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) { startedActivities++ }
             override fun onActivityStopped(activity: Activity) { startedActivities-- }

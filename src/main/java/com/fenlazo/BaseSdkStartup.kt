@@ -22,9 +22,9 @@ class BaseSdkStartup : AndroidStartup<String>() {
         val now = System.currentTimeMillis()
         // The current time goes with the install-time key, and the result is the install timestamp
         // used for the AB test and ad requests.
-        val installedTs = StorageManager.StorageAccessor.instance().storage().f(now, "user_installed_time")
-        FirebaseManager.InstanceHolder.instance.setUserId(BaseApp.mUserId)
-        AbTestManager.instance.fetchTestConfig(
+        val installedTs = StorageManager.StorageAccessor.instance().storage().decodeLong("user_installed_time", now)
+        FirebaseManager.getInstance().setUserId2(BaseApp.mUserId)
+        AbTestManager.getInstance().fetchTestConfig(
             installedTs,
             application,
             BaseApp.mUserId
@@ -34,9 +34,8 @@ class BaseSdkStartup : AndroidStartup<String>() {
             application.packageManager.getApplicationInfo(application.packageName, PackageManager.GET_META_DATA)
         // A missing AdjustToken entry yields an empty token.
         val token: String = appInfo.metaData.getString("AdjustToken") ?: ""
-        AdjustTracker.getInstance().initialize(application, token, environment, BaseApp.mUserId)
-        AdManager.requestAds(
-            AdManager.getInstance(),
+        AdjustTracker.initialize(application, token, environment, BaseApp.mUserId)
+        AdManager.instance.requestAds(
             application,
             BaseApp.mUserId,
             installedTs

@@ -66,7 +66,7 @@ class BaseStartup : AndroidStartup<String>() {
             BaseApp.mUserId = UUID.randomUUID().toString()
             StorageManager.StorageAccessor.instance().putString("uuid", BaseApp.mUserId)
             val now = System.currentTimeMillis()
-            StorageManager.StorageAccessor.instance().storage().l(now, "user_installed_time")
+            StorageManager.StorageAccessor.instance().storage().encode("user_installed_time", now)
         } else {
             BaseApp.mUserId = userId
         }
@@ -74,14 +74,14 @@ class BaseStartup : AndroidStartup<String>() {
         // If first_open_time is positive and the install time is non-positive or later,
         // first_open_time takes its place, so the earlier of the two is kept.
         val curInstalledTime =
-            StorageManager.StorageAccessor.instance().storage().f(0, "user_installed_time")
+            StorageManager.StorageAccessor.instance().storage().decodeLong("user_installed_time", 0)
         val firstOpenTime =
-            StorageManager.StorageAccessor.instance().storage().f(0, "first_open_time")
+            StorageManager.StorageAccessor.instance().storage().decodeLong("first_open_time", 0)
         if (firstOpenTime > 0) {
             if (curInstalledTime <= 0) {
-                StorageManager.StorageAccessor.instance().storage().l(firstOpenTime, "user_installed_time")
+                StorageManager.StorageAccessor.instance().storage().encode("user_installed_time", firstOpenTime)
             } else if (firstOpenTime < curInstalledTime) {
-                StorageManager.StorageAccessor.instance().storage().l(firstOpenTime, "user_installed_time")
+                StorageManager.StorageAccessor.instance().storage().encode("user_installed_time", firstOpenTime)
             }
         }
     }

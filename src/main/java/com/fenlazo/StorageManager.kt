@@ -6,7 +6,7 @@ import storage.MmkvStorage
 
 class StorageManager : MmkvStorage() {
     override fun storage(): MMKV {
-        return MMKV.h()
+        return MMKV.defaultMMKV()
     }
 
     object StorageAccessor {
@@ -33,6 +33,9 @@ class StorageManager : MmkvStorage() {
         }
 
         const val version: Int = 0
+
+        @JvmStatic
+        fun getInstance(): StorageManager = lazyInstance.value
 
     }
 }

@@ -2,10 +2,12 @@ package com.fenlazo.ad
 
 import android.app.Activity
 import android.content.Context
+import adsdk.AdSdkInitCompleteEvent
 import com.fenlazo.ad.bean.ADData
 import com.fenlazo.firebase.FirebaseManager
 import io.reactivex.rxjava3.functions.Consumer
-import S.Logger
+import org.greenrobot.eventbus.EventBus
+import logging.Logger2
 
 internal class AdConfigSuccessConsumer(
     private val adManager: AdManager,
@@ -17,18 +19,19 @@ internal class AdConfigSuccessConsumer(
      * Applies a server config and reports source 1, unlike the 0 used by both fallbacks.
      */
     override fun accept(adData: ADData) {
-        Logger.log(2, "SDK-AD", "请求服务器广告配置成功")
+        Logger2.log(2, "SDK-AD", "请求服务器广告配置成功")
 
         // The tag user property is set only when it is non-empty and Firebase is initialized.
         adData.tag?.apply {
             if (isNotEmpty()) {
-                if (FirebaseManager.getInstance().isInitialized()) {
-                    FirebaseManager.getInstance().getAnalytics().setUserProperty("adSdkTags", this)
+                if (FirebaseManager.getInstance().isAvailable()) {
+                    FirebaseManager.getInstance().analytics.setUserProperty("adSdkTags", this)
                 }
             }
         }
 
         adManager.reportRequestSuccess(1)
         adManager.applyAdData(context, adData, testMode, context is Activity, preload)
+        EventBus.getDefault().postSticky(AdSdkInitCompleteEvent())
     }
 }

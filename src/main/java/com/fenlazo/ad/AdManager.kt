@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
 import java.lang.reflect.Type
 import java.util.Locale
 import logging.Logger2
-import schedulers.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * AdManager — SDK-AD 内部核心广告调度类
@@ -81,12 +81,12 @@ class AdManager private constructor() {
 
             // The tag user property is set only when Firebase is available. Otherwise it is
             // skipped without error.
-            if (!gsonConfig.tag.isNullOrEmpty() && FirebaseManager.instance.isAvailable()) {
-                FirebaseManager.instance.analytics.setUserProperty("adSdkTags", gsonConfig.tag)
+            if (!gsonConfig.tag.isNullOrEmpty() && FirebaseManager.getInstance().isAvailable()) {
+                FirebaseManager.getInstance().analytics.setUserProperty("adSdkTags", gsonConfig.tag)
             }
 
             // 这里先将历史数据拿出来。
-            val ids = MmkvStore.get().getString("mediationAdUnitIdList")
+            val ids = MmkvStore.getInstance().getString("mediationAdUnitIdList")
             if (!ids.isNullOrEmpty()) {
                 val listType: Type =
                     object : com.google.gson.reflect.TypeToken<HashMap<String, HashMap<String, ArrayList<String>>?>?>() {}.type
@@ -102,7 +102,7 @@ class AdManager private constructor() {
                 mediationUnitIds.putAll(unitIds)
             }
 
-            val cacheConfig = MmkvStore.get().getString("placementAdUnitIdList")
+            val cacheConfig = MmkvStore.getInstance().getString("placementAdUnitIdList")
             if (!cacheConfig.isNullOrEmpty()) {
                 val listType: Type =
                     object : com.google.gson.reflect.TypeToken<HashMap<String, BaseGroup>?>() {}.type
@@ -178,22 +178,22 @@ class AdManager private constructor() {
             }
 
             // 保存新的缓存
-            MmkvStore.get().putString("mediationConfig", Gson().toJson(adData))
+            MmkvStore.getInstance().putString("mediationConfig", Gson().toJson(adData))
 
             // An empty map is not written, so the value stored earlier under that key stays in
             // place.
             if (mediationUnitIds.isNotEmpty()) {
-                MmkvStore.get()
+                MmkvStore.getInstance()
                     .putString("mediationAdUnitIdList", Gson().toJson(mediationUnitIds))
             }
 
             if (placementGroups.isNotEmpty()) {
-                MmkvStore.get()
+                MmkvStore.getInstance()
                     .putString("placementAdUnitIdList", Gson().toJson(placementGroups))
             }
 
             // 清除旧缓存
-            val sharedPreferences = StorageManager.instance.storage
+            val sharedPreferences = StorageManager.getInstance().storage()
             if (sharedPreferences.contains("mediationConfig")) {
                 sharedPreferences.remove("mediationConfig")
             }
@@ -218,8 +218,8 @@ class AdManager private constructor() {
         params.putInt("isNew", isNew)
 
         // 上报 Firebase
-        if (FirebaseManager.instance.isAvailable()) {
-            FirebaseManager.instance.analytics.logEvent("adsdk_init", params)
+        if (FirebaseManager.getInstance().isAvailable()) {
+            FirebaseManager.getInstance().analytics.logEvent("adsdk_init", params)
         }
     }
 
@@ -269,7 +269,7 @@ class AdManager private constructor() {
                     Logger2.log(Log.VERBOSE, "SDK-AD", "allids = $ids")
 
                     if (!isInit) {
-                        AppLovinManager.instance.initialize(
+                        AppLovinManager.provider.get().initialize(
                             context,
                             mediation.config["sdk_key"]!! as String,
                             ids
@@ -280,7 +280,7 @@ class AdManager private constructor() {
                             "SDK-AD",
                             "mediation.config ${mediation.config["sdk_key"]!! as String}"
                         )
-                        AppLovinManager.instance.initialize(
+                        AppLovinManager.provider.get().initialize(
                             context,
                             mediation.config["sdk_key"]!! as String,
                             ids
@@ -363,15 +363,15 @@ class AdManager private constructor() {
         // Missing SDK-ProductId meta-data sends an empty app ID.
         val appId = productId ?: ""
 
-        AdClient().getApi().fetchAd(
+        AdClient().api3.fetchAd(
             appId,
             placement,
             country.uppercase(Locale.ROOT),
             currentVersion,
             daysBetween
         )
-            .subscribeOn(AppSchedulers.computationScheduler()) // 配置订阅者线程
-            .observeOn(AppSchedulers.singleScheduler()) // 配置观察者线程
+            .subscribeOn(Schedulers.computation()) // 配置订阅者线程
+            .observeOn(Schedulers.single()) // 配置观察者线程
             .subscribe(
                 AdConfigSuccessConsumer(this, context, true, false),
                 AdConfigErrorHandler(this, context, true, false)
@@ -401,10 +401,10 @@ class AdManager private constructor() {
                         // Locking on the companion makes check-and-create one step, so concurrent
                         // callers end up with the same instance.
                         synchronized(ApplovinBannerAd) {
-                            if (ApplovinBannerAd.instance == null) {
-                                ApplovinBannerAd.instance = ApplovinBannerAd()
+                            if (ApplovinBannerAd.getInstance() == null) {
+                                ApplovinBannerAd.setInstance(ApplovinBannerAd())
                             }
-                            applovinBannerAd = ApplovinBannerAd.instance!!
+                            applovinBannerAd = ApplovinBannerAd.getInstance()!!
                         }
 
                         applovinBannerAd.loadBanner(
@@ -424,7 +424,7 @@ class AdManager private constructor() {
                         // 加载 Banner 广告
                         Logger2.log(Log.VERBOSE, "SDK-AD", "创建banner bannerId = ${unit.unitId}")
 
-                        val extras = hashMapOf<String, String>().apply {
+                        val extras = hashMapOf<String, Any>().apply {
                             put("placement", placement)
                         }
                         AdmobBannerAd(weakReferenceActivity).loadBanner(
@@ -447,11 +447,11 @@ class AdManager private constructor() {
                 "Max" -> {
                     val result = when (type) {
                         "interstitial" -> {
-                            InterstitialAdManager.instance.isAdReady(adUnitId, placement, false)
+                            InterstitialAdManager.getInstance().isAdReady(adUnitId, placement, false)
                         }
 
                         "reward" -> {
-                            RewardAdManager.instance.isRewardReady(adUnitId, placement, false)
+                            RewardAdManager.getInstance().isRewardReady(adUnitId, placement, false)
                         }
 
                         else -> {
@@ -475,8 +475,8 @@ class AdManager private constructor() {
                             // stripRewardedPrefix, while Admob rewarded ads use the placement
                             // unchanged. showAd does the same, so the lookups match.
                             val currentPlacement =
-                                AdmobInterstitialManager.instance.stripRewardedPrefix(placement)
-                            AdmobInterstitialManager.instance.isAdAvailable(
+                                AdmobInterstitialManager.getInstance().stripRewardedPrefix(placement)
+                            AdmobInterstitialManager.getInstance().isAdAvailable(
                                 adUnitId,
                                 currentPlacement,
                                 false
@@ -541,7 +541,7 @@ class AdManager private constructor() {
                         when (type.key) {
                             "interstitial" -> {
                                 for (id in type.value) {
-                                    InterstitialAdManager.instance.requestAd(
+                                    InterstitialAdManager.getInstance().requestAd(
                                         WeakReference(activity),
                                         id,
                                         null
@@ -551,7 +551,7 @@ class AdManager private constructor() {
 
                             "reward" -> {
                                 for (id in type.value) {
-                                    RewardAdManager.instance.requestReward(
+                                    RewardAdManager.getInstance().requestReward(
                                         WeakReference(activity),
                                         id,
                                         null,
@@ -568,7 +568,7 @@ class AdManager private constructor() {
                         when (type.key) {
                             "interstitial" -> {
                                 for (id in type.value) {
-                                    AdmobInterstitialManager.instance.loadAd(
+                                    AdmobInterstitialManager.getInstance().loadAd(
                                         activity,
                                         id,
                                         null,
@@ -590,7 +590,7 @@ class AdManager private constructor() {
     }
 
     // 展示广告，任一广告单元展示成功即返回 true
-    fun showAd(activity: Activity, placement: String?, newAdListener: AdListener?): Boolean {
+    fun showAd(activity: Activity, placement: String, newAdListener: AdListener?): Boolean {
         // Shows the first unit whose manager reports success and then stops. isFirst is forwarded
         // unchanged, true only for the group's first unit.
         return AdUnitMatcher(placement) { channel, type, adUnitId, isFirst ->
@@ -598,7 +598,7 @@ class AdManager private constructor() {
                 "Max" -> {
                     val result = when (type) {
                         "interstitial" -> {
-                            InterstitialAdManager.instance.showInterstitial(
+                            InterstitialAdManager.getInstance().showInterstitial(
                                 adUnitId,
                                 placement,
                                 isFirst,
@@ -607,7 +607,7 @@ class AdManager private constructor() {
                         }
 
                         "reward" -> {
-                            RewardAdManager.instance.showReward(
+                            RewardAdManager.getInstance().showReward(
                                 adUnitId,
                                 placement,
                                 isFirst, newAdListener
@@ -632,8 +632,8 @@ class AdManager private constructor() {
                     val result = when (type) {
                         "interstitial" -> {
                             val currentPlacement =
-                                AdmobInterstitialManager.instance.stripRewardedPrefix(placement)
-                            AdmobInterstitialManager.instance.showAd(
+                                AdmobInterstitialManager.getInstance().stripRewardedPrefix(placement)
+                            AdmobInterstitialManager.getInstance().showAd(
                                 activity,
                                 adUnitId,
                                 currentPlacement,

@@ -2,11 +2,13 @@ package com.fenlazo.ad
 
 import android.app.Activity
 import android.content.Context
+import adsdk.AdSdkInitCompleteEvent
 import com.fenlazo.ad.bean.ADData
 import com.fenlazo.firebase.FirebaseManager
 import com.google.gson.Gson
 import io.reactivex.rxjava3.functions.Consumer
-import S.Logger
+import org.greenrobot.eventbus.EventBus
+import logging.Logger2
 
 /**
  * Applies the bundled asset config, which is read only when no stored config exists.
@@ -20,17 +22,17 @@ internal class LocalConfigSuccessConsumer(
     override fun accept(result: String) {
         // A blank file is only logged. Nothing is applied and no success is reported.
         if (result.isBlank()) {
-            Logger.log(5, "SDK-AD", "config/localAdConfig.json not found")
+            Logger2.log(5, "SDK-AD", "config/localAdConfig.json not found")
         } else {
-            Logger.log(2, "SDK-AD", "获取本地数据成功 $result")
+            Logger2.log(2, "SDK-AD", "获取本地数据成功 $result")
             val adData = Gson().fromJson(result, ADData::class.java)
 
             adData.tag?.apply {
                 if (isNotEmpty()) {
                     // The tag user property is set only for a non-empty tag when Firebase is
                     // initialized.
-                    if (FirebaseManager.getInstance().isInitialized()) {
-                        FirebaseManager.getInstance().getAnalytics().setUserProperty("adSdkTags", this)
+                    if (FirebaseManager.getInstance().isAvailable()) {
+                        FirebaseManager.getInstance().analytics.setUserProperty("adSdkTags", this)
                     }
                 }
             }
@@ -45,6 +47,7 @@ internal class LocalConfigSuccessConsumer(
                 context is Activity,
                 preload
             )
+            EventBus.getDefault().postSticky(AdSdkInitCompleteEvent())
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fenlazo.firebase
 
 import android.app.Application
-import com.fenlazo.BidderApp
+import com.fenlazo.AppHolder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -11,7 +11,7 @@ import network.ApiClient
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import privacy.Privacy
-import reactive.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class FirebaseManager private constructor() {
     companion object {
@@ -20,6 +20,9 @@ class FirebaseManager private constructor() {
         fun getLazyInstance(): Lazy<FirebaseManager> {
             return lazyInstance
         }
+
+        @JvmStatic
+        fun getInstance(): FirebaseManager = lazyInstance.value
 
         /**
         * 上报firebase资料
@@ -65,7 +68,7 @@ class FirebaseManager private constructor() {
         get() {
             // The first read initializes with whatever userId is stored at that moment.
             if (!::firebaseAnalytics.isInitialized) {
-                initAnalytics(BidderApp.appContext(), userId)
+                initAnalytics(AppHolder.application(), userId)
             }
             return firebaseAnalytics
         }
@@ -76,12 +79,12 @@ class FirebaseManager private constructor() {
         return runCatching {
             FirebaseApp.getInstance()
             if (!::firebaseAnalytics.isInitialized) {
-                initAnalytics(BidderApp.appContext(), userId)
+                initAnalytics(AppHolder.application(), userId)
             }
         }.onFailure {
-            FirebaseApp.initializeApp(BidderApp.appContext())
+            FirebaseApp.initializeApp(AppHolder.application())
             if (!::firebaseAnalytics.isInitialized) {
-                initAnalytics(BidderApp.appContext(), userId)
+                initAnalytics(AppHolder.application(), userId)
             }
         }.isSuccess
     }
@@ -97,10 +100,10 @@ class FirebaseManager private constructor() {
      */
     fun setUserId2(userId: String){
         this.userId=userId
-        initAnalytics(BidderApp.appContext(), this.userId)
+        initAnalytics(AppHolder.application(), this.userId)
     }
 
-    class ErrorConsumer<T> : Consumer<T> {
+    class ErrorConsumer<T : Any> : Consumer<T> {
         companion object{
              val instance=ErrorConsumer<Throwable>()
         }

@@ -18,11 +18,11 @@ import logging.Logger2
         // showAd.
         val extraData = owner.readPlacement(ad.adUnitId)
         AdEventLogger.logAdFailure(
-            event = "adsdk_click",
-            mediaId = ad.adUnitId,
-            adUnitId = ad.adUnitId,
-            networkId = "",
-            placementId = extraData,
+            eventName = "adsdk_click",
+            placementId = ad.adUnitId,
+            unitId = ad.adUnitId,
+            channel = "",
+            placementName = extraData,
             format = "interstitial"
         )
     }
@@ -59,11 +59,11 @@ import logging.Logger2
         val extraData = owner.readPlacement(ad.adUnitId)
         Logger2.log(2, "SDK-AD", "Admob onAdImpression")
         AdEventLogger.logAdFailure(
-            event = "adsdk_displayed",
-            mediaId = ad.adUnitId,
-            adUnitId = ad.adUnitId,
-            networkId = "",
-            placementId = extraData,
+            eventName = "adsdk_displayed",
+            placementId = ad.adUnitId,
+            unitId = ad.adUnitId,
+            channel = "",
+            placementName = extraData,
             format = "interstitial"
         )
     }

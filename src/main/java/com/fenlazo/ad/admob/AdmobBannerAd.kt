@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.fenlazo.ad.bean.BidderBannerAd
 import com.fenlazo.ad.utils.AdEventLogger
-import com.blankj.utilcode.util.j_2
+import com.fenlazo.AppHolder
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -51,7 +51,7 @@ class AdmobBannerAd(private val activityRef: WeakReference<AppCompatActivity>) :
 
         bidderBannerAd.admobBannerView = activityRef.get()?.let { activity ->
             AdView(activity).also { adView ->
-                val windowManager = j_2.a().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+                val windowManager = AppHolder.application().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                 val bannerWidthPx = if (windowManager == null) {
                     -1
                 } else {
@@ -88,16 +88,16 @@ class AdmobBannerAd(private val activityRef: WeakReference<AppCompatActivity>) :
         bannerAd = bidderBannerAd
 
         if (extraMap["placement"] is String) {
-            val placement = extraMap["placement"] as String
+            val placementName = extraMap["placement"] as String
         }
         // Records the request event under the banner format with an empty placement.
         AdEventLogger.logAdFailure(
-            name = "adsdk_request",
-            adUnitId = bannerId,
-            adNetworkUnitId = bannerId,
-            placement = "",
-            adFormat = "banner",
-            networkName = "banner"
+            eventName = "adsdk_request",
+            placementId = bannerId,
+            unitId = bannerId,
+            placementName = "",
+            format = "banner",
+            channel = "banner"
         )
     }
 

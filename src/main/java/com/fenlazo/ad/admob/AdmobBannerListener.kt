@@ -4,7 +4,7 @@ import com.fenlazo.ad.bean.BidderBannerAd
 import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import S.Logger
+import logging.Logger2
 
 /**
  * Turns AdMob banner callbacks into log lines plus fill and click events. Open, close and
@@ -14,7 +14,7 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
 
 
     override fun onAdLoaded() {
-        Logger.log(2, "SDK-AD", "admob banner onAdLoaded")
+        Logger2.log(2, "SDK-AD", "admob banner onAdLoaded")
 
         // Runs only when the wrapper has a listener; banners from AdmobBannerAd have none, so this
         // is skipped for them.
@@ -23,12 +23,12 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
 
         // The fill event uses the view's ad unit id for both id fields and an empty placement.
         AdEventLogger.logAdFailure(
-            name = "adsdk_filled",
-            adUnitId = bannerAd.admobBannerView?.adUnitId,
-            adNetworkUnitId = bannerAd.admobBannerView?.adUnitId,
-            placement = "",
-            adFormat = "banner",
-            networkName = "banner"
+            eventName = "adsdk_filled",
+            placementId = bannerAd.admobBannerView?.adUnitId,
+            unitId = bannerAd.admobBannerView?.adUnitId,
+            placementName = "",
+            format = "banner",
+            channel = "banner"
         )
     }
 
@@ -36,7 +36,7 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
      * A failure is only logged. No event is sent and no listener is called.
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        Logger.log(
+        Logger2.log(
             2,
             "SDK-AD",
             "admob banner onAdFailedToLoad,${loadAdError.message}   -----${loadAdError.responseInfo}"
@@ -44,28 +44,28 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
     }
 
     override fun onAdOpened() {
-        Logger.log(2, "SDK-AD", "admob banner onAdOpened")
+        Logger2.log(2, "SDK-AD", "admob banner onAdOpened")
     }
 
     override fun onAdClicked() {
-        Logger.log(2, "SDK-AD", "admob banner onAdClicked")
+        Logger2.log(2, "SDK-AD", "admob banner onAdClicked")
         // The click event carries the same fields as the fill event.
         AdEventLogger.logAdFailure(
-            name = "adsdk_click",
-            adUnitId = bannerAd.admobBannerView?.adUnitId,
-            adNetworkUnitId = bannerAd.admobBannerView?.adUnitId,
-            placement = "",
-            adFormat = "banner",
-            networkName = "banner"
+            eventName = "adsdk_click",
+            placementId = bannerAd.admobBannerView?.adUnitId,
+            unitId = bannerAd.admobBannerView?.adUnitId,
+            placementName = "",
+            format = "banner",
+            channel = "banner"
         )
     }
 
     override fun onAdClosed() {
-        Logger.log(2, "SDK-AD", "admob banner onAdClosed")
+        Logger2.log(2, "SDK-AD", "admob banner onAdClosed")
     }
 
     override fun onAdImpression() {
-        Logger.log(2, "SDK-AD", "admob banner onAdImpression")
+        Logger2.log(2, "SDK-AD", "admob banner onAdImpression")
     }
 
 

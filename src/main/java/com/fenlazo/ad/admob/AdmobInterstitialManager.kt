@@ -30,13 +30,13 @@ class AdmobInterstitialManager {
         // The show event is logged whenever asked, even when no ad turns out to be available.
         if (emitEvent) {
             AdEventLogger.logAdFailure(
-                event = "adsdk_show",
-                mediaId = adUnitId,
-                adUnitId = adUnitId,
-                networkId = "",
-                placementId = placementId,
+                eventName = "adsdk_show",
+                placementId = adUnitId,
+                unitId = adUnitId,
+                channel = "",
+                placementName = placementId,
                 format = "interstitial",
-                cpm = 0.0
+                revenue = 0.0
             )
         }
         // The unit counts as available only when it has a cache entry holding a loaded ad. An
@@ -92,23 +92,22 @@ class AdmobInterstitialManager {
                     adsCache[mediaId]?.admobInterstitialAd = interstitialAd
                     adsCache[mediaId]?.admobInterstitialAd?.setOnPaidEventListener { adValue ->
                         AdEventLogger.logAdFailure(
-                            event = "adsdk_paid",
-                            mediaId = interstitialAd.adUnitId,
-                            adUnitId = interstitialAd.adUnitId,
-                            networkId = interstitialAd.responseInfo.mediationAdapterClassName ?: "",
-                            placementId = readPlacement(interstitialAd.adUnitId),
+                            eventName = "adsdk_paid",
+                            placementId = interstitialAd.adUnitId,
+                            unitId = interstitialAd.adUnitId,
+                            channel = interstitialAd.responseInfo.mediationAdapterClassName ?: "",
+                            placementName = readPlacement(interstitialAd.adUnitId),
                             format = "interstitial",
-                            cpm = adValue?.valueMicros?.div(1_000_000.0) ?: 0.0,
-                            adDetails = adValue
+                            revenue = adValue?.valueMicros?.div(1_000_000.0) ?: 0.0
                         )
 
                     }
                     AdEventLogger.logAdFailure(
-                        event = "adsdk_filled",
-                        mediaId = interstitialAd.adUnitId,
-                        adUnitId = interstitialAd.adUnitId,
-                        networkId = "",
-                        placementId = readPlacement(interstitialAd.adUnitId),
+                        eventName = "adsdk_filled",
+                        placementId = interstitialAd.adUnitId,
+                        unitId = interstitialAd.adUnitId,
+                        channel = "",
+                        placementName = readPlacement(interstitialAd.adUnitId),
                         format = "interstitial"
                     )
 
@@ -117,11 +116,11 @@ class AdmobInterstitialManager {
         )
         // Logged right after the asynchronous load starts, before either callback runs.
         AdEventLogger.logAdFailure(
-            event = "adsdk_request",
-            mediaId = mediaId,
-            adUnitId = mediaId,
-            placementId = readPlacement(mediaId),
-            networkId = "",
+            eventName = "adsdk_request",
+            placementId = mediaId,
+            unitId = mediaId,
+            placementName = readPlacement(mediaId),
+            channel = "",
             format = "interstitial"
         )
     }

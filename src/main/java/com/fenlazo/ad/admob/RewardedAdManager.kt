@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.applovin.impl.G4
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderRewardAd
 import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
@@ -71,7 +71,10 @@ class RewardedAdManager {
             // The entry and its listener are created only on the first fill. Later fills replace
             // just the ad and keep the existing listener and extra data.
             rewardAdsOf(manager).getOrPut(adUnitId) { BidderRewardAd().apply { adListener = listener } }.admobRewardAd = ad
-            rewardAdsOf(manager)[adUnitId]?.admobRewardAd?.onPaidEventListener = G4(4, manager, ad)
+            rewardAdsOf(manager)[adUnitId]?.admobRewardAd?.onPaidEventListener = OnPaidEventListener { adValue ->
+                AdEventLogger.logAdFailure("adsdk_revenue", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward", adValue.valueMicros / 1_000_000.0)
+                AdEventLogger.logAdValue(adValue)
+            }
             AdEventLogger.logAdFailure("adsdk_filled", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "banner")
         }
 

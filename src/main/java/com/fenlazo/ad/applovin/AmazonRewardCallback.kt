@@ -5,7 +5,7 @@ import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
 import com.amazon.device.ads.DTBAdResponse
 import com.applovin.mediation.ads.MaxRewardedAd
-import logging.log
+import logging.Logger2
 
 /**
  * Amazon bid result for one rewarded unit; success and failure both continue into the MAX load, so
@@ -14,24 +14,24 @@ import logging.log
 class AmazonRewardCallback(val rewardedAd: MaxRewardedAd?, val manager: RewardAdManager) :
     DTBAdCallback {
     override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-        log(
+        Logger2.log(
             Log.VERBOSE,
             "SDK-AD",
             "DTBAdCallback-Reward-onSuccess"
         )
         // Attaching the response before loading lets the MAX request carry the Amazon bid.
         rewardedAd?.setLocalExtraParameter("amazon_ad_response", dtbAdResponse)
-        RewardAdManager.loadMaxAd(rewardedAd, manager)
+        RewardAdManager.reloadAd(rewardedAd, manager)
     }
 
     override fun onFailure(adError: AdError) {
-        log(
+        Logger2.log(
             Log.VERBOSE,
             "SDK-AD",
             "DTBAdCallback-Reward-onFailure " + adError.message
         )
         // The error is attached instead, and the MAX load still runs.
         rewardedAd?.setLocalExtraParameter("amazon_ad_error", adError)
-        RewardAdManager.loadMaxAd(rewardedAd, manager)
+        RewardAdManager.reloadAd(rewardedAd, manager)
     }
 }

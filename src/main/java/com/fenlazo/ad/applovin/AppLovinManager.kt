@@ -9,10 +9,10 @@ import com.amazon.device.ads.DTBAdNetworkInfo
 import com.amazon.device.ads.MRAIDPolicy
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
-import com.fenlazo.App2
+import com.fenlazo.AppHolder
 import com.pubmatic.sdk.common.OpenWrapSDK
 import com.pubmatic.sdk.common.models.POBApplicationInfo
-import logging.Logger
+import logging.Logger2
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -59,8 +59,8 @@ class AppLovinManager {
     fun initialize(context: Context, sdkKey: String, idList: ArrayList<String>) {
         val info = POBApplicationInfo()
         try {
-            val packageName = App2.getContext().packageName
-            Logger.log(2, "SDK-AD", "pubMaticSetting packageName:$packageName")
+            val packageName = AppHolder.application().packageName
+            Logger2.log(2, "SDK-AD", "pubMaticSetting packageName:$packageName")
             // The store URL comes from the package name. If the URL is malformed, it is left unset
             // and setup continues.
             val aBaseURL = URL("https://play.google.com/store/apps/details?id=$packageName")
@@ -85,7 +85,7 @@ class AppLovinManager {
         AdRegistration.setMRAIDSupportedVersions(arrayOf("1.0", "2.0", "3.0"))
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM)
 
-        Logger.log(2, "SDK-AD", "----max init  $idList")
+        Logger2.log(2, "SDK-AD", "----max init  $idList")
         val settings = AppLovinSdkSettings(context)
         settings.setTestDeviceAdvertisingIds(listOf("YOUR_TEST_DEVICE_ADVERTISING_ID"))
         // These ad unit ids are handed to the SDK to set up at initialization.

@@ -18,7 +18,7 @@ import com.fenlazo.ad.utils.AdEventLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.Disposable
-import logging.Logger
+import logging.Logger2
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -45,7 +45,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
 
 
     fun loadBanner(
-        activity: WeakReference<AppCompatActivity?>,
+        activity: WeakReference<AppCompatActivity>,
         i: Int,
         viewGroup: ViewGroup,
         bannerId: String,
@@ -92,11 +92,11 @@ class ApplovinBannerAd : LifecycleEventObserver {
         banner.layoutParams = FrameLayout.LayoutParams(-1, dimensionPixels)
         banner.setBackgroundColor(Color.TRANSPARENT)
         viewGroup.addView(banner)
-        Logger.log(2, "SDK-AD", "banner load")
+        Logger2.log(2, "SDK-AD", "banner load")
         // Nothing calls loadAd here. AmazonBidCallback starts the MAX load once the Amazon bid
         // succeeds or fails.
         configureAmazonBid(banner)
-        AdEventLogger.logAdEvent(
+        AdEventLogger.logAdFailure(
             "adsdk_request",
             banner.adUnitId,
             "",

@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.fenlazo.ad.utils.AdEventLogger
-import logging.Logger
+import logging.Logger2
 
 /**
  * Forwards loads to the banner's callback and logs filled, displayed, click and display-failure
@@ -22,11 +22,11 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     override fun onAdLoaded(ad: MaxAd) {
 
-        Logger.log(2, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
+        Logger2.log(2, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
         // The callback is read at event time. It is null after ON_DESTROY, so late loads are not
         // forwarded.
         banner.callback?.loadAd(ad.placement)
-        AdEventLogger.logAdEvent("adsdk_filled",
+        AdEventLogger.logAdFailure("adsdk_filled",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -38,7 +38,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     @SuppressLint("Range")
     override fun onAdDisplayed(ad: MaxAd) {
-        AdEventLogger.logAdEvent("adsdk_displayed",
+        AdEventLogger.logAdFailure("adsdk_displayed",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -52,9 +52,9 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        Logger.log(2, "SDK-AD", "onAdClicked}")
+        Logger2.log(2, "SDK-AD", "onAdClicked}")
 
-        AdEventLogger.logAdEvent("adsdk_click",
+        AdEventLogger.logAdFailure("adsdk_click",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -68,18 +68,18 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
      * them.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger.log(2, "SDK-AD", "error = $error")
+        Logger2.log(2, "SDK-AD", "error = $error")
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // This event records the error text in place of revenue.
-        AdEventLogger.logAdEvent("adsdk_displayed_failure",
+        AdEventLogger.logAdFailure("adsdk_displayed_failure",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
             placement,
             "banner",
-            error = error.toString())
+            displayFailedReason = error.toString())
     }
 
 

@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.fenlazo.ad.utils.AdEventLogger
-import com.fenlazo.ad.applovin.AdLogger
+import logging.Logger2
 
 class InterstitialAdListener(
     val interstitialAd: MaxInterstitialAd?,
@@ -13,7 +13,7 @@ class InterstitialAdListener(
 ) : MaxAdListener {
 
     override fun onAdLoaded(ad: MaxAd) {
-        AdLogger.log(2, "SDK-AD", " Interstitial onAdLoaded")
+        Logger2.log(2, "SDK-AD", " Interstitial onAdLoaded")
         AdEventLogger.logAdFailure(
             "adsdk_filled",
             ad.adUnitId,
@@ -52,7 +52,7 @@ class InterstitialAdListener(
         bidderAd?.adListener?.reward(
             ad.placement ?: "",
             true,
-            HashMap<String, Any?>()
+            HashMap<String, Any>()
         )
         manager.reloadAd(interstitialAd)
     }
@@ -71,7 +71,7 @@ class InterstitialAdListener(
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val code = error.code
-        AdLogger.log(2, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
+        Logger2.log(2, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
         // Each load failure raises the retry count and schedules a delayed reload.
         manager.scheduleRetry(adUnitId)
     }
@@ -87,7 +87,7 @@ class InterstitialAdListener(
             ad.networkName,
             roomPlacement,
             "interstitial",
-            errorMessage = error.toString()
+            displayFailedReason = error.toString()
         )
     }
 

@@ -9,12 +9,12 @@ import androidx.lifecycle.Lifecycle
 import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdSize
 import com.applovin.mediation.ads.MaxInterstitialAd
-import com.fenlazo.App2
+import com.fenlazo.AppHolder
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderInterstitialAd
 import com.fenlazo.ad.utils.AdEventLogger
-import io.reactivex.rxjava3.core.n_2
-import com.fenlazo.ad.applovin.AdLogger
+import io.reactivex.rxjava3.core.Flowable
+import logging.Logger2
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -39,9 +39,9 @@ class InterstitialAdManager {
         adListener: AdListener?
     ) {
         // Until the AppLovin SDK reports initialized, this re-calls itself every second through
-        // n_2.timer with the same arguments, with no limit on attempts.
-        if (!AppLovinManager2.getInstance().isInitialized()) {
-            n_2.timer(1, TimeUnit.SECONDS).subscribe { timer ->
+        // Flowable.timer with the same arguments, with no limit on attempts.
+        if (!AppLovinManager.provider.get().isInitialized()) {
+            Flowable.timer(1, TimeUnit.SECONDS).subscribe { timer ->
                 requestAd(activity, interstitialId, adListener)
             }
             return
@@ -51,8 +51,8 @@ class InterstitialAdManager {
         if (getBidderAds().containsKey(interstitialId)) {
             return
         }
-        AdLogger.log(2, "SDK-AD", "开始创建插屏广告 ")
-        MaxInterstitialAd(interstitialId, AppLovinManager2.getInstance().sdk, activity.get()).apply {
+        Logger2.log(2, "SDK-AD", "开始创建插屏广告 ")
+        MaxInterstitialAd(interstitialId, AppLovinManager.provider.get().getSdk(), activity.get()).apply {
             if (containerAdUnitId == interstitialId) {
                 this.setExtraParameter("container_view_ads", "true")
             }
@@ -103,7 +103,7 @@ class InterstitialAdManager {
             return
         }
         val amazonAdLoader = DTBAdRequest()
-        val context = App2.getContext()
+        val context = AppHolder.application()
         // The Amazon slot id comes from the app manifest meta-data key
         // "AmazonInterstitialVideoSlotId".
         amazonAdLoader.setSizes(

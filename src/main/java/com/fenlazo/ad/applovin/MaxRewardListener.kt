@@ -6,8 +6,8 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.fenlazo.ad.utils.logAdFailure
-import logging.log
+import com.fenlazo.ad.utils.AdEventLogger.logAdFailure
+import logging.Logger2
 
 /**
  * Applovin AdUnit listener
@@ -18,7 +18,7 @@ class MaxRewardListener(
 ) :
     MaxRewardedAdListener {
     override fun onAdLoaded(ad: MaxAd) {
-        log(Log.VERBOSE, "SDK-AD", "Reward onAdLoaded")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoaded")
         logAdFailure(
             "adsdk_filled", ad.adUnitId,
             ad.networkPlacement,
@@ -30,20 +30,20 @@ class MaxRewardListener(
         // Only units already tracked in loadingStates are reset to 0 on fill; untracked or blank
         // ids are ignored.
         if (ad.adUnitId.isNullOrBlank()) return
-        if (!RewardAdManager.loadingStates(manager)
+        if (!manager.retryCounts
                 .containsKey(ad.adUnitId)
         ) {
             return
         }
-        RewardAdManager.loadingStates(manager).put(ad.adUnitId, 0)
+        manager.retryCounts.put(ad.adUnitId, 0)
     }
 
     /**
      * Load and display failures both go to onAdUnitFailed, so they are handled alike.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        log(Log.VERBOSE, "SDK-AD", "Reward onAdLoadFailed  $error")
-        RewardAdManager.onAdUnitFailed(manager, adUnitId)
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoadFailed  $error")
+        RewardAdManager.scheduleRetry(manager, adUnitId)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -53,9 +53,9 @@ class MaxRewardListener(
             ad.networkName,
             ad.placement,
             "reward",
-            code = error.toString()
+            displayFailedReason = error.toString()
         )
-        RewardAdManager.onAdUnitFailed(manager, ad.adUnitId)
+        RewardAdManager.scheduleRetry(manager, ad.adUnitId)
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
@@ -85,16 +85,16 @@ class MaxRewardListener(
      * Reloads after the ad closes, so the next show has a fresh ad ready.
      */
     override fun onAdHidden(ad: MaxAd) {
-        RewardAdManager.loadMaxAd(rewardedAd, manager)
+        RewardAdManager.reloadAd(rewardedAd, manager)
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        log(Log.VERBOSE, "SDK-AD", "onUserRewarded")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "onUserRewarded")
         // The reward goes to the listener of the BidderRewardAd stored under this unit id; if none
         // is stored, nothing is called.
-        val rewardAd = RewardAdManager.rewardAds(manager)[ad.adUnitId]
+        val rewardAd = manager.getRewardAds()[ad.adUnitId]
         rewardAd?.adListener?.reward(ad.placement, true,
-            RewardAdManager.rewardAds(manager)[ad.adUnitId]?.extraData
+            manager.getRewardAds()[ad.adUnitId]?.extraData
         )
     }
 }

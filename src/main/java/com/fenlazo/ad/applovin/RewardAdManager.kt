@@ -7,12 +7,12 @@ import android.os.Looper
 import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdSize
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.fenlazo.App2
+import com.fenlazo.AppHolder
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderRewardAd
 import com.fenlazo.ad.utils.AdEventLogger
-import io.reactivex.rxjava3.core.n_2
-import com.fenlazo.ad.applovin.AdLogger
+import io.reactivex.rxjava3.core.Flowable
+import logging.Logger2
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -38,8 +38,8 @@ class RewardAdManager {
     ) {
         // Waits for AppLovin initialization by re-calling itself every second, with no limit on
         // attempts.
-        if (!AppLovinManager2.getInstance().isInitialized()) {
-            n_2.timer(1, TimeUnit.SECONDS).subscribe { timer ->
+        if (!AppLovinManager.provider.get().isInitialized()) {
+            Flowable.timer(1, TimeUnit.SECONDS).subscribe { timer ->
                 requestReward(activity, adUnitId, adListener, extraData)
             }
             return
@@ -48,10 +48,10 @@ class RewardAdManager {
         if (getRewardAds()[adUnitId] != null) {
             return
         }
-        AdLogger.log(2, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
+        Logger2.log(2, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
         val rewardAd = MaxRewardedAd.getInstance(
             adUnitId,
-            AppLovinManager2.getInstance().sdk,
+            AppLovinManager.provider.get().getSdk(),
             activity.get()
         ).apply rewarded@{
             // Stored before the Amazon request, so a load failure can find the entry in
@@ -64,7 +64,7 @@ class RewardAdManager {
                 // untouched.
                 extraData?.let { this.extraData.putAll(it) }
             }
-            AdLogger.log(2, "SDK-AD", "setRewardListener")
+            Logger2.log(2, "SDK-AD", "setRewardListener")
 
             setRevenueListener {
                 val eventName = "adsdk_revenue"
@@ -91,7 +91,7 @@ class RewardAdManager {
             // There is no amazonEnabled switch here. Every first request for a unit asks Amazon,
             // using manifest key "AmazonRewardSlotId".
             val amazonAdLoader = DTBAdRequest()
-            val context = App2.getContext()
+            val context = AppHolder.application()
             amazonAdLoader.setSizes(
                 DTBAdSize.DTBVideo(
                     320,

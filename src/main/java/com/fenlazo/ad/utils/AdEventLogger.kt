@@ -18,7 +18,7 @@ object AdEventLogger {
         }
 
          //Ad 失败的广告打点
-         fun logAdFailure(eventName:String, placementId: String="", unitId: String=""  , channel: String="", placementName: String="", format: String, revenue: Double=0.0, displayFailedReason :String=""){
+         fun logAdFailure(eventName:String, placementId: String?="", unitId: String?=""  , channel: String?="", placementName: String?="", format: String, revenue: Double=0.0, displayFailedReason :String=""){
             val bundle = Bundle().apply {
                 putString("placementId", placementId)
                 putString("unitId", unitId)
@@ -58,7 +58,7 @@ object AdEventLogger {
             // The same bundle is sent under two event names, so each impression counts in both.
             logFirebaseEvent(bundle, "ad_impression")
             logFirebaseEvent(bundle, "Ad_Impression_Revenue")
-            val oldTotal=MmkvStore.InstanceHolder.getInstance().getMmkv().d()
+            val oldTotal=MmkvStore.InstanceHolder.getInstance().getMmkv().decodeFloat("Total_Ads_Revenue_001", 0f)
             val total=bundle.get("value") as Double
             // A running total under 0.01 is carried forward. At or above it, the whole sum is sent
             // and the carry is reset to 0. For example, a carried 0.004 plus 0.007 gives 0.011,
@@ -70,9 +70,9 @@ object AdEventLogger {
                     putString("currency", "USD")
                 }
                 logFirebaseEvent(bundleNew, "Total_Ads_Revenue_001")
-                MmkvStore.InstanceHolder.getInstance().getMmkv().j(0f)
+                MmkvStore.InstanceHolder.getInstance().getMmkv().encode("Total_Ads_Revenue_001", 0f)
             }else
-                MmkvStore.InstanceHolder.getInstance().getMmkv().j((oldTotal+total).toFloat())
+                MmkvStore.InstanceHolder.getInstance().getMmkv().encode("Total_Ads_Revenue_001", (oldTotal+total).toFloat())
         }
 
      //上报广告收益事件（AppLovin）
@@ -91,7 +91,7 @@ object AdEventLogger {
         logFirebaseEvent(bundle, "ad_impression")
         logFirebaseEvent(bundle, "Ad_Impression_Revenue")
         // The same threshold carry as logAdValue, sharing one stored total across both ad sources.
-        val oldTotal=MmkvStore.InstanceHolder.getInstance().getMmkv().d()
+        val oldTotal=MmkvStore.InstanceHolder.getInstance().getMmkv().decodeFloat("Total_Ads_Revenue_001", 0f)
         val total=bundle.get("value") as Double
         if ((oldTotal+total)>=0.01){
             val bundleNew =Bundle().apply {
@@ -99,9 +99,9 @@ object AdEventLogger {
                 putString("currency", "USD")
             }
             logFirebaseEvent(bundleNew, "Total_Ads_Revenue_001")
-            MmkvStore.InstanceHolder.getInstance().getMmkv().j(0f)
+            MmkvStore.InstanceHolder.getInstance().getMmkv().encode("Total_Ads_Revenue_001", 0f)
         }else
-            MmkvStore.InstanceHolder.getInstance().getMmkv().j((oldTotal+total).toFloat())
+            MmkvStore.InstanceHolder.getInstance().getMmkv().encode("Total_Ads_Revenue_001", (oldTotal+total).toFloat())
     }
 
 }

@@ -13,9 +13,12 @@ class MmkvStore:BaseStore() {
         fun getLazyInstance(): Lazy<MmkvStore> {
             return lazyInstance
         }
+
+        @JvmStatic
+        fun getInstance(): MmkvStore = lazyInstance.value
     }
     override fun getMmkv(): MMKV {
-        return MMKV.r()
+        return MMKV.mmkvWithID("mediation")
     }
     object InstanceHolder {
         fun getInstance():MmkvStore{

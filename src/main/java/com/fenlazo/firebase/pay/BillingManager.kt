@@ -1,14 +1,14 @@
 package com.fenlazo.firebase.pay
 
-import billing.AcknowledgePurchaseParams
-import billing.BillingClientStateListener
-import billing.ConsumeParams
-import billing.PurchaseInfo
-import billing.QueryPurchasesParams
-import billing.acknowledgePurchase
-import billing.consumePurchase
-import billing.queryProductDetails
-import billing.queryPurchasesAsync
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.acknowledgePurchase
+import com.android.billingclient.api.consumePurchase
+import com.android.billingclient.api.queryProductDetails
+import com.android.billingclient.api.queryPurchasesAsync
 
 import android.app.Activity
 import android.content.Context
@@ -29,7 +29,7 @@ object BillingManager {
 
     // 支付成功的回调
     interface PayResultListener {
-        fun onSuccess(purchaseInfo: PurchaseInfo)
+        fun onSuccess(purchaseInfo: Purchase)
     }
 
     private var billingClient: BillingClient? = null
@@ -40,11 +40,11 @@ object BillingManager {
     private val skuRenewMap = mutableMapOf<String, Boolean>()
 
     // 处理购买逻辑
-    private suspend fun processPurchase(purchase: PurchaseInfo?) {
+    private suspend fun processPurchase(purchase: Purchase?) {
         if (purchase == null) return
         // 1：已购买
         if (purchase.purchaseState == 1) {
-            val sku = purchase.skus[0]
+            val sku = purchase.products[0]
             if (skuRenewMap[sku] == true) {
                 // 处理消耗品逻辑
                 val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
@@ -102,7 +102,7 @@ object BillingManager {
             val purchaseResult = billingClient?.queryPurchasesAsync(queryPurchasesParams.build())
             if (purchaseResult?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
                 // 存在自动续费中的订阅时，以它作为被替换的旧订阅
-                val purchase = purchaseResult.purchases.firstOrNull { it.isAutoRenewing }
+                val purchase = purchaseResult.purchasesList.firstOrNull { it.isAutoRenewing }
                 if (purchase != null) {
                     flowParams.setSubscriptionUpdateParams(
                         BillingFlowParams.SubscriptionUpdateParams.newBuilder()
@@ -166,9 +166,9 @@ object BillingManager {
         val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(listOf(productDetailsParams))
         val result = withContext(Dispatchers.IO) { billingClient?.queryProductDetails(queryProductDetailsParams.build()) }
 
-        if (result?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK && !result.productDetails.isNullOrEmpty()) {
+        if (result?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK && !result.productDetailsList.isNullOrEmpty()) {
             // 拉起支付用的对象
-            startBillingFLow(activity, result.productDetails!![0])
+            startBillingFLow(activity, result.productDetailsList!![0])
             return true
         } else {
             return false
@@ -176,12 +176,12 @@ object BillingManager {
     }
 
     // 查询自动续费中的订阅
-    suspend fun queryAutoRenewingSubs(callBack: (List<PurchaseInfo>) -> Unit) {
+    suspend fun queryAutoRenewingSubs(callBack: (List<Purchase>) -> Unit) {
         val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS)
         val purchaseResult = billingClient?.queryPurchasesAsync(queryPurchasesParams.build())
 
         if (purchaseResult?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
-            val purchaseSubs = purchaseResult.purchases.filter { it.isAutoRenewing }
+            val purchaseSubs = purchaseResult.purchasesList.filter { it.isAutoRenewing }
             withContext(Dispatchers.Main) {
                 callBack.invoke(purchaseSubs)
             }
@@ -200,7 +200,7 @@ object BillingManager {
         val result = billingClient?.queryProductDetails(queryProductDetailsParams.build())
 
         withContext(Dispatchers.Main) {
-            callBack.invoke(result?.productDetails.orEmpty())
+            callBack.invoke(result?.productDetailsList.orEmpty())
         }
     }
 

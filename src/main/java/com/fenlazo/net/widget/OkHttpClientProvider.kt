@@ -1,16 +1,14 @@
 package com.fenlazo.net.widget
 
-import build.BuildType
-import https.SslProvider
-import logging.LoggingInterceptor
-import localeutil.LocaleHelper
+import config.BuildFlags
+import okhttp3.logging.HttpLoggingInterceptor
 import android.app.ActivityManager
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.text.TextUtils
 import android.content.pm.PackageManager
-import com.fenlazo.App2
+import com.fenlazo.AppHolder
 import com.fenlazo.CountryResolver
 import com.fenlazo.DateUtils2
 import com.fenlazo.ScreenInfo
@@ -41,13 +39,8 @@ object OkHttpClientProvider {
             /**
              * whether enable log-interceptor
              */
-            val hasLog = !BuildType.isRelease()
-            val sslConfig = SslProvider.get()
+            val hasLog = BuildFlags.BETA
             builder
-                /*
-                 * setup SSL
-                 */
-                .sslSocketFactory(sslConfig.sSLSocketFactory, sslConfig.trustManager)
                 /*
                  * setup timeout
                  */
@@ -57,13 +50,13 @@ object OkHttpClientProvider {
                 .addInterceptor(HeaderInterceptor(object : HashMap<String?, String?>() {
                     // The map's entries are computed here, once, when the client is built.
                     init {
-                        val context = App2.getApplication()
+                        val context = AppHolder.application()
                         ScreenInfo.defaultValue
                         /*
                          * calculate screen info
                          */
                         val metrics = ScreenInfo.DisplayMetricsProvider.getDisplayMetrics(
-                            App2.getApplication(),
+                            AppHolder.application(),
                             true
                         )
                         // Pixels divided by density gives the width in dp. For example, 1080 px at
@@ -76,10 +69,7 @@ object OkHttpClientProvider {
                         val now = System.currentTimeMillis()
                         StorageManager.getInstance()
                         val userInstalledTime =
-                            StorageManager.getInstance().getStorage().getLong(
-                                now,
-                                "user_installed_time"
-                            )
+                            StorageManager.getInstance().storage().decodeLong("user_installed_time", now)
                         val uuid = StorageManager.getInstance().getString("uuid")
                         put("packageName", context.packageName)
                         put("appVersion", getAppVersionName(context))
@@ -93,7 +83,7 @@ object OkHttpClientProvider {
                                 @Suppress("DEPRECATION")
                                 systemConf.locale!!
                             } else {
-                                LocaleHelper.getFirstLocale(systemConf.locales)!!
+                                systemConf.locales.get(0)!!
                             }
                         // For example, zh-CN becomes "ZH_HANS", while zh-TW and zh-HK become
                         // "ZH_HANT". Every other language sends only its upper-cased code, such as
@@ -134,10 +124,10 @@ object OkHttpClientProvider {
                         )
                     }
                 }))
-            // Logging is enabled outside release builds only. It is added after the header
+            // Logging is enabled in beta (test-server) runs only. It is added after the header
             // interceptor, so the logged requests already carry those headers.
             if (hasLog) {
-                builder.addInterceptor(LoggingInterceptor())
+                builder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
             }
             return builder.build()
         }

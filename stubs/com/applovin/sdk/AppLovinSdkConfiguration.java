@@ -1,0 +1,5 @@
+/* Stand-in for AppLovin MAX's AppLovinSdkConfiguration (not served): what initializeSdk hands back. */
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
