@@ -34,6 +34,9 @@ for f in "$OUT"/aar/*.aar; do explode "$f" "$OUT/classes"; done
 for f in "$OUT"/aar-test/*.aar; do
   [ -f "$OUT/aar/$(basename "$f")" ] || explode "$f" "$OUT/test-classes"
 done
+# libraries still built on the support library (SmartRefreshLayout): their classes get AndroidX names
+python3 "$BASE/jetify.py" "$OUT/classes/com/scwang"
+
 # keep only the app's AARs for aapt
 for f in "$OUT"/aar-test/*.aar; do
   [ -f "$OUT/aar/$(basename "$f")" ] || rm -rf "$AARS/$(basename "$f" .aar)"
