@@ -35,7 +35,6 @@ import com.cj.common.ui.BaseFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import N2.p_2
 import org.greenrobot.eventbus.ThreadMode
 import app.util.DisplayUtils
 import app.util.LoadingDialogHelper
@@ -55,7 +54,7 @@ class DailyMonthFragment : BaseFragment() {
     private var dayRollingText: RollingTextView? = null
     private var monthStartMillis: Long? = null
     // Set by the adapter when an image was saved; starts the sign animation on the next resume
-    private var pendingFlyTarget: p_2<Int, Int>? = null
+    private var pendingFlyTarget: Pair<Int, Int>? = null
     private var adapter: DailyMonthAdapter? = null
 
     /**
@@ -148,7 +147,7 @@ class DailyMonthFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onJigsawImageDeletedFinishEvent(jigsawImageDeletedFinishEvent: JigsawImageDeletedFinishEvent) {
         val entity = jigsawImageDeletedFinishEvent.image
-        DailyViewModel.removeImage(entity.getId())
+        DailyViewModel.removeImage(entity.id)
         adapter?.findNavigationTarget(entity)
         adapter?.notifyDataSetChanged()
         updateDayCounter(false)
@@ -170,6 +169,7 @@ class DailyMonthFragment : BaseFragment() {
             // Off that tab the animation is dropped, and only the counter is refreshed.
             if (MainActivity.getCurrentTab() != 1) {
                 pendingFlyTarget = null
+                adapter?.notifyDataSetChanged()
                 updateDayCounter(false)
                 return
             }
@@ -275,8 +275,10 @@ class DailyMonthFragment : BaseFragment() {
         }
 
         // Not cached yet: fetch the image of that day from the server
-        val time = (day.toLong() - 1L) * 86400000L + monthStartMillis!!
-        val dayString = SimpleDateFormat("yyyy-MM-dd").format(time)
+        val time = Calendar.getInstance()
+        time.timeInMillis = monthStartMillis!!
+        time.set(Calendar.DAY_OF_MONTH, day)
+        val dayString = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(time.time)
         CJApiFactory.getApi().getDailyImage(dayString)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: BaseResponse<CJDailyImage> ->

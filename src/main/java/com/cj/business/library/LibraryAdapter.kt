@@ -32,7 +32,7 @@ import com.youth.banner.indicator.RectangleIndicator
  * item is shown as a thumbnail, and any other item is cast to CJStory.
  */
 class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
-    private val dataList = arrayListOf<Any>()
+    private val dataList = arrayListOf<Any?>()
     private var banner: Banner<BannerItem, JigsawBannerAdapter>? = null
 
     /**
@@ -40,7 +40,7 @@ class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnC
      * then recomputed over the whole list. For example, [banner, img, img, story, img] gives the
      * images 0, 1, 0.
      */
-    fun updateItems(isClear: Boolean, items: ArrayList<Any>) {
+    fun updateItems(isClear: Boolean, items: ArrayList<Any?>) {
         if (isClear) {
             dataList.clear()
         }
@@ -62,8 +62,12 @@ class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnC
         MainThreadUtils.postDelayed({ launchImageRequest(this, null) }, 300)
     }
 
-    fun getItem(position: Int): Any {
+    fun getItem(position: Int): Any? {
         return dataList[position]
+    }
+
+    fun getDataList(): ArrayList<Any?> {
+        return dataList
     }
 
     fun destroyBanner() {
@@ -135,7 +139,7 @@ class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnC
 
                 (holder.itemView as AnimationScaleRelativeLayout).setScaleValue(0.96f)
                 holder.nameView.text = story.name
-                holder.countView.text = "${story.finishImageCount}/${story.imageCount}"
+                holder.countView.text = "${story.finishImageCount}/${story.getImageCount()}"
                 holder.itemView.setOnClickListener { SecondActivity.toStoryDetailsActivity(it.context as Activity, story, "library") }
             }
             else -> {
@@ -166,7 +170,7 @@ class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnC
                     // destroyBanner act on it. Until the first bind it is null and those calls do
                     // nothing.
                     banner = holder.banner
-                    holder.checkBox.isChecked = AppSetting.isLibListMode()
+                    holder.checkBox.isChecked = AppSetting.isLibListMode
                     holder.checkBox.setOnClickListener(LibraryModeClickListener(holder))
                 } catch (e: Exception) {
                     e.printStackTrace()

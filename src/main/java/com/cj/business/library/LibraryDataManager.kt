@@ -68,10 +68,16 @@ object LibraryDataManager {
             )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ response ->
                     val res = response as BaseResponse<LibraryResponse>
-                    // Each page overwrites cachedResponse, which supplies the next skip and what a
-                    // later cached refresh returns.
-                    cachedResponse = res.getData()
+                    // Each page is appended to cachedResponse, which supplies the next skip, so a
+                    // later cached refresh returns the carousel and every page loaded so far.
                     res.getData()?.adjustData()
+                    val cached = cachedResponse
+                    if (cached == null) {
+                        cachedResponse = res.getData()
+                    } else {
+                        cached.finalFeedList!!.addAll(res.getData()!!.finalFeedList!!)
+                        cached.skip = res.getData()!!.skip
+                    }
                     val list: ArrayList<Any?> = ArrayList()
                     list.addAll(res.getData()!!.finalFeedList!!)
                     // An empty page reports hasMore false.

@@ -82,7 +82,7 @@ class LibraryFragment : BaseFragment() {
         // decoration dereference it with !!.
         adapter = LibraryAdapter()
 
-        val libListMode = AppSetting.isLibListMode()
+        val libListMode = AppSetting.isLibListMode
         // The saved mode is applied through the same handler that later mode switches use, so the
         // initial layout manager and decoration come from one code path.
         onLibraryListModeChangedEvent(LibraryListModeChangedEvent(libListMode))
@@ -94,9 +94,9 @@ class LibraryFragment : BaseFragment() {
         recyclerView.adapter = adapter
 
         refreshLayout = rootView.findViewById(R.id.view_refresh_layout)
-        refreshLayout.r()
-        refreshLayout.q(true)
-        refreshLayout.t { refreshLayout: RefreshLayout? ->
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout? ->
             loadMoreLibrary(
                 this@LibraryFragment,
                 refreshLayout!!
@@ -192,7 +192,7 @@ class LibraryFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainTabChangedEvent(event: MainTabChangedEvent) {
-        if (event.getTab() == 0) {
+        if (event.tab == 0) {
             scrollListener?.triggerFindCompletelyVisibleView()
         } else {
             scrollListener?.resetShowState()

@@ -13,15 +13,15 @@ class LibraryLoadCallback(private val fragment: LibraryFragment, private val ref
         if (success) {
             LibraryFragment.getLoadingView(fragment)?.visibility = View.GONE
             LibraryFragment.getAdapter(fragment)?.updateItems(refresh, list)
-            LibraryFragment.getRefreshLayout(fragment).h()
-            LibraryFragment.getRefreshLayout(fragment).q(hasMore)
+            LibraryFragment.getRefreshLayout(fragment).finishLoadMore()
+            LibraryFragment.getRefreshLayout(fragment).setEnableLoadMore(hasMore)
         } else {
             if (refresh) {
                 LibraryFragment.getLoadingView(fragment)?.showRetryLayout()
             } else {
                 LibraryFragment.getLoadingView(fragment)?.visibility = View.GONE
-                LibraryFragment.getRefreshLayout(fragment).h()
-                LibraryFragment.getRefreshLayout(fragment).q(true)
+                LibraryFragment.getRefreshLayout(fragment).finishLoadMore()
+                LibraryFragment.getRefreshLayout(fragment).setEnableLoadMore(true)
             }
         }
     }

@@ -16,7 +16,7 @@ class StoryImageLoadCallback(private val adapter: LibraryAdapter, private val im
                 // If getImageIds throws, whatever was counted so far is still stored.
                 var finish = 0
                 try {
-                    internal.getImageIds()!!.forEach {
+                    internal.imageIds!!.forEach {
                         finish += if (ImageCache.containsFinishedImage(it)) 1 else 0
                     }
                 } catch (e: Exception) {

@@ -23,6 +23,7 @@ import com.cj.common.AppSetting
 import com.cj.common.ads.AdsManager
 import com.cj.common.dialog.RateUsDialog
 import com.cj.common.model.event.DailyBannerClickedEvent
+import com.cj.common.model.event.MainTabChangedEvent
 import com.cj.common.model.event.ResultActivityFinishedEvent
 import com.cj.common.model.event.ShowMidExitInterEvent
 import com.cj.common.model.event.ShowUnFinishImageTipEvent
@@ -91,7 +92,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
         SoundManager.preloadSound()
         DialogQueue.init(this)
-        CJPurchase.syncSubscriptState(this, lifecycleScope, MainActivity::onResume)
+        CJPurchase.syncSubscriptState(this, lifecycleScope, this::onResume)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -100,6 +101,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // agree.
         viewPager!!.currentItem = 1
         bottomBar?.selectTab(1)
+        setCurrentTab(1)
+        EventBus.getDefault().post(MainTabChangedEvent(1))
     }
 
     override fun onDestroy() {
@@ -165,7 +168,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (AppSetting.isOpenedGame() && !permissionRequested) {
+        if (AppSetting.isOpenedGame && !permissionRequested) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val permissions = arrayOf<String>(POST_NOTIFICATIONS)
                 var isGrantedPermission = true

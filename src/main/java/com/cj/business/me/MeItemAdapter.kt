@@ -61,7 +61,7 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                 val h = holder as ImageViewHolder
                 val image = items[position] as CJImage
                 h.thumbnailView.setTouchAnimation(true)
-                h.thumbnailView.innerView?.disableLeftTopCornersBitmap()
+                h.thumbnailView.getInnerView()?.disableLeftTopCornersBitmap()
                 h.thumbnailView.loadThumbImage(image)
                 // The tag carries the bound image to onClick and onLongClick, which read it back
                 // as CJImage.
@@ -163,7 +163,9 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                 null
             }
         }
+        // Deleting posts JigsawImageDeletedFinishEvent, which takes the image off the lists.
         DeleteImageDialog(activity!!, image) {
+            image.deleteAllData()
         }.show()
         // Returning true consumes the long press, so no click follows it.
         return true

@@ -106,7 +106,7 @@ class MeItemFragment : BaseFragment() {
         if (MainActivity.getCurrentTab() == 3) {
             if (type == 1) {
                 if (MeFragment.getCurrentPage() == 0) {
-                    if (scrollListener?.isIdle() == true) {
+                    if (scrollListener?.isIdle == true) {
                         scrollListener?.triggerFindCompletelyVisibleView()
                     }
                 }

@@ -21,7 +21,6 @@ import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.story.CJStory
 import com.cj.common.ui.SecondActivity
-import com.safedk.android.utils.Logger
 
 /**
  * Stories are copied into items, so later changes to data do not reach this adapter.
@@ -76,7 +75,7 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             // The tag carries the story so onClick can read it back.
             viewHolder.imageView.setTag(item)
             // Shown as finished/total, e.g. "3/10".
-            viewHolder.countView.setText(item.finishImageCount.toString() + "/" + item.imageCount)
+            viewHolder.countView.setText(item.finishImageCount.toString() + "/" + item.getImageCount())
             viewHolder.imageView.setOnClickListener(this)
         } else {
             val holder1 = holder as EmptyViewHolder
@@ -107,10 +106,11 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             // Completion is judged by the first image's id only.
             val imageId = item.images!![0].id
             // A complete story opens the finish screen with a fade and skips the details screen.
-            if (StoryRepository.is_story_complete(imageId)) {
+            if (StoryRepository.isStoryComplete(imageId)) {
                 val image = ImageCache.findFinishedImage(imageId)
                 val intent = Intent(context, StoryFinishActivity::class.java)
                 intent.putExtra("param_jigsaw_image", JsonHelper.toJson(image))
+                intent.putExtra("params_from_position", "mine")
                 startActivityWithLog(context, intent)
                 context.overridePendingTransition(
                     android.R.anim.fade_in,
@@ -157,10 +157,9 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             )
         }
 
-        // Logs the call before starting the activity; does nothing for a null intent.
+        // Does nothing for a null intent.
         @JvmStatic
         fun startActivityWithLog(activity: Activity, intent: Intent?) {
-            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
             }

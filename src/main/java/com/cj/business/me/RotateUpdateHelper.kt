@@ -17,11 +17,11 @@ object RotateUpdateHelper {
     fun addPendingImages(images: ArrayList<CJImage>) {
         // Only installs first made below version code 2 need the fix. A persisted flag makes the
         // marking run once per install.
-        if (AppSetting.getFirstInstallVersionCode() >= 2) return
-        val isRotateUpdate = AppSetting.getKV().c("KEY_IS_ROTATE_UPDATE", false)
+        if (AppSetting.firstInstallVersionCode >= 2) return
+        val isRotateUpdate = AppSetting.getKV().decodeBool("KEY_IS_ROTATE_UPDATE", false)
         if (isRotateUpdate) return
 
-        AppSetting.getKV().n("KEY_IS_ROTATE_UPDATE", true)
+        AppSetting.getKV().encode("KEY_IS_ROTATE_UPDATE", true)
         for (item in images) {
             pendingImageIds.add(item.id)
         }
@@ -48,7 +48,7 @@ object RotateUpdateHelper {
             jigsawImage.existGroupList.clear()
         } else {
             for (group in jigsawImage.existGroupList) {
-                for (piece in group.pieceList) {
+                for (piece in group.getPieceList()) {
                     piece.offsetTransXAndY(
                         piece.transX, piece.transY
                     )

@@ -25,7 +25,7 @@ class StoryFinishCountCallback internal constructor(
                     // On failure, the count reached before the exception is still stored.
                     e.printStackTrace()
                 }
-                item.setFinishImageCount(count)
+                item.finishImageCount = count
             }
         }
         // Refreshes every row, since any subset of stories may have changed.

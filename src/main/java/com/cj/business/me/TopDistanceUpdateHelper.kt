@@ -17,12 +17,12 @@ object TopDistanceUpdateHelper {
     @JvmStatic
     fun addPendingImages(images: ArrayList<CJImage>) {
         // Runs once per install, and only for installs first made below version code 25.
-        if (AppSetting.getFirstInstallVersionCode() >= 25) return
+        if (AppSetting.firstInstallVersionCode >= 25) return
         val isTopDistanceUpdate =
-            AppSetting.getKV().c("KEY_IS_TOP_DISTANCE_UPDATE", false)
+            AppSetting.getKV().decodeBool("KEY_IS_TOP_DISTANCE_UPDATE", false)
         if (isTopDistanceUpdate) return
 
-        AppSetting.getKV().n("KEY_IS_TOP_DISTANCE_UPDATE", true)
+        AppSetting.getKV().encode("KEY_IS_TOP_DISTANCE_UPDATE", true)
         for (item in images) {
             pendingImageIds.add(item.id)
         }
@@ -44,7 +44,7 @@ object TopDistanceUpdateHelper {
         if (!pendingImageIds.contains(jigsawImage.id)) return
 
         for (group in jigsawImage.existGroupList) {
-            for (piece in group.pieceList) {
+            for (piece in group.getPieceList()) {
                 piece.offsetTransXAndY(0f, topDistance)
             }
         }

@@ -73,7 +73,7 @@ class SettingActivity : BaseActivity() {
 
         val tvVersion = findViewById<TextView>(R.id.tv_version)
         // For version name 1.2.0 and code 12, this shows "v1.2.0 (12)".
-        tvVersion.text = "v${AppVersionUtil.getVersionName()} (${AppVersionUtil.getVersionCode()})"
+        tvVersion.text = "v${AppVersionUtil.versionName} (${AppVersionUtil.versionCode})"
 
         tvVersion.setOnClickListener {
             incrementVersionClickCount()
@@ -98,19 +98,19 @@ class SettingActivity : BaseActivity() {
         val clSound = findViewById<View>(R.id.cl_sound)
         val ivSound = findViewById<ImageView>(R.id.iv_sound)
         clSound.setOnClickListener {
-            AppSetting.setOpenSound(!AppSetting.isOpenSound())
+            AppSetting.setOpenSound(!AppSetting.isOpenSound)
             // The setting is read back after writing, so the icon shows the stored value.
-            ivSound.setImageResource(if (AppSetting.isOpenSound()) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
+            ivSound.setImageResource(if (AppSetting.isOpenSound) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
         }
-        ivSound.setImageResource(if (AppSetting.isOpenSound()) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
+        ivSound.setImageResource(if (AppSetting.isOpenSound) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
 
         val clVibrate = findViewById<View>(R.id.cl_vibrate)
         val ivVibrate = findViewById<ImageView>(R.id.iv_vibrate)
         clVibrate.setOnClickListener {
-            AppSetting.setOpenVibrations(!AppSetting.isOpenVibrations())
-            ivVibrate.setImageResource(if (AppSetting.isOpenVibrations()) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
+            AppSetting.setOpenVibrations(!AppSetting.isOpenVibrations)
+            ivVibrate.setImageResource(if (AppSetting.isOpenVibrations) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
         }
-        ivVibrate.setImageResource(if (!AppSetting.isOpenVibrations()) R.mipmap.ic_switch_off else R.mipmap.ic_switch_on)
+        ivVibrate.setImageResource(if (!AppSetting.isOpenVibrations) R.mipmap.ic_switch_off else R.mipmap.ic_switch_on)
 
     }
 }

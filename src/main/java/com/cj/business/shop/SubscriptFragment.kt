@@ -69,13 +69,13 @@ class SubscriptFragment : BaseFragment() {
                 CJPurchase.buySubscriptGoods(
                     requireActivity(),
                     lifecycleScope, if (yearItem!!.isChecked()) {
-                        CJPurchase.subscriptYearSkuId
+                        CJPurchase.getSubscriptYearSkuId()
                     } else if (monthItem!!.isChecked()) {
-                        CJPurchase.subscriptMonthSkuId
+                        CJPurchase.getSubscriptMonthSkuId()
                     } else {
-                        CJPurchase.subscriptWeekSkuId
+                        CJPurchase.getSubscriptWeekSkuId()
                     },
-                ) { responseCode: Int, debugMessage: String? ->
+                ) {
                     applyVipStyle()
                 }
             }
@@ -86,9 +86,9 @@ class SubscriptFragment : BaseFragment() {
         weekItem = rootView!!.findViewById(R.id.vWeekPriceItem)
         tipTextView = rootView!!.findViewById(R.id.txtTip)
 
-        weekItem!!.setTerm(getString(R.string.store_vip_week))
-        monthItem!!.setTerm(getString(R.string.store_vip_month))
-        yearItem!!.setTerm(getString(R.string.store_vip_year))
+        weekItem!!.setTitle(getString(R.string.store_vip_week))
+        monthItem!!.setTitle(getString(R.string.store_vip_month))
+        yearItem!!.setTitle(getString(R.string.store_vip_year))
 
         yearItem!!.setOnClickListener {
             selectItem(yearItem!!)
@@ -105,7 +105,7 @@ class SubscriptFragment : BaseFragment() {
         // Covers users who already hold a subscription when the screen opens.
         applyVipStyle()
 
-        CJPurchase.loadAllSubscribeGoodsInfo(requireActivity(),lifecycleScope){ responseCode: Int, debugMessage: String?, mapProductDetail: Map<String?, ProductDetails> ->
+        CJPurchase.loadAllSubscribeGoodsInfo(requireActivity(),lifecycleScope){
             for (productDetails in CJPurchase.subscribeProductDetailsList) {
                 try {
                     // A zero price in the first pricing phase of the first offer is treated as a
@@ -123,17 +123,17 @@ class SubscriptFragment : BaseFragment() {
                         } else {
                             null
                         }
-                    if ((productDetails.productId == CJPurchase.subscriptWeekSkuId)) {
+                    if ((productDetails.productId == CJPurchase.getSubscriptWeekSkuId())) {
                         if (freeTrial) {
                             // In the trial case the second value is shown as the main price with
                             // no secondary text, falling back to "-" when absent.
-                            weekItem!!.setPrice(freeTrialDuration ?: "-", null)
+                            weekItem!!.setPrices(freeTrialDuration ?: "-", null)
                         } else {
-                            weekItem!!.setPrice(priceStr, freeTrialDuration)
+                            weekItem!!.setPrices(priceStr, freeTrialDuration)
                         }
                         // The numbers 1, 2 and 3 are passed for week, month and year respectively,
                         // matching the order of the branches here.
-                        weekItem!!.setTipText(CJPurchase.getSubscriptTipTextByPeriod(1))
+                        weekItem!!.setBadgeText(CJPurchase.getSubscriptTipTextByPeriod(1))
                         if ((freeTrialDuration != null)) {
                             weekTipText = if (freeTrial) {
                                 getString(
@@ -150,13 +150,13 @@ class SubscriptFragment : BaseFragment() {
                                 )
                             }
                         }
-                    } else if ((productDetails.productId == CJPurchase.subscriptMonthSkuId)) {
+                    } else if ((productDetails.productId == CJPurchase.getSubscriptMonthSkuId())) {
                         if (freeTrial) {
-                            monthItem!!.setPrice(freeTrialDuration ?: "-", null)
+                            monthItem!!.setPrices(freeTrialDuration ?: "-", null)
                         } else {
-                            monthItem!!.setPrice(priceStr, freeTrialDuration)
+                            monthItem!!.setPrices(priceStr, freeTrialDuration)
                         }
-                        monthItem!!.setTipText(CJPurchase.getSubscriptTipTextByPeriod(2))
+                        monthItem!!.setBadgeText(CJPurchase.getSubscriptTipTextByPeriod(2))
                         if ((freeTrialDuration != null)) {
                             monthTipText = if (freeTrial) {
                                 getString(
@@ -172,13 +172,13 @@ class SubscriptFragment : BaseFragment() {
                                 )
                             }
                         }
-                    } else if ((productDetails.productId == CJPurchase.subscriptYearSkuId)) {
+                    } else if ((productDetails.productId == CJPurchase.getSubscriptYearSkuId())) {
                         if (freeTrial) {
-                            yearItem!!.setPrice(freeTrialDuration ?: "-", null)
+                            yearItem!!.setPrices(freeTrialDuration ?: "-", null)
                         } else {
-                            yearItem!!.setPrice(priceStr, freeTrialDuration)
+                            yearItem!!.setPrices(priceStr, freeTrialDuration)
                         }
-                        yearItem!!.setTipText(CJPurchase.getSubscriptTipTextByPeriod(3))
+                        yearItem!!.setBadgeText(CJPurchase.getSubscriptTipTextByPeriod(3))
                         if ((freeTrialDuration != null)) {
                             yearTipText = if (freeTrial) {
                                 getString(
@@ -220,9 +220,9 @@ class SubscriptFragment : BaseFragment() {
             // Keys are the SKU ids, so params must hold a SKU id exactly to preselect year or
             // month.
             val map = HashMap<String, SubscriptItemCheckBoxView?>()
-            map[CJPurchase.subscriptWeekSkuId] = weekItem
-            map[CJPurchase.subscriptMonthSkuId] = monthItem
-            map[CJPurchase.subscriptYearSkuId] = yearItem
+            map[CJPurchase.getSubscriptWeekSkuId()] = weekItem
+            map[CJPurchase.getSubscriptMonthSkuId()] = monthItem
+            map[CJPurchase.getSubscriptYearSkuId()] = yearItem
             var selectedView = map[extraParams]
             if(selectedView==null){
                 selectedView = weekItem
@@ -274,7 +274,7 @@ class SubscriptFragment : BaseFragment() {
             // Disabling the button stops a second subscription purchase from this screen.
             buyButton!!.isEnabled = false
             for (itemV in arrayOf(yearItem, monthItem, weekItem)) {
-                itemV!!.setVipStyle()
+                itemV!!.refreshState()
             }
 
 

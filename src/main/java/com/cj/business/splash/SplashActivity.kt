@@ -30,14 +30,16 @@ class SplashActivity : BaseActivity(){
 
 
         // The callback only flips the flag; navigation waits for the animation to end.
-        LibraryDataManager.loadData(true){ _, _, _ ->
-            dataReady = true
-        }
+        LibraryDataManager.loadData(true, object : LibraryDataManager.LoadCallback {
+            override fun onDataLoaded(list: ArrayList<Any?>, success: Boolean, hasMore: Boolean) {
+                dataReady = true
+            }
+        })
 
         val view:LottieAnimationView = findViewById(R.id.splash_ani_view)
         // Once the animation ends, waits for the data through up to two 1500 ms retries. After the
         // second retry it proceeds anyway, so the splash outlasts the animation by at most 3 s.
-        view.h(object : SimpleAnimationListener(){
+        view.addAnimatorListener(object : SimpleAnimationListener(){
             override fun onAnimationEnd(animation: Animator) {
                 if(dataReady){
                     goToMain(this@SplashActivity)

@@ -19,6 +19,7 @@ import com.cj.R
 import com.cj.business.me.ImageCache
 import com.cj.business.me.StoryRepository
 import com.bumptech.glide.Glide
+import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.story.CJStory
 import com.cj.common.ui.SecondActivity
 
@@ -31,6 +32,14 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
         stories.addAll(data)
         // The list is replaced at once, but the refresh is posted 300 ms later on the main thread.
         MainThreadUtils.postDelayed({ notifyDataSetChanged() },300)
+    }
+
+    /**
+     * Recounts the finished images of the stories holding image (all stories for null) once
+     * ImageCache has loaded.
+     */
+    fun updateStory(image: CJImage?) {
+        ImageCache.loadImages(StoryLoadCallback(this, image), false)
     }
 
     override fun getItemCount(): Int {
@@ -46,14 +55,14 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val myHolder = holder as StoryViewHolder
         val story = stories[position]
-        GlideApp
+        Glide
             .with(App.getInstance()!!)
             .load(story.resource)
             .into(myHolder.imageView)
         myHolder.nameView.text = story.name
         // The click handler reads the story back from this tag.
         myHolder.imageView.tag = story
-        myHolder.countView.text = "${story.finishImageCount}/${story.imageCount}"
+        myHolder.countView.text = "${story.finishImageCount}/${story.getImageCount()}"
         myHolder.imageView.setOnClickListener(this)
     }
 
@@ -72,13 +81,14 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
         try{
             // Completion is judged by the story's first image. Any exception here, such as a
             // missing or empty imageIds, falls through to the details screen.
-            val firstImageId = className.imageIds!![0];
+            val firstImageId = className.finalImagesIds[0];
             val finish = StoryRepository.isStoryComplete(firstImageId);
             if(finish){
                 val finishImage = ImageCache.findFinishedImage(firstImageId)
                 val intent = Intent(context, StoryFinishActivity::class.java)
                 // StoryFinishActivity finishes at once unless this extra is present.
                 intent.putExtra("param_jigsaw_image",JsonHelper.toJson(finishImage))
+                intent.putExtra("params_from_position","story")
                 context.startActivity(intent)
                 context.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 return

@@ -23,7 +23,7 @@ import android.widget.Toast
 
 import androidx.core.content.FileProvider
 
-import com.bumptech.glide.load.resource.bitmap.y_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.cj.R
 import com.cj.business.me.StoryRepository
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
@@ -62,7 +62,7 @@ class StoryFinishActivity : BaseActivity() {
 
         fun openStoryDetails(activity:StoryFinishActivity){
             // Both values use !!, so this throws if the story lookup failed or
-            // "params_from_position" was absent.
+            // "params_from_position" was absent; StoryAdapter and MeStoryAdapter pass it.
             SecondActivity.toStoryDetailsActivity(activity,activity.story!!,activity.fromPosition!!)
             activity.finish()
         }
@@ -85,9 +85,9 @@ class StoryFinishActivity : BaseActivity() {
                 ids.add(R.id.story_result_image_template_image_4)
 
                 val mStory = activity.story!!
-                // More than four images selects the larger template, which fills six slots;
-                // otherwise four slots are filled. Each slot takes the image at the same index, so
-                // images must hold at least that many entries.
+                // More than four images selects the larger template, which has six slots;
+                // otherwise the four-slot one. Each slot takes the image at the same index, and
+                // slots past the last image stay empty.
                 val templateId = if(mStory.images!!.size>4) R.layout.view_story_result_image_8_template else R.layout.view_story_result_image_4_template;
                 if(templateId== R.layout.view_story_result_image_8_template){
                     ids.add(R.id.story_result_image_template_image_5)
@@ -109,13 +109,13 @@ class StoryFinishActivity : BaseActivity() {
                 view.layout(0, 0, view.measuredWidth, view.measuredHeight)
 
                 val dp9 = activity.resources.getDimension(R.dimen.dp_9).toInt()
-                for(i in ids.indices){
+                for(i in 0 until minOf(ids.size, mStory.images!!.size)){
                     val cjImage = mStory.images!![i]
                     val picView =  parent.findViewById<ImageView>(ids[i])
-                    GlideApp
+                    Glide
                         .with(activity)
                         .load(cjImage.thumbnail)
-                        .transform(y_2(dp9))
+                        .transform(RoundedCorners(dp9))
                         .into(picView)
                 }
 
@@ -176,6 +176,7 @@ class StoryFinishActivity : BaseActivity() {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_hint)))
                 },{
+                    LoadingDialogHelper.dismissDialog()
                     ToastHelper.show(R.string.share_error,Toast.LENGTH_SHORT)
                 })
 
@@ -256,12 +257,12 @@ class StoryFinishActivity : BaseActivity() {
         parent.addView(imageView, params)
 
         val dp9 = this.resources.getDimension(R.dimen.dp_9).toInt()
-        for(i in ids.indices){
+        for(i in 0 until minOf(ids.size, images.size)){
             val cjImage = images[i]
             val picView = parent.findViewById<ImageView>(ids[i])
             Glide.with(this)
                 .load(cjImage.thumbnail)
-                .transform(y_2(dp9))
+                .transform(RoundedCorners(dp9))
                 .into(picView)
         }
 
@@ -290,7 +291,7 @@ class StoryFinishActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveWaterMarkFinishEvent(event : JigsawImageSaveFinishEvent) {
-        if(event.image.isRemovedWatermark){
+        if(event.image.isRemovedWatermark()){
             val view = findViewById<View>(R.id.second_result_save_waterview)
             if (view != null) {
                 view.visibility = View.GONE

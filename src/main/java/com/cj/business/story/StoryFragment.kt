@@ -39,6 +39,7 @@ class StoryFragment : BaseFragment() {
             ?.subscribe({ listBaseResponse: BaseResponse<StoryListResponse?> ->
                 loadingView?.visibility = View.GONE
                 adapter!!.updateStories(listBaseResponse.data!!.storyList)
+                adapter!!.updateStory(null)
             }, { throwable: Throwable ->
                 loadingView?.showRetryLayout()
             })
@@ -56,8 +57,8 @@ class StoryFragment : BaseFragment() {
         adapter = StoryAdapter()
         recyclerView?.adapter = adapter
         refreshLayout = rootView!!.findViewById(R.id.refreshLayout)
-        refreshLayout!!.r()
-        refreshLayout!!.q(false)
+        refreshLayout!!.setEnableRefresh(false)
+        refreshLayout!!.setEnableLoadMore(false)
         loadingView = rootView!!.findViewById(R.id.loading_view)
         loadingView?.setRetryClickListener(View.OnClickListener { loadStories() })
 

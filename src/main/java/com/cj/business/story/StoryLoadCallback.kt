@@ -13,8 +13,8 @@ class StoryLoadCallback internal constructor(internal val adapter: StoryAdapter,
                 // If imageIds is null or a check throws, the count reached so far is still stored.
                 // For a null list that count is 0.
                 try {
-                    for (imageId in story.imageIds!!) {
-                        if (ImageCache.isAlreadyFinished(imageId)) {
+                    for (imageId in story.finalImagesIds) {
+                        if (ImageCache.containsFinishedImage(imageId)) {
                             realImageCount++
                         }
                     }

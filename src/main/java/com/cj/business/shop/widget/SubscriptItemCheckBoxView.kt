@@ -1,7 +1,5 @@
 package com.cj.business.shop.widget
 
-import strings.StringUtils
-
 import android.content.Context
 import android.graphics.Color
 import android.text.Html
@@ -78,7 +76,7 @@ class SubscriptItemCheckBoxView(context: Context, attributeSet: AttributeSet) : 
     fun setBadgeText(badgeText:String?){
         // A null badge hides the tag; other text is padded with one space on each side.
         tagView!!.visibility = if(badgeText==null) View.GONE else View.VISIBLE
-        tagView!!.text = if(badgeText==null) "" else StringUtils.concat(" ",badgeText,' ')
+        tagView!!.text = if(badgeText==null) "" else " $badgeText "
     }
 
     fun setTitle(title:String?){

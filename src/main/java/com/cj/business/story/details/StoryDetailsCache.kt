@@ -14,7 +14,7 @@ object StoryDetailsCache {
     fun getUnlockedCount(): Int {
         // Gives 0 while no story is loaded.
         return if (currentStory != null) {
-            AppSetting.getKV().e(0, currentStory!!.id)
+            AppSetting.getKV().decodeInt(currentStory!!.id, 0)
         } else {
             0
         }
@@ -25,7 +25,7 @@ object StoryDetailsCache {
         val unlockCount = getUnlockedCount()
         // Passes position + 1 only when it exceeds the current count, for example position 4 with
         // count 2 gives 5. The count never decreases.
-        if (position + 1 > unlockCount) AppSetting.getKV().k(position + 1, currentStory!!.id)
+        if (position + 1 > unlockCount) AppSetting.getKV().encode(currentStory!!.id, position + 1)
 
         StoryRepository.unlockStory(currentStory!!)
     }

@@ -80,7 +80,7 @@ class StoryDetailsPagerAdapter(
         // Index i is open when i <= unlockedCount. With a count of 0 only index 0 is open.
         // recordUnlock stores position + 1, so unlocking index 2 opens indices 0 to 3. VIP users
         // see every card open.
-        if (i <= unlockedCount || UserProxy.isVip) {
+        if (i <= unlockedCount || UserProxy.isVip()) {
             holder.cardLayout.setBackgroundResource(R.drawable.selector_image_bg_bottom_padding)
             // On an open card the lock icon follows the image's own isNeedUnlock, and clicking
             // leads to the unlock dialog.

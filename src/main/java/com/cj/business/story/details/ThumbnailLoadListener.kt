@@ -22,7 +22,7 @@ internal class ThumbnailLoadListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ) = false
 
@@ -31,8 +31,8 @@ internal class ThumbnailLoadListener(
      * Returning false lets Glide set the drawable.
      */
     override fun onResourceReady(
-        resource: Drawable?, model: Any?, target: Target<Drawable>?,
-        dataSource: DataSource?, isFirstResource: Boolean
+        resource: Drawable, model: Any, target: Target<Drawable>?,
+        dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         image.loadedThumbnail = true
         adapter.listener.onPageSelected(position)
