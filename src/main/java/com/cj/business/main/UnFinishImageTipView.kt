@@ -44,7 +44,7 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
         Glide.with(App.getInstance()!!)
             .load(image.thumbnail)
             .into(thumbView!!)
-        percentText!!.text = this.image!!.getFormatPercent()
+        percentText!!.text = this.image!!.formatPercent.toString()
         val screenWidth =
             DisplayUtils.getScreenWidth(this.context)
         // Starts one screen width to the right, fully off screen, then slides to 0 over 300 ms.

@@ -48,7 +48,7 @@ object RotateUpdateHelper {
             jigsawImage.existGroupList.clear()
         } else {
             for (group in jigsawImage.existGroupList) {
-                for (piece in group.getPieceList()) {
+                for (piece in group.pieceList) {
                     piece.offsetTransXAndY(
                         piece.transX, piece.transY
                     )

@@ -44,7 +44,7 @@ object TopDistanceUpdateHelper {
         if (!pendingImageIds.contains(jigsawImage.id)) return
 
         for (group in jigsawImage.existGroupList) {
-            for (piece in group.getPieceList()) {
+            for (piece in group.pieceList) {
                 piece.offsetTransXAndY(0f, topDistance)
             }
         }

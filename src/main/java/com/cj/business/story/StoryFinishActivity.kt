@@ -291,7 +291,7 @@ class StoryFinishActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveWaterMarkFinishEvent(event : JigsawImageSaveFinishEvent) {
-        if(event.image.isRemovedWatermark()){
+        if(event.image.isRemovedWatermark){
             val view = findViewById<View>(R.id.second_result_save_waterview)
             if (view != null) {
                 view.visibility = View.GONE

@@ -99,7 +99,7 @@ class StoryResultActivity : BaseActivity() {
 
             // Seconds are shown as HH:MM:SS with at least two digits per field, e.g. 3725 gives
             // 01:02:05. Hours above 99 take more digits.
-            val runningSec = image!!.getSec()
+            val runningSec = image!!.sec
             val format: Format = DecimalFormat("00")
             val hour = runningSec / 3600
             val min = runningSec % 3600 / 60
@@ -117,7 +117,7 @@ class StoryResultActivity : BaseActivity() {
             val btnEdit = findViewById<View>(R.id.btn_edit)
             // Once the watermark is removed the edit button is hidden. Later save events apply the
             // same rule in onRemoveWaterMarkFinishEvent.
-            if (image!!.isRemovedWatermark()) {
+            if (image!!.isRemovedWatermark) {
                 btnEdit.visibility = View.GONE
             }
 
@@ -181,7 +181,7 @@ class StoryResultActivity : BaseActivity() {
     fun onRemoveWaterMarkFinishEvent(imageSaveFinishEvent: JigsawImageSaveFinishEvent) {
         // Only saves that removed the watermark hide the edit button. Other saves leave it
         // unchanged.
-        if (imageSaveFinishEvent.image.isRemovedWatermark()) {
+        if (imageSaveFinishEvent.image.isRemovedWatermark) {
             val btnEdit: View? = findViewById<View?>(R.id.btn_edit)
             if (btnEdit != null) {
                 btnEdit.visibility = View.GONE
