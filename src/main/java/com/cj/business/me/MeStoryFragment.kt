@@ -49,8 +49,8 @@ class MeStoryFragment : BaseFragment() {
             )
         )
         refreshLayout = rootView!!.findViewById(R.id.refreshLayout)
-        refreshLayout!!.r()
-        refreshLayout!!.q(false)
+        refreshLayout!!.setEnableRefresh(false)
+        refreshLayout!!.setEnableLoadMore(false)
         // Each load result replaces the adapter.
         StoryRepository.loadStories(StoryListCallback(this))
         return rootView
