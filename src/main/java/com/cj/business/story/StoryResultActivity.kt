@@ -69,12 +69,12 @@ class StoryResultActivity : BaseActivity() {
                     // the image and the position extra.
                     Analyze.sendImageFinishEvent(image!!, position!!)
                     try {
-                        val markerSize: Int = ImageCache.finishedImages.size
+                        val markerSize: Int = ImageCache.getFinishedImages().size
                         // The event name carries the finished count, so a third finished image
                         // sends "aeo_image_finish_3". A count of 0 or above 6 sends nothing. This
                         // inner catch keeps the reward dialog running even if the count fails.
                         if (markerSize in 1..6) {
-                            Analyze.sendEvent("aeo_image_finish_" + ImageCache.finishedImages.size)
+                            Analyze.sendEvent("aeo_image_finish_" + ImageCache.getFinishedImages().size)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
