@@ -1,0 +1,5 @@
+package com.cj.common.model.event
+
+import com.cj.common.model.jigsaw.CJImage
+
+class JigsawImageDeletedFinishEvent(val image: CJImage)

@@ -1,0 +1,3 @@
+package com.cj.common.model.event
+
+class ResultActivityFinishedEvent
