@@ -31,7 +31,7 @@ class Constant {
         const val MIME_VIDEO_MP4: String = "video/mp4"
 
         const val DATE_FORMAT = "yyyy-MM-dd"
-        fun getContentPaddingLeft(): Int {
+        val contentPaddingLeft: Int get() {
             val context = App.getInstance()!!
             // Throws if App.getInstance()!! returns null.
             return context!!.resources.getDimension(2131166595).toInt()
@@ -44,8 +44,8 @@ class Constant {
          */
         fun getJigsawRightGap(screenWidth: Float, diff: Int): Int {
             val size = Math.max(
-                EditCanvasMetrics.canvasWidth(),
-                EditCanvasMetrics.canvasHeight()
+                EditCanvasMetrics.maxPieceWidth,
+                EditCanvasMetrics.maxPieceHeight
             )
             // 按难度取的除数
             val percent = when (diff) {

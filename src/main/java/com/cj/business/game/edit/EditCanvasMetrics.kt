@@ -14,6 +14,9 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.text.format.DateUtils
+import app.util.AsyncRunner
+import app.util.DisplayUtils
+import app.util.LoadingDialogHelper
 import com.cj.App
 import com.cj.business.me.TopDistanceUpdateHelper
 import com.cj.common.AppSetting
@@ -39,6 +42,7 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
+import drawing.SvgPathReader
 
 /**
  * 拼图编辑界面的静态状态与计算：当前图片、分组选择、预览区尺寸、图块位图、
@@ -47,7 +51,7 @@ import org.json.JSONObject
 object EditCanvasMetrics {
 
     /** 初始化/下载结果回调 */
-    interface EditImageInitCallback {
+    interface EditInitListener {
         fun onResult(success: Boolean)
     }
 
@@ -84,7 +88,7 @@ object EditCanvasMetrics {
     }
 
     fun saveImage(activity: Activity, image: CJImage, onSuccess: Runnable?, onFailure: Runnable?) {
-        N0.g.d(activity, true)
+        LoadingDialogHelper.showDialog(activity, true)
         Observable.just("")
             .subscribeOn(Schedulers.io())
             .map {
@@ -97,15 +101,15 @@ object EditCanvasMetrics {
                 true
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SimpleObserver() {
-                override fun onNext(o: Any) {
-                    N0.g.c()
+            .subscribe(object : SimpleObserver<Boolean>() {
+                override fun onNext(o: Boolean) {
+                    LoadingDialogHelper.dismissDialog()
                     EventBus.getDefault().post(JigsawImageSaveFinishEvent(image))
                     onSuccess?.run()
                 }
 
                 override fun onError(e: Throwable) {
-                    N0.g.c()
+                    LoadingDialogHelper.dismissDialog()
                     onFailure?.run()
                 }
             })
@@ -154,7 +158,7 @@ object EditCanvasMetrics {
 
     // ─── 初始化 ────────────────────────────────────────
 
-    fun prepareEdit(img: CJImage, callback: EditImageInitCallback) {
+    fun prepareEdit(img: CJImage, callback: EditInitListener) {
         currentImage = img
         tickCount = 0
         shownHighPop = false
@@ -173,13 +177,13 @@ object EditCanvasMetrics {
         // 启动 1 秒定时器
         timerDisposable?.dispose()
         timerDisposable = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .subscribe(EditTickConsumer.instance)
+            .subscribe(EditTickConsumer)
 
         callback.onResult(true)
     }
 
     /** 在后台解析图块并生成位图，完成后初始化编辑状态 */
-    fun loadAsync(image: CJImage, callback: EditImageInitCallback) {
+    fun loadAsync(image: CJImage, callback: EditInitListener) {
         // For an image that is already loaded, parsing is skipped and success is reported. The
         // timer and the pop flags are left as they are.
         if (currentImage != null && currentImage!!.id == image.id) {
@@ -188,7 +192,7 @@ object EditCanvasMetrics {
         }
 
         val diff = Difficulty(image.difficulty)
-        N0.n_2.a(
+        AsyncRunner.runInBackground(
             { parsePieces(image, diff) },
             { prepareEdit(image, callback) },
             { callback.onResult(false) }
@@ -230,11 +234,11 @@ object EditCanvasMetrics {
         // rows gives 128.
         val etw = 2048 * scale / dif.rowCount
 
-        val svg = Z1.b_2.s(dif.svgFile)
+        val svg = SvgPathReader.load(dif.svgFile)
         // Bitmaps are not built here. buildPieceBitmaps is handed to PiecePathMapper, and it needs
         // each piece's path and rect.
-        svg.w(PiecePathMapper({ buildPieceBitmaps(img, dif) }, sm, etw, dif.rowCount, img, dif))
-        svg.o()
+        svg.setPathDrawListener(PiecePathMapper({ buildPieceBitmaps(img, dif) }, sm, etw, dif.rowCount, img, dif))
+        svg.draw()
     }
 
     // ─── 图块初始化 ──────────────────────────────────────
@@ -315,8 +319,8 @@ object EditCanvasMetrics {
         }
 
         // 几何计算：计算正方形预览区并更新缩放
-        val w = N0.d_2.d(App.getInstance())
-        val h = N0.d_2.a(App.getInstance()!!)
+        val w = DisplayUtils.getScreenWidth(App.getInstance())
+        val h = DisplayUtils.getScreenHeight(App.getInstance()!!)
         val paddingLR = Constant.contentPaddingLeft
 
         val previewSize: Float
@@ -336,7 +340,7 @@ object EditCanvasMetrics {
         // (divisor 4) or about 447 (divisor 3). topOffset only feeds TopDistanceUpdateHelper.
         val freeHeight = h - previewSize
         val topOffset = freeHeight / offsetDivisor
-        val top = freeHeight / (if (N0.d_2.e(App.getInstance()!!)) 4f else 3f)
+        val top = freeHeight / (if (DisplayUtils.isLargeScreen(App.getInstance()!!)) 4f else 3f)
         val sideMargin = (w - previewSize) / 2f
         previewRect.set(sideMargin, top, sideMargin + previewSize, top + previewSize)
 
@@ -344,7 +348,7 @@ object EditCanvasMetrics {
         pieceScale = previewSize / (2048 * Difficulty(img.difficulty).svgScaleRate)
         img.initAllPieceDrawMatrix(pieceScale)
 
-        TopDistanceUpdateHelper.updateByTop(img, top - topOffset)
+        TopDistanceUpdateHelper.applyTopOffset(img, top - topOffset)
     }
 
     // ─── 辅助 ─────────────────────────────────────────────
@@ -438,7 +442,7 @@ object EditCanvasMetrics {
     /**
      * 检查本地原图是否存在且为 2048x2048，否则重新获取图片数据并下载原图。
      */
-    fun ensureSourceImage(image: CJImage, callback: EditImageInitCallback) {
+    fun ensureSourceImage(image: CJImage, callback: EditInitListener) {
         if (image.hasLocalCache()) {
             val source = image.getLocalStorePathByName("source")
             val opts = BitmapFactory.Options()
@@ -464,18 +468,18 @@ object EditCanvasMetrics {
         }
     }
 
-    fun downloadZip(url: String, file: File, callback: EditImageInitCallback) {
+    fun downloadZip(url: String, file: File, callback: EditInitListener) {
         DownloadUtil.download(url, file, CallbackDownloadListener(callback))
     }
 
     /**
      * 加载/重载难度配置文件，就绪后再检查原图。
      */
-    fun ensureDifficultyFiles(img: CJImage, callback: EditImageInitCallback) {
+    fun ensureDifficultyFiles(img: CJImage, callback: EditInitListener) {
         // The selection is cleared without posting an event, unlike resetSplitGroup.
         selectedGroupNumber = EditCanvasMetrics.zero
 
-        val l = object : EditImageInitCallback {
+        val l = object : EditInitListener {
             override fun onResult(success: Boolean) {
                 if (success) {
                     ensureSourceImage(img, callback)

@@ -1,6 +1,6 @@
 package com.cj.common.model.daily
 
-import json.JsonHelper
+import app.util.JsonHelper
 
 import com.cj.App
 import com.cj.common.db.JigsawDao
@@ -24,12 +24,12 @@ class CJDailyImage {
         // The result is cached, so later changes to level or fixed are not picked up after the
         // first call.
         if (cjImage == null) {
-            val dao: JigsawDao? = JigsawDatabase.getInstance(App.getInstance()!!)?.getJigsawDao()
+            val dao: JigsawDao? = JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao
             cjImage = if (dao != null) {
                 // The lookup requires id to be non-null and throws if it is null. Falls back to a
                 // copy built from this object's JSON when the DAO has no row.
-                dao.findById(id!!) ?: JsonHelper.jsonToObject(JsonHelper.objectToJson(this), CJImage::class.java)
-            } else JsonHelper.jsonToObject(JsonHelper.objectToJson(this), CJImage::class.java)
+                dao.findById(id!!) ?: JsonHelper.fromJson(JsonHelper.toJson(this), CJImage::class.java)
+            } else JsonHelper.fromJson(JsonHelper.toJson(this), CJImage::class.java)
 
             // Maps level 1..5 to difficulty 0..4, so level 3 becomes 2. Any other level gives 5.
             cjImage!!.difficulty = when (level) {

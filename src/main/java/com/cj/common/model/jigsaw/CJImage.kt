@@ -14,7 +14,7 @@ import com.cj.common.model.event.JigsawImageDeletedFinishEvent
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.user.UserProxy
 import com.google.gson.reflect.TypeToken
-import util.JsonHelper
+import app.util.JsonHelper
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -40,7 +40,7 @@ data class CJImage(
     var difficulty: Int = 666,
     var module: Int = 0,
     var fixed: List<Int> = ArrayList(),
-    private var sec: Int = 0,
+    var sec: Int = 0,
     var enableRotate: Boolean = false,
     @Transient
     var pieceMap: HashMap<Int, CJPiece>? = null,
@@ -132,7 +132,7 @@ data class CJImage(
     val isFinished: Boolean
         get() = percent == 1f
 
-    fun isRemovedWatermark(): Boolean = isRemoveWatermark || UserProxy.isVip()
+    val isRemovedWatermark: Boolean get() = isRemoveWatermark || UserProxy.isVip()
 
     /**
      * Equality and hashCode use only id. Two CJImage objects with the same id but different
@@ -344,14 +344,8 @@ data class CJImage(
         }
     }
 
-    fun getFormatPercent(): String {
+    val formatPercent: String get() {
         return (percent * 100).toInt().toString() + "%"
-    }
-
-    fun getSec(): Int = sec
-
-    fun setSec(sec: Int) {
-        this.sec = sec
     }
 
     /**
@@ -361,9 +355,9 @@ data class CJImage(
         sec++
     }
 
-    fun getIntPercentIn100(): Int = (percent * 100).toInt()
+    val intPercentIn100: Int get() = (percent * 100).toInt()
 
-    fun getFloatPercent(): Float = percent
+    val floatPercent: Float get() = percent
 
     fun loadExistGroup() {
         // The list is reset before reading. A missing or unreadable save file leaves an empty list
@@ -374,7 +368,7 @@ data class CJImage(
             val file = getLocalStorePathByName(FN_EXIST_GROUP)
             val json = file.inputStream().bufferedReader().readText()
             val type = TypeToken.getParameterized(List::class.java, CJPieceGroup::class.java).type
-            val existGroupList: ArrayList<CJPieceGroup> = JsonHelper.fromJson(json, type)
+            val existGroupList: ArrayList<CJPieceGroup> = JsonHelper.fromJsonType(json, type)
             if (existGroupList.size > 0) {
                 this.existGroupList.addAll(existGroupList)
                 // 更新Group中Piece的其他数据
@@ -422,7 +416,7 @@ data class CJImage(
         return File(localStoreDir, fileName)
     }
 
-    fun getZipFileNetworkUrl(): String {
+    val zipFileNetworkUrl: String get() {
         // "file:///android_asset/xxx.zip"
         return if (resource!!.startsWith("resource")) {
             "file:///android_asset/$resource"
@@ -494,7 +488,7 @@ data class CJImage(
         existGroupList.add(group)
     }
 
-    fun isHaveDifficulty(): Boolean {
+    val isHaveDifficulty: Boolean get() {
         return this.difficulty != 666
     }
 
@@ -512,6 +506,19 @@ data class CJImage(
 
     fun resetLockState() {
         this.isUnlock = false
+    }
+
+    /**
+     * Copies the local progress (unlock, watermark, percent, difficulty, play time, rotation) of
+     * [image] onto this item; the item's own resource fields stay.
+     */
+    fun copyFrom(image: CJImage) {
+        isUnlock = image.isUnlock
+        isRemoveWatermark = image.isRemoveWatermark
+        percent = image.percent
+        difficulty = image.difficulty
+        sec = image.sec
+        enableRotate = image.enableRotate
     }
 
     fun tryUnlockIfCan(): Boolean {

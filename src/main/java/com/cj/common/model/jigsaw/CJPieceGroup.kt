@@ -15,21 +15,14 @@ import kotlin.math.abs
  * pieceList[0], so a group is assumed never to be empty.
  */
 class CJPieceGroup {
-    private val pieceList = arrayListOf<CJPiece>()
+    val pieceList = arrayListOf<CJPiece>()
     /**
      * Transient so the touch point is not serialized with the group; it only matters for the
      * current gesture.
      */
     @Transient
-    private var lastTouchPieceCenterPoint: PointF? = null
-
-    fun getPieceList(): List<CJPiece> {
-        return pieceList
-    }
-
-    fun getLastTouchPieceCenterPoint(): PointF? {
-        return lastTouchPieceCenterPoint
-    }
+    var lastTouchPieceCenterPoint: PointF? = null
+        private set
 
     companion object {
         fun createByPiece(jigsawPiece: CJPiece): CJPieceGroup {
@@ -76,7 +69,7 @@ class CJPieceGroup {
         }
     }
 
-    fun isDisableTouch(): Boolean {
+    val isDisableTouch: Boolean get() {
         return pieceList[0].disableTouch
     }
 
@@ -111,8 +104,8 @@ class CJPieceGroup {
      * keeps its list, so the caller must discard it.
      */
     fun mergeFrom(touchGroup: CJPieceGroup) {
-        touchGroup.setRight(isRight())
-        pieceList.addAll(touchGroup.getPieceList())
+        touchGroup.setRight(isRight)
+        pieceList.addAll(touchGroup.pieceList)
     }
 
     fun onDraw(canvas: Canvas, paint: Paint, scale: Float) {
@@ -134,7 +127,7 @@ class CJPieceGroup {
     }
 
     //单个拼图
-    fun isSinglePiece(): Boolean {
+    val isSinglePiece: Boolean get() {
         return pieceList!!.size == 1
     }
 
@@ -156,7 +149,7 @@ class CJPieceGroup {
         return count
     }
 
-    fun isContainsEdge(): Boolean {
+    val isContainsEdge: Boolean get() {
         for (piece in pieceList) {
             if (piece.isOnTheEdge ) { //在边缘
                 return true
@@ -177,7 +170,7 @@ class CJPieceGroup {
     /**
      * Every piece in a group shares the first piece's rotation.
      */
-    fun getRotate(): Int {
+    val rotate: Int get() {
         return pieceList[0]!!.rotate
     }
 
@@ -190,7 +183,7 @@ class CJPieceGroup {
         // Only groups holding an edge piece and with no rotation may snap to the background.
         if (!hasPieceOnTheEdge())
             return null//根本不可能有
-        if (getRotate() != 0)
+        if (rotate != 0)
             return null
         val rightGap = Constant.getJigsawRightGap(scale,gap)
         val contentRect = RectF()
@@ -217,9 +210,9 @@ class CJPieceGroup {
         gap: Int
     ): PointF? {
         //只能是两组进行拼,这两个组的旋转角度是一样的
-        if (getRotate() != group.getRotate())
+        if (rotate != group.rotate)
             return null
-        val rotate = getRotate()
+        val rotate = this.rotate
 
         //(1)找到两个碎片间的距离（以碎片中在内容区域矩形的right或者bottom作为点进行比较）
         //(2)根据Matrix进行旋转，再进行比较
@@ -229,7 +222,7 @@ class CJPieceGroup {
 
         val rightGap = Constant.getJigsawRightGap(scale,gap)
         for (piece in pieceList) {
-            for (targetPiece in group.getPieceList()) {
+            for (targetPiece in group.pieceList) {
                 piece.getContentRect(scale, myMergePieceContentRect)
                 targetPiece.getContentRect(scale, targetMergePieceContentRect)
                 // Only overlapping content rects are candidates, which skips most pairs cheaply.
@@ -490,17 +483,16 @@ class CJPieceGroup {
             if (correctLeft < 0) correctLeft = 0f
             if (correctTop < 0) correctTop = 0f
 
-            val margin = EditCanvasMetrics.margin
             // The far edge is estimated from the left/top plus a fixed scaled offset, not from the
             // rect's own right/bottom.
-            val right = tempContentRect.left + EditCanvasMetrics.offsetX() * scale
-            val bottom = tempContentRect.top + EditCanvasMetrics.offsetY() * scale
+            val right = tempContentRect.left + EditCanvasMetrics.maxPieceWidth * scale
+            val bottom = tempContentRect.top + EditCanvasMetrics.maxPieceHeight * scale
 
             if (right > maxX) {
-                correctLeft = maxX - EditCanvasMetrics.offsetX() * scale
+                correctLeft = maxX - EditCanvasMetrics.maxPieceWidth * scale
             }
             if (bottom > maxY) {
-                correctTop = maxY - EditCanvasMetrics.offsetY() * scale
+                correctTop = maxY - EditCanvasMetrics.maxPieceHeight * scale
             }
             if (correctLeft != tempContentRect.left || correctTop != tempContentRect.top) {
                 return PointF(
@@ -513,11 +505,11 @@ class CJPieceGroup {
         return null
     }
 
-    fun getFirstPiece(): CJPiece {
+    val firstPiece: CJPiece get() {
         return pieceList[0]!!
     }
 
-    fun isRight(): Boolean {
+    val isRight: Boolean get() {
         return pieceList[0]!!.isRight
     }
 

@@ -2,7 +2,7 @@ package com.cj.common.model.jigsaw
 
 import com.cj.App
 import com.cj.common.db.JigsawDatabase
-import json.JsonHelper
+import app.util.JsonHelper
 
 /**
  * 图片对象，被对应的模块 {@link #module}属性所使用
@@ -32,8 +32,8 @@ data class CJStoryImage(var id: String = "",
         // With no stored record, progress starts at zero and locked.
         if (dbImage == null) {
             image.percent = 0f
-            image.unlock = false
-            image.setVideo(true)
+            image.isUnlock = false
+            image.video = true
         } else {
             image.copyFrom(dbImage)
         }

@@ -3,7 +3,7 @@ package com.cj.common.model.jigsaw
 import android.os.Environment
 import com.cj.App
 import com.cj.R
-import utils.ScreenUtils
+import app.util.DisplayUtils
 import java.io.File
 
 /**
@@ -24,7 +24,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
         /**
          * List order follows the type constants from easiest to hardest.
          */
-        fun getAllDifficulty(): ArrayList<Difficulty> {
+        val allDifficulty: ArrayList<Difficulty> get() {
             return arrayListOf(
                 Difficulty(DIFFICULTY_36), Difficulty(DIFFICULTY_64),
                 Difficulty(DIFFICULTY_100), Difficulty(DIFFICULTY_144),
@@ -42,7 +42,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
     @Transient
     var verticalShapeTypeMap: HashMap<Int, List<Int>>? = null
 
-    fun getBlockCount(): Int {
+    val blockCount: Int get() {
         return when(type) {
             DIFFICULTY_36 -> 36
             DIFFICULTY_64 -> 64
@@ -71,7 +71,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
      * Zero means no grouping for 36 and 64; the other counts are even, so they split into top and
      * bottom halves.
      */
-    fun getSplitGroupCount(): Int {
+    val splitGroupCount: Int get() {
         return when(type) {
             DIFFICULTY_36, DIFFICULTY_64 -> 0
             DIFFICULTY_100, DIFFICULTY_144 -> 4
@@ -87,10 +87,10 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
      * 50, giving 51..55, 61..65, ...
      */
     fun getIndexListInGroupByGroupNum(groupNum: Int): List<Int> {
-        val perGroupCount = getSplitGroupCount() / 2
-        val singRowBlockCount = getRowCount() / perGroupCount
+        val perGroupCount = splitGroupCount / 2
+        val singRowBlockCount = rowCount / perGroupCount
 
-        val rowCountInGroup = getRowCount() / 2
+        val rowCountInGroup = rowCount / 2
         val ret = ArrayList<Int>()
 
         var startIndex = 0
@@ -102,7 +102,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
             startIndex = if (groupNum <= perGroupCount) (groupNum - 1) * singRowBlockCount else (groupNum - perGroupCount - 1) * singRowBlockCount + 105
         } else if (type == DIFFICULTY_100 || type == DIFFICULTY_144 || type == DIFFICULTY_400) {
             rowCount = rowCountInGroup
-            startIndex = if (groupNum <= perGroupCount) (groupNum - 1) * singRowBlockCount else (groupNum - perGroupCount - 1) * singRowBlockCount + getBlockCount() / 2
+            startIndex = if (groupNum <= perGroupCount) (groupNum - 1) * singRowBlockCount else (groupNum - perGroupCount - 1) * singRowBlockCount + blockCount / 2
         }
 
         // Each row adds singRowBlockCount consecutive indices, then jumps a full row width to the
@@ -111,14 +111,14 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
             for (j in 1..singRowBlockCount) {
                 ret.add(startIndex + j)
             }
-            startIndex += getRowCount()
+            startIndex += rowCount
         }
 
         return ret
     }
 
     fun enableSplitGroup(): Boolean {
-        return getSplitGroupCount() > 0
+        return splitGroupCount > 0
     }
 
     /**
@@ -129,14 +129,14 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
         if (type == DIFFICULTY_225) {
             return index <= 105
         } else {
-            return index <= getBlockCount() / 2
+            return index <= blockCount / 2
         }
     }
 
     /**
-     * Side length of the square grid; getBlockCount() is always this squared.
+     * Side length of the square grid; blockCount is always this squared.
      */
-    fun getRowCount(): Int {
+    val rowCount: Int get() {
         return when(type) {
             DIFFICULTY_36 -> 6
             DIFFICULTY_64 -> 8
@@ -147,7 +147,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
         }
     }
 
-    fun getMaskResId(): Int {
+    val maskResId: Int get() {
         if (type == DIFFICULTY_100) return R.drawable.jigsaw_mask100
         if (type == DIFFICULTY_144) return R.drawable.jigsaw_mask144
         if (type == DIFFICULTY_225) return R.drawable.jigsaw_mask225
@@ -156,7 +156,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
         return R.drawable.jigsaw_mask36
     }
 
-    fun getMaxScaleValue(): Float {
+    val maxScaleValue: Float get() {
         return when (type) {
             DIFFICULTY_36 -> 1.5f
             DIFFICULTY_64 -> 2f
@@ -194,40 +194,40 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
         if (!directory.exists()) {
             directory.mkdirs()
         }
-        directory = File(directory, getBlockCount().toString())
+        directory = File(directory, blockCount.toString())
         return directory
     }
 
-    fun getSvgFile(): File {
+    val svgFile: File get() {
         val dir = getLocalStoreDir()
-        return File(dir, "svg-" + getBlockCount() + ".svg")
+        return File(dir, "svg-" + blockCount + ".svg")
     }
 
-    fun getJsonFile(): File {
+    val jsonFile: File get() {
         val dir = getLocalStoreDir()
-        return File(dir, "jigsaw-" + getBlockCount() + ".json")
+        return File(dir, "jigsaw-" + blockCount + ".json")
     }
 
-    fun getAtlasFile(): File {
+    val atlasFile: File get() {
         val dir = getLocalStoreDir()
-        return File(dir, "atlas-" + getBlockCount() + ".webp")
+        return File(dir, "atlas-" + blockCount + ".webp")
     }
 
     /**
      * 36 and 64 ship in assets; larger sets are downloaded.
      */
-    fun getZipDownloadUrl() : String {
+    val zipDownloadUrl: String get() {
         return if (type == DIFFICULTY_36 || type == DIFFICULTY_64) {
-            "file:///android_asset/piece/${getBlockCount()}.zip"
+            "file:///android_asset/piece/${blockCount}.zip"
         } else {
-            "https://cdn.jigsaw-assets.example/${getBlockCount()}.zip"
+            "https://cdn.jigsaw-assets.example/${blockCount}.zip"
         }
     }
 
     /**
      * The zip sits beside, not inside, the per-count directory from getLocalStoreDir().
      */
-    fun getZipSavePath() : File{
+    val zipSavePath: File get() {
         val context = App.getInstance()!!
         var dirPath: String? = null;
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
@@ -245,7 +245,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
         if (!directory.exists()) {
             directory.mkdirs()
         }
-        directory = File(directory, "${getBlockCount()}.zip")
+        directory = File(directory, "${blockCount}.zip")
         return directory
     }
 
@@ -268,7 +268,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
     /**
      * Pads always use 0.5; phones use 0.5 only for 36 and 64.
      */
-    fun getSvgScaleRate() = if (ScreenUtils.isPad(App.getInstance()!!)) 0.5f else {
+    val svgScaleRate: Float get() = if (DisplayUtils.isLargeScreen(App.getInstance()!!)) 0.5f else {
         if (type == DIFFICULTY_36 || type == DIFFICULTY_64) {
             0.5f
         } else 1f
@@ -277,7 +277,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
     /**
      * Pads use 0.25 for 225 and 400, otherwise 0.5; phones use 1 only for 100 and 144.
      */
-    fun getJsonScaleRate() = if (ScreenUtils.isPad(App.getInstance()!!)) {
+    val jsonScaleRate: Float get() = if (DisplayUtils.isLargeScreen(App.getInstance()!!)) {
         if (type == DIFFICULTY_400 || type == DIFFICULTY_225) {
             0.25f
         } else 0.5f

@@ -29,18 +29,18 @@ data class Skin(var type: Int = THEME_0) {
      * Entries are ordered by theme type; adding a theme means extending every array here in the
      * same order.
      */
-    fun getThumbResId(): Int {
+    val thumbResId: Int get() {
         return arrayOf(2131231196, 2131231198, 2131231200, 2131231202, 2131231204, 2131231206)[type]
     }
 
-    fun getBgResId(): Int {
+    val bgResId: Int get() {
         return arrayOf(2131231195, 2131231197, 2131231199, 2131231201, 2131231203, 2131231205)[type]
     }
 
     /**
      * The last three themes share a half-transparent black.
      */
-    fun getBottomColor(): Int {
+    val bottomColor: Int get() {
         return arrayOf(
             Color.WHITE,
             Color.parseColor("#FFF6E8"),

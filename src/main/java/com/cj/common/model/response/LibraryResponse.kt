@@ -5,7 +5,7 @@ import com.cj.common.db.JigsawDatabase
 import com.cj.common.model.banner.BannerItem
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.story.CJStory
-import utils.JsonHelper
+import app.util.JsonHelper
 
 class LibraryResponse(
     var imageList: List<Map<String, Any>>,
@@ -25,20 +25,20 @@ class LibraryResponse(
             // Entries without "type" are images. A JSON round trip turns the untyped map into
             // CJImage.
             if (map["type"] == null) {
-                val item = JsonHelper.parse(JsonHelper.toJson(map), CJImage::class.java)
+                val item = JsonHelper.fromJson(JsonHelper.toJson(map), CJImage::class.java)
 
                 // Progress comes from the local database; with no record, progress and unlock are
                 // reset so feed values are not used.
-                val d = JigsawDatabase.getInstance(App.getInstance()!!)?.getJigsawDao()?.findById(item.id)
+                val d = JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao?.findById(item.id)
                 if (d == null) {
                     item.percent = 0f
-                    item.unlock = false
+                    item.isUnlock = false
                 } else {
                     item.copyFrom(d)
                 }
                 finalFeedList!!.add(item)
             } else if (map["type"] == 1.0) {
-                val item = JsonHelper.parse(JsonHelper.toJson(map), CJStory::class.java)
+                val item = JsonHelper.fromJson(JsonHelper.toJson(map), CJStory::class.java)
                 finalFeedList!!.add(item)
             }
         }

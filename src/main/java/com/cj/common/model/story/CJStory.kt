@@ -38,7 +38,7 @@ class CJStory {
     /**
      * Counts imageIds first, falling back to images, so a story with neither reports 0.
      */
-    fun getImageCount():Int{
+    val imageCount: Int get() {
         if(!imageIds.isNullOrEmpty()) return imageIds!!.size
         if(!images.isNullOrEmpty()) return images!!.size
         return 0

@@ -1,8 +1,8 @@
 package com.cj.common.model.user
 
 import org.greenrobot.eventbus.EventBus
-import util.JsonHelper
-import util.LocalStore
+import android.content.Context
+import app.util.JsonHelper
 
 import com.cj.App
 import com.cj.common.model.event.HintChangedEvent
@@ -11,8 +11,6 @@ import com.cj.common.model.event.VIPStateChangedEvent
 
 import java.io.File
 import java.io.FileInputStream
-
-import kotlin.jvm.internal.c
 
 object UserProxy {
     private val LOCAL_FN = "user.txt"
@@ -23,7 +21,7 @@ object UserProxy {
         if (File(App.getInstance()!!.filesDir, LOCAL_FN).isFile) {
             try {
                 JsonHelper.fromJson(
-                    c.g(FileInputStream(File(App.getInstance()!!.filesDir, LOCAL_FN))),
+                    FileInputStream(File(App.getInstance()!!.filesDir, LOCAL_FN)).bufferedReader().use { it.readText() },
                     User::class.java
                 ) as User
             } catch (e: Exception) {
@@ -32,11 +30,10 @@ object UserProxy {
         } else {
             User::class.java.newInstance()
         }
-    val splitGroupCount :Int
-        get(){
-            if(real==null) real = User()
-            return real.splitGroup
-        }
+    fun getSplitGroupCount(): Int {
+        if(real==null) real = User()
+        return real.splitGroup
+    }
 
     fun incrementSplitGroup(num:Int){
         // VIP users are never charged, but can still be granted more.
@@ -65,8 +62,7 @@ object UserProxy {
             return false
         }
     }
-    val hintCount: Int
-        get() = real.hint
+    fun getHintCount(): Int = real.hint
 
     val diamond: Int
         get() = real.diamond
@@ -74,21 +70,21 @@ object UserProxy {
     /**
      * Setting this posts VIPStateChangedEvent, since a non-empty type makes isVip true.
      */
-    var subscriptType: String?
-        get() {
-            if(real==null) real = User()
-            return real!!.subscriptType
-        }
-        set(value) {
-            try {
-                real!!.subscriptType = value
-                EventBus.getDefault().post(VIPStateChangedEvent())
-                LocalStore.save(App.getInstance()!!, LOCAL_FN, real)
-            }catch (e:Exception){
-                e.printStackTrace()
-            }
+    fun getSubscriptType(): String? {
+        if(real==null) real = User()
+        return real!!.subscriptType
+    }
 
+    fun setSubscriptType(value: String?) {
+        try {
+            real!!.subscriptType = value
+            EventBus.getDefault().post(VIPStateChangedEvent())
+            LocalStore.save(App.getInstance()!!, LOCAL_FN, real)
+        }catch (e:Exception){
+            e.printStackTrace()
         }
+
+    }
 
     fun markRemoveAd() {
         real.isRemoveAd = true
@@ -124,4 +120,17 @@ object UserProxy {
     }
 
 
+}
+
+/**
+ * Writes an object as JSON to a file in the app's files dir; UserProxy reads user.txt back at start.
+ */
+private object LocalStore {
+    fun save(context: Context, fileName: String, obj: Any) {
+        try {
+            File(context.filesDir, fileName).writeText(JsonHelper.toJson(obj))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }
