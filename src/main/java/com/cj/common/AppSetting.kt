@@ -48,7 +48,13 @@ object AppSetting {
 
 
     var isFirstOpen: Boolean = true
-    var isOpenedGame = false//是否进过游戏
+    private var openedGame = false//是否进过游戏
+
+    fun isOpenedGame(): Boolean = openedGame
+
+    fun setOpenedGame(opened: Boolean) {
+        openedGame = opened
+    }
 
     fun getKV(): MMKV {
         return MMKV.defaultMMKV()
@@ -75,8 +81,7 @@ object AppSetting {
         getKV().encode(KEY_LAST_OPEN_TIME, System.currentTimeMillis())
     }
 
-    val lastOpenTime: Long
-        get() = getKV().decodeLong(KEY_LAST_OPEN_TIME, 0L)
+    fun getLastOpenTime(): Long = getKV().decodeLong(KEY_LAST_OPEN_TIME, 0L)
 
     fun isTodaySendFinishOnlinePush(): Boolean {
         val lastSendTime = getKV().decodeLong(KEY_LAST_SEND_ONLINE_PUSH_TIME, 0L)
@@ -106,14 +111,13 @@ object AppSetting {
 
 
     fun initFirstInstallVersionCodeIfCan() {
-        if (firstInstallVersionCode <= 0) {
+        if (getFirstInstallVersionCode() <= 0) {
             val versionCode = AppVersionUtil.versionCode
             getKV().encode(KEY_FIRST_INSTALL_VERSION_CODE, versionCode)
         }
     }
 
-    val firstInstallVersionCode: Int
-        get() = getKV().decodeInt(KEY_FIRST_INSTALL_VERSION_CODE, 0)
+    fun getFirstInstallVersionCode(): Int = getKV().decodeInt(KEY_FIRST_INSTALL_VERSION_CODE, 0)
 
     /**
      * 获取DB存储版本
@@ -129,28 +133,25 @@ object AppSetting {
         getKV().encode(KEY_LOCAL_DB_VERSION, version)
     }
 
-    val isOpenVibrations: Boolean
-        get() {
-            return getKV().decodeBool(KEY_IS_OPEN_VB, true)
-        }
+    fun isOpenVibrations(): Boolean {
+        return getKV().decodeBool(KEY_IS_OPEN_VB, true)
+    }
 
     fun setOpenVibrations(isOpen: Boolean): Boolean {
         return getKV().encode(KEY_IS_OPEN_VB, isOpen)
     }
 
-    val isOpenSound: Boolean
-        get() {
-            return getKV().decodeBool(KEY_IS_OPEN_SOUND, true)
-        }
+    fun isOpenSound(): Boolean {
+        return getKV().decodeBool(KEY_IS_OPEN_SOUND, true)
+    }
 
     fun setOpenSound(isOpen: Boolean): Boolean {
         return getKV().encode(KEY_IS_OPEN_SOUND, isOpen)
     }
 
-    val isLibListMode: Boolean
-        get() {
-            return getKV().decodeBool(KEY_LIB_LIST_MODE, false)
-        }
+    fun isLibListMode(): Boolean {
+        return getKV().decodeBool(KEY_LIB_LIST_MODE, false)
+    }
 
     fun setLibListMode(isLibListMode: Boolean): Boolean {
         return getKV().encode(KEY_LIB_LIST_MODE, isLibListMode)
@@ -248,12 +249,12 @@ object AppSetting {
     /**
      * 获取最大的已完成的难度
      */
-    fun getLastFinishedDiffIndex(): Int {
+    val lastFinishedDiffIndex: Int get() {
         // Default here is 1, while saveMaxFinishDiffIfCan compares against a default of 0.
         return getKV().decodeInt(KEY_MAX_FINISHED_DIFF, 1)
     }
 
-    fun getLastFinishedRotate(): Boolean {
+    val lastFinishedRotate: Boolean get() {
         return getKV().decodeBool(KEY_LAST_FINISHED_ROTATE, false)
     }
 
@@ -287,13 +288,13 @@ object AppSetting {
         writeCollection(KEY_TODAY_DRAW_PIC_COUNT, list)
     }
 
-    fun getCurrentSkin(): Int {
-        return getKV().getInt(Constant.KEY_CURRENT_SKIN, 0)
-    }
-
-    fun setCurrentSkin(index: Int) {
-        getKV().putInt(Constant.KEY_CURRENT_SKIN, index)
-    }
+    var currentSkin: Int
+        get() {
+            return getKV().getInt(Constant.KEY_CURRENT_SKIN, 0)
+        }
+        set(index) {
+            getKV().putInt(Constant.KEY_CURRENT_SKIN, index)
+        }
 
     /**
      * 获取使用天数

@@ -197,7 +197,7 @@ object ImageCache {
      * Stored as "<id>_<invoked>", for example "42_false". restore splits on '_'.
      */
     private fun saveLastEditImage(image: CJImage, invoked: Boolean) {
-        AppSetting.getKV().m("KEY_LAST_EDIT_IMAGE_ID", image.id + "_" + invoked)
+        AppSetting.getKV().encode("KEY_LAST_EDIT_IMAGE_ID", image.id + "_" + invoked)
     }
 
     fun restoreLastEditImage() {

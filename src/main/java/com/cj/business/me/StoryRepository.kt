@@ -3,6 +3,7 @@ package com.cj.business.me
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.util.JsonHelper
 import com.cj.App
 import com.cj.common.model.event.StoryUnlockEvent
 import com.cj.common.model.simple.SimpleObserver
@@ -107,8 +108,8 @@ object StoryRepository {
         override fun apply(input: String): ArrayList<CJStory> {
             val result = ArrayList<CJStory>()
             try {
-                val storyJson = kotlin.jvm.internal.c.g(FileInputStream(storyFile))
-                val list = N0.j_2.b<ArrayList<CJStory>>(
+                val storyJson = FileInputStream(storyFile).bufferedReader().use { it.readText() }
+                val list = JsonHelper.fromJsonType<ArrayList<CJStory>>(
                     storyJson,
                     StoryListTypeToken().type
                 )
@@ -139,7 +140,7 @@ object StoryRepository {
                     try {
                         // itemList and stories are the same object here, so the story just added
                         // is serialized.
-                        val data: String? = N0.j_2.c(stories)
+                        val data: String? = JsonHelper.toJson(stories)
                         val outputStream: OutputStream = FileOutputStream(storyFile)
                         if (data != null) {
                             try {

@@ -117,7 +117,7 @@ class OnlineActivity(
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ToastHelper.show(R.string.operation_failed, 1).show()
+                            ToastHelper.show(R.string.operation_failed, 1)
                         }
                     }
                 } else {
@@ -125,7 +125,7 @@ class OnlineActivity(
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ToastHelper.show(R.string.operation_failed, 1).show()
+                        ToastHelper.show(R.string.operation_failed, 1)
                     }
                 }
 

@@ -10,8 +10,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 
-import kotlin.jvm.internal.c
-
 internal class AssetCopier(private val file: File, private val url: String) : Function<String, Boolean> {
     override fun apply(t: String): Boolean {
         val context: Context = App.getInstance()!!
@@ -19,7 +17,8 @@ internal class AssetCopier(private val file: File, private val url: String) : Fu
         val tmpUrl = url.replace("file:///android_asset/", "")
         var flag: Boolean = try {
             val `is`: InputStream = context.assets.open(tmpUrl)
-            c.f(`is`, FileOutputStream(file))
+            FileOutputStream(file).use { out -> `is`.use { it.copyTo(out) } }
+            true
         } catch (e: Exception) {
             e.printStackTrace()
             false

@@ -8,7 +8,9 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.filedownloader.FileDownloader
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.File
 
@@ -59,9 +61,9 @@ object DownloadUtil {
     }
 
     private fun downloadFromAssets(url: String, file: File) {
-        Observable.just("").subscribeOn(a_2.b()).map(
+        Observable.just("").subscribeOn(Schedulers.io()).map(
             AssetCopier(file, url)
-        ).observeOn(c.a())
+        ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Boolean>() {
                 override fun onError(e: Throwable) {
                     val set = callbackMap[url]
