@@ -72,18 +72,18 @@ object StoryRepository {
         return false
     }
 
-    interface StoryListCallback {
-        fun onStoriesLoaded(storyList: ArrayList<CJStory>)
+    interface StoryLoadListener {
+        fun onStoryListLoaded(storyList: ArrayList<CJStory>)
     }
 
     /**
      * The memory list serves as the cache, so a file with no stories is read again on every call.
      */
-    fun loadStories(callback: StoryListCallback) {
+    fun loadStories(callback: StoryLoadListener) {
         if (stories.isNotEmpty()) {
             // The callback gets the live list, not a copy, so any change it makes changes the
             // repository.
-            callback.onStoriesLoaded(stories)
+            callback.onStoryListLoaded(stories)
             return
         }
         Observable.just("")
@@ -96,7 +96,7 @@ object StoryRepository {
                 override fun onNext(cjStories: List<CJStory>) {
                     stories.clear()
                     stories.addAll(cjStories)
-                    callback.onStoriesLoaded(stories)
+                    callback.onStoryListLoaded(stories)
                 }
             })
     }
@@ -126,8 +126,8 @@ object StoryRepository {
      * file, and an unlock event is posted. An existing id does nothing.
      */
     fun unlockStory(story: CJStory) {
-        loadStories(object : StoryListCallback {
-            override fun onStoriesLoaded(itemList: ArrayList<CJStory>) {
+        loadStories(object : StoryLoadListener {
+            override fun onStoryListLoaded(itemList: ArrayList<CJStory>) {
                 var exist = false
                 for (s in itemList) {
                     if (s.id == story.id) {
