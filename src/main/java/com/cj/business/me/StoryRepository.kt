@@ -3,6 +3,7 @@ package com.cj.business.me
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.util.JsonHelper
 import com.cj.App
 import com.cj.common.model.event.StoryUnlockEvent
 import com.cj.common.model.simple.SimpleObserver
@@ -71,18 +72,18 @@ object StoryRepository {
         return false
     }
 
-    interface StoryListCallback {
-        fun onStoriesLoaded(storyList: ArrayList<CJStory>)
+    interface StoryLoadListener {
+        fun onStoryListLoaded(storyList: ArrayList<CJStory>)
     }
 
     /**
      * The memory list serves as the cache, so a file with no stories is read again on every call.
      */
-    fun loadStories(callback: StoryListCallback) {
+    fun loadStories(callback: StoryLoadListener) {
         if (stories.isNotEmpty()) {
             // The callback gets the live list, not a copy, so any change it makes changes the
             // repository.
-            callback.onStoriesLoaded(stories)
+            callback.onStoryListLoaded(stories)
             return
         }
         Observable.just("")
@@ -95,7 +96,7 @@ object StoryRepository {
                 override fun onNext(cjStories: List<CJStory>) {
                     stories.clear()
                     stories.addAll(cjStories)
-                    callback.onStoriesLoaded(stories)
+                    callback.onStoryListLoaded(stories)
                 }
             })
     }
@@ -107,8 +108,8 @@ object StoryRepository {
         override fun apply(input: String): ArrayList<CJStory> {
             val result = ArrayList<CJStory>()
             try {
-                val storyJson = kotlin.jvm.internal.c.g(FileInputStream(storyFile))
-                val list = N0.j_2.b<ArrayList<CJStory>>(
+                val storyJson = FileInputStream(storyFile).bufferedReader().use { it.readText() }
+                val list = JsonHelper.fromJsonType<ArrayList<CJStory>>(
                     storyJson,
                     StoryListTypeToken().type
                 )
@@ -125,8 +126,8 @@ object StoryRepository {
      * file, and an unlock event is posted. An existing id does nothing.
      */
     fun unlockStory(story: CJStory) {
-        loadStories(object : StoryListCallback {
-            override fun onStoriesLoaded(itemList: ArrayList<CJStory>) {
+        loadStories(object : StoryLoadListener {
+            override fun onStoryListLoaded(itemList: ArrayList<CJStory>) {
                 var exist = false
                 for (s in itemList) {
                     if (s.id == story.id) {
@@ -139,7 +140,7 @@ object StoryRepository {
                     try {
                         // itemList and stories are the same object here, so the story just added
                         // is serialized.
-                        val data: String? = N0.j_2.c(stories)
+                        val data: String? = JsonHelper.toJson(stories)
                         val outputStream: OutputStream = FileOutputStream(storyFile)
                         if (data != null) {
                             try {
