@@ -44,7 +44,7 @@ object ConfigManager {
         // subscription stays set until a consumer clears it, which blocks further requests
         // meanwhile.
         subscription = CJApiFactory
-            .api
+            .getApi()
             .activity
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

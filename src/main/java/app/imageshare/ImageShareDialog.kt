@@ -84,7 +84,7 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             )
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight())
             val shapeableImageView: ShapeableImageView = view.findViewById(R.id.iconIV)
-            Glide.with(activity).load(image.getThumbnail()).into(shapeableImageView)
+            Glide.with(activity).load(image.thumbnail).into(shapeableImageView)
             val context: Context = activity
             var path: String?=null
             // App-specific external storage is preferred when it is mounted. If
@@ -137,7 +137,7 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             val adRecommend: ImageView = findViewById(R.id.iv_ad_recommend)
             val vgPhoto: AnimationScaleLinearLayout = findViewById(R.id.vg_photo)
             val vgShareLink: AnimationScaleLinearLayout = findViewById(R.id.vg_share_link)
-            Glide.with(activity).load(image.getThumbnail()).into(ivOriginal)
+            Glide.with(activity).load(image.thumbnail).into(ivOriginal)
             vgPhoto.setOnClickListener { showUnlockDialog() }
             // 已去水印时隐藏去水印入口
             if (image.isRemovedWatermark) {

@@ -1,23 +1,24 @@
 package app.popup
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.cj.business.main.MainActivity
 import com.cj.common.model.config.OnlineActivity
 import com.cj.common.model.config.OnlineConfig
 import com.bumptech.glide.Glide
 import config.ConfigManager
-import target.ImageTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class PopupConfigLoader : ConfigManager.ConfigCallback {
 
     class PopupCoverLoader(private val activity: MainActivity, private val item: OnlineActivity) :
-        ImageTarget<Bitmap>() {
+        CustomTarget<Bitmap>() {
 
         /**
          * A popup is queued only after its cover has loaded; the bitmap itself is not used here.
          */
-        override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             try {
                 DialogQueue.enqueueDialog(PopupDialog(activity, item))
                 if (!DialogQueue.isDialogShowing()) {
@@ -27,6 +28,9 @@ class PopupConfigLoader : ConfigManager.ConfigCallback {
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
+        }
+
+        override fun onLoadCleared(placeholder: Drawable?) {
         }
     }
 

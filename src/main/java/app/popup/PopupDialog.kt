@@ -16,7 +16,7 @@ class PopupDialog(context: MainActivity, activity: OnlineActivity) : BaseDialog(
     private val container: ViewGroup
 
     init {
-        setNeedShowAnim(false)
+        needShowAnim = false
         container = LayoutInflater.from(context).inflate(R.layout.popup_dialog, null) as ViewGroup
         setContentView(container)
         resetDialogWidth()

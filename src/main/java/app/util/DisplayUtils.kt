@@ -52,4 +52,13 @@ object DisplayUtils {
         return getScreenWidth(context) > getScreenHeight(context) / 2
     }
 
+    /**
+     * The other side of isLargeScreen: the real height is at least twice the app-area width
+     * (18:9 and longer phones).
+     */
+    @JvmStatic
+    fun isLongScreen(context: Context): Boolean {
+        return !isLargeScreen(context)
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.cj.common
 
-import util.JsonHelper
+import app.util.JsonHelper
 
 import android.app.Activity
 import android.content.Intent
@@ -8,10 +8,10 @@ import android.content.Intent
 import com.cj.business.game.difficulty.DifficultyActivity
 import com.cj.business.game.edit.EditImageActivity
 import com.cj.business.game.result.FinishActivity
+import com.cj.business.setting.SettingActivity
 import com.cj.business.story.StoryFinishActivity
 import com.cj.business.story.StoryResultActivity
 import com.cj.common.model.jigsaw.CJImage
-import com.safedk.android.utils.Logger
 
 /**
  * Activity 跳转
@@ -115,9 +115,15 @@ object ActivityNavigation {
         )
     }
 
+    /**
+     * 启动设置页面
+     */
+    fun startSettingsActivity(activity: Activity) {
+        startActivitySafely(activity, Intent(activity, SettingActivity::class.java))
+    }
+
     @JvmStatic
     fun startActivitySafely(activity: Activity, intent: Intent?) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
         if (intent == null) {
             return
         }

@@ -1,6 +1,6 @@
 package com.cj.common.abtest
 
-import config.ConfigValues
+import abtest.AbTestManager
 
 object PixelABTestManager {
 
@@ -17,8 +17,8 @@ object PixelABTestManager {
     fun isRate3(): Boolean {
         try {
             if (isRate3 == null) {
-                ConfigValues.getInstance()
-                isRate3 = ConfigValues.getValue("isRate3") as Boolean
+                AbTestManager.getInstance()
+                isRate3 = AbTestManager.getTestValue("isRate3") as Boolean
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -39,8 +39,8 @@ object PixelABTestManager {
     fun getImageTestLabel(): String {
         try {
             if (imageLabel < 0) {
-                ConfigValues.getInstance()
-                imageLabel = (ConfigValues.getValue("label2") as Double).toInt()
+                AbTestManager.getInstance()
+                imageLabel = (AbTestManager.getTestValue("label2") as Double).toInt()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.fenlazo.ad.AdListener
-import com.fenlazo.ad.AdSdk
+import com.fenlazo.ad.AdManager
 import com.fenlazo.ad.utils.AdEventLogger
 import com.cj.business.game.edit.EditImageActivity
 import com.cj.business.me.ImageCache
@@ -65,8 +65,8 @@ object AdsManager : AdListener {
      */
     private fun showAdWithFloorPlacement(activity: Activity, position: String, floorPosition: String): Boolean {
         var usedPos = position
-        if (!AdSdk.getInstance().isLoaded(position)) {
-            usedPos = if (floorPosition.isNotEmpty() && AdSdk.getInstance().isLoaded(floorPosition)) {
+        if (!AdManager.instance.hasLoadedAd(position)) {
+            usedPos = if (floorPosition.isNotEmpty() && AdManager.instance.hasLoadedAd(floorPosition)) {
                 floorPosition
             } else {
                 ""
@@ -74,7 +74,7 @@ object AdsManager : AdListener {
         }
 
         if (usedPos.isEmpty()) return false
-        return AdSdk.getInstance().show(activity, usedPos, this)
+        return AdManager.instance.showAd(activity, usedPos, this)
     }
 
     private val INTER_POSITIONS = arrayOf(
@@ -126,7 +126,7 @@ object AdsManager : AdListener {
 
     fun isLoaded(position: String): Boolean {
         try {
-            return AdSdk.getInstance().isLoaded(position)
+            return AdManager.instance.hasLoadedAd(position)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -169,13 +169,13 @@ object AdsManager : AdListener {
             return
         }
 
-        var lastShowTS = AppSetting.KV.getLong("KEY_BG_2_FG_VIDEO_LAST_TIME", 0L)
+        var lastShowTS = AppSetting.getKV().decodeLong("KEY_BG_2_FG_VIDEO_LAST_TIME", 0L)
         // Resets the dismiss counter once 7 days (604,800,000 ms) have passed since the last
         // watched background video.
         if (System.currentTimeMillis() - lastShowTS >= 7.toLong() * 24 * 60 * 60 * 1000) {
-            AppSetting.KV.writeInt(0, "KEY_BG_2_FG_VIDEO")
+            AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO", 0)
         }
-        val cnt = AppSetting.KV.readInt(0, "KEY_BG_2_FG_VIDEO")
+        val cnt = AppSetting.getKV().decodeInt("KEY_BG_2_FG_VIDEO", 0)
 
         // After two dismissals, or with no background video loaded, an interstitial takes
         // priority. The dialog still appears when only the video is loaded.
@@ -221,12 +221,12 @@ object AdsManager : AdListener {
     }
 
     fun preloadAllAd(application: Activity) {
-        AdSdk.getInstance().preload(application, SUPPORTED_POSITIONS)
+        AdManager.instance.preloadPlacements(application, SUPPORTED_POSITIONS)
     }
 
     fun showBanner(activity: AppCompatActivity, position: String, adContainer: ViewGroup) {
         if (UserProxy.isVip()) return
-        AdSdk.getInstance().showBanner(activity, adContainer, position);
+        AdManager.instance.showBanner(activity, adContainer, position);
     }
 
     val placement = "splash"

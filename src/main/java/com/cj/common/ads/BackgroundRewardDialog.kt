@@ -43,13 +43,13 @@ class BackgroundRewardDialog(context: Activity) : BaseDialog(context) {
     private var isHint = false
 
     init {
-        setNeedShowAnim(false)
+        needShowAnim = false
         actionBtn.setData(AdsManager.POSITION_VIDEO_BACKGROUND, context.getString(R.string.common_claim))
 
         try {
             // No current image, or any error here, keeps the default artwork and the split-group
             // reward.
-            val image = EditCanvasMetrics.getImage()!!
+            val image = EditCanvasMetrics.getEditingImage()!!
             isHint = image.difficulty < 2
 
             val imageView = mRootView.findViewById<ImageView>(R.id.biaotidialogread)
@@ -78,16 +78,16 @@ class BackgroundRewardDialog(context: Activity) : BaseDialog(context) {
      * two.
      */
     private fun onCloseClicked(view: View) {
-        val cnt = AppSetting.KV.readInt(0, "KEY_BG_2_FG_VIDEO")
-        AppSetting.KV.writeInt(cnt + 1, "KEY_BG_2_FG_VIDEO")
+        val cnt = AppSetting.getKV().decodeInt("KEY_BG_2_FG_VIDEO", 0)
+        AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO", cnt + 1)
         dismiss()
     }
 
     private fun onWatchVideoClicked(activity: Activity, view: View) {
         // Watching resets both the counter and the 7-day window, even if the video then fails to
         // show.
-        AppSetting.KV.writeInt(0, "KEY_BG_2_FG_VIDEO")
-        AppSetting.KV.writeLong(System.currentTimeMillis(),"KEY_BG_2_FG_VIDEO_LAST_TIME")
+        AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO", 0)
+        AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO_LAST_TIME", System.currentTimeMillis())
         AdsManager.showRewardVideo(activity, AdsManager.POSITION_VIDEO_BACKGROUND, object : SimpleAdListener() {
             override fun reward(position: String?, rewarded: Boolean, map: HashMap<String, Any>?) {
                 if (rewarded) {

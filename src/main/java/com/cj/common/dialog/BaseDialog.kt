@@ -1,9 +1,9 @@
 package com.cj.common.dialog
 
 import com.cj.R
-import utils.DisplayUtils
-import utils.WindowHelper
-import compat.DisplayCutoutHelper
+import app.util.DisplayUtils
+import app.util.LoadingDialogHelper
+import app.dispatch.WindowLayoutCompat
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -35,7 +35,7 @@ open class BaseDialog : Dialog {
         isDismissing = true
         // The actual Dialog.dismiss runs only when the exit animation finishes, so the window
         // stays attached until then.
-        WindowHelper.playExitAnimation(window, Runnable { super@BaseDialog.dismiss() })
+        LoadingDialogHelper.animateDismiss(window, Runnable { super@BaseDialog.dismiss() })
     }
 
 
@@ -79,7 +79,7 @@ open class BaseDialog : Dialog {
             val layoutParams = window.attributes
             // Cutout mode exists only from API 28; attributes are reassigned so the window picks
             // up the change.
-            DisplayCutoutHelper.applyCutoutMode(layoutParams)
+            WindowLayoutCompat.setCutoutModeShortEdges(layoutParams)
             window.attributes = layoutParams
         }
         super.show()

@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference
 /**
  * Asks once for a rating and routes the rate button to the in-app review flow.
  */
-class RateUsDialog(var context: Activity) : BaseDialog(context) {
+class RateUsDialog(private val activity: Activity) : BaseDialog(activity) {
 
     init {
         needShowAnim = false
@@ -44,7 +44,7 @@ class RateUsDialog(var context: Activity) : BaseDialog(context) {
 
     private fun onRateClick(@Suppress("UNUSED_PARAMETER") view: View) {
         dismiss()
-        openReviewDialog(context)
+        openReviewDialog(activity)
     }
 
     private fun onLaterClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -86,7 +86,7 @@ class RateUsDialog(var context: Activity) : BaseDialog(context) {
             if (hasShowRateUsDlg) {
                 return null
             }
-            val count = ImageCache.finishedImages.size
+            val count = ImageCache.getFinishedImages().size
             if (count < 1) {
                 return null
             }

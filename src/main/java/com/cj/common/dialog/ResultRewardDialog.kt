@@ -1,8 +1,8 @@
 package com.cj.common.dialog
 
 import com.cj.R
-import utils.DisplayUtils
-import utils.MainThreadUtils
+import app.util.DisplayUtils
+import app.util.MainThreadUtils
 
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -96,8 +96,8 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
         mHintEVT = mRootView.findViewById(R.id.hintEVT)
         mSplitGroupEVT = mRootView.findViewById(R.id.groupEVT)
 
-        mSplitGroupEVT.setBadgeCount(UserProxy.getSplitGroupCount(), false)
-        mHintEVT.setBadgeCount(UserProxy.getHintCount(), false)
+        mSplitGroupEVT.setBadgeCount(UserProxy.splitGroupCount, false)
+        mHintEVT.setBadgeCount(UserProxy.hintCount, false)
 
         // The root view fades in over 700 ms.
         mRootView.animate().alpha(1f).setDuration(700L).start()
@@ -155,8 +155,8 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
          */
         private fun applyRewardAndRefresh(isHint: Boolean, reward: Int, dlg: ResultRewardDialog) {
             if (isHint) UserProxy.incrementHint(reward) else UserProxy.incrementSplitGroup(reward)
-            dlg.mSplitGroupEVT.setBadgeCount(UserProxy.getSplitGroupCount(), false)
-            dlg.mHintEVT.setBadgeCount(UserProxy.getHintCount(), false)
+            dlg.mSplitGroupEVT.setBadgeCount(UserProxy.splitGroupCount, false)
+            dlg.mHintEVT.setBadgeCount(UserProxy.hintCount, false)
             MainThreadUtils.postDelayed(Runnable { dismissSafely(dlg) }, 100L)
         }
 

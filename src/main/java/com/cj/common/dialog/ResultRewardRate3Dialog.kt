@@ -2,8 +2,8 @@ package com.cj.common.dialog
 
 import com.cj.R
 import app.util.ToastHelper
-import utils.DisplayUtils
-import utils.MainThreadUtils
+import app.util.DisplayUtils
+import app.util.MainThreadUtils
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.LayoutInflater
@@ -97,8 +97,8 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
         mSplitGroupEVT = mRootView.findViewById(R.id.groupEVT)
         // The badges show the counts before the reward and are refreshed after the increment in
         // applyRewardCount.
-        mSplitGroupEVT.setBadgeCount(UserProxy.getSplitGroupCount(), false)
-        mHintEVT.setBadgeCount(UserProxy.getHintCount(), false)
+        mSplitGroupEVT.setBadgeCount(UserProxy.splitGroupCount, false)
+        mHintEVT.setBadgeCount(UserProxy.hintCount, false)
 
         mRootView.animate().alpha(1f).setDuration(700).start()
     }
@@ -123,7 +123,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
             context,
             "double",
             object : SimpleAdListener() {
-                override fun reward(placementId: String?, rewardItem: Boolean, extra: HashMap<String, Any>) {
+                override fun reward(placementId: String?, rewardItem: Boolean, extra: HashMap<String, Any>?) {
                     giveReward(rate)
                 }
             })
@@ -133,7 +133,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
             val shown = AdsManager.showInterstitial(context,
                 "background",
                 object : SimpleAdListener() {
-                    override fun close(placementId: String) {
+                    override fun close(placementId: String?) {
                         AdsManager.updateLastInterShowTime()
                         giveReward(rate)
                     }
@@ -207,8 +207,8 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
             UserProxy.incrementHint(i)
         } else
             UserProxy.incrementSplitGroup(i)
-        mSplitGroupEVT.setBadgeCount(UserProxy.getSplitGroupCount(), false)
-        mHintEVT.setBadgeCount(UserProxy.getHintCount(), false)
+        mSplitGroupEVT.setBadgeCount(UserProxy.splitGroupCount, false)
+        mHintEVT.setBadgeCount(UserProxy.hintCount, false)
         // The short delay lets the updated badge draw before dismissal. Errors from dismiss are
         // caught and printed.
         MainThreadUtils.postDelayed({ dismissSafely(resultRewardRateDialog) }, 100)

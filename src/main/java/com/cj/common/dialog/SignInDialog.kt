@@ -1,7 +1,7 @@
 package com.cj.common.dialog
 
-import util.DisplayUtils
-import util.MainThreadUtils
+import app.util.DisplayUtils
+import app.util.MainThreadUtils
 import app.util.ToastHelper
 import android.app.Activity
 import android.text.format.DateUtils
@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.cj.App
 import com.cj.R
 import com.cj.business.game.edit.widget.EditToolView
 import com.cj.common.AppSetting
@@ -41,6 +40,14 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
             return SignInDialog(activity)
         }
 
+        /**
+         * Opened by hand (the library's check-in entry): shown whenever asked, without the
+         * once-a-day mark of the automatic show.
+         */
+        fun showDialog(activity: Activity) {
+            SignInDialog(activity).show()
+        }
+
         fun isInSignDateDialog(): Boolean {
             // The dialog is only offered while useDay is between 0 and 6, and only to installs
             // whose first version code is at least 23.
@@ -52,7 +59,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
     private val mHintEVT: EditToolView
     private val mSplitGroupEVT: EditToolView
 
-    var context = context
+    private val activity = context
 
     private val mRootView = LayoutInflater.from(context).inflate(R.layout.dialog_sign_in, null) as ViewGroup
 
@@ -65,12 +72,12 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
     private lateinit var actionButton: AnimationScaleLinearLayout
 
     init {
-        setNeedShowAnim(false)
+        needShowAnim = false
 
         mHintEVT = mRootView.findViewById(R.id.hintEVT)
         mSplitGroupEVT = mRootView.findViewById(R.id.groupEVT)
-        mSplitGroupEVT.setBadgeCount(UserProxy.getSplitGroupCount(), false)
-        mHintEVT.setBadgeCount(UserProxy.getHintCount(), false)
+        mSplitGroupEVT.setBadgeCount(UserProxy.splitGroupCount, false)
+        mHintEVT.setBadgeCount(UserProxy.hintCount, false)
     }
 
     /**
@@ -184,14 +191,14 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
             e.printStackTrace()
         }
 
-        actionButton.scaleValue = 0.96f
+        actionButton.setScaleValue(0.96f)
         actionButton.setOnClickListener {
             // Today's reward is granted directly. An earlier missed day is only rewarded after a
             // rewarded video, and the dialog closes once the video has been shown.
             if (checkedIndex == AppSetting.useDay) {
                 giveReward()
             } else {
-                val result = AdsManager.showRewardVideo(context, "signin", object : SimpleAdListener() {
+                val result = AdsManager.showRewardVideo(activity, "signin", object : SimpleAdListener() {
                     override fun reward(type: String?, isNative: Boolean, extra: HashMap<String, Any>?) {
                         giveReward()
                     }
@@ -269,11 +276,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
                         R.string.rewardVIPDay,
                         rewards[0].count
                     )
-                ToastHelper.instance.make(
-                    App.getInstance()!!,
-                    0,
-                    rewardDesc
-                ).show()
+                ToastHelper.show(rewardDesc, 0)
 
                 UserProxy.incrementVipTime(rewards[0].count)
 
@@ -379,13 +382,13 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
             UserProxy.incrementSplitGroup(1)
         }
         // Both badges are refreshed from UserProxy, so each one shows the current stored count.
-        dialog.mSplitGroupEVT.setBadgeCount(UserProxy.getSplitGroupCount(), false)
-        dialog.mHintEVT.setBadgeCount(UserProxy.getHintCount(), false)
+        dialog.mSplitGroupEVT.setBadgeCount(UserProxy.splitGroupCount, false)
+        dialog.mHintEVT.setBadgeCount(UserProxy.hintCount, false)
 
         if (callback != null) {
             // Closing is delayed 100ms, apparently to let the badge update render before the
             // dialog goes away.
-            MainThreadUtils.runDelayed({ callback.run() }, 100L)
+            MainThreadUtils.postDelayed({ callback.run() }, 100L)
         }
     }
 }

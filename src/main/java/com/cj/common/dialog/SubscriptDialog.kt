@@ -22,7 +22,7 @@ class SubscriptDialog(context: Activity) : BaseDialog(context) {
          */
         fun create(activity: Activity?): SubscriptDialog? {
             if (activity == null) return null
-            if (UserProxy.isVip) return null
+            if (UserProxy.isVip()) return null
 
             if (AppSetting.useDay < 2)
                 return null
@@ -30,15 +30,15 @@ class SubscriptDialog(context: Activity) : BaseDialog(context) {
             if (System.currentTimeMillis() - time < 7 * 86400_000L)
                 return null
 
-            AppSetting.getKV().saveLong(System.currentTimeMillis(), "KEY_LAST_SHOW_SUBSCRIPT_TIME")
+            AppSetting.getKV().encode("KEY_LAST_SHOW_SUBSCRIPT_TIME", System.currentTimeMillis())
             return SubscriptDialog(activity)
         }
     }
 
-    var context = context
+    private val activity = context
 
     init {
-        setNeedShowAnim(false)
+        needShowAnim = false
     }
 
     override fun show() {
@@ -53,7 +53,7 @@ class SubscriptDialog(context: Activity) : BaseDialog(context) {
         actionButton.setOnClickListener {
             // The dialog is dismissed before the subscription screen is opened.
             dismiss()
-            SecondActivity.toSubscriptActivity(context)
+            SecondActivity.toSubscriptActivity(activity)
         }
 
         root.findViewById<View>(R.id.iv_close).setOnClickListener {

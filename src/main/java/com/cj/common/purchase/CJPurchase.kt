@@ -1,14 +1,14 @@
 package com.cj.common.purchase
 
 import app.util.ToastHelper
-import util.MainThreadUtils
-import billing.PurchaseRecord
+import app.util.MainThreadUtils
 import config.ConfigManager
 import android.app.Activity
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
-import com.fenlazo.firebase.pay.PayManager
+import com.android.billingclient.api.Purchase
+import com.fenlazo.firebase.pay.BillingManager
 import com.cj.common.model.user.UserProxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,24 +49,24 @@ object CJPurchase {
      * 购买订阅商品
      */
     fun buySubscriptGoods(activity: Activity, lifecycleScope: LifecycleCoroutineScope, skuId: String, callback: Runnable) {
-        val listener = object : PayManager.PayListener {
-            override fun onSuccess(purchase: PurchaseRecord) {
+        val listener = object : BillingManager.PayResultListener {
+            override fun onSuccess(purchase: Purchase) {
                 MainThreadUtils.post {
                     ToastHelper.show(2131886256, 0)
-                    UserProxy.setSubscriptType(skuId)
+                    UserProxy.subscriptType = skuId
                     callback.run()
                     // The listener removes itself only after its first success. A purchase that
                     // never succeeds leaves it registered.
-                    PayManager.removeListener(this)
+                    BillingManager.removeListener(this)
                 }
             }
         }
         // The listener is registered before connecting, so a success reported during the purchase
         // flow has somewhere to go.
-        PayManager.addListener(listener)
-        PayManager.connect(activity, lifecycleScope) {
-            lifecycleScope.launch(Dispatchers.Main) {
-                PayManager.purchase(activity = activity, skuId = skuId, productType = BillingClient.ProductType.SUBS)
+        BillingManager.addListener(listener)
+        BillingManager.initBillingClient(activity, lifecycleScope) { connected ->
+            if (connected) lifecycleScope.launch(Dispatchers.Main) {
+                BillingManager.purchaseSubscription(activity = activity, productId = skuId, productType = BillingClient.ProductType.SUBS)
             }
         }
     }
@@ -74,24 +74,27 @@ object CJPurchase {
     /**
      * 获取周订阅Sku ID
      */
-    fun getSubscriptWeekSkuId(): String {
+    val subscriptWeekSkuId: String
+        get() {
         // Falls back to the constant when the config, the period 1 entry or its sku is null. A
         // blank sku is not replaced and becomes an empty string after trimming.
-        return ConfigManager.getOnlineConfig()?.findIAPDataByPeriod(1)?.sku?.trim() ?: SKU_SUBSCRIBE_REMOVE_ADS_WEEK
+        return ConfigManager.cachedConfig?.findIAPDataByPeriod(1)?.sku?.trim() ?: SKU_SUBSCRIBE_REMOVE_ADS_WEEK
     }
 
     /**
      * 获取月订阅的Sku ID
      */
-    fun getSubscriptMonthSkuId(): String {
-        return ConfigManager.getOnlineConfig()?.findIAPDataByPeriod(2)?.sku?.trim() ?: SKU_SUBSCRIBE_REMOVE_ADS_MONTH
+    val subscriptMonthSkuId: String
+        get() {
+        return ConfigManager.cachedConfig?.findIAPDataByPeriod(2)?.sku?.trim() ?: SKU_SUBSCRIBE_REMOVE_ADS_MONTH
     }
 
     /**
      * 获取年订阅的Sku ID
      */
-    fun getSubscriptYearSkuId(): String {
-        return ConfigManager.getOnlineConfig()?.findIAPDataByPeriod(3)?.sku?.trim() ?: SKU_SUBSCRIBE_REMOVE_ADS_YEAR
+    val subscriptYearSkuId: String
+        get() {
+        return ConfigManager.cachedConfig?.findIAPDataByPeriod(3)?.sku?.trim() ?: SKU_SUBSCRIBE_REMOVE_ADS_YEAR
     }
 
     /**
@@ -105,13 +108,13 @@ object CJPurchase {
             return
         }
         val productIds: List<String> = listOf(
-            getSubscriptWeekSkuId(),
-            getSubscriptMonthSkuId(),
-            getSubscriptYearSkuId()
+            subscriptWeekSkuId,
+            subscriptMonthSkuId,
+            subscriptYearSkuId
         )
 
-        PayManager.connect(activity, lifecycleScope) {
-            lifecycleScope.launch(Dispatchers.Main) {
+        BillingManager.initBillingClient(activity, lifecycleScope) { connected ->
+            if (connected) lifecycleScope.launch(Dispatchers.Main) {
                 // The list is cleared before refilling, so it never mixes old and new results. The
                 // callback runs even when nothing is found.
                 val onProductDetails: (List<ProductDetails>?) -> Unit = { productList ->
@@ -121,28 +124,28 @@ object CJPurchase {
                     }
                     runnable?.run()
                 }
-                PayManager.queryProductDetails(onProductDetails, productIds)
+                BillingManager.querySubsDetails(onProductDetails, productIds)
             }
         }
     }
 
     fun syncSubscriptState(activity: Activity, lifecycleScope: LifecycleCoroutineScope, callback: Runnable) {
-        PayManager.connect(activity, lifecycleScope) {
-            lifecycleScope.launch(Dispatchers.Main) {
-                val onPurchases: (List<PurchaseRecord>?) -> Unit = {
+        BillingManager.initBillingClient(activity, lifecycleScope) { connected ->
+            if (connected) lifecycleScope.launch(Dispatchers.Main) {
+                val onPurchases: (List<Purchase>?) -> Unit = {
                     if (it?.isNotEmpty() == true) {
                         // Only the first product of the first returned purchase becomes the
                         // subscription type. This assumes that purchase lists at least one
                         // product.
-                        UserProxy.setSubscriptType(it.first().products[0])
+                        UserProxy.subscriptType = it.first().products[0]
                     } else {
                         // A null or empty purchase list clears the subscription type, and the
                         // callback still runs.
-                        UserProxy.setSubscriptType(null)
+                        UserProxy.subscriptType = null
                     }
                     callback.run()
                 }
-                PayManager.queryPurchases(
+                BillingManager.queryAutoRenewingSubs(
                     onPurchases
                 )
             }
@@ -153,6 +156,6 @@ object CJPurchase {
      * Returns null when there is no online config or no entry for the period.
      */
     fun getSubscriptTipTextByPeriod(period: Int): String? {
-        return ConfigManager.getOnlineConfig()?.findIAPDataByPeriod(period)?.tip
+        return ConfigManager.cachedConfig?.findIAPDataByPeriod(period)?.tip
     }
 }

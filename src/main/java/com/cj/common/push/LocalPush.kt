@@ -9,16 +9,16 @@ import com.cj.R
 class LocalPush(val type: Int) {
 
     val title: String
-        get() = App.getInstance().getString(R.string.app_name)
+        get() = App.getInstance()!!.getString(R.string.app_name)
 
     /**
      * Any type other than the three constants yields an empty string.
      */
     val content: String
         get() = when (type) {
-            TYPE_MORNING -> App.getInstance().getString(R.string.push_content_morning)
-            TYPE_NIGHT -> App.getInstance().getString(R.string.push_content_morning)
-            TYPE_UN_FINISH -> App.getInstance().getString(R.string.push_content_un_finish)
+            TYPE_MORNING -> App.getInstance()!!.getString(R.string.push_content_morning)
+            TYPE_NIGHT -> App.getInstance()!!.getString(R.string.push_content_morning)
+            TYPE_UN_FINISH -> App.getInstance()!!.getString(R.string.push_content_un_finish)
             else -> ""
         }
 

@@ -85,7 +85,7 @@ class SecondActivity : BaseActivity() {
             // switches the status bar icons to dark.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val decorView = getWindow().decorView
-                getWindow().statusBarColor = App.getInstance().resources.getColor(android.R.color.white)
+                getWindow().statusBarColor = App.getInstance()!!.resources.getColor(android.R.color.white)
                 decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }

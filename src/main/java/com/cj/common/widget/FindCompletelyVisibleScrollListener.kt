@@ -3,7 +3,6 @@ package com.cj.common.widget
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ranges.IntSpan
 import com.cj.common.analyze.Analyze
 import com.cj.common.model.jigsaw.CJImage
 
@@ -57,17 +56,17 @@ class FindCompletelyVisibleScrollListener(
             // Items count as shown only once fully on screen. They are forgotten only after
             // leaving even the partly visible range, so an item half scrolled out and back is not
             // sent twice.
-            val show = IntSpan(firstVisibleItemPos, lastVisibleItemPos)
+            val show = IntRange(firstVisibleItemPos, lastVisibleItemPos)
             val visible =
-                IntSpan(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition())
+                IntRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition())
 
-            for (i in show.start()..show.end()) {
+            for (i in show) {
                 if (!showedList.contains(i))
                     waitShowList.add(i)
             }
 
             for (showedItem in showedList) {
-                if (!(showedItem in visible.start()..visible.end())) {
+                if (!(showedItem in visible)) {
                     waitRemoveList.add(showedItem)
                 }
             }

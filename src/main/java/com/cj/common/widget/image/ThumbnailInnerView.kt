@@ -161,7 +161,7 @@ class ThumbnailInnerView(context: Context, attr: AttributeSet?) : AppCompatImage
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false in both listener methods lets Glide still update the target
@@ -170,10 +170,10 @@ class ThumbnailInnerView(context: Context, attr: AttributeSet?) : AppCompatImage
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     jigsawImage.loadedThumbnail = true
