@@ -22,7 +22,7 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?) : 
                 val previewViews = second as Array<EditBackgroundView>
                 // The tag holds the skin index set by SkinPickerDialog.
                 currentSkinIndex.element = v.getTag() as Int
-                AppSetting.currentSkin = currentSkinIndex.element
+                AppSetting.setCurrentSkin(currentSkinIndex.element)
                 for (i in previewViews.indices) {
                     previewViews[i].setShowBitmap(i == currentSkinIndex.element)
                 }
@@ -37,7 +37,7 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?) : 
             else -> {
                 val activity = first as Activity
                 val resultDialog = second as ResultRewardDialog
-                ResultRewardDialog.onDoubleClaimClick(activity, resultDialog, v)
+                resultDialog.onDoubleClaimClick(activity, v)
             }
         }
     }

@@ -49,7 +49,7 @@ class SplitGroupDialog(
             btnCancel.setScaleValue(0.96f)
 
             btnSplit.setOnClickListener {
-                EditCanvasMetrics.applySplitGroupSelectionIfReady(image)
+                EditCanvasMetrics.resetSplitGroup()
                 dismiss()
             }
             btnCancel.setOnClickListener {
@@ -72,14 +72,14 @@ class SplitGroupDialog(
             previewView.bindImage(
                 dialog.image,
                 PreviewSelectionListener(dialog),
-                EditCanvasMetrics.getSelectedGroupNumber()
+                EditCanvasMetrics.selectedGroupNumber
             )
             // First-time guide, shown once: the first cell keeps blinking until the dialog is dismissed.
-            if (AppSetting.KV.c("KEY_SPLIT_GROUP_GUID", true)) {
+            if (AppSetting.getKV().decodeBool("KEY_SPLIT_GROUP_GUID", true)) {
                 dialog.guideShown = true
                 // The flag is cleared at once, so the guide never repeats even if the dialog is
                 // closed mid-blink.
-                AppSetting.KV.n("KEY_SPLIT_GROUP_GUID", false)
+                AppSetting.getKV().encode("KEY_SPLIT_GROUP_GUID", false)
                 previewView.setFirstCellSelected(true)
                 MainThreadUtils.postDelayed({ onPreviewHidden(dialog, previewView) }, 450)
             }
@@ -105,7 +105,7 @@ class SplitGroupDialog(
     ) : SplitGroupPreviewView.OnCellClickListener {
         override fun onCellClick(index: Int) {
             // Taps on an already completed group are ignored and keep the dialog open.
-            if (EditCanvasMetrics.isGroupComplete(index, dialog.image)) return
+            if (EditCanvasMetrics.checkGroupComplete(index, dialog.image)) return
 
             // The tool event is sent only for the first selection, not when switching an existing
             // one.

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.cj.App
 import com.cj.R
-import util.DisplayUtils
-import util.MainThreadUtils
+import app.util.DisplayUtils
+import app.util.MainThreadUtils
 
 /**
  * Full-screen overlay that fades in, then loops an icon entry animation until touched, then fades
@@ -113,7 +113,7 @@ class AnimatedPopupView(context: Context) : BaseOverlayView(context) {
         val height = (parent.height - anchorView!!.width).toFloat()
         // Tablets use a smaller offset from the top. For example, a parent height of 1900 and an
         // anchor width of 100 give 1800 / 3 = 600 on a phone and 450 on a tablet.
-        val divider = if (DisplayUtils.isTablet(App.getInstance()!!)) 4f else 3f
+        val divider = if (DisplayUtils.isLargeScreen(App.getInstance()!!)) 4f else 3f
         anchorView!!.translationY = height / divider
         shadowIcon!!.translationY -= anchorView!!.width / 4f
     }

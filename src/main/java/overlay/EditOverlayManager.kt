@@ -28,14 +28,14 @@ class EditOverlayManager {
         // defaults to true.
         if (guideView == null && (
                 shouldShowGuide() ||
-                    AppSetting.KV.getBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", true) ||
-                    AppSetting.KV.getBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", true))) {
+                    AppSetting.getKV().getBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", true) ||
+                    AppSetting.getKV().getBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", true))) {
             guideView = LayoutInflater.from(parentView.context).inflate(R.layout.partial_overlay, null, false) as ViewGroup
 
             parentView.addView(guideView, RelativeLayout.LayoutParams(-1, -1))
         }
         if (guideView != null) {
-            val recyclerView = parentView.findViewById<View>(R.id.recyclerView)
+            val recyclerView = parentView.findViewById<View>(R.id.epv_jigsaw)
             val showFirstGuideRunnable = showFirstGuideRunnable(this, parentView)
             // If the first-move guide was seen, the chain starts at the rotate guide; otherwise
             // its flag is cleared before showing, so it appears once, and the chain follows on
@@ -43,7 +43,7 @@ class EditOverlayManager {
             if (!shouldShowGuide()) {
                 showFirstGuideRunnable.run()
             } else {
-                AppSetting.KV.putBoolean("KEY_SHOW_GUIDE_DLG", false)
+                AppSetting.getKV().putBoolean("KEY_SHOW_GUIDE_DLG", false)
                 PieceGuideView(guideView!!.context).show(guideView!!, recyclerView as JigsawRecyclerView, showFirstGuideRunnable)
             }
         }
@@ -60,10 +60,10 @@ class EditOverlayManager {
         private fun showRotateGuide(target: EditOverlayManager, parentView: ViewGroup) {
             val guideView = target.guideView!!
             val nextGuideRunnable = nextGuideRunnable(target, parentView)
-            val image: CJImage? = EditCanvasMetrics.currentImage()
+            val image: CJImage? = EditCanvasMetrics.currentImage
             if (image != null && image.enableRotate) {
-                if (AppSetting.KV.getBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", true)) {
-                    AppSetting.KV.putBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", false)
+                if (AppSetting.getKV().getBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", true)) {
+                    AppSetting.getKV().putBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", false)
                     AnimatedPopupView(guideView.context).show(guideView, guideView, nextGuideRunnable)
                     return
                 }
@@ -72,22 +72,22 @@ class EditOverlayManager {
         }
 
         @JvmStatic
-        fun shouldShowGuide() = AppSetting.KV.getBoolean("KEY_SHOW_GUIDE_DLG", true)
+        fun shouldShowGuide() = AppSetting.getKV().getBoolean("KEY_SHOW_GUIDE_DLG", true)
 
         private fun showSplitGroupGuide(target: EditOverlayManager, parentView: ViewGroup) {
             val guideView = target.guideView!!
-            val edit_piece_flicker_image_view = parentView.findViewById<View>(R.id.groupEVT)
-            val edit_piece_image_view = EditGuideCloseAction(0)
-            val image: CJImage? = EditCanvasMetrics.currentImage()
+            val edit_piece_flicker_image_view = parentView.findViewById<View>(R.id.etv_split_group)
+            val edit_piece_image_view = Runnable { target.removeGuide() }
+            val image: CJImage? = EditCanvasMetrics.currentImage
             // With no image, or a difficulty without split groups, the chain ends here without
             // running the close action.
             if (image != null) {
                 if (Difficulty(image.difficulty).enableSplitGroup()) {
-                    val split_group_shake_guid = AppSetting.KV.getBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", true)
+                    val split_group_shake_guid = AppSetting.getKV().getBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", true)
                     if (!split_group_shake_guid) {
                         edit_piece_image_view.run()
                     } else {
-                        AppSetting.KV.putBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", false)
+                        AppSetting.getKV().putBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", false)
                         SimpleOverlayView(guideView.context).show(guideView, edit_piece_flicker_image_view, edit_piece_image_view)
                     }
                 }

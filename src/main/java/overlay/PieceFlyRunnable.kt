@@ -4,7 +4,7 @@ import com.cj.business.game.edit.widget.EditPieceFlickerImageView
 import com.cj.common.model.jigsaw.CJPiece
 
 /**
- * The tag must be a CJPiece; the slide animation runs from startFly's callback.
+ * The tag must be a CJPiece; the slide animation runs from startFlicker's callback.
  */
 class PieceFlyRunnable(
     private val firstPieceView: EditPieceFlickerImageView,
@@ -13,6 +13,6 @@ class PieceFlyRunnable(
     private val scale: Float) : Runnable {
     override fun run() {
         val jigsawPiece = firstPieceView.tag as CJPiece
-        firstPieceView.startFly(jigsawPiece) { PieceGuideView.startFlyAnimation(owner, intArray, jigsawPiece, scale) }
+        firstPieceView.startFlicker(jigsawPiece) { PieceGuideView.startFlyAnimation(owner, intArray, jigsawPiece, scale) }
     }
 }

@@ -65,7 +65,7 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
         // Window coordinates of the item, used as the copy's translation so it sits over the real
         // piece.
         view.getLocationInWindow(intArray)
-        val firstPieceView = view.findViewById<View>(R.id.pieceIV) as EditPieceFlickerImageView
+        val firstPieceView = view.findViewById<View>(R.id.pieceView) as EditPieceFlickerImageView
         val layoutParams = copyView!!.layoutParams as RelativeLayout.LayoutParams
         layoutParams.width = firstPieceView.width
         layoutParams.height = firstPieceView.height

@@ -13,14 +13,14 @@ import com.bumptech.glide.request.target.Target
  */
 internal class FixedImageReadyListener(
     private val owner: ImageTransitionView) : RequestListener<Drawable> {
-  override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean)
+  override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean)
       : Boolean {
     // Returning false keeps Glide's default failure handling. The reveal then never starts,
     // because imageLoaded stays false.
     return false
   }
 
-  override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?,
+  override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource,
       isFirstResource: Boolean): Boolean {
     // Set the flag first, since startRevealAnimation only runs once both flags are true.
     owner.markImageLoaded()

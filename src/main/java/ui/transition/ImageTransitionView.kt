@@ -17,7 +17,7 @@ import com.cj.business.game.edit.widget.NormalImageView
 import com.bumptech.glide.Glide
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.notchtools.helper.NotchStatusBarUtils
-import utils.DisplayUtils
+import app.util.DisplayUtils
 
 class ImageTransitionView(
   activity: FragmentActivity,
@@ -39,7 +39,7 @@ class ImageTransitionView(
   /**
    * Side of the square content layout, for example 1080 minus 40 of padding gives 1040.
    */
-  private val pieceSize = DisplayUtils.screenWidth(activity) - activity.resources.getDimension(
+  private val pieceSize = DisplayUtils.getScreenWidth(activity) - activity.resources.getDimension(
         R.dimen.game_canvas_padding).toInt()
   private val statusBarHeight = NotchStatusBarUtils.getStatusBarHeight(activity)
   private val thumbView = contentLayout.findViewById<ImageView>(R.id.image_transition_thumb)
@@ -73,16 +73,16 @@ class ImageTransitionView(
         .listener(FixedImageReadyListener(this))
         .into(overlayView)
 
-    val metric = EditCanvasMetrics.metric
-    contentLayout.translationX = EditCanvasMetrics.pieceBounds()
+    val metric = EditCanvasMetrics.getPreviewRect()
+    contentLayout.translationX = metric
         .left
         .toFloat()
     // The status bar is subtracted here for the same reason as for the toolbar snapshot.
-    contentLayout.translationY = EditCanvasMetrics.pieceBounds().top.toFloat() - statusBarHeight
+    contentLayout.translationY = metric.top.toFloat() - statusBarHeight
   }
 
   fun animateOverlayScale() {
-    val screenWidth = DisplayUtils.screenWidth(context)
+    val screenWidth = DisplayUtils.getScreenWidth(context)
     val widthSlice = context.resources.getDimension(
         R.dimen.transition_image_margin)
 
@@ -102,7 +102,7 @@ class ImageTransitionView(
   }
 
   fun runExitAnimation() {
-    val screenWidth = DisplayUtils.screenWidth(context)
+    val screenWidth = DisplayUtils.getScreenWidth(context)
     val widthSlice = context.resources.getDimension(
         R.dimen.transition_image_margin)
 
@@ -140,7 +140,7 @@ class ImageTransitionView(
     if (thumbLoaded && imageLoaded) {
 
       editView.disableDrawing()
-      val screenWidth = DisplayUtils.screenWidth(context)
+      val screenWidth = DisplayUtils.getScreenWidth(context)
       val widthSlice = context.resources.getDimension(R.dimen.transition_image_thumb_margin)
       // Thumbnail target scale, for example (1080 - 40) / 1040 = 1.0.
       val scale = (screenWidth - widthSlice) * 1.0f/ pieceSize

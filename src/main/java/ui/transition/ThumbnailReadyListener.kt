@@ -12,14 +12,14 @@ import com.bumptech.glide.request.target.Target
  */
 internal class ThumbnailReadyListener(
     private val owner: ImageTransitionView) : RequestListener<Drawable> {
-  override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
+  override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
       isFirstResource: Boolean): Boolean {
     // Returning false lets Glide carry on with its normal failure handling. The flag stays false,
     // so the reveal never starts.
     return false
   }
 
-  override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?,
+  override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource,
       isFirstResource: Boolean): Boolean {
     // The flag must be set before the call below, which checks it.
     owner.markThumbLoaded()

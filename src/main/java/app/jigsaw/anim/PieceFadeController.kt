@@ -1,7 +1,6 @@
 package app.jigsaw.anim
 
 import android.animation.ValueAnimator
-import com.applovin.impl.P4
 import com.cj.business.game.edit.widget.NormalImageView
 import com.cj.common.model.jigsaw.CJPiece
 import com.cj.common.model.jigsaw.CJPieceGroup
@@ -27,7 +26,7 @@ class PieceFadeController(mJigsawImageView: NormalImageView) {
     fun startFade(
         group: CJPieceGroup,
         fadeIn: Boolean,
-        actoin: P4
+        actoin: Runnable?
     ) {
         // At most one fade runs per group; a second request while one is running is ignored, along
         // with its callback.
@@ -55,7 +54,7 @@ class PieceFadeController(mJigsawImageView: NormalImageView) {
             duration = 300
             addUpdateListener { animation: ValueAnimator ->
                 val value = animation.animatedValue as Int
-                for (piece in group.pieceList) {
+                for (piece in group.getPieceList()) {
                     piece.setAlpha(value)
                 }
                 // The final frame is detected by reaching endAlpha; the entry is removed before

@@ -17,8 +17,7 @@ import com.cj.common.ui.BaseActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import session.GameSession
-import util.JsonHelper
+import app.util.JsonHelper
 
 /**
  * Hosts the edit flow: loads the canvas for the image passed as JSON, then swaps in the edit
@@ -42,7 +41,7 @@ class EditImageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppSetting.setOpenedGame(true)
+        AppSetting.isOpenedGame = true
 
         EventBus.getDefault().register(this)
 
@@ -60,7 +59,7 @@ class EditImageActivity : BaseActivity() {
                 // A missing from-position throws here and is caught below, so the canvas is never
                 // loaded.
                 Analyze.sendGameEnterEvent(cjImage!!, fromPosition!!)
-                EditCanvasMetrics.load(cjImage!!, EditImageInitCallback(this))
+                EditCanvasMetrics.loadAsync(cjImage!!, EditImageInitCallback(this))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -82,7 +81,7 @@ class EditImageActivity : BaseActivity() {
         // A null event or an unfinished init both close the activity instead of starting a
         // session.
         if (event != null && event.isFinish) {
-            GameSession.start(cjImage!!)
+            EditCanvasMetrics.start()
         } else finish()
     }
 
@@ -115,11 +114,11 @@ class EditImageActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        EditCanvasMetrics.pause()
+        EditCanvasMetrics.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        EditCanvasMetrics.resume()
+        EditCanvasMetrics.start()
     }
 }

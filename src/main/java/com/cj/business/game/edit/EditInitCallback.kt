@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 import com.cj.common.model.event.EditImageInitComplete
 
 import overlay.EditOverlayManager
-import util.LoadingHelper
+import app.util.LoadingDialogHelper
 
 /**
  * EditCanvasMetrics.EditInitListener 回调：初始化结果处理。
@@ -15,8 +15,8 @@ class EditInitCallback internal constructor(
     private val outer: NormalFragment,
 ) : EditCanvasMetrics.EditInitListener {
 
-    override fun onInitResult(initResult: Boolean) {
-        LoadingHelper.dismiss()
+    override fun onResult(initResult: Boolean) {
+        LoadingDialogHelper.dismissDialog()
         // The fragment may be detached or have no activity by the time the result arrives, and in
         // that case nothing is touched.
         if (outerManager == null || outerManager.isDetached || outerManager.activity == null) {
@@ -30,21 +30,21 @@ class EditInitCallback internal constructor(
             return
         }
         try {
-            outer.image = EditCanvasMetrics.getEditImage()
-            if (outer.image == null) {
+            outer.jigsawImage = EditCanvasMetrics.getEditingImage()
+            if (outer.jigsawImage == null) {
                 EventBus.getDefault().post(EditImageInitComplete(false))
                 return
             }
-            // initPuzzle runs before the success event is posted and before startPuzzle.
-            outer.initPuzzle()
+            // bindViews runs before the success event is posted and before the image counts as loaded.
+            outer.bindViews()
             EventBus.getDefault().post(EditImageInitComplete(true))
-            outer.startPuzzle()
+            outer.imageLoaded = true
             // The shared overlay instance is created only once, the first time it is needed, and
             // reused after that.
-            if (EditOverlayManager.getInstance() == null) {
-                EditOverlayManager.setInstance(EditOverlayManager())
+            if (EditOverlayManager.instance == null) {
+                EditOverlayManager.instance = EditOverlayManager()
             }
-            EditOverlayManager.getInstance()!!.show(outer.contentLayout!!)
+            EditOverlayManager.instance!!.showGuide(outer.rootView!!)
         } catch (e: Exception) {
             e.printStackTrace()
             outer.activity?.finish()

@@ -11,15 +11,15 @@ internal object EditTickConsumer : Consumer<Long> {
     override fun accept(aLong: Long) {
         // Ticks that arrive while counting is off add neither to the image's seconds nor to the
         // elapsed total.
-        if (!EditCanvasMetrics.isCounting()) {
+        if (!EditCanvasMetrics.isActive()) {
             return
         }
-        EditCanvasMetrics.getCurrentImage()?.incrementSec()
-        EditCanvasMetrics.setElapsedSeconds(EditCanvasMetrics.getElapsedSeconds() + 1)
+        EditCanvasMetrics.currentImage?.incrementSec()
+        EditCanvasMetrics.tickCount = EditCanvasMetrics.tickCount + 1
         // The check is for equality, so the tool grant fires once, on the tick that reaches 30,
         // and not on any later tick.
-        if (EditCanvasMetrics.getElapsedSeconds() == 30) {
-            EditCanvasMetrics.Companion.addTool(ToolAndCount(13001, 2))
+        if (EditCanvasMetrics.tickCount == 30) {
+            EditCanvasMetrics.showPopButton(ToolAndCount(13001, 2))
         }
     }
 }

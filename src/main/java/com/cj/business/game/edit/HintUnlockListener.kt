@@ -13,9 +13,9 @@ class HintUnlockListener internal constructor(
 
     override fun onDismiss(ok: Boolean) {
         if (ok) {
-            // The hint count is raised before useHint runs, so that call sees the extra hint.
+            // The hint count is raised before applyHint runs, so that call sees the extra hint.
             UserProxy.incrementHint(1)
-            outer.useHint(type)
+            outer.applyHint(type, true)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.cj.business.game.edit
 
 import io.reactivex.rxjava3.functions.Consumer
-import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
+import com.cj.business.game.edit.EditCanvasMetrics.EditInitListener
 import com.cj.common.model.jigsaw.CJImage
 
 /**
@@ -10,13 +10,13 @@ import com.cj.common.model.jigsaw.CJImage
  */
 internal class ImageErrorConsumer(
     private val image: CJImage,
-    private val callback: EditImageInitCallback
+    private val callback: EditInitListener
 ) : Consumer<Any> {
 
     @Throws(Exception::class)
     override fun accept(t: Any) {
         EditCanvasMetrics.downloadZip(
-            image.zipFileNetworkUrl,
+            image.getZipFileNetworkUrl(),
             image.getLocalStorePathByName("source"),
             callback
         )

@@ -1,7 +1,7 @@
 package com.cj.business.game.edit
 
 import io.reactivex.rxjava3.functions.Consumer
-import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
+import com.cj.business.game.edit.EditCanvasMetrics.EditInitListener
 import com.cj.common.http.BaseResponse
 import com.cj.common.model.jigsaw.CJImage
 
@@ -9,13 +9,13 @@ import com.cj.common.model.jigsaw.CJImage
  * Downloads from the URL in the fresh response, into this image's source path. The cast throws if
  * the response data is missing.
  */
-internal class ImageResponseConsumer(private val callback: EditImageInitCallback) : Consumer<Any> {
+internal class ImageResponseConsumer(private val callback: EditInitListener) : Consumer<Any> {
 
     @Throws(Exception::class)
     override fun accept(t: Any) {
         val data = (t as BaseResponse<*>).data!! as CJImage
         EditCanvasMetrics.downloadZip(
-            data.zipFileNetworkUrl,
+            data.getZipFileNetworkUrl(),
             data.getLocalStorePathByName("source"),
             callback
         )

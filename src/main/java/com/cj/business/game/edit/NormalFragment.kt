@@ -43,23 +43,23 @@ import com.cj.common.model.user.UserProxy
 import com.cj.common.music.SoundManager
 import com.cj.common.ui.BaseFragment
 import com.cj.common.widget.scale.AnimationScaleImageView
-import config.ConfigManager
-import dialog.PaletteDialog
+import app.popup.DialogQueue
+import app.util.JsonHelper
+import app.util.LoadingDialogHelper
+import dialogs.SkinPickerDialog
 import dialogs.SplitGroupDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import subscript.SubscriptHelper
-import transition.FlyToolOverlay
-import util.JsonParser
+import overlay.EditOverlayManager
+import ui.transition.ImageTransitionView
 import app.util.MainThreadUtils
-import util.WindowUtils
 import java.util.HashMap
 
 class NormalFragment : BaseFragment() {
-    private var rootView: ViewGroup? = null
+    internal var rootView: ViewGroup? = null
     private var recyclerView: JigsawRecyclerView? = null
-    private var jigsawImage: CJImage? = null
+    internal var jigsawImage: CJImage? = null
     private var normalImageView: NormalImageView? = null
     private var edgeTool: EditToolView? = null
     private var hintTool: EditToolView? = null
@@ -70,7 +70,7 @@ class NormalFragment : BaseFragment() {
     private var bannerContainer: ViewGroup? = null
     private var previewView: JigsawPreviewView? = null
     private var popAnimation: LottieAnimationView? = null
-    private var imageLoaded = false
+    internal var imageLoaded = false
     private var fromPosition: String? = null
     private var flickerImage: EditPieceFlickerImageView? = null
     private var lastEdgeClickTime = 0L
@@ -85,7 +85,7 @@ class NormalFragment : BaseFragment() {
         EventBus.getDefault().register(this)
         // Any failure here, including missing arguments, closes the host activity.
         try {
-            jigsawImage = JsonParser.fromJson(
+            jigsawImage = JsonHelper.fromJson(
                 requireArguments().getString("param_jigsaw_image"),
                 CJImage::class.java
             )
@@ -108,15 +108,15 @@ class NormalFragment : BaseFragment() {
         resetTitleMarginTop(toolbar)
         // The dialog is shown before the image starts loading asynchronously. The load callback
         // receives this fragment.
-        WindowUtils.showDialog(requireActivity(), true)
-        EditCanvasMetrics.loadImageAsync(
+        LoadingDialogHelper.showDialog(requireActivity(), true)
+        EditCanvasMetrics.loadAsync(
             jigsawImage!!,
             EditInitCallback(this, this)
         )
         return rootView
     }
 
-    private fun bindViews() {
+    internal fun bindViews() {
         val root = rootView!!
         root.findViewById<AnimationScaleImageView>(R.id.iv_close).setOnClickListener(CloseClickListener())
         recyclerView = root.findViewById(R.id.epv_jigsaw)
@@ -129,11 +129,11 @@ class NormalFragment : BaseFragment() {
         recyclerView?.bindImage(jigsawImage!!, flickerImage!!, normalImageView!!, zoomLayout)
         bannerContainer = root.findViewById(R.id.ads_container)
         // The instance is created on demand, so the non-null assertion below always holds.
-        if (ConfigManager.getInstance() == null) {
-            ConfigManager.setInstance(ConfigManager())
+        if (EditOverlayManager.instance == null) {
+            EditOverlayManager.instance = EditOverlayManager()
         }
         // While the guide is showing, the banner height is fixed to the x150 dimension.
-        if (ConfigManager.getInstance()!!.shouldShowGuide()) {
+        if (EditOverlayManager.shouldShowGuide()) {
             try {
                 bannerContainer!!.layoutParams
                     .height = bannerContainer!!
@@ -177,7 +177,7 @@ class NormalFragment : BaseFragment() {
         hintTool!!.setOnClickListener(toolClickListener)
         previewTool!!.setOnClickListener(toolClickListener)
         paletteTool!!.setOnClickListener(toolClickListener)
-        val skin = AppSetting.currentSkin
+        val skin = AppSetting.getCurrentSkin()
         // The current skin is applied at once with delayLoadBg set to true, so the background goes
         // through Glide.
         onSkinChangedEvent(SkinChangedEvent(skin, true))
@@ -186,19 +186,19 @@ class NormalFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowPopButtonEvent(event: ShowPopButtonEvent) {
         popAnimation!!.visibility = View.VISIBLE
-        popAnimation!!.j()
-        popAnimation!!.n()
-        popAnimation!!.o()
+        popAnimation!!.cancelAnimation()
+        popAnimation!!.removeAllAnimatorListeners()
+        popAnimation!!.removeAllLottieOnCompositionLoadedListener()
         // Tool type 13001 selects the hint asset, and any other type selects grid. For example, a
         // hint tool loads lottie/lottie_coloring_ad_hint.json.
         val typeText = if (event.tool.toolType == 13001) "hint" else "grid"
-        popAnimation!!.q("lottie/lottie_coloring_ad_$typeText.json")
-        popAnimation!!.i {
+        popAnimation!!.setAnimation("lottie/lottie_coloring_ad_$typeText.json")
+        popAnimation!!.addLottieOnCompositionLoadedListener {
             popAnimation!!.visibility = View.VISIBLE
-            popAnimation!!.m()
+            popAnimation!!.playAnimation()
             popAnimation!!.setOnClickListener(PopClickListener(event))
-            popAnimation!!.n()
-            popAnimation!!.o()
+            popAnimation!!.removeAllAnimatorListeners()
+            popAnimation!!.removeAllLottieOnCompositionLoadedListener()
             popAnimation!!.addAnimatorListener(PopStateAnimationListener(this))
         }
     }
@@ -214,7 +214,7 @@ class NormalFragment : BaseFragment() {
         if (normalImageView != null) {
             // showGroup waits until after layout so that it works on the pieces just given to the
             // board and the tray.
-            normalImageView!!.runAfterLayout(Runnable { normalImageView?.showGroup(event.number) })
+            normalImageView!!.postZoomAction(Runnable { normalImageView?.scrollToGroupSlot(event.number) })
         }
     }
 
@@ -267,22 +267,22 @@ class NormalFragment : BaseFragment() {
                     && jigsawImage!!.isFinishedAllEdge(recyclerView!!.filterIndexes)
                 ) {
                     edgeTool!!.toggleEdge(true)
-                } else if (EditCanvasMetrics.isGroupComplete(
+                } else if (EditCanvasMetrics.checkGroupComplete(
                     EditCanvasMetrics.selectedGroupNumber,
                     jigsawImage!!
                 )
                 ) {
                     if (normalImageView != null) {
                         // 当前分组已拼完，切换到下一个未完成的分组
-                        normalImageView!!.runAfterLayout(Runnable {
+                        normalImageView!!.postZoomAction(Runnable {
                             val current = jigsawImage!!
-                            val splitGroupCount = Difficulty(current.difficulty).splitGroupCount
+                            val splitGroupCount = Difficulty(current.difficulty).getSplitGroupCount()
                             // Group numbers run from 1 to the difficulty's split group count. The
                             // first incomplete group is selected, and if every group is complete,
                             // the selection is left unchanged.
                             for (number in 1..splitGroupCount) {
-                                if (!EditCanvasMetrics.isGroupComplete(number, current)) {
-                                    EditCanvasMetrics.selectGroup(number, current)
+                                if (!EditCanvasMetrics.checkGroupComplete(number, current)) {
+                                    EditCanvasMetrics.selectSplitGroup(number, current)
                                     break
                                 }
                             }
@@ -304,7 +304,7 @@ class NormalFragment : BaseFragment() {
         // The thresholds are checked on every piece event, including the one that opens the
         // result.
         EditCanvasMetrics.checkPopButtonThresholds(
-            jigsawImage!!.intPercentIn100,
+            jigsawImage!!.getIntPercentIn100(),
             jigsawImage!!.difficulty
         )
     }
@@ -359,7 +359,7 @@ class NormalFragment : BaseFragment() {
         resultShowing = true
         val activity = requireActivity()
         if (normalImageView != null) {
-            normalImageView!!.runAfterLayout(
+            normalImageView!!.postZoomAction(
                 Runnable { showResultAfterSubscript(fromCompleted, activity) }
             )
         }
@@ -367,7 +367,7 @@ class NormalFragment : BaseFragment() {
 
     private fun showResultAfterSubscript(fromCompleted: Boolean, activity: FragmentActivity) {
         // The pending subscription dialog is set before saving, whatever the outcome.
-        SubscriptHelper.setPendingDialog(SubscriptDialog.create(SubscriptHelper.currentScene()))
+        DialogQueue.enqueueDialog(SubscriptDialog.create(DialogQueue.getMainActivity()))
         // A completed puzzle plays the toolbar transition only if the save succeeds, and finishes
         // the activity if the save fails. Exiting early finishes the activity either way.
         if (fromCompleted) {
@@ -426,20 +426,20 @@ class NormalFragment : BaseFragment() {
             // In this branch the overlay receives the end action. The bottom-bar animation carries
             // none.
             windowManager.addView(
-                FlyToolOverlay(overlayActivity, jigsawImage!!, normalImageView!!, endAction, windowManager, toolbar),
+                ImageTransitionView(overlayActivity, jigsawImage!!, normalImageView!!, endAction, windowManager, toolbar),
                 params
             )
             bottomView.animate().translationY(bottomView.height * 1.0f).setDuration(1000L).start()
         }
     }
 
-    private fun applyHint(index: Int, fromVideo: Boolean) {
+    internal fun applyHint(index: Int, fromVideo: Boolean) {
         Analyze.sendToolUsedEvent("tool_hint", jigsawImage!!, fromVideo)
         SoundManager.playSound("sound/fixed.mp3")
         // This spends exactly one hint. The same index is then hinted in both the tray and the
         // board.
         UserProxy.incrementHint(-1)
-        recyclerView?.hintPiece(index)
+        recyclerView?.removePieceByIndex(index)
         normalImageView?.hintPiece(index)
     }
 
@@ -454,11 +454,11 @@ class NormalFragment : BaseFragment() {
         super.onDestroy()
         EditCanvasMetrics.release()
         EventBus.getDefault().unregister(this)
-        // ConfigManager is recreated if absent so that removeGuide always runs.
-        if (ConfigManager.getInstance() == null) {
-            ConfigManager.setInstance(ConfigManager())
+        // EditOverlayManager is recreated if absent so that removeGuide always runs.
+        if (EditOverlayManager.instance == null) {
+            EditOverlayManager.instance = EditOverlayManager()
         }
-        ConfigManager.getInstance()!!.removeGuide()
+        EditOverlayManager.instance!!.removeGuide()
         if (bannerContainer != null) {
             bannerContainer!!.removeAllViews()
         }
@@ -529,7 +529,7 @@ class NormalFragment : BaseFragment() {
                     }
                     lastPaletteClickTime = System.currentTimeMillis()
                     paletteTool!!.toggleEdge(false)
-                    PaletteDialog(requireActivity(), Runnable { paletteTool!!.toggleEdge(false) }).show()
+                    SkinPickerDialog(requireActivity(), Runnable { paletteTool!!.toggleEdge(false) }).show()
                 }
             }
         }
@@ -546,11 +546,11 @@ class NormalFragment : BaseFragment() {
     fun onSkinChangedEvent(event: SkinChangedEvent) {
         val skin = Skin(event.newType)
         if (event.delayLoadBg) {
-            Glide.with(requireActivity()).load(skin.bgResId).into(bgImage!!)
+            Glide.with(requireActivity()).load(skin.getBgResId()).into(bgImage!!)
         } else {
-            bgImage!!.setImageResource(skin.bgResId)
+            bgImage!!.setImageResource(skin.getBgResId())
         }
-        val background = skin.bottomColor
+        val background = skin.getBottomColor()
         recyclerView!!.setBackgroundColor(background)
         bannerContainer!!.setBackgroundColor(background)
     }
@@ -564,7 +564,7 @@ class NormalFragment : BaseFragment() {
             AppSetting.getKV().remove("KEY_POP_AD_SHOW_INFO")
             popAnimation!!.visibility = View.GONE
             AdsManager.showRewardVideo(requireActivity(), event.position, object : SimpleAdListener() {
-                override fun reward(adPosition: String, reward: Boolean, data: HashMap<String, Any?>) {
+                override fun reward(adPosition: String?, reward: Boolean, data: HashMap<String, Any>?) {
                     // The reward grants event.tool.count to hints or to split groups, depending on
                     // the tool type.
                     if (event.tool.toolType == 13001) {
@@ -583,8 +583,8 @@ class NormalFragment : BaseFragment() {
         override fun onAnimationEnd(animation: Animator) {
             // The popup stays hidden once its animation has finished.
             fragment.popAnimation!!.visibility = View.GONE
-            fragment.popAnimation!!.n()
-            fragment.popAnimation!!.o()
+            fragment.popAnimation!!.removeAllAnimatorListeners()
+            fragment.popAnimation!!.removeAllLottieOnCompositionLoadedListener()
         }
     }
 }

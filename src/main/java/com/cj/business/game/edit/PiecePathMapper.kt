@@ -41,7 +41,7 @@ class PiecePathMapper internal constructor(
             // 行列均从 1 开始计数，块索引 = (行 - 1) * 列数 + 列
             val i = (ceil((rectF.centerX() / cellSize).toDouble()) + ((ceil((rectF.centerY() / cellSize).toDouble()) - 1) * columns)).toInt()
             // A missing piece for this index is skipped silently, but a null piece map throws.
-            image.getPieceMap()!![i]?.let {
+            image.pieceMap!![i]?.let {
                 it.path = path
                 it.rect = rectF
                 it.setIndexAndEdge(i, difficulty)

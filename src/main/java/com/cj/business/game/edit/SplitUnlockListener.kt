@@ -3,7 +3,7 @@ package com.cj.business.game.edit
 import com.cj.common.dialog.VideoUnlockDialog
 import com.cj.common.model.user.UserProxy
 
-import dialog.SplitGroupDialog
+import dialogs.SplitGroupDialog
 
 /**
  * 视频解锁对话框关闭回调：解锁成功后分组道具加一并打开分组对话框。
@@ -15,9 +15,9 @@ class SplitUnlockListener internal constructor(
     override fun onDismiss(ok: Boolean) {
         if (ok) {
             UserProxy.incrementSplitGroup(1)
-            // The split-group count is raised before the dialog opens, and image must be non-null
+            // The split-group count is raised before the dialog opens, and jigsawImage must be non-null
             // here or this line throws.
-            SplitGroupDialog(outer.requireActivity(), outer.image!!, true).show()
+            SplitGroupDialog(outer.requireActivity(), outer.jigsawImage!!, true).show()
         }
     }
 }

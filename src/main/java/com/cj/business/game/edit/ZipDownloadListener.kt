@@ -2,7 +2,7 @@ package com.cj.business.game.edit
 
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
+import com.cj.business.game.edit.EditCanvasMetrics.EditInitListener
 import com.cj.common.model.download.DownloadUtil
 import com.liulishuo.filedownloader.BaseDownloadTask
 import io.reactivex.rxjava3.core.Observable
@@ -10,14 +10,14 @@ import java.io.File
 
 class ZipDownloadListener(
     private val zipFile: File,
-    private val callback: EditImageInitCallback
+    private val callback: EditInitListener
 ) : DownloadUtil.DownloadListener() {
 
     /**
      * Extraction runs on another scheduler. The callback gets true only after the zip is unpacked
      * and deleted, and false if either the download or the extraction fails.
      */
-    override fun completed(task: BaseDownloadTask) {
+    override fun completed(task: BaseDownloadTask?) {
         Observable.just("")
             .subscribeOn(Schedulers.io())
             .map(ZipExtractor(zipFile))
@@ -25,7 +25,7 @@ class ZipDownloadListener(
             .subscribe(ZipResultObserver(callback))
     }
 
-    override fun error(task: BaseDownloadTask, e: Throwable) {
+    override fun error(task: BaseDownloadTask?, e: Throwable) {
         callback.onResult(false)
     }
 }

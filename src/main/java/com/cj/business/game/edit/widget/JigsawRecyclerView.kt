@@ -1,6 +1,6 @@
 package com.cj.business.game.edit.widget
 
-import util.DisplayUtils
+import app.util.DisplayUtils
 import overlay.EditOverlayManager
 
 import android.animation.ValueAnimator
@@ -97,7 +97,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 	private var lastDragX = 0f
 	private var lastDragY = 0f
 	private var touchPosition = -1
-	private var offsetY: Float = -EditCanvasMetrics.displayPieceSize() / 2f
+	private var offsetY: Float = -EditCanvasMetrics.maxPieceHeight / 2f
 	private var zoomLayout: ZoomLayout? = null
 
 	private val allPieces = ArrayList<CJPiece>()
@@ -147,7 +147,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 				floatingView?.scaleY = 1f
 				floatingView?.translationX = rawX - pieceSize / 2
 				floatingView?.translationY = rawY - pieceSize / 2
-				floatingView?.setImageBitmap(group.firstPiece.bitmap)
+				floatingView?.setImageBitmap(group.getFirstPiece().bitmap)
 				floatingView?.visibility = VISIBLE
 				lastRawX = rawX
 				lastRawY = rawY
@@ -166,15 +166,15 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		} else {
 			if (groupNotified) {
 				if (!dragging) {
-					val piece = group.firstPiece
+					val piece = group.getFirstPiece()
 					val zs = zoomLayout?.getZoom() ?: 1f
-					val tw = piece.bitmap!!.width * EditCanvasMetrics.pieceScale() * zs
-					val th = piece.bitmap!!.height * EditCanvasMetrics.pieceScale() * zs
+					val tw = piece.bitmap!!.width * EditCanvasMetrics.pieceScale * zs
+					val th = piece.bitmap!!.height * EditCanvasMetrics.pieceScale * zs
 					val ofy = offsetY * zs
 					val tx = (rawX - tw / 2)
 					// The piece is lifted above the finger by its scaled height plus the scaled
 					// offsetY so it is not hidden under the finger.
-					val ty = (rawY - th - ofy * EditCanvasMetrics.pieceScale())
+					val ty = (rawY - th - ofy * EditCanvasMetrics.pieceScale)
 					lastDragX = rawX
 					lastDragY = rawY
 					currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, tw, Runnable {
@@ -240,7 +240,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		if(pos == 0) {
 			scrollToPosition(0)
 		}
-		val piece = group.firstPiece
+		val piece = group.getFirstPiece()
 		visiblePieces.add(pos, piece)
 		allPieces.add(pos, piece)
 		adapter?.notifyItemInserted(pos)
@@ -265,14 +265,14 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 				adapter?.notifyItemRemoved(t)
 				val group = CJPieceGroup.createByPiece(piece)
 				listener?.let {
-					val x = DisplayUtils.dpW(context) / 2f
+					val x = DisplayUtils.getScreenWidth(context) / 2f
 					if (windowLocation == null) {
 						windowLocation = IntArray(2)
 						getLocationInWindow(windowLocation!!)
 					}
 					// The removed piece is handed to the listener centred horizontally, one piece
 					// height above this view.
-					it.onGroupDropped(group, x, (windowLocation!![1] - EditCanvasMetrics.displayPieceSize()), true)
+					it.onGroupDropped(group, x, (windowLocation!![1] - EditCanvasMetrics.maxPieceHeight).toFloat(), true)
 				}
 			}
 		}catch (e: Exception){
@@ -291,14 +291,14 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		visiblePieces.addAll(this.image!!.remainingPieceList)
 		visiblePieces.shuffle()
 
-		if(EditOverlayManager.getInstance() == null) {
-			EditOverlayManager.setInstance(EditOverlayManager())
+		if(EditOverlayManager.instance == null) {
+			EditOverlayManager.instance = EditOverlayManager()
 		}
-		if(EditOverlayManager.getInstance().isOverlayOpened) {
+		if(EditOverlayManager.shouldShowGuide()) {
 			// Put the pieces at fixIndex and fixIndex + 1 into slots 1 and 2 with their rotation cleared
 			val difficulty = Difficulty(image.difficulty)
 			// For example, 36 blocks in 6 rows give fixIndex 31.
-			val fixIndex = difficulty.blockCount - difficulty.rowCount + 1
+			val fixIndex = difficulty.getBlockCount() - difficulty.getRowCount() + 1
 			var fixedPiece: CJPiece? = null
 			var tobeTilePiece: CJPiece? = null
 			val visiblePiecesClone = ArrayList<CJPiece>()
@@ -317,11 +317,11 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 				// This assumes the clone already holds at least one or two pieces. Inserting into
 				// a shorter list throws IndexOutOfBoundsException.
 				visiblePiecesClone.add(1, fixedPiece)
-				fixedPiece.clearRotate(EditCanvasMetrics.pieceScale())
+				fixedPiece.clearRotate(EditCanvasMetrics.pieceScale)
 			}
 			if(tobeTilePiece != null) {
 				visiblePiecesClone.add(2, tobeTilePiece)
-				tobeTilePiece.clearRotate(EditCanvasMetrics.pieceScale())
+				tobeTilePiece.clearRotate(EditCanvasMetrics.pieceScale)
 			}
 			visiblePieces.clear()
 			visiblePieces.addAll(visiblePiecesClone)
@@ -426,7 +426,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 					if(position == 0) {
 						scrollToPosition(0)
 					}
-					val piece = touchGroup!!.firstPiece
+					val piece = touchGroup!!.getFirstPiece()
 					visiblePieces.add(position, piece)
 					allPieces.add(position, piece)
 					adapter?.notifyItemInserted(position)
@@ -463,7 +463,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 						lastRawX = event.rawX
 						lastRawY = event.rawY
 						floatingView?.visibility = VISIBLE
-						floatingView?.pieceRotation = sourceView!!.pieceRotation
+						floatingView?.setPieceRotation(sourceView!!.getPieceRotation())
 						floatingView?.setImageDrawable(sourceView!!.drawable)
 					}
 				}
@@ -474,10 +474,10 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 					if (!dragging) {
 						val piece: CJPiece = sourceView!!.tag as CJPiece
 						val zs = zoomLayout?.getZoom() ?: 1f
-						val tw: Float = piece.bitmap!!.width * EditCanvasMetrics.pieceScale() * zs
-						val th: Float = piece.bitmap!!.height * EditCanvasMetrics.pieceScale() * zs
+						val tw: Float = piece.bitmap!!.width * EditCanvasMetrics.pieceScale * zs
+						val th: Float = piece.bitmap!!.height * EditCanvasMetrics.pieceScale * zs
 						val tx = event.rawX - tw / 2
-						val ty = event.rawY - th - (offsetY * zs * EditCanvasMetrics.pieceScale())
+						val ty = event.rawY - th - (offsetY * zs * EditCanvasMetrics.pieceScale)
 						lastDragX = event.rawX
 						lastDragY = event.rawY
 						currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, tw, Runnable { currentAnimator = null })
@@ -486,7 +486,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 						// list during a gesture.
 						if (!pieceDetached) {
 							pieceDetached = true
-							val piece = touchGroup!!.firstPiece
+							val piece = touchGroup!!.getFirstPiece()
 							visiblePieces.remove(piece)
 							allPieces.remove(piece)
 							adapter?.notifyItemRemoved(touchPosition)

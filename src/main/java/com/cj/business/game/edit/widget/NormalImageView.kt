@@ -73,9 +73,9 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     fun bind(img: CJImage, zoom: ZoomLayout, recycler: JigsawRecyclerView) {
         image = img
         zoomLayout = zoom
-        bounds = EditCanvasMetrics.getBoardRect()
-        scale = EditCanvasMetrics.getBoardScale()
-        val maxScale = Difficulty(img.difficulty).maxScaleValue
+        bounds = EditCanvasMetrics.getPreviewRect()
+        scale = EditCanvasMetrics.pieceScale
+        val maxScale = Difficulty(img.difficulty).getMaxScaleValue()
         zoom.setMaxZoom(maxScale)
         recyclerView = recycler
         invalidate()
@@ -88,13 +88,13 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
 
     fun hintPiece(index: Int) {
         val piece = image!!.findGroupByPieceIndex(index) ?: return
-        val degree = piece.rotate
+        val degree = piece.getRotate()
         // A rotated piece is turned the rest of the way to a full 360 degrees, then moved into
         // place. Touch stays off until the rotation ends.
         if (degree != 0) {
             piece.setLastTouchPieceForHint(scale)
             piece.setDisableTouch(true)
-            groupRotator.rotate(piece, 360 - degree, onEnd = {
+            groupRotator.rotate(piece, 360 - degree, action = {
                 settleGroup(piece)
             })
         } else {
@@ -109,7 +109,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     fun moveAllGroups(z: Boolean) {
         val img = image ?: return
         img.existGroupList.forEach { group ->
-            if (!group.isRight && !group.isContainsEdge) {
+            if (!group.isRight() && !group.isContainsEdge()) {
                 group.setDisableTouch(true)
                 groupDropper.startFade(group, !z,  {
                     group.setDisableTouch(false)
@@ -137,9 +137,9 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         if (l.isEmpty()) {
             return
         }
-        val exp = Difficulty(image!!.difficulty).splitGroupCount
+        val exp = Difficulty(image!!.difficulty).getSplitGroupCount()
         val splitCount = exp / 2
-        val distance = Constant.contentPaddingLeft
+        val distance = Constant.getContentPaddingLeft()
         val centerLeft: Int
         centerLeft = if (i == 1 || i == splitCount + 1) {
             0
@@ -158,7 +158,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         }).toInt()
 
         zoomLayout?.let { zoom ->
-            val level = zoom.getCurrentZoom()
+            val level = zoom.getZoom()
             zoom.zoomTo(centerLeft, level, centerTop)
         }
     }
@@ -185,7 +185,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
 
         val scale = scale
 
-        if (EditCanvasMetrics.shouldDrawPieceMasks() && pieces != null) {
+        if (EditCanvasMetrics.hasSelectedGroup() && pieces != null) {
             val rect = RectF()
             pieces!!.forEach { piece ->
                 matrix.setScale(scale, scale)
@@ -240,13 +240,13 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         // Pieces already placed correctly are drawn first and loose groups second, so a loose
         // group always paints on top of the finished area.
         img.existGroupList.forEach { group ->
-            if (group.isRight) {
+            if (group.isRight()) {
                 group.onDraw(canvas, paint, scale)
             }
         }
 
         img.existGroupList.forEach { group ->
-            if (!group.isRight) {
+            if (!group.isRight()) {
                 group.onDraw(canvas, paint, scale)
             }
         }
@@ -278,7 +278,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                 lastY = y
                 invalidate()
 
-                if (selected.isSinglePiece) {
+                if (selected.isSinglePiece()) {
                     recyclerView?.onDragMove(selected, event.rawX, event.rawY)
                 }
             }
@@ -290,11 +290,11 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                 // A release within 2 px of the press counts as a tap. When rotation is enabled, a
                 // tap rotates the group instead of dropping it.
                 if (image?.enableRotate == true && abs(event.x - downX) < 2 && abs(event.y - downY) < 2) {
-                    groupRotator.rotate(selectedGroup!!, onEnd = {
+                    groupRotator.rotate(selectedGroup!!, action = {
                         retrySelectedGroupLater()
                     })
                 } else {
-                    if (selectedGroup!!.isSinglePiece) {
+                    if (selectedGroup!!.isSinglePiece()) {
                         recyclerView?.onDragDrop(selectedGroup!!, event.rawX, event.rawY, {
                             retrySelectedGroup()
                         })
@@ -315,7 +315,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         // When a merge leaves a group that is still not in place, the callback runs placeGroup
         // again on the merged group without sound. This repeats until no merge happens. A null
         // result, or a group now in place, ends the chain with a checked event.
-        placeGroup(group, object : SimpleRunnable {
+        placeGroup(group, object : SimpleRunnable() {
             override fun run(obj: Any?) {
                 if (obj != null && obj is CJPieceGroup) {
                     val group = obj as CJPieceGroup?
@@ -327,7 +327,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         }, true)
     }
 
-    override fun onGroupPicked(group: CJPieceGroup?) {
+    override fun onGroupPicked(group: CJPieceGroup) {
         val img = image ?: return
         img.removeGroup(group)
         invalidate()
@@ -363,7 +363,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     fun animateFreePieces() {
         val img = image ?: return
         img.existGroupList.forEach { group ->
-            if (group.isSinglePiece && !group.isDisableTouch && !group.isRight) {
+            if (group.isSinglePiece() && !group.isDisableTouch() && !group.isRight()) {
                 groupAnimator.move(group, PointF(width.toFloat(), height.toFloat()), 500, {
                     resetGroup(group)
                 })
@@ -395,12 +395,12 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         val difficulty = Difficulty(img.difficulty)
         // The merge tolerance is scaled from a 2048-unit base width by the difficulty's SVG rate.
         val svgWidth = difficulty.getSvgScaleRate() * 2048
-        val rowCount = difficulty.rowCount
+        val rowCount = difficulty.getRowCount()
         val existGroupList = ArrayList<CJPieceGroup>()
         val rightGroupList = ArrayList<CJPieceGroup>()
         image!!.existGroupList.forEach { group2 ->
             if (group2 != group) {
-                if (group2.isRight) {
+                if (group2.isRight()) {
                     rightGroupList.add(group2)
                 } else {
                     existGroupList.add(group2)
@@ -474,7 +474,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
             try {
                 val iterator = HashSet<Int>()
                 val img = image!!
-                val allPiecesList = img.existGroupList.flatMap { group -> group.pieceList }
+                val allPiecesList = img.existGroupList.flatMap { group -> group.getPieceList() }
 
                 val indexList = allPiecesList.map {
                     it.getIndex()!!
@@ -483,7 +483,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                 iterator.addAll(indexList)
 
                 val rowCount = image!!.difficulty
-                val maxIndex = Difficulty(rowCount).blockCount
+                val maxIndex = Difficulty(rowCount).getBlockCount()
                 var hasPlaced = false
 
                 // Index 0 is never filled. The loop runs from 1 up to blockCount minus 1.
@@ -518,7 +518,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                     AppSetting.markLastOpenDailyEditToToday()
                     val existingIndices = HashSet<Int>()
                     image!!.existGroupList.forEach { group ->
-                        group.pieceList.forEach { piece ->
+                        group.getPieceList().forEach { piece ->
                             existingIndices.add(piece.getIndex()!!)
                         }
                     }
@@ -559,7 +559,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         }
         // A null result tells the caller that the chain ends. A merged group that is still loose
         // is passed on so it can try further merges.
-        runnable?.run(if (group1.isRight) null else group1)
+        runnable?.run(if (group1.isRight()) null else group1)
     }
 
     private fun placeGroupSilently(group: CJPieceGroup, runnable: SimpleRunnable?) {

@@ -94,7 +94,7 @@ class SplitGroupPreviewView(context: Context, attr: AttributeSet): androidx.appc
     fun bindImage(jigsawImage: CJImage, clickListener: OnCellClickListener?, selectedNumber: Int) {
         cells.clear()
         listener = clickListener
-        val groupCount = Difficulty(jigsawImage.difficulty).splitGroupCount
+        val groupCount = Difficulty(jigsawImage.difficulty).getSplitGroupCount()
         // Cells are laid out in two rows, so an odd groupCount leaves the last cell in a third
         // column slot past the right edge of row two; a groupCount below 2 gives zero columns and
         // a division by zero below.
@@ -114,7 +114,7 @@ class SplitGroupPreviewView(context: Context, attr: AttributeSet): androidx.appc
             // even if it is already split.
             val state = if (i == selectedNumber) {
                 2
-            } else if (EditCanvasMetrics.isSplitedGroup(i, jigsawImage)) {
+            } else if (EditCanvasMetrics.checkGroupComplete(i, jigsawImage)) {
                 3
             } else {
                 1

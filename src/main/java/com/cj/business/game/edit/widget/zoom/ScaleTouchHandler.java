@@ -220,7 +220,7 @@ public final class ScaleTouchHandler {
 
             if (scaling) {
                 updatePrev = false;
-                ZoomLayout layout = ((ZoomLayout$ScaleCallback) callback).this$0;
+                ZoomLayout layout = ((ZoomLayout.ScaleCallback) callback).getLayout();
                 if (layout.isEnabled()) {
                     float currentScale = ZoomLayout.getScale(layout);
                     // The ratio multiplies the current scale, and the result is clamped to the
