@@ -23,7 +23,7 @@ class SplitGroupDialog(
     private var guideShown = false
 
     init {
-        setNeedShowAnim(false)
+        needShowAnim = false
     }
 
     override fun dismiss() {

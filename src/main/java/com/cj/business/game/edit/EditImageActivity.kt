@@ -95,6 +95,8 @@ class EditImageActivity : BaseActivity() {
         bundle.putString("param_jigsaw_image", jsonImage)
         bundle.putString("params_from_position", from)
         fragment.arguments = bundle
+        // From here back belongs to the result fragment, not to the edit exit.
+        exitEnabled = false
         // State loss is allowed so the swap still goes through if the event arrives after state
         // was saved.
         supportFragmentManager.beginTransaction().replace(
