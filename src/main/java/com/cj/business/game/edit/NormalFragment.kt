@@ -212,7 +212,7 @@ class NormalFragment : BaseFragment() {
             recyclerView!!.filterPieces(event.pieceList)
         }
         if (normalImageView != null) {
-            // showGroup waits until after layout so that it works on the pieces just given to the
+            // scrollToGroupSlot waits until after layout so that it works on the pieces just given to the
             // board and the tray.
             normalImageView!!.postZoomAction(Runnable { normalImageView?.scrollToGroupSlot(event.number) })
         }
