@@ -14,6 +14,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener
    }
    @Override
    public final void onDismiss(DialogInterface dialog) {
-   	   SheetController.onSheetDismissed(owner);
+   	   SheetController.runResult(owner);
    }
 }

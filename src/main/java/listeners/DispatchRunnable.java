@@ -1,10 +1,8 @@
 package listeners;
 
-import io.bidmachine.media3.exoplayer.audio.AudioRendererEventListener;
-
 /**
- * Forwards an enabled flag to one of two targets chosen by kind; target must be of the type that
- * kind expects or run() throws ClassCastException.
+ * Forwards an enabled flag to the target chosen by kind; target must be of the type that kind
+ * expects or run() throws ClassCastException.
  */
 public final class DispatchRunnable implements Runnable
 {
@@ -23,10 +21,7 @@ public final class DispatchRunnable implements Runnable
    	   boolean enabled = this.enabled;
    	   Object target = this.target;
         switch (kind) {
-        case 0: ToggleHandler.applyEnabled((ToggleHandler)target, enabled); break;
-        // Any kind other than 0 lands here, so an unknown kind is treated as the event dispatcher
-        // case.
-        default: AudioRendererEventListener.EventDispatcher.b((AudioRendererEventListener.EventDispatcher)target, enabled); break;
+        case 0: ToggleHandler.onDismissEnd((ToggleHandler)target, enabled); break;
         }
    }
 }

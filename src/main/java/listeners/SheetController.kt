@@ -2,9 +2,7 @@ package listeners
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.core.widget.a_2
 import androidx.fragment.app.FragmentActivity
-import com.amazon.device.ads.j_2
 import com.cj.common.widget.scale.AnimationScaleTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -15,8 +13,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class SheetController(
     fragmentActivity: FragmentActivity,
-    decorAction: j_2,
-    startAction: a_2
+    decorAction: Runnable,
+    startAction: Runnable
 ) {
 
     private var activity = fragmentActivity

@@ -9,8 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.widget.a_2
-import androidx.profileinstaller.d_2
 import app.util.MainThreadUtils
 import com.cj.business.game.difficulty.RotateView
 
@@ -43,7 +41,7 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
     fun show(
         toggleParent: ViewGroup,
         rotateView: RotateView,
-        onDismiss: a_2?
+        onDismiss: Runnable?
     ) {
         // The overlay starts invisible and is faded in by positionAndShow.
         alpha = 0f
@@ -66,7 +64,7 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
             )
         )
         MainThreadUtils.postDelayed(
-            d_2(5, rotateView, this),
+            { positionAndShow(rotateView, this) },
             500
         )
     }
@@ -77,7 +75,7 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
         @JvmStatic
         fun onShown(toggleHandler: ToggleHandler) {
             toggleHandler.rotateView?.setSlowMode(true)
-            toggleHandler.rotateView?.startRotate()
+            toggleHandler.rotateView?.playHintAnimation()
         }
 
         @JvmStatic
@@ -123,13 +121,12 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
             iconView.animate().alpha(1f).setStartDelay(100L)
                 .translationYBy(toggleHandler.context.resources.getDimension(2131166049))
                 .setDuration(300L).start()
-            // The state is copied before refresh so the overlay shows the same rotation as the
+            // Copying the state redraws the overlay, so it shows the same rotation as the
             // original.
-            overlayView.setRotateState(rotateView.getRotateState())
-            overlayView.refresh()
+            overlayView.setRotated(rotateView.isRotated())
             overlayView.alpha = 1f
             toggleHandler.animate().alpha(1f).setDuration(300L)
-                .withEndAction(androidx.activity.a_2(toggleHandler, 10)).start()
+                .withEndAction { onShown(toggleHandler) }.start()
         }
 
         @JvmStatic

@@ -9,12 +9,6 @@ import com.cj.common.dialog.RateUsDialog
 import com.cj.common.dialog.SignInDialog
 import com.cj.common.dialog.VideoUnlockDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.inmobi.media.b2_2
-import com.vungle.ads.NativeAd
-import net.pubnative.lite.sdk.models.Ad
-import net.pubnative.lite.sdk.models.ContentInfoIconAction
-import net.pubnative.lite.sdk.views.PNAPIContentInfoView
-import net.pubnative.lite.sdk.views.endcard.HyBidEndCardView
 
 /**
  * One click listener type serves many targets. The action code picks the branch, and target must
@@ -53,7 +47,7 @@ class ViewClickDispatcher(
 
             4 -> {
                 val dialog = target as ImageShareDialog
-                ImageShareDialog.showUnlockDialog(dialog)
+                dialog.showUnlockDialog()
             }
 
             5 -> {
@@ -75,31 +69,6 @@ class ViewClickDispatcher(
             8 -> {
                 val dialog = target as VideoUnlockDialog
                 VideoUnlockDialog.onViewClick(dialog, v)
-            }
-
-            9 -> {
-                val ad = target as b2_2
-                b2_2.a(ad, v)
-            }
-
-            10 -> {
-                val nativeAd = target as NativeAd
-                NativeAd.e(nativeAd, v)
-            }
-
-            11 -> {
-                val action = target as ContentInfoIconAction
-                Ad.d(action, v)
-            }
-
-            12 -> {
-                val infoView = target as PNAPIContentInfoView
-                PNAPIContentInfoView.b(infoView, v)
-            }
-
-            else -> {
-                val endCardView = target as HyBidEndCardView
-                HyBidEndCardView.d(endCardView, v)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.cj.business.game.difficulty
 
-import utils.DisplayUtils
-import utils.JsonHelper
+import app.util.DisplayUtils
+import app.util.JsonHelper
 import app.util.ToastHelper
 import android.os.Bundle
 import android.text.format.DateUtils
@@ -11,13 +11,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.amazon.device.ads.j_2
-import com.applovin.impl.mediation.debugger.ui.testmode.d_2
-import com.applovin.impl.mediation.debugger.ui.testmode.e_2
 import com.cj.App
 import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
-import com.cj.business.game.edit.EditCanvasMetrics.EditInitListener
+import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
 import com.cj.business.game.edit.widget.EditLoadingView
 import com.cj.common.ActivityNavigation
 import com.cj.common.AppSetting
@@ -29,7 +26,6 @@ import com.cj.common.ui.BaseFragment
 import com.cj.common.widget.scale.AnimationScaleImageView
 import com.cj.common.widget.scale.AnimationScaleTextView
 import com.cj.business.me.ImageCache
-import com.applovin.mediation.nativeAds.a_2
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import listeners.DifficultyItemListener
 import listeners.SheetController
@@ -40,7 +36,7 @@ import listeners.ToggleHandler
  */
 class DifficultyFragment : BaseFragment() {
 
-    private var currentIndex: Int = AppSetting.lastFinishedDiffIndex
+    private var currentIndex: Int = AppSetting.getLastFinishedDiffIndex()
     private lateinit var actionText: AnimationScaleTextView
     private lateinit var adapter: DifficultyAdapter
     private lateinit var fromPosition: String
@@ -63,8 +59,8 @@ class DifficultyFragment : BaseFragment() {
         } else {
             SheetController(
                 requireActivity(),
-                j_2(this, difficultyMode, true, 1),
-                androidx.core.widget.a_2(this, 10)
+                Runnable { deleteDataAndApply(difficultyMode, true) },
+                Runnable { showContent() }
             ).show()
         }
     }
@@ -74,8 +70,8 @@ class DifficultyFragment : BaseFragment() {
      * the image's own difficulty when it has one; if no type matches, the earlier value stays.
      */
     private fun initViews() {
-        if (jigsawImage.isHaveDifficulty) {
-            val difficulties = Difficulty.allDifficulty
+        if (jigsawImage.isHaveDifficulty()) {
+            val difficulties = Difficulty.getAllDifficulty()
             var i = 0
             while (true) {
                 if (i >= difficulties.size) {
@@ -98,42 +94,42 @@ class DifficultyFragment : BaseFragment() {
             layoutParams.rightMargin = layoutParams.leftMargin
             contentView.layoutParams = layoutParams
         }
-        rootView.findViewById<AnimationScaleImageView>(R.id.iv_back).setOnClickListener(d_2(this, 2))
+        rootView.findViewById<AnimationScaleImageView>(R.id.iv_back).setOnClickListener { requireActivity().finish() }
         rotateView = rootView.findViewById(R.id.rotate_view)
-        rotateView.setRotated(jigsawImage.enableRotate || AppSetting.lastFinishedRotate)
+        rotateView.setRotated(jigsawImage.enableRotate || AppSetting.getLastFinishedRotate())
         rootView.findViewById<LinearLayout>(R.id.ll_thumbnail)
         val thumbView = rootView.findViewById<ImageView>(R.id.iv_thumbnail)
         val percentView = rootView.findViewById<TextView>(R.id.tv_percent)
         Glide.with(this).load(jigsawImage.thumbnail).into(thumbView)
         val maskView = rootView.findViewById<ImageView>(R.id.iv_mask)
         scrollView = rootView.findViewById(R.id.scroll_view)
-        val builder = com.yarolegovich.discretescrollview.transform.a_2.a_3()
-        builder.b()
-        builder.c()
-        builder.d(com.yarolegovich.discretescrollview.transform.b_2.b_3.CENTER)
-        builder.e(com.yarolegovich.discretescrollview.transform.b_2.c.CENTER)
-        scrollView.p(builder.a())
-        scrollView.q()
-        adapter = DifficultyAdapter(e_2(this, 1))
+        val builder = com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+        builder.setMaxScale(1.0f)
+        builder.setMinScale(0.8f)
+        builder.setPivotX(com.yarolegovich.discretescrollview.transform.Pivot.X.CENTER)
+        builder.setPivotY(com.yarolegovich.discretescrollview.transform.Pivot.Y.CENTER)
+        scrollView.setItemTransformer(builder.build())
+        scrollView.setSlideOnFling(true)
+        adapter = DifficultyAdapter { onScrollToTag(it) }
         scrollView.setAdapter(adapter)
         loadingView = rootView.findViewById(R.id.loading_view)
         actionText = rootView.findViewById(R.id.tv_action)
-        scrollView.k(DifficultyItemListener(this, maskView, percentView))
+        scrollView.addOnItemChangedListener(DifficultyItemListener(this, maskView, percentView))
         // Runs before scrollToPosition so the mask, percent and rotate toggle match currentIndex
         // even if no index-change callback fires for the initial position.
         updateMaskView(maskView, percentView)
         scrollView.scrollToPosition(currentIndex)
         actionText.setScaleValue(0.96f)
-        actionText.setOnClickListener(a_2(this, 2))
+        actionText.setOnClickListener { onStartClick(it) }
         val contentRoot = rootView.findViewById<View>(R.id.guideRL) as ViewGroup
         val toggleView = rotateView
         val image = jigsawImage
         val setting = AppSetting
         // 每天最多展示一次难度引导
         if (!DateUtils.isToday(setting.getKV().getLong("KEY_LAST_SHOW_DIFF_GUIDE_TIME", 0L))) {
-            setting.getKV().l(System.currentTimeMillis(), "KEY_LAST_SHOW_DIFF_GUIDE_TIME")
+            setting.getKV().encode("KEY_LAST_SHOW_DIFF_GUIDE_TIME", System.currentTimeMillis())
             // No guide for a puzzle already in progress or when rotation is already on.
-            if (image.floatPercent > 0.0f || toggleView.isRotated()) {
+            if (image.getFloatPercent() > 0.0f || toggleView.isRotated()) {
                 return
             }
             // The guide needs at least 3 days of use or at least 5 finished images.
@@ -141,7 +137,7 @@ class DifficultyFragment : BaseFragment() {
                 ToggleHandler(contentRoot.context).show(
                     contentRoot,
                     toggleView,
-                    androidx.core.widget.a_2(toggleView, 9))
+                    Runnable { toggleView.onRotateClick() })
             }
         }
     }
@@ -159,8 +155,8 @@ class DifficultyFragment : BaseFragment() {
         // The chosen difficulty and the current rotate state are stored on the image before
         // loading, so the edit screen receives both.
         jigsawImage.setDifficultyAndRotate(difficulty, rotateView.isRotated())
-        val listener = object : EditInitListener {
-            override fun onInitFinished(success: Boolean) {
+        val listener = object : EditImageInitCallback {
+            override fun onResult(success: Boolean) {
                 if (success) {
                     loadingView.finishProgress()
                     try {
@@ -174,7 +170,6 @@ class DifficultyFragment : BaseFragment() {
                         )
                     } catch (e: Exception) {
                         ToastHelper.show(R.string.exception_data, 0)
-                            .show()
                         e.printStackTrace()
                     }
                 } else {
@@ -186,7 +181,7 @@ class DifficultyFragment : BaseFragment() {
                 }
             }
         }
-        EditCanvasMetrics.applyDifficultyAndLoad(jigsawImage, listener)
+        EditCanvasMetrics.loadAsync(jigsawImage, listener)
     }
 
     /**
@@ -194,12 +189,12 @@ class DifficultyFragment : BaseFragment() {
      */
     private fun updateMaskView(maskView: ImageView, percentView: TextView) {
         val difficulty = adapter.getDifficulty(currentIndex)
-        EditCanvasMetrics.setSelectedDifficulty(difficulty)
-        maskView.setImageResource(difficulty.maskResId)
+        EditCanvasMetrics.updateDifficulty(difficulty)
+        maskView.setImageResource(difficulty.getMaskResId())
         // Selecting the image's saved difficulty shows its progress and a continue label, and
         // hides the rotate toggle because that difficulty keeps its stored rotation.
         if (difficulty.type == jigsawImage.difficulty) {
-            percentView.setText(jigsawImage.formatPercent)
+            percentView.setText(jigsawImage.getFormatPercent())
             percentView.setVisibility(0)
             // This runs once from initViews before actionText is assigned, so the label is set
             // only after initialization.
@@ -239,7 +234,7 @@ class DifficultyFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EditCanvasMetrics.setSelectedDifficulty(null)
+        EditCanvasMetrics.updateDifficulty(null)
     }
 
     /**
@@ -249,9 +244,9 @@ class DifficultyFragment : BaseFragment() {
     private class ResultCallback(
         private val fragment: DifficultyFragment,
         private val actionText: View
-    ) : EditInitListener {
+    ) : EditImageInitCallback {
 
-        override fun onInitFinished(success: Boolean) {
+        override fun onResult(success: Boolean) {
             if (success) {
                 fragment.startGame()
                 return
@@ -276,7 +271,7 @@ class DifficultyFragment : BaseFragment() {
         actionText.setVisibility(8)
         loadingView.setVisibility(0)
         loadingView.startProgress()
-        EditCanvasMetrics.loadEditImage(jigsawImage, ResultCallback(this, view))
+        EditCanvasMetrics.ensureDifficultyFiles(jigsawImage, ResultCallback(this, view))
     }
 
     fun showContent() {

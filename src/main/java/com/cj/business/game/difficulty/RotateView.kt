@@ -1,6 +1,6 @@
 package com.cj.business.game.difficulty
 
-import utils.MainThreadUtils
+import app.util.MainThreadUtils
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.applovin.mediation.nativeAds.a_2
 import com.cj.R
 import listeners.ColorAnimListener
 import components.OnRotateClickListener
@@ -46,7 +45,7 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
         rightIcon = rootView.findViewById(R.id.iv_right)
         leftIcon = rootView.findViewById(R.id.iv_left)
         addView(rootView, LayoutParams(-2, -2))
-        rootView.setOnClickListener(a_2(this, 3))
+        rootView.setOnClickListener { onRotateClick() }
     }
 
     fun onColorAnimUpdate(animator: ValueAnimator) {
@@ -110,7 +109,7 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
     fun playHintAnimation() {
         if (slowMode) {
             startRotateAnimation()
-            MainThreadUtils.postDelayed(androidx.core.widget.c(this, 15), 2000L)
+            MainThreadUtils.postDelayed({ setRotated(false) }, 2000L)
         }
     }
 
@@ -122,11 +121,11 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
             rightIcon.setAlpha(0.0f)
             leftIcon.setRotation(90.0f)
             leftIcon.setAlpha(1.0f)
-            // Depends on measured widths, which are 0 before layout; the posted step repeats the
-            // translation after the next layout pass.
+            // Depends on measured widths, which are 0 before layout; the posted step measures again
+            // and repeats the translation after the next layout pass.
             val travelDistance = width - leftIcon.getWidth()
             leftIcon.setTranslationX(1.0f * travelDistance)
-            post { onSlideStep(travelDistance) }
+            post { onSlideStep(width - leftIcon.getWidth()) }
             onText.setAlpha(1.0f)
             offText.setAlpha(0.0f)
         } else {

@@ -1,8 +1,8 @@
 package com.cj.business.game.result
 
 import com.cj.R
-import util.DisplayUtils
-import util.JsonHelper
+import app.util.DisplayUtils
+import app.util.JsonHelper
 
 import android.os.Bundle
 import android.view.KeyEvent
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import com.cj.business.game.result.ResultShareHelper
+import app.imageshare.ImageShareDialog
 
 class FinishActivity : BaseActivity() {
 
@@ -45,10 +45,10 @@ class FinishActivity : BaseActivity() {
         private fun showResultShareDialog(activity: FinishActivity) {
             // Companion helpers take the activity explicitly and rely on jigsawImage and
             // fromPosition having been set in onCreate.
-            ResultShareHelper(activity, activity.jigsawImage!!).show()
+            ImageShareDialog(activity, activity.jigsawImage!!).show()
         }
 
-        private fun restartWithSameImage(activity: FinishActivity) {
+        fun restartWithSameImage(activity: FinishActivity) {
             // Data for this image is deleted before the difficulty screen is opened, so the
             // restarted game starts from nothing.
             activity.jigsawImage!!.deleteAllData(true)
@@ -93,12 +93,12 @@ class FinishActivity : BaseActivity() {
             // blockCount
             val blockCountView: TextView = findViewById(R.id.tv_pieces)
             val difficulty: Int = jigsawImage!!.difficulty
-            val blockCount: Int = Difficulty(difficulty).blockCount
+            val blockCount: Int = Difficulty(difficulty).getBlockCount()
             blockCountView.text = blockCount.toString()
 
             // usedTime
             val timeView: TextView = findViewById(R.id.tv_time)
-            val sec: Int = jigsawImage!!.sec
+            val sec: Int = jigsawImage!!.getSec()
             val format: Format = DecimalFormat("00")
             // 3725 seconds shows as 01:02:05; hours are not capped, so 100 hours or more gives
             // three digits.
@@ -127,7 +127,7 @@ class FinishActivity : BaseActivity() {
                 )
             }
             val llWaterMark: View? = findViewById(R.id.rl_watermark)
-            if (jigsawImage!!.isRemovedWatermark) {
+            if (jigsawImage!!.isRemovedWatermark()) {
                 llWaterMark!!.visibility = View.GONE
             }
             if (DisplayUtils.isLongScreen(this)) {
@@ -164,7 +164,7 @@ class FinishActivity : BaseActivity() {
     fun onRemoveWaterMarkFinishEvent(event: JigsawImageSaveFinishEvent) {
         // Triggered after the image is saved with the watermark removed, hiding the watermark view
         // that onCreate had kept visible.
-        if (event.image!!.isRemovedWatermark) {
+        if (event.image!!.isRemovedWatermark()) {
             val llWaterMark: View? = findViewById(R.id.rl_watermark)
             llWaterMark?.visibility = View.GONE
         }

@@ -1,9 +1,9 @@
 package com.cj.business.game.result
 
 import com.cj.R
-import gameresult.ResultViewModel
-import gameresult.ShareHelper
-import json.JsonHelper
+import app.imageshare.ImageShareDialog
+import app.imageshare.RecommendManager
+import app.util.JsonHelper
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -78,18 +78,18 @@ class NormalResultFragment : BaseFragment() {
                 // This inner try keeps a failure in the milestone analytics from being treated as
                 // a failure to read the image arguments.
                 try {
-                    val size = ImageCache.finishedImages.size
+                    val size = ImageCache.getFinishedImages().size
                     // Milestone events are sent only for the first six finished images.
                     if (size in 1..6) {
-                        Analyze.sendEvent("aeo_image_finish_" + ImageCache.finishedImages.size)
+                        Analyze.sendEvent("aeo_image_finish_" + ImageCache.getFinishedImages().size)
                     }
                     // The counter is read, incremented, sent and stored, so every daily image a
                     // user finishes while the use day is zero or less gets the next number. The
                     // first one sends aeo_daily_finish1 and stores 1.
-                    if (AppSetting.getUseDay() <= 0 && cjImage!!.isDailyImage) {
-                        val useFinishDailyImg = AppSetting.KV.getInt("KEY_NEW_USER_DAILY_IMG_COUNT", 0) + 1
+                    if (AppSetting.useDay <= 0 && cjImage!!.isDailyImage) {
+                        val useFinishDailyImg = AppSetting.getKV().decodeInt("KEY_NEW_USER_DAILY_IMG_COUNT", 0) + 1
                         Analyze.sendEvent("aeo_daily_finish$useFinishDailyImg")
-                        AppSetting.KV.putInt(useFinishDailyImg, "KEY_NEW_USER_DAILY_IMG_COUNT")
+                        AppSetting.getKV().encode("KEY_NEW_USER_DAILY_IMG_COUNT", useFinishDailyImg)
                     }
                 } catch (exception: Exception) {
                     exception.printStackTrace()
@@ -102,28 +102,28 @@ class NormalResultFragment : BaseFragment() {
             val thumbnailView2 = rootView.findViewById<ThumbnailView>(R.id.ivThumbnail2)
             // The recommendation area needs two images. Otherwise it is hidden and no thumbnail
             // listeners are set.
-            if (ResultViewModel.imageList.size < 2) {
+            if (RecommendManager.recommendedImages.size < 2) {
                 rootView.findViewById<View>(R.id.llRecommendArea).visibility = View.GONE
             } else {
                 // Each thumbnail's tag holds its index into imageList, so one listener serves
                 // both.
                 val listener = View.OnClickListener { view ->
                     val index = view.tag as Int
-                    finishAndNavigate(ResultViewModel.imageList[index])
+                    finishAndNavigate(RecommendManager.recommendedImages[index])
                 }
                 thumbnailView1.tag = DEFAULT_INDEX
                 thumbnailView2.tag = 1
                 thumbnailView1.setTouchAnimation(true)
-                thumbnailView1.loadThumbImage(ResultViewModel.imageList[DEFAULT_INDEX])
+                thumbnailView1.loadThumbImage(RecommendManager.recommendedImages[DEFAULT_INDEX])
                 thumbnailView1.setOnClickListener(listener)
                 thumbnailView2.setTouchAnimation(true)
-                thumbnailView2.loadThumbImage(ResultViewModel.imageList[1])
+                thumbnailView2.loadThumbImage(RecommendManager.recommendedImages[1])
                 thumbnailView2.setOnClickListener(listener)
             }
             rootView.findViewById<TextView>(R.id.tvBlockCount).text =
-                Difficulty(cjImage!!.difficulty).blockCount.toString()
+                Difficulty(cjImage!!.difficulty).getBlockCount().toString()
             val costTimeTextView = rootView.findViewById<TextView>(R.id.tvCostTime)
-            val second = cjImage!!.sec
+            val second = cjImage!!.getSec()
             val decimalFormat = DecimalFormat("00")
             // The seconds are split into hours, minutes and seconds, each padded to two digits.
             // For example, 3725 seconds becomes 01:02:05.
@@ -137,10 +137,10 @@ class NormalResultFragment : BaseFragment() {
             }"
             val llShare = rootView.findViewById<View>(R.id.llShare)
             llShare.setOnClickListener {
-                ShareHelper(requireActivity(), cjImage!!).share()
+                ImageShareDialog(requireActivity(), cjImage!!).show()
             }
             val avatarView = rootView.findViewById<View>(R.id.cvAvatar)
-            if (cjImage!!.isRemovedWatermark) {
+            if (cjImage!!.isRemovedWatermark()) {
                 avatarView.visibility = View.GONE
             } else {
                 // This uses the same 1600 ms delay as the share button, so the avatar appears
@@ -170,7 +170,7 @@ class NormalResultFragment : BaseFragment() {
                                 activity,
                                 "imageExit",
                                 object : SimpleAdListener() {
-                                    override fun reward(placement: String?, result: Boolean, bundle: HashMap<String, Any>) {
+                                    override fun reward(placement: String?, result: Boolean, bundle: HashMap<String, Any>?) {
                                         ResultRewardDialog.showRewardForCJImage(activity, cjImage!!)
                                     }
                                 }
@@ -244,7 +244,7 @@ class NormalResultFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onImageThumbnailLoadFinishEvent(event: ImageThumbnailLoadFinishEvent) {
         try {
-            for (otherImage in ResultViewModel.imageList) {
+            for (otherImage in RecommendManager.recommendedImages) {
                 // An impression is sent only for a loaded thumbnail whose id matches an image in
                 // the recommendation list.
                 if (otherImage.id == event.imageId) {
@@ -256,7 +256,7 @@ class NormalResultFragment : BaseFragment() {
         }
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back behaves like the home button: it closes the activity and posts
         // ResultActivityFinishedEvent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -270,7 +270,7 @@ class NormalResultFragment : BaseFragment() {
     fun onRemoveWaterMarkFinishEvent(event: JigsawImageSaveFinishEvent) {
         // The avatar is hidden as soon as a saved image reports that its watermark was removed,
         // matching the check made when the view was built.
-        if (event.image.isRemovedWatermark) {
+        if (event.image.isRemovedWatermark()) {
             rootView.findViewById<View>(R.id.cvAvatar)?.visibility = View.GONE
         }
     }
