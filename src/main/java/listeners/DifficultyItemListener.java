@@ -25,6 +25,6 @@ public final class DifficultyItemListener implements DiscreteScrollView.OnItemCh
    @Override
    public final void onCurrentItemChanged(RecyclerView.ViewHolder holder, int position) {
    	   TextView textView = this.textView;
-   	   DifficultyFragment.onIndexChanged(fragment, imageView, textView, position);
+   	   fragment.onIndexChanged(imageView, textView, position);
    }
 }
