@@ -34,7 +34,7 @@ class DifficultyAdapter(itemClickListener: View.OnClickListener) : RecyclerView.
         // Only DifficultyViewHolder is ever created, so this cast holds.
         val viewHolder = holder as (DifficultyViewHolder)
         val difficulty = difficultyList!![position]
-        viewHolder.getBlockCountView().text = difficulty.getBlockCount().toString()
+        viewHolder.getBlockCountView().text = difficulty.blockCount.toString()
         // Position is stored at bind time; rebinding keeps it current as rows are recycled.
         viewHolder.itemView.tag = position
         viewHolder.itemView.setOnClickListener(itemClickListener)
@@ -59,6 +59,6 @@ class DifficultyAdapter(itemClickListener: View.OnClickListener) : RecyclerView.
         this.itemClickListener = itemClickListener
         // The list is copied at construction, so later changes to allDifficulty are not seen.
         this.difficultyList = ArrayList()
-        this.difficultyList!!.addAll(Difficulty.getAllDifficulty())
+        this.difficultyList!!.addAll(Difficulty.allDifficulty)
     }
 }

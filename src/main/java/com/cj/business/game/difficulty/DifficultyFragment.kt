@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.cj.App
 import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
-import com.cj.business.game.edit.EditCanvasMetrics.EditImageInitCallback
+import com.cj.business.game.edit.EditCanvasMetrics.EditInitListener
 import com.cj.business.game.edit.widget.EditLoadingView
 import com.cj.common.ActivityNavigation
 import com.cj.common.AppSetting
@@ -36,7 +36,7 @@ import listeners.ToggleHandler
  */
 class DifficultyFragment : BaseFragment() {
 
-    private var currentIndex: Int = AppSetting.getLastFinishedDiffIndex()
+    private var currentIndex: Int = AppSetting.lastFinishedDiffIndex
     private lateinit var actionText: AnimationScaleTextView
     private lateinit var adapter: DifficultyAdapter
     private lateinit var fromPosition: String
@@ -70,8 +70,8 @@ class DifficultyFragment : BaseFragment() {
      * the image's own difficulty when it has one; if no type matches, the earlier value stays.
      */
     private fun initViews() {
-        if (jigsawImage.isHaveDifficulty()) {
-            val difficulties = Difficulty.getAllDifficulty()
+        if (jigsawImage.isHaveDifficulty) {
+            val difficulties = Difficulty.allDifficulty
             var i = 0
             while (true) {
                 if (i >= difficulties.size) {
@@ -87,7 +87,7 @@ class DifficultyFragment : BaseFragment() {
         }
         val topView = rootView.findViewById<View>(R.id.titleLL)
         resetTitleMarginTop(topView)
-        if (DisplayUtils.isPad(requireContext())) {
+        if (DisplayUtils.isLargeScreen(requireContext())) {
             val contentView = rootView.findViewById<View>(R.id.fl_content)
             val layoutParams = contentView.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.leftMargin = resources.getDimension(R.dimen.edit_content_ver_padding).toInt()
@@ -96,7 +96,7 @@ class DifficultyFragment : BaseFragment() {
         }
         rootView.findViewById<AnimationScaleImageView>(R.id.iv_back).setOnClickListener { requireActivity().finish() }
         rotateView = rootView.findViewById(R.id.rotate_view)
-        rotateView.setRotated(jigsawImage.enableRotate || AppSetting.getLastFinishedRotate())
+        rotateView.setRotated(jigsawImage.enableRotate || AppSetting.lastFinishedRotate)
         rootView.findViewById<LinearLayout>(R.id.ll_thumbnail)
         val thumbView = rootView.findViewById<ImageView>(R.id.iv_thumbnail)
         val percentView = rootView.findViewById<TextView>(R.id.tv_percent)
@@ -129,7 +129,7 @@ class DifficultyFragment : BaseFragment() {
         if (!DateUtils.isToday(setting.getKV().getLong("KEY_LAST_SHOW_DIFF_GUIDE_TIME", 0L))) {
             setting.getKV().encode("KEY_LAST_SHOW_DIFF_GUIDE_TIME", System.currentTimeMillis())
             // No guide for a puzzle already in progress or when rotation is already on.
-            if (image.getFloatPercent() > 0.0f || toggleView.isRotated()) {
+            if (image.floatPercent > 0.0f || toggleView.isRotated()) {
                 return
             }
             // The guide needs at least 3 days of use or at least 5 finished images.
@@ -155,7 +155,7 @@ class DifficultyFragment : BaseFragment() {
         // The chosen difficulty and the current rotate state are stored on the image before
         // loading, so the edit screen receives both.
         jigsawImage.setDifficultyAndRotate(difficulty, rotateView.isRotated())
-        val listener = object : EditImageInitCallback {
+        val listener = object : EditInitListener {
             override fun onResult(success: Boolean) {
                 if (success) {
                     loadingView.finishProgress()
@@ -190,11 +190,11 @@ class DifficultyFragment : BaseFragment() {
     private fun updateMaskView(maskView: ImageView, percentView: TextView) {
         val difficulty = adapter.getDifficulty(currentIndex)
         EditCanvasMetrics.updateDifficulty(difficulty)
-        maskView.setImageResource(difficulty.getMaskResId())
+        maskView.setImageResource(difficulty.maskResId)
         // Selecting the image's saved difficulty shows its progress and a continue label, and
         // hides the rotate toggle because that difficulty keeps its stored rotation.
         if (difficulty.type == jigsawImage.difficulty) {
-            percentView.setText(jigsawImage.getFormatPercent())
+            percentView.setText(jigsawImage.formatPercent)
             percentView.setVisibility(0)
             // This runs once from initViews before actionText is assigned, so the label is set
             // only after initialization.
@@ -244,7 +244,7 @@ class DifficultyFragment : BaseFragment() {
     private class ResultCallback(
         private val fragment: DifficultyFragment,
         private val actionText: View
-    ) : EditImageInitCallback {
+    ) : EditInitListener {
 
         override fun onResult(success: Boolean) {
             if (success) {

@@ -93,12 +93,12 @@ class FinishActivity : BaseActivity() {
             // blockCount
             val blockCountView: TextView = findViewById(R.id.tv_pieces)
             val difficulty: Int = jigsawImage!!.difficulty
-            val blockCount: Int = Difficulty(difficulty).getBlockCount()
+            val blockCount: Int = Difficulty(difficulty).blockCount
             blockCountView.text = blockCount.toString()
 
             // usedTime
             val timeView: TextView = findViewById(R.id.tv_time)
-            val sec: Int = jigsawImage!!.getSec()
+            val sec: Int = jigsawImage!!.sec
             val format: Format = DecimalFormat("00")
             // 3725 seconds shows as 01:02:05; hours are not capped, so 100 hours or more gives
             // three digits.
@@ -127,7 +127,7 @@ class FinishActivity : BaseActivity() {
                 )
             }
             val llWaterMark: View? = findViewById(R.id.rl_watermark)
-            if (jigsawImage!!.isRemovedWatermark()) {
+            if (jigsawImage!!.isRemovedWatermark) {
                 llWaterMark!!.visibility = View.GONE
             }
             if (DisplayUtils.isLongScreen(this)) {
@@ -164,7 +164,7 @@ class FinishActivity : BaseActivity() {
     fun onRemoveWaterMarkFinishEvent(event: JigsawImageSaveFinishEvent) {
         // Triggered after the image is saved with the watermark removed, hiding the watermark view
         // that onCreate had kept visible.
-        if (event.image!!.isRemovedWatermark()) {
+        if (event.image!!.isRemovedWatermark) {
             val llWaterMark: View? = findViewById(R.id.rl_watermark)
             llWaterMark?.visibility = View.GONE
         }

@@ -121,9 +121,9 @@ class NormalResultFragment : BaseFragment() {
                 thumbnailView2.setOnClickListener(listener)
             }
             rootView.findViewById<TextView>(R.id.tvBlockCount).text =
-                Difficulty(cjImage!!.difficulty).getBlockCount().toString()
+                Difficulty(cjImage!!.difficulty).blockCount.toString()
             val costTimeTextView = rootView.findViewById<TextView>(R.id.tvCostTime)
-            val second = cjImage!!.getSec()
+            val second = cjImage!!.sec
             val decimalFormat = DecimalFormat("00")
             // The seconds are split into hours, minutes and seconds, each padded to two digits.
             // For example, 3725 seconds becomes 01:02:05.
@@ -140,7 +140,7 @@ class NormalResultFragment : BaseFragment() {
                 ImageShareDialog(requireActivity(), cjImage!!).show()
             }
             val avatarView = rootView.findViewById<View>(R.id.cvAvatar)
-            if (cjImage!!.isRemovedWatermark()) {
+            if (cjImage!!.isRemovedWatermark) {
                 avatarView.visibility = View.GONE
             } else {
                 // This uses the same 1600 ms delay as the share button, so the avatar appears
@@ -270,7 +270,7 @@ class NormalResultFragment : BaseFragment() {
     fun onRemoveWaterMarkFinishEvent(event: JigsawImageSaveFinishEvent) {
         // The avatar is hidden as soon as a saved image reports that its watermark was removed,
         // matching the check made when the view was built.
-        if (event.image.isRemovedWatermark()) {
+        if (event.image.isRemovedWatermark) {
             rootView.findViewById<View>(R.id.cvAvatar)?.visibility = View.GONE
         }
     }
