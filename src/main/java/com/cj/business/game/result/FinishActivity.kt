@@ -1,8 +1,8 @@
 package com.cj.business.game.result
 
 import com.cj.R
-import util.DisplayUtils
-import util.JsonHelper
+import app.util.DisplayUtils
+import app.util.JsonHelper
 
 import android.os.Bundle
 import android.view.KeyEvent
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import com.cj.business.game.result.ResultShareHelper
+import app.imageshare.ImageShareDialog
 
 class FinishActivity : BaseActivity() {
 
@@ -45,10 +45,10 @@ class FinishActivity : BaseActivity() {
         private fun showResultShareDialog(activity: FinishActivity) {
             // Companion helpers take the activity explicitly and rely on jigsawImage and
             // fromPosition having been set in onCreate.
-            ResultShareHelper(activity, activity.jigsawImage!!).show()
+            ImageShareDialog(activity, activity.jigsawImage!!).show()
         }
 
-        private fun restartWithSameImage(activity: FinishActivity) {
+        fun restartWithSameImage(activity: FinishActivity) {
             // Data for this image is deleted before the difficulty screen is opened, so the
             // restarted game starts from nothing.
             activity.jigsawImage!!.deleteAllData(true)
