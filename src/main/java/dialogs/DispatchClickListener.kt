@@ -22,7 +22,7 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?) : 
                 val previewViews = second as Array<EditBackgroundView>
                 // The tag holds the skin index set by SkinPickerDialog.
                 currentSkinIndex.element = v.getTag() as Int
-                AppSetting.setCurrentSkin(currentSkinIndex.element)
+                AppSetting.currentSkin = currentSkinIndex.element
                 for (i in previewViews.indices) {
                     previewViews[i].setShowBitmap(i == currentSkinIndex.element)
                 }

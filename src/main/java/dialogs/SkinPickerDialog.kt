@@ -35,7 +35,7 @@ class SkinPickerDialog(
         }.start()
 
         val currentSkinIndex = Ref.IntRef()
-        currentSkinIndex.element = AppSetting.getCurrentSkin()
+        currentSkinIndex.element = AppSetting.currentSkin
 
         val skinViews = arrayOf<EditBackgroundView>(
             contentView.findViewById(R.id.iv_skin01),
@@ -49,7 +49,7 @@ class SkinPickerDialog(
         val onSkinClick = DispatchClickListener(0, currentSkinIndex, skinViews)
         for (i in skinViews.indices) {
             val skin = Skin(i)
-            skinViews[i].setBackgroundImage(i, skin.getThumbResId())
+            skinViews[i].setBackgroundImage(i, skin.thumbResId)
             skinViews[i].setOnClickListener(onSkinClick)
             // The tag carries the index DispatchClickListener reads back as the skin.
             skinViews[i].setTag(i)

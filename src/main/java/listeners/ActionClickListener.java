@@ -36,10 +36,6 @@ public final class ActionClickListener implements View.OnClickListener
    	   Object target = this.target;
         switch (kind) {
         case 0: SheetController.confirm((SheetController)target, (BottomSheetDialog)argument); break;
-        case 1: DeleteImageDialog.dismissAndCallback((BottomSheetDialog)argument, (DeleteImageDialog)target, view); break;
-        // Every kind other than 0 and 1 is handled as the double claim click, with argument cast
-        // to Activity.
-        default: ((ResultRewardRate3Dialog)target).onDoubleClaimClick((Activity)argument, view); break;
         }
    }
 }

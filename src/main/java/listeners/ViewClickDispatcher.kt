@@ -6,8 +6,6 @@ import com.cj.business.game.result.FinishActivity
 import com.cj.business.setting.SettingActivity
 import com.cj.business.story.details.StoryDetailsFragment
 import com.cj.common.dialog.RateUsDialog
-import com.cj.common.dialog.SignInDialog
-import com.cj.common.dialog.VideoUnlockDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
@@ -59,16 +57,6 @@ class ViewClickDispatcher(
             6 -> {
                 val fragment = target as StoryDetailsFragment
                 fragment.requireActivity().finish()
-            }
-
-            7 -> {
-                val dialog = target as SignInDialog
-                SignInDialog.onActionClick(dialog, v)
-            }
-
-            8 -> {
-                val dialog = target as VideoUnlockDialog
-                VideoUnlockDialog.onViewClick(dialog, v)
             }
         }
     }

@@ -45,7 +45,7 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
         }
     }
 
-    private fun showUnlockDialog() {
+    internal fun showUnlockDialog() {
         VideoUnlockDialog.showUnlockForWatermark(activity, object : VideoUnlockDialog.OnDismissListener {
             override fun onDismiss(status: Boolean) {
                 // Only a true status marks the watermark as removed and closes the sheet;

@@ -52,7 +52,7 @@ class FlickerController(mJigsawImageView: NormalImageView) {
 
                 //动画结束时清除每一块拼图的ColorFilter，执行中则按当前值设置
                 if(value == 1f){
-                    for (piece in group.getPieceList()) {
+                    for (piece in group.pieceList) {
                         piece.setFlickerFilter(null)
                     }
                     animators.remove(this)
@@ -61,7 +61,7 @@ class FlickerController(mJigsawImageView: NormalImageView) {
                     val colorMatrix = ColorMatrix()
                     colorMatrix.setScale(value,value,value,1f)
                     val filter = ColorMatrixColorFilter(colorMatrix)
-                    for (piece in group.getPieceList()) {
+                    for (piece in group.pieceList) {
                         piece.setFlickerFilter(filter)
                     }
                 }

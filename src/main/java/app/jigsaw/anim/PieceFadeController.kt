@@ -54,7 +54,7 @@ class PieceFadeController(mJigsawImageView: NormalImageView) {
             duration = 300
             addUpdateListener { animation: ValueAnimator ->
                 val value = animation.animatedValue as Int
-                for (piece in group.getPieceList()) {
+                for (piece in group.pieceList) {
                     piece.setAlpha(value)
                 }
                 // The final frame is detected by reaching endAlpha; the entry is removed before

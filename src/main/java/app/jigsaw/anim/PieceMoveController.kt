@@ -73,7 +73,7 @@ class PieceMoveController(mJigsawImageView: NormalImageView) {
                 val curOffsetX = offsetPos.x * ratio
                 val curOffsetY = offsetPos.y * ratio
 
-                for (piece in group.getPieceList()) {
+                for (piece in group.pieceList) {
                     piece.offsetTransXAndY(curOffsetX - lastOffsetX, curOffsetY - lastOffsetY)
                 }
 

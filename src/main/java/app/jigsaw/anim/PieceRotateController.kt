@@ -60,10 +60,10 @@ class PieceRotateController(mJigsawImageView: NormalImageView) {
             setFloatValues(0f, degree)
             addUpdateListener { animation: ValueAnimator ->
                 val value = animation.animatedValue as Float
-                for (piece in group.getPieceList()) {
+                for (piece in group.pieceList) {
                     // Each frame rotates by the delta since the last frame around the group's last
                     // touched piece center, which must be non-null.
-                    piece.setRotate(value - lastVal, group.getLastTouchPieceCenterPoint()!!)
+                    piece.setRotate(value - lastVal, group.lastTouchPieceCenterPoint!!)
                 }
 
                 lastVal = value

@@ -248,7 +248,7 @@ class DailyMonthFragment : BaseFragment() {
             EditCanvasMetrics.ensureDifficultyFiles(cjImage, object : EditCanvasMetrics.EditInitListener {
                 override fun onResult(success: Boolean) {
                     if (success) {
-                        EditCanvasMetrics.loadImageAsync(cjImage, EditCallback(this@DailyMonthFragment, cjImage, carousel))
+                        EditCanvasMetrics.loadAsync(cjImage, EditCallback(this@DailyMonthFragment, cjImage, carousel))
                     } else {
                         LoadingDialogHelper.dismissDialog()
                         loadingView!!.visibility = View.GONE

@@ -139,7 +139,7 @@ class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnC
 
                 (holder.itemView as AnimationScaleRelativeLayout).setScaleValue(0.96f)
                 holder.nameView.text = story.name
-                holder.countView.text = "${story.finishImageCount}/${story.getImageCount()}"
+                holder.countView.text = "${story.finishImageCount}/${story.imageCount}"
                 holder.itemView.setOnClickListener { SecondActivity.toStoryDetailsActivity(it.context as Activity, story, "library") }
             }
             else -> {
@@ -170,7 +170,7 @@ class LibraryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnC
                     // destroyBanner act on it. Until the first bind it is null and those calls do
                     // nothing.
                     banner = holder.banner
-                    holder.checkBox.isChecked = AppSetting.isLibListMode
+                    holder.checkBox.isChecked = AppSetting.isLibListMode()
                     holder.checkBox.setOnClickListener(LibraryModeClickListener(holder))
                 } catch (e: Exception) {
                     e.printStackTrace()

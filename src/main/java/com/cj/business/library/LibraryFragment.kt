@@ -82,7 +82,7 @@ class LibraryFragment : BaseFragment() {
         // decoration dereference it with !!.
         adapter = LibraryAdapter()
 
-        val libListMode = AppSetting.isLibListMode
+        val libListMode = AppSetting.isLibListMode()
         // The saved mode is applied through the same handler that later mode switches use, so the
         // initial layout manager and decoration come from one code path.
         onLibraryListModeChangedEvent(LibraryListModeChangedEvent(libListMode))

@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (AppSetting.isOpenedGame && !permissionRequested) {
+        if (AppSetting.isOpenedGame() && !permissionRequested) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val permissions = arrayOf<String>(POST_NOTIFICATIONS)
                 var isGrantedPermission = true

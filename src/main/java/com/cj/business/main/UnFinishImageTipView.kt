@@ -99,7 +99,7 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
                 // time.
                 val image: CJImage = tipView.getImage()!!
                 val listener = EditNavigationCallback(activity, tipView)
-                EditCanvasMetrics.loadImageAsync(image, listener)
+                EditCanvasMetrics.loadAsync(image, listener)
             } else {
                 LoadingDialogHelper.dismissDialog()
                 ToastHelper.show(R.string.invalid_puzzle_image, 0)

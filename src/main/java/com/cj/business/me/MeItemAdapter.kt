@@ -131,7 +131,7 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                 EditCanvasMetrics.ensureDifficultyFiles(image, object : EditInitListener {
                     override fun onResult(success: Boolean) {
                         if (success) {
-                            EditCanvasMetrics.loadImageAsync(image, object : EditInitListener {
+                            EditCanvasMetrics.loadAsync(image, object : EditInitListener {
                                 override fun onResult(success: Boolean) {
                                     LoadingDialogHelper.dismissDialog()
                                     if (success) {

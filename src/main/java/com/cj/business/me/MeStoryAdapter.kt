@@ -75,7 +75,7 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             // The tag carries the story so onClick can read it back.
             viewHolder.imageView.setTag(item)
             // Shown as finished/total, e.g. "3/10".
-            viewHolder.countView.setText(item.finishImageCount.toString() + "/" + item.getImageCount())
+            viewHolder.countView.setText(item.finishImageCount.toString() + "/" + item.imageCount)
             viewHolder.imageView.setOnClickListener(this)
         } else {
             val holder1 = holder as EmptyViewHolder

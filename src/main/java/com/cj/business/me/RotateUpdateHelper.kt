@@ -17,7 +17,7 @@ object RotateUpdateHelper {
     fun addPendingImages(images: ArrayList<CJImage>) {
         // Only installs first made below version code 2 need the fix. A persisted flag makes the
         // marking run once per install.
-        if (AppSetting.firstInstallVersionCode >= 2) return
+        if (AppSetting.getFirstInstallVersionCode() >= 2) return
         val isRotateUpdate = AppSetting.getKV().decodeBool("KEY_IS_ROTATE_UPDATE", false)
         if (isRotateUpdate) return
 

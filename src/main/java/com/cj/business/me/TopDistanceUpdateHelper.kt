@@ -17,7 +17,7 @@ object TopDistanceUpdateHelper {
     @JvmStatic
     fun addPendingImages(images: ArrayList<CJImage>) {
         // Runs once per install, and only for installs first made below version code 25.
-        if (AppSetting.firstInstallVersionCode >= 25) return
+        if (AppSetting.getFirstInstallVersionCode() >= 25) return
         val isTopDistanceUpdate =
             AppSetting.getKV().decodeBool("KEY_IS_TOP_DISTANCE_UPDATE", false)
         if (isTopDistanceUpdate) return

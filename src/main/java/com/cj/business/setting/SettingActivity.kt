@@ -98,19 +98,19 @@ class SettingActivity : BaseActivity() {
         val clSound = findViewById<View>(R.id.cl_sound)
         val ivSound = findViewById<ImageView>(R.id.iv_sound)
         clSound.setOnClickListener {
-            AppSetting.setOpenSound(!AppSetting.isOpenSound)
+            AppSetting.setOpenSound(!AppSetting.isOpenSound())
             // The setting is read back after writing, so the icon shows the stored value.
-            ivSound.setImageResource(if (AppSetting.isOpenSound) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
+            ivSound.setImageResource(if (AppSetting.isOpenSound()) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
         }
-        ivSound.setImageResource(if (AppSetting.isOpenSound) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
+        ivSound.setImageResource(if (AppSetting.isOpenSound()) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
 
         val clVibrate = findViewById<View>(R.id.cl_vibrate)
         val ivVibrate = findViewById<ImageView>(R.id.iv_vibrate)
         clVibrate.setOnClickListener {
-            AppSetting.setOpenVibrations(!AppSetting.isOpenVibrations)
-            ivVibrate.setImageResource(if (AppSetting.isOpenVibrations) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
+            AppSetting.setOpenVibrations(!AppSetting.isOpenVibrations())
+            ivVibrate.setImageResource(if (AppSetting.isOpenVibrations()) R.mipmap.ic_switch_on else R.mipmap.ic_switch_off)
         }
-        ivVibrate.setImageResource(if (!AppSetting.isOpenVibrations) R.mipmap.ic_switch_off else R.mipmap.ic_switch_on)
+        ivVibrate.setImageResource(if (!AppSetting.isOpenVibrations()) R.mipmap.ic_switch_off else R.mipmap.ic_switch_on)
 
     }
 }

@@ -69,11 +69,11 @@ class SubscriptFragment : BaseFragment() {
                 CJPurchase.buySubscriptGoods(
                     requireActivity(),
                     lifecycleScope, if (yearItem!!.isChecked()) {
-                        CJPurchase.getSubscriptYearSkuId()
+                        CJPurchase.subscriptYearSkuId
                     } else if (monthItem!!.isChecked()) {
-                        CJPurchase.getSubscriptMonthSkuId()
+                        CJPurchase.subscriptMonthSkuId
                     } else {
-                        CJPurchase.getSubscriptWeekSkuId()
+                        CJPurchase.subscriptWeekSkuId
                     },
                 ) {
                     applyVipStyle()
@@ -123,7 +123,7 @@ class SubscriptFragment : BaseFragment() {
                         } else {
                             null
                         }
-                    if ((productDetails.productId == CJPurchase.getSubscriptWeekSkuId())) {
+                    if ((productDetails.productId == CJPurchase.subscriptWeekSkuId)) {
                         if (freeTrial) {
                             // In the trial case the second value is shown as the main price with
                             // no secondary text, falling back to "-" when absent.
@@ -150,7 +150,7 @@ class SubscriptFragment : BaseFragment() {
                                 )
                             }
                         }
-                    } else if ((productDetails.productId == CJPurchase.getSubscriptMonthSkuId())) {
+                    } else if ((productDetails.productId == CJPurchase.subscriptMonthSkuId)) {
                         if (freeTrial) {
                             monthItem!!.setPrices(freeTrialDuration ?: "-", null)
                         } else {
@@ -172,7 +172,7 @@ class SubscriptFragment : BaseFragment() {
                                 )
                             }
                         }
-                    } else if ((productDetails.productId == CJPurchase.getSubscriptYearSkuId())) {
+                    } else if ((productDetails.productId == CJPurchase.subscriptYearSkuId)) {
                         if (freeTrial) {
                             yearItem!!.setPrices(freeTrialDuration ?: "-", null)
                         } else {
@@ -220,9 +220,9 @@ class SubscriptFragment : BaseFragment() {
             // Keys are the SKU ids, so params must hold a SKU id exactly to preselect year or
             // month.
             val map = HashMap<String, SubscriptItemCheckBoxView?>()
-            map[CJPurchase.getSubscriptWeekSkuId()] = weekItem
-            map[CJPurchase.getSubscriptMonthSkuId()] = monthItem
-            map[CJPurchase.getSubscriptYearSkuId()] = yearItem
+            map[CJPurchase.subscriptWeekSkuId] = weekItem
+            map[CJPurchase.subscriptMonthSkuId] = monthItem
+            map[CJPurchase.subscriptYearSkuId] = yearItem
             var selectedView = map[extraParams]
             if(selectedView==null){
                 selectedView = weekItem

@@ -62,7 +62,7 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
         myHolder.nameView.text = story.name
         // The click handler reads the story back from this tag.
         myHolder.imageView.tag = story
-        myHolder.countView.text = "${story.finishImageCount}/${story.getImageCount()}"
+        myHolder.countView.text = "${story.finishImageCount}/${story.imageCount}"
         myHolder.imageView.setOnClickListener(this)
     }
 

@@ -94,7 +94,7 @@ class StoryResultActivity : BaseActivity() {
                 .into(imageView!!)
 
             val textBlockCount = findViewById<TextView>(R.id.text_block_count)
-            textBlockCount.text = Difficulty(image!!.difficulty).getBlockCount().toString()
+            textBlockCount.text = Difficulty(image!!.difficulty).blockCount.toString()
             val textPlayTime = findViewById<TextView>(R.id.text_play_time)
 
             // Seconds are shown as HH:MM:SS with at least two digits per field, e.g. 3725 gives

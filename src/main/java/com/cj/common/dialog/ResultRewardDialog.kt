@@ -107,7 +107,7 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
         giveReward(1)
     }
 
-    private fun onDoubleClaimClick(activity: Activity, @Suppress("UNUSED_PARAMETER") view: View) {
+    internal fun onDoubleClaimClick(activity: Activity, @Suppress("UNUSED_PARAMETER") view: View) {
         AdsManager.showRewardVideo(activity, "double", object : SimpleAdListener() {
             override fun reward(str: String?, b: Boolean, map: HashMap<String, Any>?) {
                 // Two only when the ad listener reports b true; otherwise one.

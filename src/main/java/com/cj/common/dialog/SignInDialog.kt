@@ -52,7 +52,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
             // The dialog is only offered while useDay is between 0 and 6, and only to installs
             // whose first version code is at least 23.
             val signDate = AppSetting.useDay
-            return signDate in 0 until 7 && AppSetting.firstInstallVersionCode >= 23
+            return signDate in 0 until 7 && AppSetting.getFirstInstallVersionCode() >= 23
         }
     }
 

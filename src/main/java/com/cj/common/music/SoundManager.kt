@@ -16,7 +16,7 @@ object SoundManager {
     private val mSoundMap = hashMapOf<String,Int>()
     fun playSound(name:String){
         // Vibration follows its own setting and runs even when sound is off.
-        if(AppSetting.isOpenVibrations){
+        if(AppSetting.isOpenVibrations()){
             try {
                 val vibrator = App.getInstance()!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 if(vibrator.hasVibrator()){
@@ -31,7 +31,7 @@ object SoundManager {
                 exx.printStackTrace()
             }
         }
-        if(!AppSetting.isOpenSound) return
+        if(!AppSetting.isOpenSound()) return
         try {
             // Lazily builds the pool on first play; returns at once if already built.
             preloadSound()

@@ -168,7 +168,7 @@ object LocalPushManager {
         val setting = AppSetting
 
         // If the current timestamp is the same day as the App last startup timestamp, no notification will be sent
-        if (DateUtils.isToday(setting.lastOpenTime)) return
+        if (DateUtils.isToday(setting.getLastOpenTime())) return
 
         // A missing extra gives -1, which matches no branch, so nothing is sent.
         val type = intent.getIntExtra(LocalPush.KEY_TYPE, -1)

@@ -24,6 +24,7 @@ class JigsawDatabaseTest {
         image.insertOrReplaceGroup(placed)
         image.insertOrReplaceGroup(CJPieceGroup.createByPiece(image.pieceMap!![3]!!))
         image.incrementSec()
+        image.getLocalStoreDir().mkdirs()
         image.saveExistGroupList()
         image.calcPercent()
         JigsawDatabase.getInstance(App.getInstance())!!.jigsawDao.insert(image)

@@ -454,7 +454,7 @@ object EditCanvasMetrics {
                 callback.onResult(true)
             } else {
                 image.deleteAllData()
-                CJApiFactory.api.getImageDataById(image.id)
+                CJApiFactory.getApi().getImageDataById(image.id)
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(ImageResponseConsumer(callback), ImageErrorConsumer(image, callback))

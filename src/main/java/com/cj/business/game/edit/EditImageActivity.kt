@@ -41,7 +41,7 @@ class EditImageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppSetting.isOpenedGame = true
+        AppSetting.setOpenedGame(true)
 
         EventBus.getDefault().register(this)
 

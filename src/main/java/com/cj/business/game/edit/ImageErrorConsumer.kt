@@ -16,7 +16,7 @@ internal class ImageErrorConsumer(
     @Throws(Exception::class)
     override fun accept(t: Any) {
         EditCanvasMetrics.downloadZip(
-            image.getZipFileNetworkUrl(),
+            image.zipFileNetworkUrl,
             image.getLocalStorePathByName("source"),
             callback
         )

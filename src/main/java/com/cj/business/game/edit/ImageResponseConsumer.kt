@@ -15,7 +15,7 @@ internal class ImageResponseConsumer(private val callback: EditInitListener) : C
     override fun accept(t: Any) {
         val data = (t as BaseResponse<*>).data!! as CJImage
         EditCanvasMetrics.downloadZip(
-            data.getZipFileNetworkUrl(),
+            data.zipFileNetworkUrl,
             data.getLocalStorePathByName("source"),
             callback
         )

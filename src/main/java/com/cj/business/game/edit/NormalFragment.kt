@@ -177,7 +177,7 @@ class NormalFragment : BaseFragment() {
         hintTool!!.setOnClickListener(toolClickListener)
         previewTool!!.setOnClickListener(toolClickListener)
         paletteTool!!.setOnClickListener(toolClickListener)
-        val skin = AppSetting.getCurrentSkin()
+        val skin = AppSetting.currentSkin
         // The current skin is applied at once with delayLoadBg set to true, so the background goes
         // through Glide.
         onSkinChangedEvent(SkinChangedEvent(skin, true))
@@ -276,7 +276,7 @@ class NormalFragment : BaseFragment() {
                         // 当前分组已拼完，切换到下一个未完成的分组
                         normalImageView!!.postZoomAction(Runnable {
                             val current = jigsawImage!!
-                            val splitGroupCount = Difficulty(current.difficulty).getSplitGroupCount()
+                            val splitGroupCount = Difficulty(current.difficulty).splitGroupCount
                             // Group numbers run from 1 to the difficulty's split group count. The
                             // first incomplete group is selected, and if every group is complete,
                             // the selection is left unchanged.
@@ -304,7 +304,7 @@ class NormalFragment : BaseFragment() {
         // The thresholds are checked on every piece event, including the one that opens the
         // result.
         EditCanvasMetrics.checkPopButtonThresholds(
-            jigsawImage!!.getIntPercentIn100(),
+            jigsawImage!!.intPercentIn100,
             jigsawImage!!.difficulty
         )
     }
@@ -546,11 +546,11 @@ class NormalFragment : BaseFragment() {
     fun onSkinChangedEvent(event: SkinChangedEvent) {
         val skin = Skin(event.newType)
         if (event.delayLoadBg) {
-            Glide.with(requireActivity()).load(skin.getBgResId()).into(bgImage!!)
+            Glide.with(requireActivity()).load(skin.bgResId).into(bgImage!!)
         } else {
-            bgImage!!.setImageResource(skin.getBgResId())
+            bgImage!!.setImageResource(skin.bgResId)
         }
-        val background = skin.getBottomColor()
+        val background = skin.bottomColor
         recyclerView!!.setBackgroundColor(background)
         bannerContainer!!.setBackgroundColor(background)
     }

@@ -30,10 +30,11 @@ object UserProxy {
         } else {
             User::class.java.newInstance()
         }
-    fun getSplitGroupCount(): Int {
-        if(real==null) real = User()
-        return real.splitGroup
-    }
+    val splitGroupCount :Int
+        get(){
+            if(real==null) real = User()
+            return real.splitGroup
+        }
 
     fun incrementSplitGroup(num:Int){
         // VIP users are never charged, but can still be granted more.
@@ -62,7 +63,8 @@ object UserProxy {
             return false
         }
     }
-    fun getHintCount(): Int = real.hint
+    val hintCount: Int
+        get() = real.hint
 
     val diamond: Int
         get() = real.diamond
@@ -70,21 +72,21 @@ object UserProxy {
     /**
      * Setting this posts VIPStateChangedEvent, since a non-empty type makes isVip true.
      */
-    fun getSubscriptType(): String? {
-        if(real==null) real = User()
-        return real!!.subscriptType
-    }
-
-    fun setSubscriptType(value: String?) {
-        try {
-            real!!.subscriptType = value
-            EventBus.getDefault().post(VIPStateChangedEvent())
-            LocalStore.save(App.getInstance()!!, LOCAL_FN, real)
-        }catch (e:Exception){
-            e.printStackTrace()
+    var subscriptType: String?
+        get() {
+            if(real==null) real = User()
+            return real!!.subscriptType
         }
+        set(value) {
+            try {
+                real!!.subscriptType = value
+                EventBus.getDefault().post(VIPStateChangedEvent())
+                LocalStore.save(App.getInstance()!!, LOCAL_FN, real)
+            }catch (e:Exception){
+                e.printStackTrace()
+            }
 
-    }
+        }
 
     fun markRemoveAd() {
         real.isRemoveAd = true

@@ -14,15 +14,15 @@ class UserProxyTest {
     @Test
     fun spendsAndAddsHintsAndSplitToolsAndChargesANonVip() {
         assertFalse(UserProxy.isVip())
-        val hints = UserProxy.getHintCount()
+        val hints = UserProxy.hintCount
         UserProxy.incrementHint(3)
         UserProxy.incrementHint(-1)
-        assertEquals(hints + 2, UserProxy.getHintCount())
+        assertEquals(hints + 2, UserProxy.hintCount)
 
-        val splits = UserProxy.getSplitGroupCount()
+        val splits = UserProxy.splitGroupCount
         UserProxy.incrementSplitGroup(2)
         UserProxy.incrementSplitGroup(-1)
-        assertEquals(splits + 1, UserProxy.getSplitGroupCount())
+        assertEquals(splits + 1, UserProxy.splitGroupCount)
 
         val saved = File(App.getInstance()!!.filesDir, "user.txt").readText()
         assertTrue(saved, saved.contains("\"hint\":${hints + 2}"))

@@ -147,7 +147,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 				floatingView?.scaleY = 1f
 				floatingView?.translationX = rawX - pieceSize / 2
 				floatingView?.translationY = rawY - pieceSize / 2
-				floatingView?.setImageBitmap(group.getFirstPiece().bitmap)
+				floatingView?.setImageBitmap(group.firstPiece.bitmap)
 				floatingView?.visibility = VISIBLE
 				lastRawX = rawX
 				lastRawY = rawY
@@ -166,7 +166,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		} else {
 			if (groupNotified) {
 				if (!dragging) {
-					val piece = group.getFirstPiece()
+					val piece = group.firstPiece
 					val zs = zoomLayout?.getZoom() ?: 1f
 					val tw = piece.bitmap!!.width * EditCanvasMetrics.pieceScale * zs
 					val th = piece.bitmap!!.height * EditCanvasMetrics.pieceScale * zs
@@ -240,7 +240,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		if(pos == 0) {
 			scrollToPosition(0)
 		}
-		val piece = group.getFirstPiece()
+		val piece = group.firstPiece
 		visiblePieces.add(pos, piece)
 		allPieces.add(pos, piece)
 		adapter?.notifyItemInserted(pos)
@@ -298,7 +298,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 			// Put the pieces at fixIndex and fixIndex + 1 into slots 1 and 2 with their rotation cleared
 			val difficulty = Difficulty(image.difficulty)
 			// For example, 36 blocks in 6 rows give fixIndex 31.
-			val fixIndex = difficulty.getBlockCount() - difficulty.getRowCount() + 1
+			val fixIndex = difficulty.blockCount - difficulty.rowCount + 1
 			var fixedPiece: CJPiece? = null
 			var tobeTilePiece: CJPiece? = null
 			val visiblePiecesClone = ArrayList<CJPiece>()
@@ -426,7 +426,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 					if(position == 0) {
 						scrollToPosition(0)
 					}
-					val piece = touchGroup!!.getFirstPiece()
+					val piece = touchGroup!!.firstPiece
 					visiblePieces.add(position, piece)
 					allPieces.add(position, piece)
 					adapter?.notifyItemInserted(position)
@@ -486,7 +486,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 						// list during a gesture.
 						if (!pieceDetached) {
 							pieceDetached = true
-							val piece = touchGroup!!.getFirstPiece()
+							val piece = touchGroup!!.firstPiece
 							visiblePieces.remove(piece)
 							allPieces.remove(piece)
 							adapter?.notifyItemRemoved(touchPosition)

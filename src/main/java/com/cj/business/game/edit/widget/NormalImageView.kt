@@ -75,7 +75,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         zoomLayout = zoom
         bounds = EditCanvasMetrics.getPreviewRect()
         scale = EditCanvasMetrics.pieceScale
-        val maxScale = Difficulty(img.difficulty).getMaxScaleValue()
+        val maxScale = Difficulty(img.difficulty).maxScaleValue
         zoom.setMaxZoom(maxScale)
         recyclerView = recycler
         invalidate()
@@ -88,7 +88,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
 
     fun hintPiece(index: Int) {
         val piece = image!!.findGroupByPieceIndex(index) ?: return
-        val degree = piece.getRotate()
+        val degree = piece.rotate
         // A rotated piece is turned the rest of the way to a full 360 degrees, then moved into
         // place. Touch stays off until the rotation ends.
         if (degree != 0) {
@@ -109,7 +109,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     fun moveAllGroups(z: Boolean) {
         val img = image ?: return
         img.existGroupList.forEach { group ->
-            if (!group.isRight() && !group.isContainsEdge()) {
+            if (!group.isRight && !group.isContainsEdge) {
                 group.setDisableTouch(true)
                 groupDropper.startFade(group, !z,  {
                     group.setDisableTouch(false)
@@ -137,9 +137,9 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         if (l.isEmpty()) {
             return
         }
-        val exp = Difficulty(image!!.difficulty).getSplitGroupCount()
+        val exp = Difficulty(image!!.difficulty).splitGroupCount
         val splitCount = exp / 2
-        val distance = Constant.getContentPaddingLeft()
+        val distance = Constant.contentPaddingLeft
         val centerLeft: Int
         centerLeft = if (i == 1 || i == splitCount + 1) {
             0
@@ -240,13 +240,13 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         // Pieces already placed correctly are drawn first and loose groups second, so a loose
         // group always paints on top of the finished area.
         img.existGroupList.forEach { group ->
-            if (group.isRight()) {
+            if (group.isRight) {
                 group.onDraw(canvas, paint, scale)
             }
         }
 
         img.existGroupList.forEach { group ->
-            if (!group.isRight()) {
+            if (!group.isRight) {
                 group.onDraw(canvas, paint, scale)
             }
         }
@@ -278,7 +278,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                 lastY = y
                 invalidate()
 
-                if (selected.isSinglePiece()) {
+                if (selected.isSinglePiece) {
                     recyclerView?.onDragMove(selected, event.rawX, event.rawY)
                 }
             }
@@ -294,7 +294,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                         retrySelectedGroupLater()
                     })
                 } else {
-                    if (selectedGroup!!.isSinglePiece()) {
+                    if (selectedGroup!!.isSinglePiece) {
                         recyclerView?.onDragDrop(selectedGroup!!, event.rawX, event.rawY, {
                             retrySelectedGroup()
                         })
@@ -363,7 +363,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     fun animateFreePieces() {
         val img = image ?: return
         img.existGroupList.forEach { group ->
-            if (group.isSinglePiece() && !group.isDisableTouch() && !group.isRight()) {
+            if (group.isSinglePiece && !group.isDisableTouch && !group.isRight) {
                 groupAnimator.move(group, PointF(width.toFloat(), height.toFloat()), 500, {
                     resetGroup(group)
                 })
@@ -387,20 +387,20 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     private fun resetGroup(group: CJPieceGroup) {
         group.resetToInitMatrix(scale)
         image!!.removeGroup(group)
-        recyclerView?.addPiece(group.getFirstPiece())
+        recyclerView?.addPiece(group.firstPiece)
     }
 
     private fun placeGroup(group: CJPieceGroup, runnable: SimpleRunnable?, z: Boolean) {
         val img = image ?: return
         val difficulty = Difficulty(img.difficulty)
         // The merge tolerance is scaled from a 2048-unit base width by the difficulty's SVG rate.
-        val svgWidth = difficulty.getSvgScaleRate() * 2048
-        val rowCount = difficulty.getRowCount()
+        val svgWidth = difficulty.svgScaleRate * 2048
+        val rowCount = difficulty.rowCount
         val existGroupList = ArrayList<CJPieceGroup>()
         val rightGroupList = ArrayList<CJPieceGroup>()
         image!!.existGroupList.forEach { group2 ->
             if (group2 != group) {
-                if (group2.isRight()) {
+                if (group2.isRight) {
                     rightGroupList.add(group2)
                 } else {
                     existGroupList.add(group2)
@@ -474,7 +474,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
             try {
                 val iterator = HashSet<Int>()
                 val img = image!!
-                val allPiecesList = img.existGroupList.flatMap { group -> group.getPieceList() }
+                val allPiecesList = img.existGroupList.flatMap { group -> group.pieceList }
 
                 val indexList = allPiecesList.map {
                     it.getIndex()!!
@@ -483,7 +483,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                 iterator.addAll(indexList)
 
                 val rowCount = image!!.difficulty
-                val maxIndex = Difficulty(rowCount).getBlockCount()
+                val maxIndex = Difficulty(rowCount).blockCount
                 var hasPlaced = false
 
                 // Index 0 is never filled. The loop runs from 1 up to blockCount minus 1.
@@ -518,7 +518,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                     AppSetting.markLastOpenDailyEditToToday()
                     val existingIndices = HashSet<Int>()
                     image!!.existGroupList.forEach { group ->
-                        group.getPieceList().forEach { piece ->
+                        group.pieceList.forEach { piece ->
                             existingIndices.add(piece.getIndex()!!)
                         }
                     }
@@ -559,7 +559,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         }
         // A null result tells the caller that the chain ends. A merged group that is still loose
         // is passed on so it can try further merges.
-        runnable?.run(if (group1.isRight()) null else group1)
+        runnable?.run(if (group1.isRight) null else group1)
     }
 
     private fun placeGroupSilently(group: CJPieceGroup, runnable: SimpleRunnable?) {

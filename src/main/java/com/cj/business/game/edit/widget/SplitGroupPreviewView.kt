@@ -94,7 +94,7 @@ class SplitGroupPreviewView(context: Context, attr: AttributeSet): androidx.appc
     fun bindImage(jigsawImage: CJImage, clickListener: OnCellClickListener?, selectedNumber: Int) {
         cells.clear()
         listener = clickListener
-        val groupCount = Difficulty(jigsawImage.difficulty).getSplitGroupCount()
+        val groupCount = Difficulty(jigsawImage.difficulty).splitGroupCount
         // Cells are laid out in two rows, so an odd groupCount leaves the last cell in a third
         // column slot past the right edge of row two; a groupCount below 2 gives zero columns and
         // a division by zero below.
