@@ -3,6 +3,8 @@ package com.cj
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.cj.common.ads.AdsManager
+import com.cj.common.push.LocalPushManager
 import com.fenlazo.BaseApp
 import com.fenlazo.BaseSdkStartup
 import com.fenlazo.BaseStartup
@@ -18,6 +20,7 @@ class App : BaseApp() {
     companion object {
         private var app: App? = null
         private var startedActivities = 0
+        private var wentToBackground = false
 
         @JvmStatic
         fun getInstance(): App? = app
@@ -31,6 +34,7 @@ class App : BaseApp() {
         super.onCreate()
         app = this
         MMKV.initialize(this)
+        LocalPushManager.scheduleLocalPush(this)
         // The SDK layer's start-up steps, each after the ones it depends on.
         StartupManager.Builder()
             .addStartup(BaseStartup())
@@ -39,8 +43,13 @@ class App : BaseApp() {
             .start()
             .await()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityStarted(activity: Activity) { startedActivities++ }
-            override fun onActivityStopped(activity: Activity) { startedActivities-- }
+            override fun onActivityStarted(activity: Activity) {
+                // Back from the background: the return-to-foreground ad offer.
+                if (startedActivities++ == 0 && wentToBackground) AdsManager.showBackground2FgAd(activity)
+            }
+            override fun onActivityStopped(activity: Activity) {
+                if (--startedActivities == 0) wentToBackground = !activity.isChangingConfigurations
+            }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityResumed(activity: Activity) {}
             override fun onActivityPaused(activity: Activity) {}

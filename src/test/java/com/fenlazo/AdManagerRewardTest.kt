@@ -47,6 +47,7 @@ class AdManagerRewardTest {
             override fun close(position: String?) {}
         })
         assertTrue(shown)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("hint"), rewards)
     }
 }

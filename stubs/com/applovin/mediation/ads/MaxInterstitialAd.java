@@ -5,6 +5,8 @@
 package com.applovin.mediation.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
@@ -31,7 +33,7 @@ public class MaxInterstitialAd {
 
     public void showAd(String placement) {
         StubMaxAd ad = state.beginShow(placement);
-        if (ad != null) state.endShow(ad);
+        if (ad != null) new Handler(Looper.getMainLooper()).post(() -> state.endShow(ad));
     }
 
     public void showAd(String placement, ViewGroup containerView, Lifecycle lifecycle) {

@@ -1,10 +1,12 @@
 /*
  * Stand-in for AppLovin MAX's MaxRewardedAd (not served): one ad per unit id; loadAd succeeds after a
- * post to the main looper; showAd reports displayed, the reward, then hidden.
+ * post to the main looper; showAd reports displayed, then (posted) the reward and hidden.
  */
 package com.applovin.mediation.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -45,12 +47,15 @@ public class MaxRewardedAd {
     public void showAd(String placement) {
         StubMaxAd ad = state.beginShow(placement);
         if (ad == null) return;
-        if (listener != null) {
-            listener.onUserRewarded(ad, new MaxReward() {
-                @Override public String getLabel() { return "reward"; }
-                @Override public int getAmount() { return 1; }
-            });
-        }
-        state.endShow(ad);
+        // Like the SDK, the reward and the close come later, on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onUserRewarded(ad, new MaxReward() {
+                    @Override public String getLabel() { return "reward"; }
+                    @Override public int getAmount() { return 1; }
+                });
+            }
+            state.endShow(ad);
+        });
     }
 }

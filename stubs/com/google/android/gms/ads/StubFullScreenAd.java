@@ -1,6 +1,6 @@
 /* Stand-in for the Google Mobile Ads SDK (play-services-ads, not served): the life of one full-screen ad shared by
  * InterstitialAd, RewardedAd and AppOpenAd: a load succeeds after a post to the main looper; a show
- * reports showed, the impression, then dismissed. */
+ * reports showed and the impression, then (posted) dismissed. */
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -36,7 +36,10 @@ public abstract class StubFullScreenAd {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
         }
-        if (whileShown != null) whileShown.run();
-        if (callback != null) callback.onAdDismissedFullScreenContent();
+        // Like the SDK, the reward and the close come later, on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (whileShown != null) whileShown.run();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
+        });
     }
 }

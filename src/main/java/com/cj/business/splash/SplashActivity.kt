@@ -2,6 +2,7 @@ package com.cj.business.splash
 
 import app.util.MainThreadUtils
 import com.cj.R
+import com.cj.common.AppSetting
 import com.cj.business.library.LibraryDataManager
 import com.cj.business.main.MainActivity
 
@@ -24,6 +25,8 @@ class SplashActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
+        // The user's open of the app: install version, first and last open time.
+        AppSetting.init()
 
 
         NotchTools.getFullScreenTools().fullScreenUseStatus(this)
