@@ -1,11 +1,5 @@
 package app.cache
 
-import kotlin.jvm.internal.M_2
-import kotlin.jvm.internal.c
-import kotlin.jvm.internal.i_2
-import kotlin.jvm.internal.n_2
-import kotlin.jvm.internal.q_2
-
 /**
  * In-memory key/value store; typed reads check that the stored value matches the requested type.
  */
@@ -55,19 +49,19 @@ object ValueStore {
             return get(clazz, key)
         }
 
-        // String, Set and M_2 requests get null; only Boolean, Long, Int and Float requests get a
+        // String, Set and String.Companion requests get null; only Boolean, Long, Int and Float requests get a
         // zero-like default.
         if (!clazz.isAssignableFrom(String::class.java) && !clazz.isAssignableFrom(Set::class.java) && !clazz.isAssignableFrom(
-                M_2::class.java
+                String.Companion::class.java
             ) && clazz != String::class.java
         ) {
-            if (clazz.isAssignableFrom(Boolean::class.javaPrimitiveType) || clazz.isAssignableFrom(c::class.java) || clazz == java.lang.Boolean::class.java) {
+            if (clazz.isAssignableFrom(Boolean::class.javaPrimitiveType) || clazz.isAssignableFrom(Boolean.Companion::class.java) || clazz == java.lang.Boolean::class.java) {
                 return false
-            } else if (clazz.isAssignableFrom(Long::class.javaPrimitiveType) || clazz.isAssignableFrom(q_2::class.java) || clazz == java.lang.Long::class.java) {
+            } else if (clazz.isAssignableFrom(Long::class.javaPrimitiveType) || clazz.isAssignableFrom(Long.Companion::class.java) || clazz == java.lang.Long::class.java) {
                 return 0L
-            } else if (clazz.isAssignableFrom(Int::class.javaPrimitiveType) || clazz.isAssignableFrom(n_2::class.java) || clazz == Integer::class.java) {
+            } else if (clazz.isAssignableFrom(Int::class.javaPrimitiveType) || clazz.isAssignableFrom(Int.Companion::class.java) || clazz == Integer::class.java) {
                 return 0
-            } else if (clazz.isAssignableFrom(Float::class.javaPrimitiveType) || clazz.isAssignableFrom(i_2::class.java) || clazz == java.lang.Float::class.java) {
+            } else if (clazz.isAssignableFrom(Float::class.javaPrimitiveType) || clazz.isAssignableFrom(Float.Companion::class.java) || clazz == java.lang.Float::class.java) {
                 return 0F
             }
         }

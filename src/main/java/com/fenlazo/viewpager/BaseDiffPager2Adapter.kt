@@ -7,7 +7,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * Always reports zero items and contains no item id.
  */
 abstract class BaseDiffPager2Adapter<T, L> protected constructor(
-) : FragmentStateAdapter(null as Fragment?) {
+    fragment: Fragment
+) : FragmentStateAdapter(fragment) {
     final override fun getItemCount(): Int {
         return 0
     }

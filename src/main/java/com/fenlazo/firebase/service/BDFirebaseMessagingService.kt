@@ -35,7 +35,7 @@ abstract class BDFirebaseMessagingService : FirebaseMessagingService() {
         // Uploads only a non-empty token that differs from the one stored under
         // "FirebaseMessagingToken".
         if (token.isNotEmpty() && !TextUtils.equals(token, oldToken)) {
-            FirebaseManager.getInstance().uploadFcmToken(token)
+            FirebaseManager.uploadFcmToken(token)
         }
     }
 

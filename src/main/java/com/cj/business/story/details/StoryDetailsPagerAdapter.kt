@@ -128,7 +128,8 @@ class StoryDetailsPagerAdapter(
     }
 
     companion object {
-        internal fun onImageClick(
+        @JvmStatic
+        fun onImageClick(
             holder: StoryImageHolder, image: CJStoryImage,
             ad: StoryDetailsPagerAdapter, position: Int
         ) {

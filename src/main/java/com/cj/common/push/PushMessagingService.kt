@@ -1,0 +1,13 @@
+package com.cj.common.push
+
+import com.fenlazo.firebase.service.BDFirebaseMessagingService
+
+/**
+ * The app's FCM service: BDFirebaseMessagingService drops messages without an id and a title and
+ * uploads each new token. showNotification receives none of the message's fields, so an accepted
+ * message shows nothing.
+ */
+class PushMessagingService : BDFirebaseMessagingService() {
+    override fun showNotification() {
+    }
+}
