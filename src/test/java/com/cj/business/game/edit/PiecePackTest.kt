@@ -1,0 +1,51 @@
+package com.cj.business.game.edit
+
+import android.os.Looper
+import com.cj.common.model.jigsaw.CJImage
+import com.cj.common.model.jigsaw.Difficulty
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.JigsawServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PiecePackTest {
+    companion object {
+        val base: String = JigsawServer.start().also { System.setProperty("jigsaw.server", it) }
+    }
+
+    /** What EditCanvasMetrics.ensureDifficultyFiles reports for the picture, and imgDiff/<n>/ after it. */
+    private fun ensure(difficulty: Int): Pair<Boolean?, List<String>> {
+        val image = CJImage(id = "lib-01", resource = base + "img/red.png", difficulty = difficulty)
+        EditCanvasMetrics.updateDifficulty(null) // the image's own difficulty
+        var result: Boolean? = null
+        EditCanvasMetrics.ensureDifficultyFiles(image, object : EditCanvasMetrics.EditInitListener {
+            override fun onResult(success: Boolean) { result = success }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        val d = Difficulty(difficulty)
+        return result to d.getLocalStoreDir().list().orEmpty().sorted()
+    }
+
+    @Test
+    fun aServerPackDownloadsAndUnzipsToItsDirectory() {
+        assertEquals(true to listOf("atlas-100.webp", "jigsaw-100.json", "svg-100.svg"),
+            ensure(Difficulty.DIFFICULTY_100))
+        assertEquals(false, Difficulty(Difficulty.DIFFICULTY_100).zipSavePath.exists()) // the zip is removed
+    }
+
+    @Test
+    fun anAssetPackIsCopiedAndUnzippedTheSameWay() {
+        assertEquals(true to listOf("atlas-36.webp", "jigsaw-36.json", "svg-36.svg"),
+            ensure(Difficulty.DIFFICULTY_36))
+    }
+}

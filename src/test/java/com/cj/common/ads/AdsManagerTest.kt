@@ -1,0 +1,92 @@
+package com.cj.common.ads
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.android.billingclient.api.BillingClient
+import com.cj.common.model.user.UserProxy
+import com.cj.common.purchase.CJPurchase
+import com.fenlazo.StorageManager
+import com.fenlazo.ad.AdListener
+import com.fenlazo.ad.utils.MmkvStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.JigsawServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AdsManagerTest {
+    companion object {
+        init { System.setProperty("jigsaw.server", JigsawServer.start()) }
+    }
+
+    private lateinit var activity: AppCompatActivity
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The start applied the server's ad config; the app preloads its placements. */
+    @Before
+    fun preload() {
+        waitFor { MmkvStore.getInstance().getString("mediationConfig").isNotEmpty() }
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AdsManager.preloadAllAd(activity)
+        waitFor { AdsManager.isLoaded(AdsManager.POSITION_VIDEO_HINT) && AdsManager.isLoaded(AdsManager.POSITION_INTER_ENTER) }
+    }
+
+    @After
+    fun noPurchases() {
+        BillingClient.clearOwnedPurchasesForTests()
+        syncSubscription()
+    }
+
+    private fun syncSubscription() {
+        var done = false
+        CJPurchase.syncSubscriptState(activity, activity.lifecycleScope) { done = true }
+        waitFor { done }
+    }
+
+    @Test
+    fun aRewardedShowOnALoadedPlacementReachesTheReward() {
+        val rewards = mutableListOf<String?>()
+        val shown = AdsManager.showRewardVideo(activity, AdsManager.POSITION_VIDEO_HINT, object : AdListener {
+            override fun loadAd(placement: String?) {}
+            override fun loadAd(extraMap: HashMap<String, Any>?) {}
+            override fun reward(type: String?, success: Boolean, data: HashMap<String, Any>?) {
+                if (success) rewards.add(type)
+            }
+            override fun close(position: String?) {}
+        })
+        assertTrue(shown)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(AdsManager.POSITION_VIDEO_HINT), rewards)
+    }
+
+    @Test
+    fun aVipUserGetsNoInterstitial() {
+        // A user past the newcomer's first day, so only VIP stands between them and the ad.
+        StorageManager.getInstance().storage().encode("user_installed_time", System.currentTimeMillis() - 3 * 86_400_000L)
+        BillingClient.addOwnedPurchaseForTests("sub.weekly")
+        syncSubscription()
+        assertTrue(UserProxy.isVip())
+        assertFalse(AdsManager.showInterstitial(activity, AdsManager.POSITION_INTER_ENTER, needGapCheck = false))
+
+        BillingClient.clearOwnedPurchasesForTests()
+        syncSubscription()
+        assertTrue(AdsManager.showInterstitial(activity, AdsManager.POSITION_INTER_ENTER, needGapCheck = false))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
