@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -86,10 +85,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
             p.setProperty(e.getKey(), type + ":" + v);
         }
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        // written aside, then renamed: a reader never sees a half-written file
+        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+        try (FileOutputStream out = new FileOutputStream(tmp)) {
             p.store(out, null);
         } catch (IOException ignored) {
         }
+        tmp.renameTo(file);
     }
 
     private synchronized boolean put(String key, Object value) {
