@@ -55,7 +55,7 @@ class DailyMonthFragment : BaseFragment() {
     private var monthStartMillis: Long? = null
     // Set by the adapter when an image was saved; starts the sign animation on the next resume
     private var pendingFlyTarget: Pair<Int, Int>? = null
-    private var adapter: DailyMonthAdapter? = null
+    internal var adapter: DailyMonthAdapter? = null
 
     /**
      * The counter reads as "elapsed/maxDay". With animate, the number rolls up from one less than

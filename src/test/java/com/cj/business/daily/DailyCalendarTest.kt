@@ -1,0 +1,169 @@
+package com.cj.business.daily
+
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ShapeDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.JsonHelper
+import com.cj.App
+import com.cj.R
+import com.cj.business.daily.widget.DailyTextView
+import com.cj.business.daily.widget.RollingTextView
+import com.cj.business.game.edit.EditImageActivity
+import com.cj.business.main.MainActivity
+import com.cj.business.me.ImageCache
+import com.cj.common.ActivityNavigation
+import com.cj.common.db.JigsawDatabase
+import com.cj.common.model.daily.CJDailyImage
+import com.cj.common.model.event.JigsawImageSaveFinishEvent
+import com.cj.common.model.jigsaw.CJImage
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+import server.JigsawServer
+import viewmodel.DailyViewModel
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+/** The daily tab of MainActivity: this month's grid, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DailyCalendarTest {
+    companion object {
+        init { System.setProperty("jigsaw.server", JigsawServer.start()) }
+        private val GREEN = Color.parseColor("#326D49")
+    }
+
+    private val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+    private val monthStart = DailyViewModel.getMonthList().last()
+    private val offset = Calendar.getInstance().apply { timeInMillis = monthStart }.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY
+    private lateinit var main: ActivityController<MainActivity>
+    private lateinit var month: DailyMonthFragment
+
+    @Before
+    fun reset() {
+        // singletons outlive the test: the image lists and the daily data read from MMKV
+        ImageCache.setLoaded(false)
+        ImageCache.getFinishedImages().clear()
+        ImageCache.getUnfinishedImages().clear()
+        DailyViewModel::class.java.getDeclaredField("dailyData").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertTrue(what, cond())
+    }
+
+    /** MainActivity with the daily tab chosen on the bottom bar. */
+    private fun openDailyTab() {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.tab_item_two).performClick()
+        val daily = main.get().supportFragmentManager.fragments.filterIsInstance<DailyFragment>().single()
+        month = daily.childFragmentManager.fragments.filterIsInstance<DailyMonthFragment>()
+            .single { it.requireArguments().getLong("params_extra") == monthStart }
+        waitFor("grid laid out") { cell(today) != null }
+    }
+
+    private fun grid() = month.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    private fun cell(day: Int): DailyTextView? {
+        grid().scrollToPosition(offset + day - 1)
+        return grid().findViewHolderForAdapterPosition(offset + day - 1)?.itemView?.findViewById(R.id.dailyTextView)
+    }
+    /** The cell's disc colour (null: none), -1 while the cell is off screen. */
+    private fun fill(day: Int): Int? = cell(day)?.let { (it.background as? ShapeDrawable)?.paint?.color } ?: if (cell(day) == null) -1 else null
+    private fun counter() = RollingTextView::class.java.getDeclaredField("currentText")
+        .apply { isAccessible = true }.get(month.requireView().findViewById(R.id.dayRollingText)) as String
+
+    private fun dailyImage(day: Int) = JsonHelper.fromJson(
+        "{\"id\":\"daily-test-$day\",\"level\":1,\"fixed\":[1]}", CJDailyImage::class.java)
+
+    private fun storeProgress(id: String, percent: Float) = JigsawDatabase.getInstance(App.getInstance()!!)!!.jigsawDao
+        .insert(JsonHelper.fromJson("{\"id\":\"$id\",\"percent\":$percent}", CJImage::class.java))
+
+    @Test
+    fun gridMarksEachDayByItsState() {
+        assumeTrue("needs three days of this month behind", today >= 4)
+        DailyViewModel.saveDailyImage(monthStart, 1, dailyImage(1))
+        DailyViewModel.saveDailyImage(monthStart, 2, dailyImage(2))
+        storeProgress("daily-test-1", 1f)
+        storeProgress("daily-test-2", 0.5f)
+        openDailyTab()
+        waitFor("counter") { counter() == "1" }
+
+        assertEquals(GREEN, fill(1))                                   // done
+        assertEquals(Color.WHITE, cell(1)!!.currentTextColor)
+        val ring = Bitmap.createBitmap(cell(2)!!.width, cell(2)!!.height, Bitmap.Config.ARGB_8888)
+        cell(2)!!.draw(Canvas(ring))                                   // in progress: half the ring
+        assertEquals(GREEN, ring.getPixel(ring.width * 9 / 10, ring.height / 2))
+        assertEquals(Color.parseColor("#EEEEEE"), ring.getPixel(ring.width / 10, ring.height / 2))
+        assertNull(fill(3))                                            // open, not started
+        assertEquals(Color.BLACK, cell(3)!!.currentTextColor)
+        assertEquals(Color.parseColor("#FFB800"), fill(today))         // today, selected
+        val max = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
+        assertEquals("/$max", month.requireView().findViewById<TextView>(R.id.dayCountText).text.toString())
+        if (today < max) {                                             // still to come: disabled
+            assertEquals(Color.parseColor("#CCCCCC"), cell(today + 1)!!.currentTextColor)
+            cell(today + 1)!!.performClick()
+            assertEquals(today, (grid().adapter as DailyMonthAdapter).getCurrentDay())
+        }
+    }
+
+    @Test
+    fun playOpensTheSelectedDayAndItsFinishIsCounted() {
+        assumeTrue("needs a day of this month behind", today >= 2)
+        // a day of the two lightest levels, whose piece packs the app carries
+        val day = (today - 1 downTo 1).first { it % 5 == 1 || it % 5 == 2 }
+        openDailyTab()
+        waitFor("counter") { counter() == "0" }
+        grid().findViewHolderForAdapterPosition(offset + day - 1)!!.itemView.performClick()
+        waitFor("day selected") { fill(day) == Color.parseColor("#FFB800") && fill(today) == null }
+
+        // what a device gives and Robolectric does not: the downloader's service bound, free disk
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        FileDownloader.getImpl().unBindService()
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
+        app.setComponentNameAndServiceForBindService(ComponentName(RuntimeEnvironment.getApplication(), SeparateProcessService::class.java),
+            Robolectric.buildService(SeparateProcessService::class.java).create().get().onBind(Intent()))
+        month.requireView().findViewById<View>(R.id.actionButton).performClick()
+        var intent = app.nextStartedActivity
+        waitFor("puzzle screen") { intent = intent ?: app.nextStartedActivity; intent != null }
+        assertEquals(EditImageActivity::class.java.name, intent!!.component!!.className)
+        val date = "%tF".format(Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, day) })
+        val image = JsonHelper.fromJson(intent!!.getStringExtra(ActivityNavigation.PARAM_JIGSAW_IMAGE), CJImage::class.java)
+        assertEquals("daily-$date", image.id)
+
+        // the puzzle is finished and saved, then the user comes back to the calendar
+        main.pause()
+        image.percent = 1f
+        JigsawDatabase.getInstance(App.getInstance()!!)!!.jigsawDao.insert(image)
+        EventBus.getDefault().post(JigsawImageSaveFinishEvent(image))
+        main.resume()
+        waitFor("day done and counted") { fill(day) == GREEN && counter() == "1" }
+    }
+}
