@@ -9,7 +9,6 @@ import com.cj.common.abtest.PixelABTestManager
 import com.cj.common.ads.AdsManager
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.user.UserProxy
-import com.fenlazo.StorageManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,11 +92,10 @@ class ResultRewardDialogTest {
         assertFalse(dialog.isShowing)
     }
 
-    /** With the A/B value isRate3 the rate-3 dialog opens; a rewarded video grants the rate shown. */
+    /** With the A/B value isRate3 (as PixelABTestManager holds it) the rate-3 dialog opens; a rewarded video grants the rate shown. */
     @Test
     fun rate3DialogGrantsTheRateAfterVideo() {
-        StorageManager.getInstance().storage().encode("sp_curr_ab_test_key", "{\"data\":{\"isRate3\":true}}")
-        rate3Cache(null)
+        rate3Cache(true)
         val dialog = show(screen(), 0)
         assertTrue(dialog is ResultRewardRate3Dialog)
         val before = UserProxy.hintCount

@@ -12,7 +12,9 @@ import com.cj.business.game.edit.NormalFragment
 import com.cj.business.me.ImageCache
 import com.cj.common.ads.AdsManager
 import com.cj.common.db.JigsawDatabase
+import com.cj.common.abtest.PixelABTestManager
 import com.cj.common.dialog.ResultRewardDialog
+import com.cj.common.dialog.ResultRewardRate3Dialog
 import com.cj.common.model.event.EditPieceCheckedEvent
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.CJPieceGroup
@@ -107,7 +109,9 @@ class FinishPictureTest {
         assertTrue(ImageCache.containsFinishedImage("lib-01"))
 
         // The share button fades in, the exit interstitial shows, and its close opens the reward dialog.
-        waitFor("reward dialog") { ShadowDialog.getLatestDialog() is ResultRewardDialog }
+        // The user's A/B bucket (isRate3) picks which reward dialog opens.
+        val dialogType = if (PixelABTestManager.isRate3()) ResultRewardRate3Dialog::class.java else ResultRewardDialog::class.java
+        waitFor("reward dialog") { dialogType.isInstance(ShadowDialog.getLatestDialog()) }
         assertTrue(AdsManager.isLoaded("imageEnter"))
         assertFalse("the exit interstitial restarted the gap", AdsManager.showInterstitial(activity, "imageEnter"))
 
