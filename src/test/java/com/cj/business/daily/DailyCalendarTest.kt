@@ -23,8 +23,6 @@ import com.cj.common.db.JigsawDatabase
 import com.cj.common.model.daily.CJDailyImage
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.jigsaw.CJImage
-import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -144,12 +142,7 @@ class DailyCalendarTest {
         grid().findViewHolderForAdapterPosition(offset + day - 1)!!.itemView.performClick()
         waitFor("day selected") { fill(day) == Color.parseColor("#FFB800") && fill(today) == null }
 
-        // what a device gives and Robolectric does not: the downloader's service bound, free disk
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        FileDownloader.getImpl().unBindService()
-        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
-        app.setComponentNameAndServiceForBindService(ComponentName(RuntimeEnvironment.getApplication(), SeparateProcessService::class.java),
-            Robolectric.buildService(SeparateProcessService::class.java).create().get().onBind(Intent()))
         month.requireView().findViewById<View>(R.id.actionButton).performClick()
         var intent = app.nextStartedActivity
         waitFor("puzzle screen") { intent = intent ?: app.nextStartedActivity; intent != null }
