@@ -50,7 +50,8 @@ class LaunchDemoTest {
             val png = File(dir, "${step}-${cls.simpleName}.png")
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("screen ${step}: ${cls.name} -> ${png.path}")
-            intent = shadowOf(app).nextStartedActivity
+            // the next screen of this app (an intent for another app, e.g. a browser, is skipped)
+            do intent = shadowOf(app).nextStartedActivity while (intent != null && intent.component?.packageName != app.packageName)
             step++
         }
     }

@@ -144,8 +144,11 @@ class DailyCalendarTest {
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
         month.requireView().findViewById<View>(R.id.actionButton).performClick()
-        var intent = app.nextStartedActivity
-        waitFor("puzzle screen") { intent = intent ?: app.nextStartedActivity; intent != null }
+        var intent: Intent? = null
+        waitFor("puzzle screen") {
+            while (intent?.component == null) intent = app.nextStartedActivity ?: break
+            intent?.component != null
+        }
         assertEquals(EditImageActivity::class.java.name, intent!!.component!!.className)
         val date = "%tF".format(Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, day) })
         val image = JsonHelper.fromJson(intent!!.getStringExtra(ActivityNavigation.PARAM_JIGSAW_IMAGE), CJImage::class.java)
