@@ -9,6 +9,7 @@ import com.fenlazo.BaseApp
 import com.fenlazo.BaseSdkStartup
 import com.fenlazo.BaseStartup
 import com.rousetime.android_startup.StartupManager
+import com.liulishuo.filedownloader.FileDownloader
 import com.tencent.mmkv.MMKV
 
 /**
@@ -34,6 +35,7 @@ class App : BaseApp() {
         super.onCreate()
         app = this
         MMKV.initialize(this)
+        FileDownloader.setup(this)
         LocalPushManager.scheduleLocalPush(this)
         // The SDK layer's start-up steps, each after the ones it depends on.
         StartupManager.Builder()

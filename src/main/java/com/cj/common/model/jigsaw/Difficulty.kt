@@ -4,6 +4,7 @@ import android.os.Environment
 import com.cj.App
 import com.cj.R
 import app.util.DisplayUtils
+import config.BuildFlags
 import java.io.File
 
 /**
@@ -220,7 +221,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
         return if (type == DIFFICULTY_36 || type == DIFFICULTY_64) {
             "file:///android_asset/piece/${blockCount}.zip"
         } else {
-            "https://cdn.jigsaw-assets.example/${blockCount}.zip"
+            BuildFlags.baseUrl("https://cdn.jigsaw-assets.example/") + "${blockCount}.zip"
         }
     }
 

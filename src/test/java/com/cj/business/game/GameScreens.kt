@@ -1,0 +1,58 @@
+package com.cj.business.game
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import com.liulishuo.filedownloader.services.FileDownloadService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import com.cj.common.model.jigsaw.CJImage
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** What the device gives the game screens and Robolectric does not: the download service bound, free disk. */
+fun bindDownloadService() {
+    val app = RuntimeEnvironment.getApplication()
+    ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
+    val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+}
+
+/**
+ * The picture's source as an earlier visit left it (the server's own file), for tests that are not about
+ * fetching it: the downloader keeps its service binding for the whole JVM, so only its first user in a
+ * JVM gets its callbacks under Robolectric.
+ */
+fun fetchedBefore(image: CJImage, colour: String) {
+    File("stubs/server/content/img/$colour.png").copyTo(image.getLocalStorePathByName(CJImage.FN_SOURCE), true)
+}
+
+/** Runs the main looper (and waits for io threads) until [cond] holds or [maxMs] pass. */
+fun idleUntil(maxMs: Long = 8000, cond: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + maxMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        if (cond()) return true
+        Thread.sleep(20)
+    }
+    return cond()
+}
+
+/** A touch event at (x, y) in [view]'s own coordinates whose raw position is (rawX, rawY). */
+fun touch(view: View, action: Int, x: Float, y: Float, rawX: Float = x, rawY: Float = y): Boolean {
+    val ev = MotionEvent.obtain(0L, 0L, action, rawX, rawY, 0)
+    ev.offsetLocation(x - rawX, y - rawY)
+    val handled = view.dispatchTouchEvent(ev)
+    ev.recycle()
+    return handled
+}
+
+fun tap(view: View) {
+    touch(view, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f)
+    touch(view, MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f)
+}
