@@ -1,32 +1,17 @@
 package com.cj.business.game
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import com.liulishuo.filedownloader.services.FileDownloadService
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowStatFs
 import com.cj.common.model.jigsaw.CJImage
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** What the device gives the game screens and Robolectric does not: the download service bound, free disk. */
-fun bindDownloadService() {
-    val app = RuntimeEnvironment.getApplication()
-    ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
-    val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-    shadowOf(app).setComponentNameAndServiceForBindService(
-        ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
-}
-
 /**
  * The picture's source as an earlier visit left it (the server's own file), for tests that are not about
- * fetching it: the downloader keeps its service binding for the whole JVM, so only its first user in a
- * JVM gets its callbacks under Robolectric.
+ * fetching it.
  */
 fun fetchedBefore(image: CJImage, colour: String) {
     File("stubs/server/content/img/$colour.png").copyTo(image.getLocalStorePathByName(CJImage.FN_SOURCE), true)

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.JsonHelper
 import com.cj.App
 import com.cj.R
-import com.cj.business.game.bindDownloadService
 import com.cj.business.game.fetchedBefore
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.business.game.edit.EditImageActivity
@@ -53,7 +52,6 @@ class DifficultyScreenTest {
         resource = "${base}img/red.png", thumbnail = "${base}thumb/red.png", difficulty = difficulty, percent = percent)
 
     private fun openDifficulty(image: CJImage): DifficultyActivity {
-        bindDownloadService()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ActivityNavigation.startDifficultyActivity(host, image, "library")
         val intent = shadowOf(host).nextStartedActivity
