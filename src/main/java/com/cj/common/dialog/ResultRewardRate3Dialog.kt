@@ -133,7 +133,8 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
             val shown = AdsManager.showInterstitial(context,
                 "background",
                 object : SimpleAdListener() {
-                    override fun close(placementId: String?) {
+                    // the SDK reports an interstitial's close as reward(placement, true)
+                    override fun reward(placementId: String?, rewardItem: Boolean, extra: HashMap<String, Any>?) {
                         AdsManager.updateLastInterShowTime()
                         giveReward(rate)
                     }
