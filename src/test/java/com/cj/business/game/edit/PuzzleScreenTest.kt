@@ -33,8 +33,7 @@ import server.JigsawServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// A 19.5:9 phone: on 16:9 the board's bottom row lies under the tray (EditCanvasMetrics sizes it from the screen).
-@Config(qualifiers = "w360dp-h780dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PuzzleScreenTest {
     companion object {
         val base: String = JigsawServer.start()
