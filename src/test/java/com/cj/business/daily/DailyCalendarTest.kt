@@ -6,19 +6,21 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ShapeDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.util.JsonHelper
 import com.cj.App
 import com.cj.R
 import com.cj.business.daily.widget.DailyTextView
 import com.cj.business.daily.widget.RollingTextView
 import com.cj.business.game.edit.EditImageActivity
+import com.cj.business.game.waitFor
 import com.cj.business.main.MainActivity
 import com.cj.business.me.ImageCache
 import com.cj.common.ActivityNavigation
+import com.cj.common.AppSetting
 import com.cj.common.db.JigsawDatabase
 import com.cj.common.model.daily.CJDailyImage
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
@@ -26,8 +28,6 @@ import com.cj.common.model.jigsaw.CJImage
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,9 +42,8 @@ import org.robolectric.shadows.ShadowStatFs
 import server.JigsawServer
 import viewmodel.DailyViewModel
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 
-/** The daily tab of MainActivity: this month's grid, against the server stand-in. */
+/** The daily tab of MainActivity: this month's grid (last month's on days 1-3), against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,8 +53,16 @@ class DailyCalendarTest {
         private val GREEN = Color.parseColor("#326D49")
     }
 
-    private val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-    private val monthStart = DailyViewModel.getMonthList().last()
+    // On days 1-3 this month has too few days behind today: the page is then last month's (the app
+    // was first opened then), whose days are all behind and whose last day is the one selected.
+    private val early = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < 4
+    private val monthStart = run {
+        if (early) AppSetting.getKV().encode("KEY_FIRST_OPEN_TIME", Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.timeInMillis)
+        DailyViewModel.getMonthList().let { it[it.size - if (early) 2 else 1] }
+    }
+    private val max = Calendar.getInstance().apply { timeInMillis = monthStart }.getActualMaximum(Calendar.DAY_OF_MONTH)
+    /** The page's last open day, selected at first: today, or the last day of last month. */
+    private val today = if (early) max else Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
     private val offset = Calendar.getInstance().apply { timeInMillis = monthStart }.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY
     private lateinit var main: ActivityController<MainActivity>
     private lateinit var month: DailyMonthFragment
@@ -69,20 +76,12 @@ class DailyCalendarTest {
         DailyViewModel::class.java.getDeclaredField("dailyData").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
     /** MainActivity with the daily tab chosen on the bottom bar. */
     private fun openDailyTab() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().findViewById<View>(R.id.tab_item_two).performClick()
         val daily = main.get().supportFragmentManager.fragments.filterIsInstance<DailyFragment>().single()
+        daily.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = DailyViewModel.getMonthList().indexOf(monthStart)
         month = daily.childFragmentManager.fragments.filterIsInstance<DailyMonthFragment>()
             .single { it.requireArguments().getLong("params_extra") == monthStart }
         waitFor("grid laid out") { cell(today) != null }
@@ -106,7 +105,6 @@ class DailyCalendarTest {
 
     @Test
     fun gridMarksEachDayByItsState() {
-        assumeTrue("needs three days of this month behind", today >= 4)
         DailyViewModel.saveDailyImage(monthStart, 1, dailyImage(1))
         DailyViewModel.saveDailyImage(monthStart, 2, dailyImage(2))
         storeProgress("daily-test-1", 1f)
@@ -123,7 +121,6 @@ class DailyCalendarTest {
         assertNull(fill(3))                                            // open, not started
         assertEquals(Color.BLACK, cell(3)!!.currentTextColor)
         assertEquals(Color.parseColor("#FFB800"), fill(today))         // today, selected
-        val max = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
         assertEquals("/$max", month.requireView().findViewById<TextView>(R.id.dayCountText).text.toString())
         if (today < max) {                                             // still to come: disabled
             assertEquals(Color.parseColor("#CCCCCC"), cell(today + 1)!!.currentTextColor)
@@ -134,9 +131,12 @@ class DailyCalendarTest {
 
     @Test
     fun playOpensTheSelectedDayAndItsFinishIsCounted() {
-        assumeTrue("needs a day of this month behind", today >= 2)
         // a day of the two lightest levels, whose piece packs the app carries
         val day = (today - 1 downTo 1).first { it % 5 == 1 || it % 5 == 2 }
+        val date = "%tF".format(Calendar.getInstance().apply { timeInMillis = monthStart; set(Calendar.DAY_OF_MONTH, day) })
+        // the server stand-in serves this month's days only: last month's was fetched on an earlier visit
+        if (early) DailyViewModel.saveDailyImage(monthStart, day, JsonHelper.fromJson("{\"id\":\"daily-$date\",\"level\":1," +
+            "\"fixed\":[1,6,31,36],\"resource\":\"${System.getProperty("jigsaw.server")}img/red.png\"}", CJDailyImage::class.java))
         openDailyTab()
         waitFor("counter") { counter() == "0" }
         grid().findViewHolderForAdapterPosition(offset + day - 1)!!.itemView.performClick()
@@ -150,7 +150,6 @@ class DailyCalendarTest {
             intent?.component != null
         }
         assertEquals(EditImageActivity::class.java.name, intent!!.component!!.className)
-        val date = "%tF".format(Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, day) })
         val image = JsonHelper.fromJson(intent!!.getStringExtra(ActivityNavigation.PARAM_JIGSAW_IMAGE), CJImage::class.java)
         assertEquals("daily-$date", image.id)
 

@@ -3,6 +3,7 @@ package com.cj.business.game
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.cj.common.model.jigsaw.CJImage
@@ -26,6 +27,15 @@ fun idleUntil(maxMs: Long = 8000, cond: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return cond()
+}
+
+/** Fails with [what] unless [cond] holds now or within 10 s of running the main looper (see [idleUntil]). */
+fun waitFor(what: String, cond: () -> Boolean) = assertTrue(what, cond() || idleUntil(10000, cond))
+
+/** Runs the main looper for [ms] in 100 ms steps, letting io threads work between them. */
+fun idle(ms: Long = 1000) = repeat((ms / 100).toInt()) {
+    shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+    Thread.sleep(20)
 }
 
 /** A touch event at (x, y) in [view]'s own coordinates whose raw position is (rawX, rawY). */

@@ -1,7 +1,6 @@
 package com.cj.business.library
 
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.GridLayoutManager
@@ -52,15 +51,7 @@ class LibraryFeedTest {
         BillingClient.clearOwnedPurchasesForTests()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-        settle()
-    }
+    private fun waitFor(what: String, cond: () -> Boolean) = com.cj.business.game.waitFor(what, cond).also { settle() }
 
     /** Lets the pending frames (layout passes) run. */
     private fun settle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) }
@@ -79,11 +70,7 @@ class LibraryFeedTest {
         waitFor("first page") { items().size == 9 && list().findViewHolderForAdapterPosition(1) != null }
 
     /** A finger tap: the thumbnails click through their touch helper. */
-    private fun tap(v: View) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        settle()
-    }
+    private fun tap(v: View) = com.cj.business.game.tap(v).also { settle() }
 
     private fun unlockDialog() = ShadowDialog.getShownDialogs().filterIsInstance<VideoUnlockDialog>().lastOrNull()
 

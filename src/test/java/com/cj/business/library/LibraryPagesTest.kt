@@ -1,6 +1,6 @@
 package com.cj.business.library
 
-import android.os.Looper
+import com.cj.business.game.idleUntil
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.story.CJStory
 import org.junit.Assert.assertEquals
@@ -11,9 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.JigsawServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryPagesTest {
@@ -40,11 +38,7 @@ class LibraryPagesTest {
                 result = Result(list, success, hasMore)
             }
         })
-        val deadline = System.currentTimeMillis() + 5_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        idleUntil(5000) { result != null }
         return result!!
     }
 

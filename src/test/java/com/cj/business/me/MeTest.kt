@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cj.App
 import com.cj.R
+import com.cj.business.game.waitFor
 import com.cj.business.main.MainActivity
 import com.cj.business.setting.SettingActivity
 import com.cj.common.AppSetting
@@ -54,15 +55,6 @@ class MeTest {
         dao.deleteById("me-half")
         dao.deleteById("me-done")
         ImageCache.setLoaded(false)
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(80) {
-            if (cond()) return
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
     }
 
     /** A finger held on the view for ms (the scale views take clicks and long presses from touches only). */

@@ -1,11 +1,11 @@
 package com.cj.business.shop
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.cj.R
+import com.cj.business.game.idle
 import com.cj.business.main.MainActivity
 import com.cj.common.model.user.UserProxy
 import com.cj.common.purchase.CJPurchase
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptStoreTest {
@@ -32,11 +31,6 @@ class SubscriptStoreTest {
         BillingClient.clearOwnedPurchasesForTests()
         CJPurchase.subscribeProductDetailsList.clear()
         UserProxy.subscriptType = null
-    }
-
-    private fun idle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-        Thread.sleep(20)
     }
 
     private fun openStore(from: Activity): Activity {

@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingClient
 import com.cj.App
 import com.cj.R
 import com.cj.business.game.difficulty.DifficultyActivity
+import com.cj.business.game.waitFor
 import com.cj.business.main.MainActivity
 import com.cj.business.me.ImageCache
 import com.cj.business.me.StoryRepository
@@ -45,7 +46,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.JigsawServer
-import java.util.concurrent.TimeUnit
 
 /** Issue 11: the story tab, a story's cards, the whole-story collage and the share sheet's watermark offer. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,15 +70,6 @@ class StoryTest {
     fun clean() {
         for (id in listOf("st4-1", "st4-2", "st4-3", "st4-4")) dao.deleteById(id)
         UserProxy.subscriptType = null
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(80) {
-            if (cond()) return
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
     }
 
     /** The main screen on the story tab, once its list shows; returns the list. */

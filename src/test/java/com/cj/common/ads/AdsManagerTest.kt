@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.BillingClient
+import com.cj.business.game.idleUntil
 import com.cj.common.model.user.UserProxy
 import com.cj.common.purchase.CJPurchase
 import com.fenlazo.StorageManager
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.JigsawServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AdsManagerTest {
@@ -30,21 +30,13 @@ class AdsManagerTest {
 
     private lateinit var activity: AppCompatActivity
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
     /** The start applied the server's ad config; the app preloads its placements. */
     @Before
     fun preload() {
-        waitFor { MmkvStore.getInstance().getString("mediationConfig").isNotEmpty() }
+        idleUntil(5000) { MmkvStore.getInstance().getString("mediationConfig").isNotEmpty() }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         AdsManager.preloadAllAd(activity)
-        waitFor { AdsManager.isLoaded(AdsManager.POSITION_VIDEO_HINT) && AdsManager.isLoaded(AdsManager.POSITION_INTER_ENTER) }
+        idleUntil(5000) { AdsManager.isLoaded(AdsManager.POSITION_VIDEO_HINT) && AdsManager.isLoaded(AdsManager.POSITION_INTER_ENTER) }
     }
 
     @After
@@ -56,7 +48,7 @@ class AdsManagerTest {
     private fun syncSubscription() {
         var done = false
         CJPurchase.syncSubscriptState(activity, activity.lifecycleScope) { done = true }
-        waitFor { done }
+        idleUntil(5000) { done }
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.cj.common.dialog
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.cj.R
+import com.cj.business.game.idle
+import com.cj.business.game.tap
 import com.cj.common.abtest.PixelABTestManager
 import com.cj.common.ads.AdsManager
 import com.cj.common.model.jigsaw.CJImage
@@ -17,12 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.JigsawServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,19 +29,6 @@ import java.util.concurrent.TimeUnit
 class ResultRewardDialogTest {
     companion object {
         init { System.setProperty("jigsaw.server", JigsawServer.start()) }
-    }
-
-    private fun idle(ms: Long) = repeat((ms / 100).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-        Thread.sleep(10)
-    }
-
-    /** A finger tap, as the scale-animated buttons take their clicks from touches. */
-    private fun tap(v: android.view.View) {
-        val t = android.os.SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
     }
 
     /** A screen to show the dialog on, with the "double" rewarded video loaded. */
@@ -101,6 +87,7 @@ class ResultRewardDialogTest {
         val before = UserProxy.hintCount
         val rate = dialog.findViewById<ScrollRateLayout>(R.id.scroll_rate_v)
         tap(dialog.findViewById(R.id.actionBtn))
+        idle(100)
         val granted = rate.currentRate
         idle(2000)
         assertTrue(granted in 1..3)

@@ -5,9 +5,9 @@ import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import android.os.SystemClock
 import com.cj.App
+import com.cj.business.game.idle
 import com.cj.business.me.ImageCache
 import com.cj.common.AppSetting
 import com.cj.common.db.JigsawDatabase
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LocalPushTest {
@@ -53,10 +52,7 @@ class LocalPushTest {
     private fun fire(type: Int) {
         val alarm = alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.getIntExtra(LocalPush.KEY_TYPE, 0) == type }
         alarms.fireAlarm(alarm)
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        idle(2000)
     }
 
     @Test

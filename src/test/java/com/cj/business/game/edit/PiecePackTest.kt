@@ -1,16 +1,14 @@
 package com.cj.business.game.edit
 
-import android.os.Looper
+import com.cj.business.game.idleUntil
 import com.cj.common.model.jigsaw.CJImage
 import com.cj.common.model.jigsaw.Difficulty
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.JigsawServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,11 +25,7 @@ class PiecePackTest {
         EditCanvasMetrics.ensureDifficultyFiles(image, object : EditCanvasMetrics.EditInitListener {
             override fun onResult(success: Boolean) { result = success }
         })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        idleUntil(10000) { result != null }
         val d = Difficulty(difficulty)
         return result to d.getLocalStoreDir().list().orEmpty().sorted()
     }

@@ -1,12 +1,13 @@
 package com.cj.business.game.result
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.util.JsonHelper
 import com.cj.R
 import com.cj.business.game.difficulty.DifficultyActivity
+import com.cj.business.game.idle
+import com.cj.business.game.tap
 import com.cj.business.main.MainActivity
 import com.cj.business.me.ImageCache
 import com.cj.business.me.MeFragment
@@ -25,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.JigsawServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,19 +33,6 @@ import java.util.concurrent.TimeUnit
 class FinishActivityTest {
     companion object {
         init { System.setProperty("jigsaw.server", JigsawServer.start()) }
-    }
-
-    private fun idle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-        Thread.sleep(20)
-    }
-
-    /** A finger tap, as the scale-animated buttons take their clicks from touches. */
-    private fun tap(v: android.view.View) {
-        val t = android.os.SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
     }
 
     /** Me tab, finished page, tap the picture: its finished page; restart clears it and opens the difficulty screen. */
@@ -72,6 +59,7 @@ class FinishActivityTest {
         val list = finished.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 720, 1280)
         tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.image))
+        idle(100)
 
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(FinishActivity::class.java.name, opened.component!!.className)
@@ -80,6 +68,7 @@ class FinishActivityTest {
         assertEquals("00:02:05", page.findViewById<TextView>(R.id.tv_time).text.toString())
 
         tap(page.findViewById(R.id.ivRestart))
+        idle(100)
         assertTrue(page.isFinishing)
         val next = shadowOf(app).nextStartedActivity
         assertEquals(DifficultyActivity::class.java.name, next.component!!.className)

@@ -1,7 +1,6 @@
 package com.cj.business.game.result
 
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.widget.TextView
 import app.util.JsonHelper
@@ -9,6 +8,7 @@ import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.business.game.edit.EditImageActivity
 import com.cj.business.game.edit.NormalFragment
+import com.cj.business.game.waitFor
 import com.cj.business.me.ImageCache
 import com.cj.common.ads.AdsManager
 import com.cj.common.db.JigsawDatabase
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -41,15 +40,6 @@ import java.util.concurrent.TimeUnit
 class FinishPictureTest {
     companion object {
         init { System.setProperty("jigsaw.server", JigsawServer.start()) }
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(150) {
-            if (cond()) return
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
     }
 
     /** The last piece placed: the result screen with pieces and time, the picture saved finished,
