@@ -1,11 +1,14 @@
 package com.cj.business.game
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import app.popup.PopupDialog
 import com.cj.common.model.jigsaw.CJImage
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -17,6 +20,9 @@ import java.util.concurrent.TimeUnit
 fun fetchedBefore(image: CJImage, colour: String) {
     File("stubs/server/content/img/$colour.png").copyTo(image.getLocalStorePathByName(CJImage.FN_SOURCE), true)
 }
+
+/** The newest dialog, less the remote popups that MainActivity's queue shows whenever their covers have loaded. */
+fun latestDialog(): Dialog = ShadowDialog.getShownDialogs().last { it !is PopupDialog }
 
 /** Runs the main looper (and waits for io threads) until [cond] holds or [maxMs] pass. */
 fun idleUntil(maxMs: Long = 8000, cond: () -> Boolean): Boolean {

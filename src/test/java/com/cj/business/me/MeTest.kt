@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cj.App
 import com.cj.R
+import com.cj.business.game.latestDialog
 import com.cj.business.game.waitFor
 import com.cj.business.main.MainActivity
 import com.cj.business.setting.SettingActivity
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import server.JigsawServer
 import java.util.concurrent.TimeUnit
 
@@ -97,7 +97,7 @@ class MeTest {
             .requireView().findViewById<RecyclerView>(R.id.recycler_view)
         (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.image) }
             .first { (it.tag as CJImage).id == "me-half" }.let { press(it, 600) }
-        press(ShadowDialog.getLatestDialog().findViewById(R.id.deleteBtn), 50)
+        press(latestDialog().findViewById(R.id.deleteBtn), 50)
         waitFor("picture gone from the list") { "me-half" !in shown(main, 1) }
         assertNull(dao.findById("me-half"))
         assertTrue("me-done" in shown(main, 2))

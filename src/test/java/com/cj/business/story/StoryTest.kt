@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingClient
 import com.cj.App
 import com.cj.R
 import com.cj.business.game.difficulty.DifficultyActivity
+import com.cj.business.game.latestDialog
 import com.cj.business.game.waitFor
 import com.cj.business.main.MainActivity
 import com.cj.business.me.ImageCache
@@ -44,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import server.JigsawServer
 
 /** Issue 11: the story tab, a story's cards, the whole-story collage and the share sheet's watermark offer. */
@@ -139,7 +139,7 @@ class StoryTest {
         // The first card still needs its video: watching it unlocks the card and opens the next one.
         waitFor("video ad loaded") { AdsManager.isLoaded(AdsManager.POSITION_VIDEO_IMAGE_UNLOCK) }
         tap(first.findViewById(R.id.animationScaleLayout))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.actionBtn))
+        tap(latestDialog().findViewById(R.id.actionBtn))
         waitFor("card unlocked") { dao.findById("st6-1")?.isUnlock == true }
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(DifficultyActivity::class.java.name, opened.component!!.className)
@@ -181,7 +181,7 @@ class StoryTest {
     private fun offersWatermarkRemoval(result: Activity): Boolean {
         result.findViewById<View>(R.id.btn_share).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return ShadowDialog.getLatestDialog().findViewById<View>(R.id.vg_photo).visibility == View.VISIBLE
+        return latestDialog().findViewById<View>(R.id.vg_photo).visibility == View.VISIBLE
     }
 
     @Test
@@ -196,8 +196,8 @@ class StoryTest {
 
         // The offer's video removes the watermark of this picture and stores it.
         waitFor("video ad loaded") { AdsManager.isLoaded(AdsManager.POSITION_VIDEO_WATERMARK) }
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.vg_photo))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.actionBtn))
+        tap(latestDialog().findViewById(R.id.vg_photo))
+        tap(latestDialog().findViewById(R.id.actionBtn))
         waitFor("watermark removed") { dao.findById("st4-1")?.isRemoveWatermark == true }
         dao.insert(image)
 
