@@ -3,11 +3,11 @@ package com.cj.common.dialog
 import android.app.Dialog
 import android.os.Looper
 import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.cj.R
 import app.popup.DialogQueue
 import com.cj.business.game.latestDialog
+import com.cj.business.game.tap
 import com.cj.business.main.MainActivity
 import com.cj.common.AppSetting
 import com.cj.common.model.user.UserProxy
@@ -31,10 +31,7 @@ class SignInDialogTest {
     }
 
     private fun tapClaim(dialog: Dialog) {
-        val button = dialog.findViewById<View>(R.id.action_btn)
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
-        }
+        tap(dialog.findViewById(R.id.action_btn))
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
     }
 
