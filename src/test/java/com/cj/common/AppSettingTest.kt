@@ -1,6 +1,7 @@
 package com.cj.common
 
 import android.content.ContextWrapper
+import com.cj.business.game.waitFor
 import com.fenlazo.StorageManager
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -33,6 +34,10 @@ class AppSettingTest {
     @Test
     fun useDayCountsCalendarDaysAcrossAMonthEnd() {
         AppSetting.init()
+        // the start-up thread stores "now" as the install time on a fresh store; ours must come after it
+        waitFor("start-up stored the install time") {
+            StorageManager.StorageAccessor.instance().storage().decodeLong("user_installed_time", 0) > 0
+        }
         // installed at 22:00 on the last day of the previous month
         val installed = Calendar.getInstance()
         installed.set(Calendar.DAY_OF_MONTH, 1)
