@@ -14,8 +14,10 @@ internal class ThumbnailReadyListener(
     private val owner: ImageTransitionView) : RequestListener<Drawable> {
   override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
       isFirstResource: Boolean): Boolean {
-    // Returning false lets Glide carry on with its normal failure handling. The flag stays false,
-    // so the reveal never starts.
+    // Returning false lets Glide carry on with its normal failure handling. The reveal still runs
+    // without the thumbnail, so the end callback runs and the overlay leaves the window.
+    owner.markThumbLoaded()
+    owner.startRevealAnimation()
     return false
   }
 

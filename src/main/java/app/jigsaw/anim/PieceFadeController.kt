@@ -57,11 +57,11 @@ class PieceFadeController(mJigsawImageView: NormalImageView) {
                 for (piece in group.pieceList) {
                     piece.setAlpha(value)
                 }
-                // The final frame is detected by reaching endAlpha; the entry is removed before
-                // the callback so the callback can start a new fade on the same group.
-                if (value == endAlpha) {
+                // The first frame that reaches endAlpha ends the fade (a fade out can truncate to 0
+                // before the final frame); the entry is removed before the callback, which runs
+                // once, so the callback can start a new fade on the same group.
+                if (value == endAlpha && animators.remove(this)) {
                     //动画结束
-                    animators.remove(this)
                     actoin?.run()
                 }
 

@@ -402,7 +402,8 @@ object EditCanvasMetrics {
             val tool = ToolAndCount(13001, 2)
             showPopButton(tool)
         }
-        tickCount = 0
+        // A pop just shown keeps its -10 grace.
+        tickCount = minOf(tickCount, 0)
     }
 
     /** 展示道具弹窗广告按钮 */

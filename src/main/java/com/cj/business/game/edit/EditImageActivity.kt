@@ -56,12 +56,13 @@ class EditImageActivity : BaseActivity() {
                     CJImage::class.java
                 )
                 fromPosition = intent.getStringExtra("params_from_position")
-                // A missing from-position throws here and is caught below, so the canvas is never
-                // loaded.
+                // A missing from-position throws here and is caught below, which closes the
+                // activity without loading the canvas.
                 Analyze.sendGameEnterEvent(cjImage!!, fromPosition!!)
                 EditCanvasMetrics.loadAsync(cjImage!!, EditImageInitCallback(this))
             } catch (e: Exception) {
                 e.printStackTrace()
+                finish()
             }
         } else finish()
 

@@ -565,8 +565,9 @@ class NormalFragment : BaseFragment() {
             popAnimation!!.visibility = View.GONE
             AdsManager.showRewardVideo(requireActivity(), event.position, object : SimpleAdListener() {
                 override fun reward(adPosition: String?, reward: Boolean, data: HashMap<String, Any>?) {
-                    // The reward grants event.tool.count to hints or to split groups, depending on
-                    // the tool type.
+                    // An earned reward grants event.tool.count to hints or to split groups, depending
+                    // on the tool type.
+                    if (!reward) return
                     if (event.tool.toolType == 13001) {
                         UserProxy.incrementHint(event.tool.count)
                     } else {

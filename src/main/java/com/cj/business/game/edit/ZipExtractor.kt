@@ -16,20 +16,22 @@ internal class ZipExtractor(private val zipFile: File) : Function<Any, Any> {
         val dir = File(parent, zipName)
         dir.mkdirs()
 
-        val zip = ZipFile(zipFile)
-        val entries = zip.entries()
-        while (entries.hasMoreElements()) {
-            val entry = entries.nextElement()
-            if (entry.isDirectory) continue
-            val path = entry.name
-            // Entries whose path contains "MACOS", such as macOS archive metadata, are not
-            // extracted.
-            if (path.contains("MACOS")) continue
+        ZipFile(zipFile).use { zip ->
+            val entries = zip.entries()
+            while (entries.hasMoreElements()) {
+                val entry = entries.nextElement()
+                if (entry.isDirectory) continue
+                val path = entry.name
+                // Entries whose path contains "MACOS", such as macOS archive metadata, are not
+                // extracted.
+                if (path.contains("MACOS")) continue
 
-            val target = File(dir, entry.name)
-            // 跳过会被解压到目标目录之外的条目
-            if (!target.canonicalPath.startsWith(dir.canonicalPath + File.separator)) continue
-            zip.getInputStream(entry).copyTo(FileOutputStream(target))
+                val target = File(dir, entry.name)
+                // 跳过会被解压到目标目录之外的条目
+                if (!target.canonicalPath.startsWith(dir.canonicalPath + File.separator)) continue
+                target.parentFile?.mkdirs()
+                zip.getInputStream(entry).use { input -> FileOutputStream(target).use { input.copyTo(it) } }
+            }
         }
         zipFile.delete()
         return true

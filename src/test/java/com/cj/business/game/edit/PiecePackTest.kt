@@ -7,8 +7,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import server.JigsawServer
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,5 +45,13 @@ class PiecePackTest {
     fun anAssetPackIsCopiedAndUnzippedTheSameWay() {
         assertEquals(true to listOf("atlas-36.webp", "jigsaw-36.json", "svg-36.svg"),
             ensure(Difficulty.DIFFICULTY_36))
+    }
+
+    @Test
+    fun aPackWithItsFilesInAFolderUnzipsIntoThatFolder() {
+        val zip = File(RuntimeEnvironment.getApplication().filesDir, "pack.zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("36/jigsaw-36.json")); it.write("{}".toByteArray()) }
+        assertEquals(true, ZipExtractor(zip).apply(""))
+        assertEquals("{}", File(zip.parentFile, "pack/36/jigsaw-36.json").readText())
     }
 }

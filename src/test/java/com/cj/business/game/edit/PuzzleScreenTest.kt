@@ -159,17 +159,27 @@ class PuzzleScreenTest {
         assertEquals(35, tray.adapter!!.itemCount)
     }
 
-    @Test
-    fun placingTheLastPieceFinishesThePictureAndMovesOnToItsResult() {
-        // Test mode lays every piece but the last on the board.
+    /** Opens [picture] in test mode, which lays every piece but the last on the board, and drags the last one home. */
+    private fun finishPuzzle(picture: CJImage? = null) {
         AppSetting.setTestMode(true)
-        openPuzzle()
+        openPuzzle(picture)
         assertEquals(35, image.existGroupList.count { it.isRight })
         idleUntil(1000) { false } // the tray's removal animations end
 
         dragHome(36)
         assertTrue(idleUntil(10000) {
             activity.supportFragmentManager.findFragmentById(R.id.edit_image_container_content) is NormalResultFragment })
+    }
+
+    @Test
+    fun placingTheLastPieceFinishesThePictureAndMovesOnToItsResult() {
+        finishPuzzle()
         assertTrue(JigsawDatabase.getInstance(App.getInstance())!!.jigsawDao.findById("lib-02")!!.isFinished)
+    }
+
+    @Test
+    fun aThumbnailThatFailsToLoadStillEndsTheRevealAndMovesOnToTheResult() {
+        finishPuzzle(CJImage(id = "lib-02", resource = "${base}img/orange.png",
+            thumbnail = "${base}thumb/missing.png", difficulty = 0))
     }
 }

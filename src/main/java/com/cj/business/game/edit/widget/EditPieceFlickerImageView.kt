@@ -35,6 +35,7 @@ class EditPieceFlickerImageView(context: Context, attr: AttributeSet) : AppCompa
                 // this view for the next flicker and runs the callback.
                 if (value == 1.0f) {
                     piece.setFlickerFilter(null)
+                    (getDrawable() as? BitmapDrawable)?.setColorFilter(null)
                     this@EditPieceFlickerImageView.animator = null
                     onEnd?.run()
                 } else {

@@ -137,6 +137,11 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
                     this.moved = true
                 }
             }
+            3 -> {
+                this.pressed = false
+                this.moved = false
+                invalidate()
+            }
         }
         return true
     }

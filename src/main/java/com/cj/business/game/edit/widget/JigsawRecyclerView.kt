@@ -177,6 +177,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 					val ty = (rawY - th - ofy * EditCanvasMetrics.pieceScale)
 					lastDragX = rawX
 					lastDragY = rawY
+					currentAnimator?.cancel()
 					currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, tw, Runnable {
 						currentAnimator = null
 					})
@@ -480,6 +481,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 						val ty = event.rawY - th - (offsetY * zs * EditCanvasMetrics.pieceScale)
 						lastDragX = event.rawX
 						lastDragY = event.rawY
+						currentAnimator?.cancel()
 						currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, tw, Runnable { currentAnimator = null })
 						currentAnimator!!.start()
 						// The piece is removed from both lists only the first time it leaves the
