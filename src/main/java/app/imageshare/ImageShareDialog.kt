@@ -84,7 +84,7 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             )
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight())
             val shapeableImageView: ShapeableImageView = view.findViewById(R.id.iconIV)
-            Glide.with(activity).load(image.thumbnail).into(shapeableImageView)
+            val thumbnail = Glide.with(activity).load(image.thumbnail).submit(shapeableImageView.width, shapeableImageView.height)
             val context: Context = activity
             var path: String?=null
             // App-specific external storage is preferred when it is mounted. If
@@ -113,14 +113,19 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             // 异步任务串联
             AsyncRunner.runInBackground(
                 {
-                    // The bitmap matches the measured size from above. PNG is lossless, so the
-                    // quality value of 100 has no effect.
+                    // The thumbnail is drawn once its load has finished; a failed load leaves it
+                    // empty. The bitmap matches the measured size from above. PNG is lossless, so
+                    // the quality value of 100 has no effect.
+                    shapeableImageView.setImageDrawable(runCatching { thumbnail.get() }.getOrNull())
                     val bitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
                     view.draw(Canvas(bitmap))
                     FileOutputStream(shareImagePath).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 },
                 { shareImageFile(shareImagePath) },
-                { }
+                {
+                    LoadingDialogHelper.dismissDialog()
+                    ToastHelper.show(R.string.im_share_failed, 0)
+                }
             )
         } catch (e: Exception) {
             e.printStackTrace()

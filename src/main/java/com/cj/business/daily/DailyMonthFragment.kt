@@ -6,6 +6,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -55,6 +56,7 @@ class DailyMonthFragment : BaseFragment() {
     private var monthStartMillis: Long? = null
     // Set by the adapter when an image was saved; starts the sign animation on the next resume
     private var pendingFlyTarget: Pair<Int, Int>? = null
+    private var dailyRequest: Disposable? = null
     internal var adapter: DailyMonthAdapter? = null
 
     /**
@@ -142,6 +144,7 @@ class DailyMonthFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        dailyRequest?.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -279,7 +282,7 @@ class DailyMonthFragment : BaseFragment() {
         time.timeInMillis = monthStartMillis!!
         time.set(Calendar.DAY_OF_MONTH, day)
         val dayString = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(time.time)
-        CJApiFactory.getApi().getDailyImage(dayString)?.subscribeOn(Schedulers.io())
+        dailyRequest = CJApiFactory.getApi().getDailyImage(dayString)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: BaseResponse<CJDailyImage> ->
                 DailyViewModel.saveDailyImage(monthStartMillis!!, day, response.getData()!!)

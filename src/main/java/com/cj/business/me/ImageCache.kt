@@ -98,8 +98,8 @@ object ImageCache {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Boolean>() {
                 override fun onNext(success: Boolean) {
-                    setLoaded(true)
-                    notifyLoadComplete(true)
+                    setLoaded(success)
+                    notifyLoadComplete(success)
 
                     // This runs after the lists are filled, so the last edited image can be looked
                     // up.

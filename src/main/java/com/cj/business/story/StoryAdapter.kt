@@ -30,7 +30,9 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
     fun updateStories(data: List<CJStory>){
         stories.clear()
         stories.addAll(data)
-        // The list is replaced at once, but the refresh is posted 300 ms later on the main thread.
+        // The list is replaced and refreshed at once, and refreshed again 300 ms later on the main
+        // thread.
+        notifyDataSetChanged()
         MainThreadUtils.postDelayed({ notifyDataSetChanged() },300)
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Environment
 import android.view.KeyEvent
@@ -24,6 +25,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.FutureTarget
 import com.cj.R
 import com.cj.business.me.StoryRepository
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
@@ -109,14 +111,15 @@ class StoryFinishActivity : BaseActivity() {
                 view.layout(0, 0, view.measuredWidth, view.measuredHeight)
 
                 val dp9 = activity.resources.getDimension(R.dimen.dp_9).toInt()
+                val loads = ArrayList<Pair<ImageView, FutureTarget<Drawable>>>()
                 for(i in 0 until minOf(ids.size, mStory.images!!.size)){
                     val cjImage = mStory.images!![i]
                     val picView =  parent.findViewById<ImageView>(ids[i])
-                    Glide
+                    loads.add(picView to Glide
                         .with(activity)
                         .load(cjImage.thumbnail)
                         .transform(RoundedCorners(dp9))
-                        .into(picView)
+                        .submit(picView.width, picView.height))
                 }
 
                 var sdCardRoot:String? = null
@@ -149,6 +152,9 @@ class StoryFinishActivity : BaseActivity() {
 
 
                 AsyncRunner.runInBackground({
+                    // Each slot is drawn once its thumbnail has loaded; a failed load leaves it
+                    // empty.
+                    for ((picView, load) in loads) picView.setImageDrawable(runCatching { load.get() }.getOrNull())
                     // Without a background, the ARGB_8888 bitmap would keep transparent areas in
                     // the PNG.
                     if(view.background==null){

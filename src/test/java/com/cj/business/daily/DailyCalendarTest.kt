@@ -16,6 +16,7 @@ import com.cj.R
 import com.cj.business.daily.widget.DailyTextView
 import com.cj.business.daily.widget.RollingTextView
 import com.cj.business.game.edit.EditImageActivity
+import com.cj.business.game.idle
 import com.cj.business.game.waitFor
 import com.cj.business.main.MainActivity
 import com.cj.business.me.ImageCache
@@ -25,8 +26,10 @@ import com.cj.common.db.JigsawDatabase
 import com.cj.common.model.daily.CJDailyImage
 import com.cj.common.model.event.JigsawImageSaveFinishEvent
 import com.cj.common.model.jigsaw.CJImage
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -160,5 +163,26 @@ class DailyCalendarTest {
         EventBus.getDefault().post(JigsawImageSaveFinishEvent(image))
         main.resume()
         waitFor("day done and counted") { fill(day) == GREEN && counter() == "1" }
+    }
+
+    @Test
+    fun leavingBeforeTheDayArrivesOpensNothing() {
+        val day = (today - 1 downTo 1).first { it % 5 == 1 || it % 5 == 2 }
+        openDailyTab()
+        grid().findViewHolderForAdapterPosition(offset + day - 1)!!.itemView.performClick()
+        waitFor("day selected") { fill(day) == Color.parseColor("#FFB800") }
+        month.requireView().findViewById<View>(R.id.actionButton).performClick()
+        // what the app's Rx chains fail with ends the process on a device
+        var crash: Throwable? = null
+        RxJavaPlugins.setErrorHandler { crash = it }
+        try {
+            main.pause().stop().destroy()
+            idle(8000)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertNull(crash)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) assertNotEquals(EditImageActivity::class.java.name, (app.nextStartedActivity ?: break).component?.className)
     }
 }

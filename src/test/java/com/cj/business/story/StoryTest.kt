@@ -2,6 +2,7 @@ package com.cj.business.story
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
@@ -10,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -165,7 +167,16 @@ class StoryTest {
         assertEquals("Four colours", finish.findViewById<TextView>(R.id.story_finish_tv).text.toString())
 
         tap(finish.findViewById(R.id.story_finish_share_layout))
-        waitFor("collage written") { shadowOf(app).peekNextStartedActivity() != null }
+        val collage = sharedPng()
+        assertEquals(finish.resources.displayMetrics.widthPixels, collage.width)
+        assertTrue("the first slot shows its thumbnail", shows(collage, story.images!![0].thumbnail!!))
+    }
+
+    /** The PNG handed to the share chooser once it has been written. */
+    private fun sharedPng(): Bitmap {
+        // FileProvider keeps the roots it first read for the JVM's life; each test has its own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        waitFor("share image written") { shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -173,8 +184,14 @@ class StoryTest {
         assertEquals("image/png", send.type)
         @Suppress("DEPRECATION")
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        val collage = app.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
-        assertEquals(finish.resources.displayMetrics.widthPixels, collage.width)
+        return app.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+    }
+
+    /** True when [png] has a pixel of the solid colour of the server's placeholder at [thumbnail]. */
+    private fun shows(png: Bitmap, thumbnail: String): Boolean {
+        val thumb = BitmapFactory.decodeFile("stubs/server/content/thumb/" + thumbnail.substringAfterLast('/'))
+        val colour = thumb.getPixel(thumb.width / 2, thumb.height / 2)
+        return (0 until png.height step 4).any { y -> (0 until png.width step 4).any { x -> png.getPixel(x, y) == colour } }
     }
 
     /** The share sheet of a finished story picture; true when it offers the watermark removal. */
@@ -182,6 +199,19 @@ class StoryTest {
         result.findViewById<View>(R.id.btn_share).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return latestDialog().findViewById<View>(R.id.vg_photo).visibility == View.VISIBLE
+    }
+
+    @Test
+    fun sharedPictureShowsItsThumbnail() {
+        val image = CJImage(id = "st4-1", type = 1, percent = 1f, difficulty = 0, isUnlock = true,
+            thumbnail = System.getProperty("jigsaw.server") + "thumb/red.png")
+        val intent = Intent(app, StoryResultActivity::class.java)
+            .putExtra("param_jigsaw_image", JsonHelper.toJson(image)).putExtra("params_from_position", "story")
+        val result = Robolectric.buildActivity(StoryResultActivity::class.java, intent).setup().get()
+        result.findViewById<View>(R.id.btn_share).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(latestDialog().findViewById(R.id.vg_share_link))
+        assertTrue(shows(sharedPng(), image.thumbnail!!))
     }
 
     @Test
