@@ -2,6 +2,7 @@ package app.imageshare
 
 import app.util.JsonHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.cj.business.me.ImageCache
@@ -17,9 +18,11 @@ import okhttp3.RequestBody.Companion.toRequestBody
 object RecommendManager {
     /** The pictures recommended for the last finished one (the result screen shows two). */
     val recommendedImages = ArrayList<CJImage>()
+    private var request: Disposable? = null
     fun loadRecommendations(originalImage: CJImage) {
-        // Results from any earlier call are dropped first, so the list stays empty until this
-        // request's response arrives.
+        // Results from any earlier call, and its request, are dropped first, so the list stays
+        // empty until this request's response arrives.
+        request?.dispose()
         recommendedImages.clear()
         // IDs of every finished image in ImageCache go into the request alongside the original
         // image's id.
@@ -33,7 +36,7 @@ object RecommendManager {
         // The request runs on the background scheduler and results come back on the main thread,
         // so both consumers only touch the list on the main thread. If the api returns null, no
         // request is made.
-        observable?.subscribeOn(Schedulers.io())
+        request = observable?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 RecommendSuccessConsumer, RecommendErrorConsumer
             )

@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.DisplayUtils
 import app.util.MainThreadUtils
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,13 +30,14 @@ class StoryFragment : BaseFragment() {
     private var refreshLayout: SmartRefreshLayout? = null
     private var loadingView: LottieLoadingView? = null
     private var adapter: StoryAdapter? = null
+    private var storiesRequest: Disposable? = null
 
     /**
      * Loads the story list. Success hides the loading view and hands the list to the adapter.
      * Failure shows the retry layout, whose click listener calls this method again.
      */
     private fun loadStories() {
-        CJApiFactory.getApi().getStoryList()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+        storiesRequest = CJApiFactory.getApi().getStoryList()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ listBaseResponse: BaseResponse<StoryListResponse?> ->
                 loadingView?.visibility = View.GONE
                 adapter!!.updateStories(listBaseResponse.data!!.storyList)
@@ -87,6 +89,7 @@ class StoryFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        storiesRequest?.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

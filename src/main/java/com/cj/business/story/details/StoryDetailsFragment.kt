@@ -15,6 +15,7 @@ import com.cj.common.model.story.CJStory
 import com.cj.common.ui.BaseFragment
 import com.cj.common.widget.LottieLoadingView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -25,6 +26,7 @@ import app.util.JsonHelper
 class StoryDetailsFragment : BaseFragment() {
 
     private var story: CJStory? = null
+    private var detailsRequest: Disposable? = null
     private var loadingView: LottieLoadingView? = null
     private var viewPager: ViewPager2? = null
     private var pagerAdapter: StoryDetailsPagerAdapter? = null
@@ -74,7 +76,7 @@ class StoryDetailsFragment : BaseFragment() {
         }
         // The request runs on the io scheduler and the consumers run on the main thread, so the
         // callback may touch views.
-        CJApiFactory.getApi().getStoryDetails(id)
+        detailsRequest = CJApiFactory.getApi().getStoryDetails(id)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(StoryDetailsLoadConsumer(callback), StoryDetailsErrorConsumer(callback))
@@ -147,6 +149,7 @@ class StoryDetailsFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        detailsRequest?.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
