@@ -95,13 +95,18 @@ object AdsManager : AdListener {
     }
 
     /**
-     * Only clears frontCallback after forwarding, so one show delivers at most one reward to its
-     * caller. Showing counters are decremented here, so a show that never reaches reward leaves
-     * them raised.
+     * Only clears the callback after forwarding, so one show delivers at most one reward to its
+     * caller; an interstitial answers interCallback, so a video's pending frontCallback stays.
+     * Showing counters are decremented here, so a show that never reaches reward leaves them raised.
      */
     override fun reward(position: String?, rewarded: Boolean, map: HashMap<String, Any>?) {
-        frontCallback?.reward(position, rewarded, map)
-        frontCallback = null
+        if (INTER_POSITIONS.contains(position)) {
+            interCallback?.reward(position, rewarded, map)
+            interCallback = null
+        } else {
+            frontCallback?.reward(position, rewarded, map)
+            frontCallback = null
+        }
         // The floor interstitial is left out, so showing it does not restart the 30 s gap.
         if (canResetInterTimeArray.contains(position)) {
             last_inter_show_time = System.currentTimeMillis()
@@ -112,6 +117,7 @@ object AdsManager : AdListener {
     }
 
     private var frontCallback: AdListener? = null
+    private var interCallback: AdListener? = null
 
     override fun loadAd(map: HashMap<String, Any>?) {
     }
@@ -210,7 +216,7 @@ object AdsManager : AdListener {
 
         val isLoaded = showAdWithFloorPlacement(activity, position, POSITION_INTER_FLOOR)
         if (isLoaded) {
-            frontCallback = l
+            interCallback = l
             interShowingCount++
         }
         return isLoaded

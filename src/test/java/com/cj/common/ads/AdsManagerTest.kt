@@ -68,6 +68,22 @@ class AdsManagerTest {
     }
 
     @Test
+    fun aBackgroundInterstitialDuringARewardedShowKeepsItsReward() {
+        StorageManager.getInstance().storage().encode("user_installed_time", System.currentTimeMillis() - 3 * 86_400_000L)
+        idleUntil(5000) { AdsManager.isLoaded(AdsManager.POSITION_INTER_BACKGROUND) }
+        // The 30 s interstitial gap runs on the wall clock, process-wide: an earlier test's interstitial may have started it.
+        AdsManager::class.java.getDeclaredField("last_inter_show_time").apply { isAccessible = true }.setLong(null, 0L)
+        val rewards = mutableListOf<String?>()
+        assertTrue(AdsManager.showRewardVideo(activity, AdsManager.POSITION_VIDEO_HINT, object : SimpleAdListener() {
+            override fun reward(position: String?, rewarded: Boolean, map: HashMap<String, Any>?) { rewards.add(position) }
+        }))
+        // The app comes back to the foreground while the video shows: a background interstitial goes up too.
+        AdsManager.showBackground2FgAd(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(AdsManager.POSITION_VIDEO_HINT), rewards)
+    }
+
+    @Test
     fun aVipUserGetsNoInterstitial() {
         // A user past the newcomer's first day, so only VIP stands between them and the ad.
         StorageManager.getInstance().storage().encode("user_installed_time", System.currentTimeMillis() - 3 * 86_400_000L)
