@@ -35,7 +35,7 @@ open class BaseDialog : Dialog {
         isDismissing = true
         // The actual Dialog.dismiss runs only when the exit animation finishes, so the window
         // stays attached until then.
-        LoadingDialogHelper.animateDismiss(window, Runnable { super@BaseDialog.dismiss() })
+        LoadingDialogHelper.animateDismiss(window, Runnable { isDismissing = false; super@BaseDialog.dismiss() })
     }
 
 
