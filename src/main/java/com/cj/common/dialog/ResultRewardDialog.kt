@@ -36,6 +36,7 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
     private val toolTv: TextView
 
     private var rotateAnimation: ValueAnimator? = null
+    private var rewardGiven = false
 
     private val mHintEVT: EditToolView
     private val mSplitGroupEVT: EditToolView
@@ -118,6 +119,9 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
 
     // Fades the card out and flies the reward icon from the image to the matching tool view
     internal fun giveReward(reward: Int) {
+        // One reward per dialog: a second tap or a late video reward does nothing.
+        if (rewardGiven) return
+        rewardGiven = true
         // The card fades out while the drop layer fades in, both over 300 ms.
         mRootView.findViewById<View>(R.id.cardView).animate().alpha(0f).setDuration(300L).start()
         mRootView.findViewById<View>(R.id.dropLayout).animate().alpha(1f)

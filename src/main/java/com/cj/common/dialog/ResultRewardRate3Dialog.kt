@@ -37,6 +37,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
     private val mSplitGroupEVT: EditToolView
     private var scrollRateView: ScrollRateLayout? = null
     private var rotateAnimation: ValueAnimator? = null
+    private var rewardGiven = false
 
     init {
 
@@ -156,6 +157,9 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
      * after the animations finish.
      */
     fun giveReward(rate: Int) {
+        // One reward per dialog: a second tap or a late ad reward does nothing.
+        if (rewardGiven) return
+        rewardGiven = true
         val layoutBtnsGroup: View = mRootView.findViewById(R.id.btns_ll)
         val layoutReceivedGroup = mRootView.findViewById<View>(R.id.hint_ll)
         val reapImg = mRootView.findViewById<ImageView>(R.id.reap_tool_icon)
@@ -183,6 +187,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
         i: Int,
     ) {
         rotateAnimation?.cancel()
+        scrollRateView?.stopScrollAnimation()
         val targetLocation2 = IntArray(2)
         targetETV.getLocationInWindow(targetLocation2)
         // The target is offset by half the badge width on both axes.

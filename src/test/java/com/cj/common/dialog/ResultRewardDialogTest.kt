@@ -94,4 +94,17 @@ class ResultRewardDialogTest {
         assertEquals(before + granted, UserProxy.hintCount)
         assertFalse(dialog.isShowing)
     }
+
+    /** A second tap on claim while the first reward flies to its badge gives nothing more. */
+    @Test
+    fun rate3ClaimTappedTwiceGrantsOneHint() {
+        rate3Cache(true)
+        val dialog = show(screen(), 0)
+        val before = UserProxy.hintCount
+        tap(dialog.findViewById(R.id.do_claim_tv))
+        idle(1000)
+        tap(dialog.findViewById(R.id.do_claim_tv))
+        idle(3000)
+        assertEquals(before + 1, UserProxy.hintCount)
+    }
 }
