@@ -66,27 +66,25 @@ object DownloadUtil {
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Boolean>() {
                 override fun onError(e: Throwable) {
-                    val set = callbackMap[url]
+                    // The entry is removed before notifying, so a callback that calls download for
+                    // the same url starts anew rather than joining the finished set.
+                    val set = callbackMap.remove(url)
                     if (set != null) {
                         for (callback in set) {
                             callback.error(null, e)
                         }
                     }
-                    // The entry is removed after notifying, so a callback that calls download for
-                    // the same url joins the current set rather than starting anew.
-                    callbackMap.remove(url)
                 }
 
                 // The copy result is not checked, so completed is reported even when the copy
                 // returned false.
                 override fun onNext(t: Boolean) {
-                    val set = callbackMap[url]
+                    val set = callbackMap.remove(url)
                     if (set != null) {
                         for (callback in set) {
                             callback.completed(null)
                         }
                     }
-                    callbackMap.remove(url)
                 }
             })
     }
@@ -107,24 +105,22 @@ object DownloadUtil {
             }
 
             override fun completed(task: BaseDownloadTask) {
-                val set = callbackMap[url]
+                // Removing the entry allows a later download of this url to start a fresh task.
+                val set = callbackMap.remove(url)
                 if (set != null) {
                     for (callback in set) {
                         callback.completed(task)
                     }
                 }
-                // Removing the entry allows a later download of this url to start a fresh task.
-                callbackMap.remove(url)
             }
 
             override fun error(task: BaseDownloadTask, e: Throwable) {
-                val set = callbackMap[url]
+                val set = callbackMap.remove(url)
                 if (set != null) {
                     for (callback in set) {
                         callback.error(task, e)
                     }
                 }
-                callbackMap.remove(url)
             }
 
         }

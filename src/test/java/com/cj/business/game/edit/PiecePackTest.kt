@@ -38,6 +38,20 @@ class PiecePackTest {
     }
 
     @Test
+    fun aDownloadAskedForFromItsOwnResultIsAnswered() {
+        val d = Difficulty(Difficulty.DIFFICULTY_36)
+        val results = mutableListOf<Boolean>()
+        EditCanvasMetrics.downloadZip(d.zipDownloadUrl, d.zipSavePath, object : EditCanvasMetrics.EditInitListener {
+            override fun onResult(success: Boolean) {
+                results.add(success)
+                if (results.size == 1) EditCanvasMetrics.downloadZip(d.zipDownloadUrl, d.zipSavePath, this)
+            }
+        })
+        idleUntil(10000) { results.size == 2 }
+        assertEquals(listOf(true, true), results)
+    }
+
+    @Test
     fun anAssetPackIsCopiedAndUnzippedTheSameWay() {
         assertEquals(true to listOf("atlas-36.webp", "jigsaw-36.json", "svg-36.svg"),
             ensure(Difficulty.DIFFICULTY_36))
