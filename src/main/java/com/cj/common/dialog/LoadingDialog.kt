@@ -14,8 +14,8 @@ class LoadingDialog(context: Context, withLoading: Boolean) : Dialog(context, R.
     init {
         val rootView = LayoutInflater.from(this.context).inflate(R.layout.dialog_loading, null, false)
         val loadingView = rootView.findViewById<View>(R.id.withLoading)
-        // withLoading true hides this view and false shows it; INVISIBLE keeps its layout space.
-        loadingView.visibility = if (withLoading) View.INVISIBLE else View.VISIBLE
+        // withLoading true shows this view and false hides it; INVISIBLE keeps its layout space.
+        loadingView.visibility = if (withLoading) View.VISIBLE else View.INVISIBLE
 
         setContentView(rootView)
         setCancelable(false)
