@@ -77,13 +77,12 @@ object ConfigManager {
             // If data is null, config stays null and the next requestConfig issues a new request.
             config = resp.data
 
+            clearSubscription()
             // 通知所有等待回调的对象
             for (cb in callbacks) {
+                callbacks.remove(cb)
                 cb.onConfigLoaded(config)
             }
-            callbacks.clear()
-
-            clearSubscription()
         }
     }
 
@@ -98,13 +97,12 @@ object ConfigManager {
          * config is untouched, so a later requestConfig retries.
          */
         override fun accept(o: Any) {
+            clearSubscription()
             // 失败回调 null
             for (cb in callbacks) {
+                callbacks.remove(cb)
                 cb.onConfigLoaded(null)
             }
-            callbacks.clear()
-
-            clearSubscription()
         }
     }
 }
