@@ -64,12 +64,12 @@ class RateUsDialog(private val activity: Activity) : BaseDialog(activity) {
                 val flow = manager.launchReviewFlow(activity, reviewInfo!!)
                 // This runs once the review flow completes, whether or not a review was given.
                 flow.addOnCompleteListener {
-                    onFailure?.invoke()
+                    onComplete?.invoke()
                 }
             } else {
                 // Called only when the review request itself fails; the exception is then just
                 // logged.
-                onComplete?.invoke()
+                onFailure?.invoke()
                 task1.exception?.printStackTrace()
             }
         }

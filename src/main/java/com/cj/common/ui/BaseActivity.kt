@@ -64,14 +64,13 @@ open class BaseActivity : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         val fragments = supportFragmentManager.fragments
         var preventPropagation = false
-        // Every BaseFragment receives the key, but only the last one's result is kept. An earlier
-        // true is overwritten by a later false.
+        // Every BaseFragment receives the key; a true from any of them is kept.
         for (fragment in fragments) {
             if (fragment is BaseFragment) {
-                preventPropagation = fragment.onKeyDown(keyCode, event)
+                preventPropagation = fragment.onKeyDown(keyCode, event) || preventPropagation
             }
         }
-        // The default handling runs only when the last fragment did not consume the key.
+        // The default handling runs only when no fragment consumed the key.
         return preventPropagation || super.onKeyDown(keyCode, event)
     }
 

@@ -144,8 +144,8 @@ class SecondActivity : BaseActivity() {
         var preventPropagation = false
         for (fragment in fragments) {
             if (fragment is BaseFragment) {
-                // As in BaseActivity, only the last BaseFragment's answer decides propagation.
-                preventPropagation = fragment.onKeyDown(keyCode, event)
+                // As in BaseActivity, any BaseFragment's true stops propagation.
+                preventPropagation = fragment.onKeyDown(keyCode, event) || preventPropagation
             }
         }
         return preventPropagation || super.onKeyDown(keyCode, event)

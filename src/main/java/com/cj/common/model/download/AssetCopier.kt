@@ -17,7 +17,7 @@ internal class AssetCopier(private val file: File, private val url: String) : Fu
         val tmpUrl = url.replace("file:///android_asset/", "")
         var flag: Boolean = try {
             val `is`: InputStream = context.assets.open(tmpUrl)
-            FileOutputStream(file).use { out -> `is`.use { it.copyTo(out) } }
+            `is`.use { FileOutputStream(file).use { out -> it.copyTo(out) } }
             true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -366,7 +366,7 @@ data class CJImage(
         // 加载本地的存档数据
         try {
             val file = getLocalStorePathByName(FN_EXIST_GROUP)
-            val json = file.inputStream().bufferedReader().readText()
+            val json = file.inputStream().bufferedReader().use { it.readText() }
             val type = TypeToken.getParameterized(List::class.java, CJPieceGroup::class.java).type
             val existGroupList: ArrayList<CJPieceGroup> = JsonHelper.fromJsonType(json, type)
             if (existGroupList.size > 0) {
@@ -555,6 +555,7 @@ data class CJImage(
                 fos.write(json.toByteArray())
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 try {
                     fos.close()
