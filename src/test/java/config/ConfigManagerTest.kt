@@ -6,15 +6,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.JigsawServer
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigManagerTest {
+    companion object {
+        init { System.setProperty("jigsaw.server", JigsawServer.start()) }
+    }
 
     /** A caller that asks again when told the config failed to load is answered too. */
     @Test
     fun aRequestMadeFromAFailureIsAnswered() {
         val server = System.getProperty("jigsaw.server")
-        System.setProperty("jigsaw.server", "http://127.0.0.1:9/") // no server: every request fails
+        System.setProperty("jigsaw.server", "http://127.0.0.1:9/") // no server here: the app's requests fail
         // The config is process-wide: an earlier test's start may have loaded it.
         ConfigManager::class.java.getDeclaredField("config").apply { isAccessible = true }.set(null, null)
         var answered = false
