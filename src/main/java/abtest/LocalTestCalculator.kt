@@ -113,6 +113,8 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
             // The empty string sorts before any version, so the first match always replaces it.
             var versionNumFlag: String? = ""
             val paramKey: String? = item.key
+            // A key is chosen once, at its first param; later params of the key would repeat it.
+            if (targetParams.any { it.key == paramKey }) continue
             for (filterItem: TestParam in paramList) {
                 if (paramKey != filterItem.key) continue
                 if (filterItem.boundary.version_num.compareTo(versionNumFlag!!) > 0) {
@@ -120,6 +122,7 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
                 }
             }
             for (filterItem: TestParam in paramList) {
+                if (paramKey != filterItem.key) continue
                 if (filterItem.boundary.version_num == versionNumFlag) {
                     filterParamList.add(filterItem)
                 }

@@ -1,11 +1,13 @@
 package com.cj.common.abtest
 
 import abtest.AbTestManager
+import abtest.LocalTestCalculator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PixelABTestManagerTest {
@@ -22,5 +24,20 @@ class PixelABTestManagerTest {
         assertTrue(label in listOf("0", "1", "2"))
         assertEquals(label, PixelABTestManager.getImageTestLabel())
         assertEquals(AbTestManager.getTestValue("isRate3") as Boolean, PixelABTestManager.isRate3())
+    }
+
+    @Test
+    fun eachKeyTakesItsNewestParamFromTheConfig() {
+        // Let the start's own calculation store first, so it cannot overwrite this one.
+        val deadline = System.currentTimeMillis() + 5_000
+        while (AbTestManager.getTestValue("label2") == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        // Key b has a newer and an older param; key a shares the older one's version.
+        LocalTestCalculator(RuntimeEnvironment.getApplication(), "user").accept("""{"params": [
+            {"key": "b", "boundary": {"version_num": "000000002", "country": []}, "value": [{"tag": "t", "value": "new"}]},
+            {"key": "b", "boundary": {"version_num": "000000001", "country": []}, "value": [{"tag": "t", "value": "old"}]},
+            {"key": "a", "boundary": {"version_num": "000000001", "country": []}, "value": [{"tag": "t", "value": "a"}]}],
+            "layers": []}""")
+        assertEquals("new", AbTestManager.getTestValue("b"))
+        assertEquals("a", AbTestManager.getTestValue("a"))
     }
 }
