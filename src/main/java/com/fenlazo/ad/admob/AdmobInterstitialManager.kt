@@ -79,6 +79,8 @@ class AdmobInterstitialManager {
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     Logger2.log(2, "SDK-AD", "Admob Ad was loaded.")
+                    // A fill ends the backoff, so the reload after the next show waits two seconds again.
+                    retryCounts[mediaId] = 0
                     // The entry is created only once per unit. Later loads replace only the ad,
                     // and the listener and params of the first load stay in place.
                     if (adsCache[mediaId] == null) {
@@ -224,7 +226,7 @@ class AdmobInterstitialManager {
         Handler(Looper.getMainLooper()).postDelayed(
             {
                 // Each reload that fails schedules another one, so retries keep going until a load
-                // succeeds. The count is never reset to zero in this class.
+                // succeeds, which resets the count to zero.
                 manager.loadAd(activity, adUnitId, listener, extraData)
             },
             delayMillis
