@@ -56,6 +56,8 @@ class ApplovinBannerAd : LifecycleEventObserver {
         if (!AppLovinManager.provider.get().isInitialized()) {
             // Dispose any earlier timer so that at most one retry is pending for this instance.
             disposable?.dispose()
+            // Observed already while waiting, so ON_DESTROY cancels the retry with the screen.
+            activity.get()?.lifecycle?.addObserver(this)
             // SDK not ready yet: try again in 5 seconds on the main thread
             disposable = Flowable.timer(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,14 +1,17 @@
 package com.cj.common.ads
 
 import android.os.Looper
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.BillingClient
+import com.cj.business.game.idle
 import com.cj.business.game.idleUntil
 import com.cj.common.model.user.UserProxy
 import com.cj.common.purchase.CJPurchase
 import com.fenlazo.StorageManager
 import com.fenlazo.ad.AdListener
+import com.fenlazo.ad.applovin.AppLovinManager
 import com.fenlazo.ad.utils.MmkvStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.JigsawServer
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AdsManagerTest {
@@ -80,5 +84,34 @@ class AdsManagerTest {
         syncSubscription()
         assertTrue(AdsManager.showInterstitial(activity, AdsManager.POSITION_INTER_ENTER, needGapCheck = false))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theFloorInterstitialIsReadyAgainTwoSecondsAfterEachShow() {
+        StorageManager.getInstance().storage().encode("user_installed_time", System.currentTimeMillis() - 3 * 86_400_000L)
+        idleUntil(5000) { AdsManager.isLoaded(AdsManager.POSITION_INTER_FLOOR) }
+        repeat(3) {
+            assertTrue(AdsManager.showInterstitial(activity, AdsManager.POSITION_INTER_FLOOR, needGapCheck = false))
+            shadowOf(Looper.getMainLooper()).idle()
+            // Dismissed: the reload waits its backoff, then the load is delivered.
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(AdsManager.isLoaded(AdsManager.POSITION_INTER_FLOOR))
+        }
+    }
+
+    @Test
+    fun aBannerWaitingForTheSdkIsDroppedWithItsScreen() {
+        val sdk = AppLovinManager.getInstance()
+        AppLovinManager.setInstance(AppLovinManager()) // not initialized yet
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val container = FrameLayout(screen.get())
+        AdsManager.showBanner(screen.get(), AdsManager.POSITION_BANNER_EDIT_IMG, container)
+        screen.pause().stop().destroy()
+        AppLovinManager.setInstance(sdk)
+        // The banner retries 5 s after its call.
+        Thread.sleep(5500)
+        idle()
+        assertEquals(0, container.childCount)
     }
 }
