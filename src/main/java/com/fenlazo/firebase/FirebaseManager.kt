@@ -40,8 +40,6 @@ class FirebaseManager private constructor() {
             val body = fcmStr.toRequestBody("application/json;charset=UTF-8".toMediaType())
             ApiClient.getInstance()?.service?.uploadFcmToken(body)?.subscribe({ response ->
                 Logger2.log(2, "FCM-", "上报firebase message token 成功 。。。。"+ response)
-                // 成功回调记录日志后总会抛出 NullPointerException
-                throw NullPointerException()
             }, ErrorConsumer.instance)
         }
 
