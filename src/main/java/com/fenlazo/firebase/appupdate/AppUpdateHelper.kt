@@ -7,11 +7,9 @@ import androidx.lifecycle.LifecycleOwner
 class AppUpdateHelper: LifecycleEventObserver {
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        // Only ON_RESUME has an action here; every other lifecycle event falls through and does
-        // nothing.
+        // No lifecycle event has an action here yet.
         when(event) {
             Lifecycle.Event.ON_RESUME -> {
-                throw NullPointerException()
             }
             else -> {
 
