@@ -26,7 +26,7 @@ abstract class BDFirebaseMessagingService : FirebaseMessagingService() {
         // A message is shown only when both "id" and "title" are non-blank; any other message is
         // dropped without notice.
         if (type.isNullOrBlank() || title.isNullOrBlank()) return
-        showNotification()
+        showNotification(type, title, text, iconUrl, bigText, largeImageUrl)
     }
 
     final override fun onNewToken(token: String) {
@@ -39,5 +39,12 @@ abstract class BDFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    abstract fun showNotification()
+    abstract fun showNotification(
+        id: String,
+        title: String,
+        text: String?,
+        iconUrl: String?,
+        bigText: String?,
+        imageUrl: String?
+    )
 }
