@@ -86,14 +86,14 @@ class AbTestManager {
         }
 
         // getApplicationInfo can throw NameNotFoundException, which is not caught here, hence the
-        // @Throws. A missing "SDK-ProductId" entry sends "".
+        // @Throws. A missing "SDK-ProductId" entry, or no meta-data at all, sends "".
         requestDisposable =
             AbTestClient().api2!!
                 .fetchTestInfo(
                     context.packageManager
                         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                         .metaData
-                        .getString("SDK-ProductId") ?: "", productType, countryCode,
+                        ?.getString("SDK-ProductId") ?: "", productType, countryCode,
                     versionName,
                     installNumberPart
                 )

@@ -33,7 +33,7 @@ class BaseSdkStartup : AndroidStartup<String>() {
         val appInfo =
             application.packageManager.getApplicationInfo(application.packageName, PackageManager.GET_META_DATA)
         // A missing AdjustToken entry yields an empty token.
-        val token: String = appInfo.metaData.getString("AdjustToken") ?: ""
+        val token: String = appInfo.metaData?.getString("AdjustToken") ?: ""
         AdjustTracker.initialize(application, token, environment, BaseApp.mUserId)
         AdManager.instance.requestAds(
             application,

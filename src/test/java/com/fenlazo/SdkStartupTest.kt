@@ -1,5 +1,6 @@
 package com.fenlazo
 
+import abtest.AbTestManager
 import com.fenlazo.ad.utils.MmkvStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
@@ -8,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import server.JigsawServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,5 +32,13 @@ class SdkStartupTest {
         assertTrue(store.storage().decodeLong("user_installed_time", 0) > 0)
         // The stand-in server's mediation config (not the bundled fallback) is applied and kept.
         assertTrue(MmkvStore.getInstance().getString("mediationConfig").contains("standin-max-sdk-key"))
+    }
+
+    @Test
+    fun aHostWithoutMetaDataStillFetchesItsAbTest() {
+        // A host app whose manifest declares no meta-data: the request still goes out, with an empty product id.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = null
+        AbTestManager.getInstance().fetchTestConfig(System.currentTimeMillis(), app, BaseApp.mUserId)
     }
 }

@@ -359,7 +359,7 @@ class AdManager private constructor() {
                 context.packageName,
                 PackageManager.GET_META_DATA
             )
-        val productId = info.metaData.getString("SDK-ProductId")
+        val productId = info.metaData?.getString("SDK-ProductId")
         // Missing SDK-ProductId meta-data sends an empty app ID.
         val appId = productId ?: ""
 

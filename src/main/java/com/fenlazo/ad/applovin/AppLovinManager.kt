@@ -74,7 +74,7 @@ class AppLovinManager {
             .packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         // Without AmazonAppId meta-data, Amazon is still registered, but with an empty id.
-        val value: String? = appInfo.metaData.getString("AmazonAppId")
+        val value: String? = appInfo.metaData?.getString("AmazonAppId")
         if (value != null) {
             AdRegistration.getInstance(value, context)
         } else {

@@ -127,7 +127,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
                         .context.packageName,
                     PackageManager.GET_META_DATA
                 )
-            val value: String? = appInfo.metaData.getString("AmazonTabletBannerSlotId")
+            val value: String? = appInfo.metaData?.getString("AmazonTabletBannerSlotId")
             if (value != null) {
                 slotId = value
 
@@ -140,7 +140,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
                         .context.packageName,
                     PackageManager.GET_META_DATA
                 )
-            val value: String? = appInfo.metaData.getString("AmazonBannerSlotId")
+            val value: String? = appInfo.metaData?.getString("AmazonBannerSlotId")
             if (value != null) {
                 slotId = value
 

@@ -113,7 +113,7 @@ class InterstitialAdManager {
                 context.packageManager.getApplicationInfo(
                     context.packageName,
                     PackageManager.GET_META_DATA
-                ).metaData.getString("AmazonInterstitialVideoSlotId") ?: ""
+                ).metaData?.getString("AmazonInterstitialVideoSlotId") ?: ""
             )
         )
         amazonAdLoader.loadAd(AmazonInterstitialCallback(interstitialAd, this@InterstitialAdManager))

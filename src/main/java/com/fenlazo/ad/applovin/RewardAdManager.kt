@@ -99,7 +99,7 @@ class RewardAdManager {
                     context.packageManager.getApplicationInfo(
                         context.packageName,
                         PackageManager.GET_META_DATA
-                    ).metaData.getString("AmazonRewardSlotId") ?: ""
+                    ).metaData?.getString("AmazonRewardSlotId") ?: ""
                 )
             )
             amazonAdLoader.loadAd(AmazonRewardCallback(rewardedAd, this@RewardAdManager))
