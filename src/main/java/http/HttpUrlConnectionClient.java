@@ -43,7 +43,7 @@ public final class HttpUrlConnectionClient implements HttpClient {
     @Override
     public boolean setRequestMethod(String method) throws ProtocolException {
         if (connection instanceof HttpURLConnection) {
-            ((HttpURLConnection) connection).setRequestMethod("HEAD");
+            ((HttpURLConnection) connection).setRequestMethod(method);
             return true;
         }
         // Non-HTTP connections have no request method, so false reports that none was set.
