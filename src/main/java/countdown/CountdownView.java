@@ -69,9 +69,8 @@ public class CountdownView extends FrameLayout {
         }
 
         public final long getElapsed() {
-            // While the clock runs, this returns only the time since the last start, not the
-            // accumulated total.
-            return startedAt > 0 ? System.currentTimeMillis() - startedAt : accumulatedMillis;
+            // While the clock runs, the time since the last start is added to the accumulated total.
+            return startedAt > 0 ? System.currentTimeMillis() - startedAt + accumulatedMillis : accumulatedMillis;
         }
 
         // Adds the time shown so far, then restarts the clock or stops it.
