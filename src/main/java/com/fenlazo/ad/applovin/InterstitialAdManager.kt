@@ -13,6 +13,7 @@ import com.fenlazo.AppHolder
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderInterstitialAd
 import com.fenlazo.ad.utils.AdEventLogger
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import logging.Logger2
 import java.lang.ref.WeakReference
@@ -38,10 +39,10 @@ class InterstitialAdManager {
         interstitialId: String,
         adListener: AdListener?
     ) {
-        // Until the AppLovin SDK reports initialized, this re-calls itself every second through
-        // Flowable.timer with the same arguments, with no limit on attempts.
+        // Until the AppLovin SDK reports initialized, this re-calls itself every second on the main
+        // thread through Flowable.timer with the same arguments, with no limit on attempts.
         if (!AppLovinManager.provider.get().isInitialized()) {
-            Flowable.timer(1, TimeUnit.SECONDS).subscribe { timer ->
+            Flowable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { timer ->
                 requestAd(activity, interstitialId, adListener)
             }
             return

@@ -11,6 +11,7 @@ import com.fenlazo.AppHolder
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderRewardAd
 import com.fenlazo.ad.utils.AdEventLogger
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import logging.Logger2
 import java.lang.ref.WeakReference
@@ -36,10 +37,10 @@ class RewardAdManager {
         adListener: AdListener?,
         extraData: HashMap<String, Any>?
     ) {
-        // Waits for AppLovin initialization by re-calling itself every second, with no limit on
-        // attempts.
+        // Waits for AppLovin initialization by re-calling itself every second on the main thread,
+        // with no limit on attempts.
         if (!AppLovinManager.provider.get().isInitialized()) {
-            Flowable.timer(1, TimeUnit.SECONDS).subscribe { timer ->
+            Flowable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { timer ->
                 requestReward(activity, adUnitId, adListener, extraData)
             }
             return
