@@ -27,7 +27,7 @@ class MaxRewardListener(
             "reward",
             0.0
         )
-        // Only units already tracked in loadingStates are reset to 0 on fill; untracked or blank
+        // Only units already tracked in retryCounts are reset to 0 on fill; untracked or blank
         // ids are ignored.
         if (ad.adUnitId.isNullOrBlank()) return
         if (!manager.retryCounts
@@ -39,7 +39,7 @@ class MaxRewardListener(
     }
 
     /**
-     * Load and display failures both go to onAdUnitFailed, so they are handled alike.
+     * Load and display failures both go to scheduleRetry, so they are handled alike.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         Logger2.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoadFailed  $error")
