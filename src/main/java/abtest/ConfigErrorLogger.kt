@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import logging.Logger2
 
 /**
- * Also receives parse or calculation errors thrown by LocalTestCalculator, under the same message.
+ * Also receives parse or calculation errors thrown by LocalTestCalculator; each is logged as it is.
  */
 internal object ConfigErrorLogger :
     Consumer<Throwable> {
@@ -13,7 +13,7 @@ internal object ConfigErrorLogger :
         Logger2.log(
             Log.WARN,
             "abtest---",
-            "config/test.json not found"
+            "config/test.json failed: $it"
         )
     }
 }

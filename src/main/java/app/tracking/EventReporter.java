@@ -126,7 +126,7 @@ public final class EventReporter {
   /**
    * Created lazily. The Context from the first call is kept, and later contexts are ignored.
    */
-  public static EventReporter getInstance( Context context ) {
+  public static synchronized EventReporter getInstance( Context context ) {
     if (instance == null) {
       instance = new EventReporter(context);
     }

@@ -67,6 +67,8 @@ object CountryResolver {
                     retVal = null
                 } catch (e: NullPointerException) {
                     retVal = null
+                } catch (e: NumberFormatException) {
+                    retVal = null
                 }
                 if (!TextUtils.isEmpty(retVal)) {
                     // Lowercased here and uppercased again on return.

@@ -87,15 +87,16 @@ class AdmobBannerAd(private val activityRef: WeakReference<AppCompatActivity>) :
         // only that one.
         bannerAd = bidderBannerAd
 
+        var placementName = ""
         if (extraMap["placement"] is String) {
-            val placementName = extraMap["placement"] as String
+            placementName = extraMap["placement"] as String
         }
-        // Records the request event under the banner format with an empty placement.
+        // Records the request event under the banner format with the given placement, or an empty one.
         AdEventLogger.logAdFailure(
             eventName = "adsdk_request",
             placementId = bannerId,
             unitId = bannerId,
-            placementName = "",
+            placementName = placementName,
             format = "banner",
             channel = "banner"
         )

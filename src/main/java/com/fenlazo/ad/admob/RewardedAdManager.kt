@@ -75,7 +75,7 @@ class RewardedAdManager {
                 AdEventLogger.logAdFailure("adsdk_revenue", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward", adValue.valueMicros / 1_000_000.0)
                 AdEventLogger.logAdValue(adValue)
             }
-            AdEventLogger.logAdFailure("adsdk_filled", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "banner")
+            AdEventLogger.logAdFailure("adsdk_filled", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward")
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
