@@ -56,6 +56,8 @@ class ApplovinBannerAd : LifecycleEventObserver {
         if (!AppLovinManager.provider.get().isInitialized()) {
             // Dispose any earlier timer so that at most one retry is pending for this instance.
             disposable?.dispose()
+            // Observed already while waiting, so ON_DESTROY cancels the retry with the screen.
+            activity.get()?.lifecycle?.addObserver(this)
             // SDK not ready yet: try again in 5 seconds on the main thread
             disposable = Flowable.timer(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +127,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
                         .context.packageName,
                     PackageManager.GET_META_DATA
                 )
-            val value: String? = appInfo.metaData.getString("AmazonTabletBannerSlotId")
+            val value: String? = appInfo.metaData?.getString("AmazonTabletBannerSlotId")
             if (value != null) {
                 slotId = value
 
@@ -138,7 +140,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
                         .context.packageName,
                     PackageManager.GET_META_DATA
                 )
-            val value: String? = appInfo.metaData.getString("AmazonBannerSlotId")
+            val value: String? = appInfo.metaData?.getString("AmazonBannerSlotId")
             if (value != null) {
                 slotId = value
 
