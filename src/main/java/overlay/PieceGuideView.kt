@@ -124,10 +124,12 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
             target.frameView!!.translationY = offset / frameViewDivisor
         }
 
-        // Replays the guide after a short pause unless the user has dismissed it
+        // Replays the guide after a short pause unless the user has dismissed it or it has been
+        // taken off the screen
         private fun hint(target: PieceGuideView) {
-            if (!target.dismissed) {
-                // Closes the loop: fly-in, fly, slide and fade repeat every cycle until dismissed.
+            if (!target.dismissed && target.isAttachedToWindow) {
+                // Closes the loop: fly-in, fly, slide and fade repeat every cycle until dismissed or
+                // removed.
                 MainThreadUtils.postDelayed(Runnable { target.showFirstPiece() }, 600L)
             }
         }
