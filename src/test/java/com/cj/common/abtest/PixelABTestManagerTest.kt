@@ -2,6 +2,7 @@ package com.cj.common.abtest
 
 import abtest.AbTestManager
 import abtest.LocalTestCalculator
+import com.cj.business.game.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,8 +15,7 @@ class PixelABTestManagerTest {
     @Test
     fun readsItsValuesFromTheAbConfig() {
         // The start's A/B step stores the values: from the bundled config/test.json, or the server's once fetched.
-        val deadline = System.currentTimeMillis() + 5_000
-        while (AbTestManager.getTestValue("label2") == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        idleUntil(5000) { AbTestManager.getTestValue("label2") != null }
         // Values are cached per process: forget those of an earlier app in this JVM.
         PixelABTestManager::class.java.getDeclaredField("imageLabel").apply { isAccessible = true }.setInt(null, -1)
         PixelABTestManager::class.java.getDeclaredField("isRate3").apply { isAccessible = true }.set(null, null)
@@ -29,8 +29,7 @@ class PixelABTestManagerTest {
     @Test
     fun eachKeyTakesItsNewestParamFromTheConfig() {
         // Let the start's own calculation store first, so it cannot overwrite this one.
-        val deadline = System.currentTimeMillis() + 5_000
-        while (AbTestManager.getTestValue("label2") == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        idleUntil(5000) { AbTestManager.getTestValue("label2") != null }
         // Key b has a newer and an older param; key a shares the older one's version.
         LocalTestCalculator(RuntimeEnvironment.getApplication(), "user").accept("""{"params": [
             {"key": "b", "boundary": {"version_num": "000000002", "country": []}, "value": [{"tag": "t", "value": "new"}]},
