@@ -1,5 +1,6 @@
 package listeners
 
+import com.cj.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -29,7 +30,7 @@ class SheetController(
 
     init {
         contentView = LayoutInflater.from(activity)
-            .inflate(2131558493, null) as ViewGroup
+            .inflate(R.layout.layout_sheet_confirm, null) as ViewGroup
     }
 
     companion object {
@@ -57,11 +58,11 @@ class SheetController(
     fun show() {
         val bottomSheetDialog = BottomSheetDialog(
             activity,
-            2131951924
+            R.style.BottomSheetDialogTheme
         )
         val view: ViewGroup = contentView
-        val confirmView = view.findViewById<AnimationScaleTextView>(2131362695)
-        val cancelView = view.findViewById<AnimationScaleTextView>(2131362019)
+        val confirmView = view.findViewById<AnimationScaleTextView>(R.id.sheet_confirm)
+        val cancelView = view.findViewById<AnimationScaleTextView>(R.id.sheet_cancel)
         confirmView.setOnClickListener(ActionClickListener(0, this, bottomSheetDialog))
         bottomSheetDialog.setOnDismissListener(
             DismissListener(this)

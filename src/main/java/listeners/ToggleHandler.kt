@@ -1,5 +1,6 @@
 package listeners
 
+import com.cj.R
 import android.content.Context
 import android.text.Html
 import android.view.LayoutInflater
@@ -47,12 +48,12 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
         alpha = 0f
         dismissCallback = onDismiss
         val container = LayoutInflater.from(context)
-            .inflate(2131558563, null, false)
+            .inflate(R.layout.layout_rotate_guide, null, false)
         addView(
             container,
             LayoutParams(-1, -1)
         )
-        this.rotateView = container.findViewById(2131362808)
+        this.rotateView = container.findViewById(R.id.rotate_guide_view)
         toggleParent.addView(
             this,
             LayoutParams(-1, -1)
@@ -91,35 +92,35 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
             val overlayView = toggleHandler.rotateView!!
             overlayView.translationX = location[0] * 1.0f
             overlayView.translationY = location[1] * 1.0f
-            val pointerView = toggleHandler.findViewById<View>(2131362806)
-            val offset = toggleHandler.context.resources.getDimension(2131166049)
+            val pointerView = toggleHandler.findViewById<View>(R.id.rotate_guide_pointer)
+            val offset = toggleHandler.context.resources.getDimension(R.dimen.dp_20)
             // The pointer sits left by the full offset and up by half of it.
             pointerView.translationX = overlayView.translationX - offset
             pointerView.translationY = overlayView.translationY - offset / 2.0f
-            val tipView = toggleHandler.findViewById<TextView>(2131362953)
+            val tipView = toggleHandler.findViewById<TextView>(R.id.rotate_guide_tip)
             tipView.text = Html.fromHtml(
                 toggleHandler.context.getString(
-                    2131886280,
-                    "<font color='#FFD600'>" + toggleHandler.context.getString(2131886281) + "</font>"
+                    R.string.rotate_guide_tip,
+                    "<font color='#FFD600'>" + toggleHandler.context.getString(R.string.rotate_guide_word) + "</font>"
                 )
             )
             // The tip starts one overlay height plus a margin above the overlay, then rises by the
             // offset while fading in.
             tipView.translationY = overlayView.translationY - overlayView.height -
-                toggleHandler.context.resources.getDimension(2131166596)
+                toggleHandler.context.resources.getDimension(R.dimen.rotate_guide_tip_margin)
             tipView.alpha = 0f
             tipView.animate().alpha(1f).setStartDelay(100L)
-                .translationYBy(-toggleHandler.context.resources.getDimension(2131166049))
+                .translationYBy(-toggleHandler.context.resources.getDimension(R.dimen.dp_20))
                 .setDuration(300L).start()
-            val iconView = toggleHandler.findViewById<ImageView>(2131361953)
+            val iconView = toggleHandler.findViewById<ImageView>(R.id.rotate_guide_icon)
             iconView.alpha = 0f
             iconView.translationX = overlayView.translationX + overlayView.width
             // The icon starts one offset higher than its resting place and slides down by that
             // same offset.
             iconView.translationY = overlayView.translationY - overlayView.height -
-                toggleHandler.context.resources.getDimension(2131166049)
+                toggleHandler.context.resources.getDimension(R.dimen.dp_20)
             iconView.animate().alpha(1f).setStartDelay(100L)
-                .translationYBy(toggleHandler.context.resources.getDimension(2131166049))
+                .translationYBy(toggleHandler.context.resources.getDimension(R.dimen.dp_20))
                 .setDuration(300L).start()
             // Copying the state redraws the overlay, so it shows the same rotation as the
             // original.

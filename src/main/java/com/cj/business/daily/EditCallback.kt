@@ -1,5 +1,6 @@
 package com.cj.business.daily
 
+import com.cj.R
 import app.util.ToastHelper
 import android.view.View
 import com.cj.business.game.edit.EditCanvasMetrics
@@ -24,7 +25,7 @@ internal class EditCallback(
             val source = if (carousel) "carousel" else "daily"
             ActivityNavigation.startEditActivity(fragment.requireActivity(), image, source)
         } else {
-            ToastHelper.show(2131886227, 0)
+            ToastHelper.show(R.string.image_init_failed, 0)
         }
     }
 }

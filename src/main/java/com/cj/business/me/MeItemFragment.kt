@@ -50,7 +50,7 @@ class MeItemFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         rootView =
-            LayoutInflater.from(getContext()).inflate(2131558513, null, false) as ViewGroup
+            LayoutInflater.from(getContext()).inflate(R.layout.fragment_me_item, null, false) as ViewGroup
         adapter = MeItemAdapter()
         recyclerView = rootView!!.findViewById<RecyclerView>(R.id.recycler_view)
         val context = getContext()

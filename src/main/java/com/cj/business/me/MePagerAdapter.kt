@@ -1,5 +1,6 @@
 package com.cj.business.me
 
+import com.cj.R
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -44,19 +45,19 @@ class MePagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!) {
             0 -> {
                 val context = App.getInstance()
                 if (context != null) {
-                    resource = context.getString(2131886576)
+                    resource = context.getString(R.string.me_my_reconstruction)
                 }
             }
             1 -> {
                 val context = App.getInstance()
                 if (context != null) {
-                    resource = context.getString(2131886575)
+                    resource = context.getString(R.string.me_my_creation)
                 }
             }
             else -> {
                 val context = App.getInstance()
                 if (context != null) {
-                    resource = context.getString(2131886577)
+                    resource = context.getString(R.string.me_my_story)
                 }
             }
         }

@@ -53,11 +53,11 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
         val holder: RecyclerView.ViewHolder
         if (viewType == 9001) {
             val itemView = LayoutInflater.from(parent.context)
-                .inflate(2131558583, parent, false)
+                .inflate(R.layout.layout_me_story_item, parent, false)
             holder = StoryViewHolder(itemView)
         } else {
             val itemView = LayoutInflater.from(parent.context)
-                .inflate(2131558577, parent, false)
+                .inflate(R.layout.layout_me_story_empty, parent, false)
             holder = EmptyViewHolder(itemView)
         }
         return holder
@@ -89,8 +89,8 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             // a 2400 px display gives 1680 px.
             layoutParams.height = (spaceMetrics.heightPixels * 0.7f).toInt()
             holder1.itemView.layoutParams = layoutParams
-            holder1.iconView.setImageResource(2131231215)
-            holder1.tipView.setText(2131886574)
+            holder1.iconView.setImageResource(R.drawable.create_empty_icon)
+            holder1.tipView.setText(R.string.me_create_empty_tip)
         }
     }
 

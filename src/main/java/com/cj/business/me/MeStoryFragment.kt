@@ -40,7 +40,7 @@ class MeStoryFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         rootView =
-            LayoutInflater.from(getContext()).inflate(2131558514, null, false) as ViewGroup
+            LayoutInflater.from(getContext()).inflate(R.layout.fragment_me_story, null, false) as ViewGroup
         recyclerView = rootView!!.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView?.setLayoutManager(
             LinearLayoutManager(
