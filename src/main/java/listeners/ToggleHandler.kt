@@ -51,12 +51,12 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
             .inflate(R.layout.layout_rotate_guide, null, false)
         addView(
             container,
-            LayoutParams(-1, -1)
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         )
         this.rotateView = container.findViewById(R.id.rotate_guide_view)
         toggleParent.addView(
             this,
-            LayoutParams(-1, -1)
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         )
         this.rotateView!!.setOnRotateClickListener(
             ViewClickDispatcher(

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import app.util.AsyncRunner
 import app.util.DisplayUtils
 import app.util.LoadingDialogHelper
@@ -124,12 +125,12 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
                 { shareImageFile(shareImagePath) },
                 {
                     LoadingDialogHelper.dismissDialog()
-                    ToastHelper.show(R.string.im_share_failed, 0)
+                    ToastHelper.show(R.string.im_share_failed, Toast.LENGTH_SHORT)
                 }
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastHelper.show(R.string.im_share_failed, 0)
+            ToastHelper.show(R.string.im_share_failed, Toast.LENGTH_SHORT)
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cj.business.daily.widget.DailyTextView
@@ -256,7 +257,7 @@ class DailyMonthFragment : BaseFragment() {
                         LoadingDialogHelper.dismissDialog()
                         loadingView!!.visibility = View.GONE
                         actionButton!!.visibility = View.VISIBLE
-                        ToastHelper.show(R.string.string_load_failed, 0)
+                        ToastHelper.show(R.string.string_load_failed, Toast.LENGTH_SHORT)
                     }
                 }
             })
@@ -291,7 +292,7 @@ class DailyMonthFragment : BaseFragment() {
                 LoadingDialogHelper.dismissDialog()
                 loadingView!!.visibility = View.GONE
                 actionButton!!.visibility = View.VISIBLE
-                ToastHelper.show(R.string.string_load_failed, 0)
+                ToastHelper.show(R.string.string_load_failed, Toast.LENGTH_SHORT)
             })
     }
 

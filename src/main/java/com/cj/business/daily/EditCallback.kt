@@ -3,6 +3,7 @@ package com.cj.business.daily
 import com.cj.R
 import app.util.ToastHelper
 import android.view.View
+import android.widget.Toast
 import com.cj.business.game.edit.EditCanvasMetrics
 import com.cj.common.ActivityNavigation
 import com.cj.common.model.jigsaw.CJImage
@@ -25,7 +26,7 @@ internal class EditCallback(
             val source = if (carousel) "carousel" else "daily"
             ActivityNavigation.startEditActivity(fragment.requireActivity(), image, source)
         } else {
-            ToastHelper.show(R.string.image_init_failed, 0)
+            ToastHelper.show(R.string.image_init_failed, Toast.LENGTH_SHORT)
         }
     }
 }

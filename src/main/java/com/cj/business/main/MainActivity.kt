@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Process
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -127,7 +128,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // The first back press only shows a hint; a second one within two seconds exits
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
                 lastBackPressTime = System.currentTimeMillis()
-                ToastHelper.show(R.string.are_you_sure_to_exit_app, 0)
+                ToastHelper.show(R.string.are_you_sure_to_exit_app, Toast.LENGTH_SHORT)
                 return true
             } else {
                 // The activity finishes before the process is killed; false is returned below only

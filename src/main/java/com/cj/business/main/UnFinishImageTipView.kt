@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.cj.App
 import com.cj.R
@@ -79,11 +80,11 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // Inflated without a parent, then added with WRAP_CONTENT (-2) for both sides.
+        // Inflated without a parent, then added with WRAP_CONTENT for both sides.
         contentView = LayoutInflater.from(context).inflate(R.layout.unfinished_tip_view, null, false) as ViewGroup
         thumbView = contentView!!.findViewById(R.id.image_jigsaw_thumb)
         percentText = contentView!!.findViewById(R.id.text_puzzle_percent)
-        val layoutParams = RelativeLayout.LayoutParams(-2, -2)
+        val layoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         addView(contentView, layoutParams)
         // Stays hidden until showImage is called, which must happen before any tap.
         visibility = GONE
@@ -102,7 +103,7 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
                 EditCanvasMetrics.loadAsync(image, listener)
             } else {
                 LoadingDialogHelper.dismissDialog()
-                ToastHelper.show(R.string.invalid_puzzle_image, 0)
+                ToastHelper.show(R.string.invalid_puzzle_image, Toast.LENGTH_SHORT)
             }
         }
 
@@ -117,7 +118,7 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
                     val image: CJImage = tipView.getImage()!!
                     ActivityNavigation.startEditActivity(activity, image, "unfinish")
                 } else {
-                    ToastHelper.show(R.string.image_load_failed, 0)
+                    ToastHelper.show(R.string.image_load_failed, Toast.LENGTH_SHORT)
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.cj.App
 import com.cj.business.game.edit.EditCanvasMetrics
@@ -137,13 +138,13 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                                     if (success) {
                                         ActivityNavigation.startEditActivity(activity, image, "mine")
                                     } else {
-                                        ToastHelper.show(R.string.image_data_damaged, 0)
+                                        ToastHelper.show(R.string.image_data_damaged, Toast.LENGTH_SHORT)
                                     }
                                 }
                             })
                         } else {
                             LoadingDialogHelper.dismissDialog()
-                            ToastHelper.show(R.string.puzzle_damage, 0)
+                            ToastHelper.show(R.string.puzzle_damage, Toast.LENGTH_SHORT)
                         }
                     }
                 })
