@@ -71,8 +71,6 @@ class ToggleHandler(context: Context) : RelativeLayout(context) {
     }
 
     companion object {
-        const val defaultState = 0
-
         @JvmStatic
         fun onShown(toggleHandler: ToggleHandler) {
             toggleHandler.rotateView?.setSlowMode(true)

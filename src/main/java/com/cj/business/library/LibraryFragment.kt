@@ -35,8 +35,6 @@ class LibraryFragment : BaseFragment() {
 
     companion object {
 
-        const val defaultMode = 0
-
         /**
          * Passes refresh=true, so a cached response is reused and the callback treats the result
          * as a reload.

@@ -59,9 +59,6 @@ class StoryFinishActivity : BaseActivity() {
 
     companion object {
 
-        @JvmField
-        val INITIAL_VALUE = 0;
-
         fun openStoryDetails(activity:StoryFinishActivity){
             // Both values use !!, so this throws if the story lookup failed or
             // "params_from_position" was absent; StoryAdapter and MeStoryAdapter pass it.

@@ -113,8 +113,4 @@ class StoryFragment : BaseFragment() {
             MainThreadUtils.postDelayed({ currentAdapter.updateStory(image) }, 300)
         }
     }
-
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
 }

@@ -15,7 +15,6 @@ import androidx.core.content.res.ResourcesCompat
  * label fonts. Call setIconsAndLabel before setActive, or the icon ids are still 0.
  */
 class BottomBarItemView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
-    companion object
 
     private var iconView: ImageView? = null
     private var labelView: TextView? = null

@@ -191,8 +191,4 @@ class StoryDetailsFragment : BaseFragment() {
             e.printStackTrace()
         }
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }
