@@ -31,9 +31,6 @@ public final class ActionClickListener implements View.OnClickListener
    }
    @Override
    public final void onClick(View view) {
-   	   int kind = this.kind;
-   	   Object argument = this.argument;
-   	   Object target = this.target;
         switch (kind) {
         case 0: SheetController.confirm((SheetController)target, (BottomSheetDialog)argument); break;
         }

@@ -24,7 +24,6 @@ public final class DifficultyItemListener implements DiscreteScrollView.OnItemCh
    }
    @Override
    public final void onCurrentItemChanged(RecyclerView.ViewHolder holder, int position) {
-   	   TextView textView = this.textView;
    	   fragment.onIndexChanged(imageView, textView, position);
    }
 }

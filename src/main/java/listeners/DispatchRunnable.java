@@ -17,9 +17,6 @@ public final class DispatchRunnable implements Runnable
    }
    @Override
    public final void run() {
-   	   int kind = this.kind;
-   	   boolean enabled = this.enabled;
-   	   Object target = this.target;
         switch (kind) {
         case 0: ToggleHandler.onDismissEnd((ToggleHandler)target, enabled); break;
         }
