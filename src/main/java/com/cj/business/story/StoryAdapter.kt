@@ -69,7 +69,7 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
     }
 
     override fun onClick(v: View) {
-        val className = (v.tag as CJStory)
+        val story = (v.tag as CJStory)
         val mContext = v.context
         // Accepts an Activity context or one wrapped a single level deep; anything else makes the
         // !! throw.
@@ -83,7 +83,7 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
         try{
             // Completion is judged by the story's first image. Any exception here, such as a
             // missing or empty imageIds, falls through to the details screen.
-            val firstImageId = className.finalImagesIds[0];
+            val firstImageId = story.finalImagesIds[0];
             val finish = StoryRepository.isStoryComplete(firstImageId);
             if(finish){
                 val finishImage = ImageCache.findFinishedImage(firstImageId)
@@ -98,7 +98,7 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
         } catch (e :Exception){
             e.printStackTrace()
         }
-        SecondActivity.toStoryDetailsActivity(context,className,"story")
+        SecondActivity.toStoryDetailsActivity(context,story,"story")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

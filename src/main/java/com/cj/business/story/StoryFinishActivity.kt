@@ -83,21 +83,21 @@ class StoryFinishActivity : BaseActivity() {
                 ids.add(R.id.story_result_image_template_image_3)
                 ids.add(R.id.story_result_image_template_image_4)
 
-                val mStory = activity.story!!
+                val story = activity.story!!
                 // More than four images selects the larger template, which has six slots;
                 // otherwise the four-slot one. Each slot takes the image at the same index, and
                 // slots past the last image stay empty.
-                val templateId = if(mStory.images!!.size>4) R.layout.view_story_result_image_8_template else R.layout.view_story_result_image_4_template;
+                val templateId = if(story.images!!.size>4) R.layout.view_story_result_image_8_template else R.layout.view_story_result_image_4_template;
                 if(templateId== R.layout.view_story_result_image_8_template){
                     ids.add(R.id.story_result_image_template_image_5)
                     ids.add(R.id.story_result_image_template_image_6)
 
                 }
-                val imageView = LayoutInflater.from(activity).inflate(templateId, null, false);
+                val templateView = LayoutInflater.from(activity).inflate(templateId, null, false);
 
                 val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 params.addRule(RelativeLayout.CENTER_IN_PARENT)
-                parent.addView(imageView, params)
+                parent.addView(templateView, params)
 
                 // The view is never attached to a window, so it is measured and laid out by hand.
                 // The width is the exact screen width and the height is that width plus dp_25. For
@@ -109,8 +109,8 @@ class StoryFinishActivity : BaseActivity() {
 
                 val dp9 = activity.resources.getDimension(R.dimen.dp_9).toInt()
                 val loads = ArrayList<Pair<ImageView, FutureTarget<Drawable>>>()
-                for(i in 0 until minOf(ids.size, mStory.images!!.size)){
-                    val cjImage = mStory.images!![i]
+                for(i in 0 until minOf(ids.size, story.images!!.size)){
+                    val cjImage = story.images!![i]
                     val picView =  parent.findViewById<ImageView>(ids[i])
                     loads.add(picView to Glide
                         .with(activity)
@@ -254,10 +254,10 @@ class StoryFinishActivity : BaseActivity() {
             ids.add(R.id.story_result_image_template_image_6)
 
         }
-        val imageView = LayoutInflater.from(this).inflate(templateId, null, false);
+        val templateView = LayoutInflater.from(this).inflate(templateId, null, false);
 
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        parent.addView(imageView, params)
+        parent.addView(templateView, params)
 
         val dp9 = this.resources.getDimension(R.dimen.dp_9).toInt()
         for(i in 0 until minOf(ids.size, images.size)){

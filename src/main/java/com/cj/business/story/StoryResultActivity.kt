@@ -69,11 +69,11 @@ class StoryResultActivity : BaseActivity() {
                     // the image and the position extra.
                     Analyze.sendImageFinishEvent(image!!, position!!)
                     try {
-                        val markerSize: Int = ImageCache.getFinishedImages().size
+                        val finishedCount: Int = ImageCache.getFinishedImages().size
                         // The event name carries the finished count, so a third finished image
                         // sends "aeo_image_finish_3". A count of 0 or above 6 sends nothing. This
                         // inner catch keeps the reward dialog running even if the count fails.
-                        if (markerSize in 1..6) {
+                        if (finishedCount in 1..6) {
                             Analyze.sendEvent("aeo_image_finish_" + ImageCache.getFinishedImages().size)
                         }
                     } catch (e: Exception) {
@@ -111,8 +111,8 @@ class StoryResultActivity : BaseActivity() {
             btnClose.setOnClickListener { closeAndNotify(this@StoryResultActivity) }
 
 
-            val btnSetting = findViewById<View>(R.id.btn_share)
-            btnSetting.setOnClickListener { v -> showImageDialog(this@StoryResultActivity) }
+            val btnShare = findViewById<View>(R.id.btn_share)
+            btnShare.setOnClickListener { v -> showImageDialog(this@StoryResultActivity) }
 
             val btnEdit = findViewById<View>(R.id.btn_edit)
             // Once the watermark is removed the edit button is hidden. Later save events apply the

@@ -118,8 +118,7 @@ class StoryDetailsFragment : BaseFragment() {
 
             // A story that fails to parse finishes the host activity.
             if (null == story) {
-                val context = activity
-                context?.finish()
+                activity?.finish()
             }
         }
     }

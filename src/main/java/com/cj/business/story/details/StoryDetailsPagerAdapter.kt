@@ -55,14 +55,14 @@ class StoryDetailsPagerAdapter(
         return images.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Valid only for holders made by onCreateViewHolder.
         val sHolder = holder as StoryImageHolder
 
-        val image = images[i]
+        val image = images[position]
         holder.itemView.tag = image
         // Shows a 1-based index, for example "3/8" for index 2 of 8 images.
-        holder.indexView.text = "${i + 1}/${images.size}"
+        holder.indexView.text = "${position + 1}/${images.size}"
 
         // Cleared on every bind so an impression waits for this load. ThumbnailLoadListener sets
         // it back.
@@ -70,17 +70,17 @@ class StoryDetailsPagerAdapter(
         Glide.with(holder.itemView.context)
             .load(image.thumbnail)
             .placeholder(R.drawable.loading_gray_bg)
-            .listener(ThumbnailLoadListener(image, this, i))
+            .listener(ThumbnailLoadListener(image, this, position))
             .into(holder.thumbnail)
         holder.titleView.text = image.title
         holder.descView.text = image.desc
 
         //已解锁位置之后且非VIP用户时锁定
         val unlockedCount = StoryDetailsCache.getUnlockedCount()
-        // Index i is open when i <= unlockedCount. With a count of 0 only index 0 is open.
+        // A page is open when position <= unlockedCount. With a count of 0 only index 0 is open.
         // recordUnlock stores position + 1, so unlocking index 2 opens indices 0 to 3. VIP users
         // see every card open.
-        if (i <= unlockedCount || UserProxy.isVip()) {
+        if (position <= unlockedCount || UserProxy.isVip()) {
             holder.cardLayout.setBackgroundResource(R.drawable.selector_image_bg_bottom_padding)
             // On an open card the lock icon follows the image's own isNeedUnlock, and clicking
             // leads to the unlock dialog.
@@ -93,7 +93,7 @@ class StoryDetailsPagerAdapter(
                 onImageClick(sHolder,
                     image,
                     this,
-                    i
+                    position
                 )
             }
         } else {
@@ -108,7 +108,7 @@ class StoryDetailsPagerAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return StoryImageHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_story_image, parent, false)
@@ -131,7 +131,7 @@ class StoryDetailsPagerAdapter(
         @JvmStatic
         fun onImageClick(
             holder: StoryImageHolder, image: CJStoryImage,
-            ad: StoryDetailsPagerAdapter, position: Int
+            adapter: StoryDetailsPagerAdapter, position: Int
         ) {
             val activity: Activity?
             val context = holder.itemView.context
@@ -147,9 +147,9 @@ class StoryDetailsPagerAdapter(
             // Images needing unlock go through the dialog, and UnlockDismissListener opens them
             // afterwards. Other images open directly.
             if (image.cjImage!!.isNeedUnlock) {
-                VideoUnlockDialog.showUnlockForPixelImage(activity!!, image.cjImage!!, UnlockDismissListener(position, image, ad, activity))
+                VideoUnlockDialog.showUnlockForPixelImage(activity!!, image.cjImage!!, UnlockDismissListener(position, image, adapter, activity))
             } else {
-                ActivityNavigation.startDifficultyActivity(activity!!, image.cjImage!!, ad.fromPosition)
+                ActivityNavigation.startDifficultyActivity(activity!!, image.cjImage!!, adapter.fromPosition)
             }
         }
 

@@ -7,20 +7,20 @@ import com.cj.common.model.jigsaw.CJStoryImage
 
 internal class UnlockDismissListener(
     val position: Int, val image: CJStoryImage,
-    var ad: StoryDetailsPagerAdapter, val activity: Activity
+    var adapter: StoryDetailsPagerAdapter, val activity: Activity
 ) : VideoUnlockDialog.OnDismissListener {
 
 
     /**
-     * Only isClosed true records the unlock, unlocks the image, redraws and opens it. Any other
+     * Only a dismissal with unlocked true records the unlock, unlocks the image, redraws and opens it. Any other
      * dismissal does nothing.
      */
-    override fun onDismiss(isClosed: Boolean) {
-        if (isClosed) {
+    override fun onDismiss(unlocked: Boolean) {
+        if (unlocked) {
             StoryDetailsCache.recordUnlock(position)
             image.cjImage!!.tryUnlockIfCan()
-            ad.notifyDataSetChanged()
-            ActivityNavigation.startDifficultyActivity(activity, image.cjImage!!, ad.fromPosition)
+            adapter.notifyDataSetChanged()
+            ActivityNavigation.startDifficultyActivity(activity, image.cjImage!!, adapter.fromPosition)
         }
     }
 }
