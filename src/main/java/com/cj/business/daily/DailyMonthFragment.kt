@@ -180,9 +180,9 @@ class DailyMonthFragment : BaseFragment() {
             LoadingDialogHelper.showDialog(requireActivity(), true)
             actionButton?.alpha = 0f
             val adapterPosition = pendingFlyTarget!!.first
-            val viewHolder = recyclerView!!.layoutManager!!.findViewByPosition(adapterPosition)!!
-            val dayTextView = viewHolder.findViewById<DailyTextView>(R.id.dailyTextView)
-            val difficultyCount = pendingFlyTarget!!.second
+            val dayCell = recyclerView!!.layoutManager!!.findViewByPosition(adapterPosition)!!
+            val dayTextView = dayCell.findViewById<DailyTextView>(R.id.dailyTextView)
+            val introPosition = pendingFlyTarget!!.second
 
             val dayLocation = IntArray(2)
             dayTextView.getLocationInWindow(dayLocation)
@@ -208,7 +208,7 @@ class DailyMonthFragment : BaseFragment() {
                 (dayLocation[1] - rootLocation[1]) * 1.0f,
                 size * 1.0f,
                 dayTextView.width * 1.0f,
-            ) { startFlyToButton(difficultyCount, flyingView) }
+            ) { startFlyToButton(introPosition, flyingView) }
             animator.start()
             // Starts together with FlyAnimator (same 1000ms delay) and fades the day number out
             // under the sign.
@@ -223,7 +223,7 @@ class DailyMonthFragment : BaseFragment() {
         rootView!!.removeView(flyingView)
     }
 
-    private fun startFlyToButton(difficultyCount: Int, flyingView: ImageView) {
+    private fun startFlyToButton(introPosition: Int, flyingView: ImageView) {
         updateDayCounter(true)
         actionButton?.let {
             it.animate().alpha(1f).setDuration(500L).setStartDelay(0L)
@@ -233,8 +233,8 @@ class DailyMonthFragment : BaseFragment() {
             // Any exception here is caught and printed, so the counter update and button fade
             // above still complete.
             val layoutManager = recyclerView!!.layoutManager!!
-            val holder = layoutManager.findViewByPosition(difficultyCount)!!
-            holder.findViewById<DailyTextView?>(R.id.dailyTextView)?.playIntroAnimation()
+            val introCell = layoutManager.findViewByPosition(introPosition)!!
+            introCell.findViewById<DailyTextView?>(R.id.dailyTextView)?.playIntroAnimation()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
