@@ -23,8 +23,8 @@ class MainPagerAdapter(fm: FragmentManager?):
      * Index 3 and any out-of-range index yield MeFragment. A new instance is made each time the
      * pager needs the page.
      */
-    override fun getItem(i: Int): Fragment {
-        val fragment: BaseFragment = when (i) {
+    override fun getItem(position: Int): Fragment {
+        val fragment: BaseFragment = when (position) {
             0 -> LibraryFragment()
             1 -> DailyFragment()
             2 -> StoryFragment()
@@ -36,7 +36,7 @@ class MainPagerAdapter(fm: FragmentManager?):
     /**
      * No page titles are shown.
      */
-    override fun getPageTitle(i: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return ""
     }
 }

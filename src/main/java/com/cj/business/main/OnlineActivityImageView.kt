@@ -12,8 +12,8 @@ class OnlineActivityImageView(context: Context?, attributeSet: AttributeSet?) :
     /**
      * Height is width × 1.333, truncated; 300 px wide gives 399 px. The measure mode is ignored.
      */
-    override fun onMeasure(i: Int, i2: Int) {
-        val size = View.MeasureSpec.getSize(i)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val size = View.MeasureSpec.getSize(widthMeasureSpec)
         setMeasuredDimension(size, (size.toDouble() * 1.333).toInt())
     }
 }

@@ -54,7 +54,7 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
         contentView!!.animate()
             .translationX(0.0f)
             .setDuration(300)
-            .withEndAction { slideIn(this, screenWidth.toFloat()) }
+            .withEndAction { slideOut(this, screenWidth.toFloat()) }
             .start()
     }
 
@@ -128,7 +128,7 @@ class UnFinishImageTipView : RelativeLayout, View.OnClickListener {
 
         // After a delay, slides the tip back off screen and hides it
         @JvmStatic
-        private fun slideIn(tipView: UnFinishImageTipView, startX: Float) {
+        private fun slideOut(tipView: UnFinishImageTipView, startX: Float) {
             // After 5 s on screen, slides back to startX over 300 ms, then goes GONE so it no
             // longer takes taps.
             tipView.contentView!!.animate().setStartDelay(5000L).translationX(startX)

@@ -69,8 +69,8 @@ class MainBottomBarView(context: Context?, attrs: AttributeSet?) : RelativeLayou
         }
     }
 
-    fun setTabListener(tl: MainTabSelectListener?) {
-        tabListener = tl
+    fun setTabListener(listener: MainTabSelectListener?) {
+        tabListener = listener
     }
 
     fun showSecondBadge() {
