@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultActivityFinishedEvent(event: ResultActivityFinishedEvent) {
-        DialogQueue.enqueueDialog(RateUsDialog.Companion.create(this))
+        DialogQueue.enqueueDialog(RateUsDialog.create(this))
     }
 
     /**
@@ -211,9 +211,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         @JvmStatic
         private fun showUnFinishImageTip(activity: MainActivity) {
-            val v = activity.unFinishTip
             // Needs both the tip view and the image; the image is stored before this is posted.
-            v!!.showImage(activity.unFinishImage!!)
+            activity.unFinishTip!!.showImage(activity.unFinishImage!!)
         }
 
         fun getCurrentTab(): Int = currentTab

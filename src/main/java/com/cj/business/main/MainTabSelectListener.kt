@@ -12,7 +12,6 @@ class MainTabSelectListener(private val activity: MainActivity) : MainBottomBarV
      * getCurrentTab see the new index.
      */
     override fun onTabSelected(index: Int) {
-        MainActivity.getViewPager(activity)!!.currentItem
         MainActivity.getViewPager(activity)!!.currentItem = index
         MainActivity.setCurrentTab(index)
         EventBus.getDefault().post(MainTabChangedEvent(index))
