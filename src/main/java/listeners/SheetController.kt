@@ -14,13 +14,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class SheetController(
     fragmentActivity: FragmentActivity,
-    decorAction: Runnable,
-    startAction: Runnable
+    confirmAction: Runnable,
+    cancelAction: Runnable
 ) {
 
     private var activity = fragmentActivity
-    private var onConfirm = decorAction
-    private var onCancel = startAction
+    private var onConfirm = confirmAction
+    private var onCancel = cancelAction
     private val contentView: ViewGroup
     /**
      * Only confirm sets this flag, and nothing resets it, so it stays true for the rest of this

@@ -10,19 +10,19 @@ import com.cj.common.model.story.CJStory
 class StoryImageLoadCallback(private val adapter: LibraryAdapter, private val image: CJImage?) : ImageCache.ImageLoadCallback {
     override fun onLoadComplete(success: Boolean) {
         adapter.getDataList().forEach {
-            val internal = it as? CJStory ?: return@forEach
-            if (image == null || internal.isExists(image.id)) {
+            val story = it as? CJStory ?: return@forEach
+            if (image == null || story.isExists(image.id)) {
                 // This counts the story's image ids already finished in ImageCache, e.g. 3 of 5.
                 // If getImageIds throws, whatever was counted so far is still stored.
                 var finish = 0
                 try {
-                    internal.imageIds!!.forEach {
+                    story.imageIds!!.forEach {
                         finish += if (ImageCache.containsFinishedImage(it)) 1 else 0
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                internal.finishImageCount = finish
+                story.finishImageCount = finish
             }
         }
         adapter.notifyDataSetChanged()

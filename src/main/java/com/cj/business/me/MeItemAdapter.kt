@@ -59,20 +59,20 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             9000 -> {
-                val h = holder as ImageViewHolder
+                val imageHolder = holder as ImageViewHolder
                 val image = items[position] as CJImage
-                h.thumbnailView.setTouchAnimation(true)
-                h.thumbnailView.getInnerView()?.disableLeftTopCornersBitmap()
-                h.thumbnailView.loadThumbImage(image)
+                imageHolder.thumbnailView.setTouchAnimation(true)
+                imageHolder.thumbnailView.getInnerView()?.disableLeftTopCornersBitmap()
+                imageHolder.thumbnailView.loadThumbImage(image)
                 // The tag carries the bound image to onClick and onLongClick, which read it back
                 // as CJImage.
-                h.thumbnailView.tag = image
-                h.thumbnailView.setOnClickListener(this)
-                h.thumbnailView.setOnLongClickListener(this)
+                imageHolder.thumbnailView.tag = image
+                imageHolder.thumbnailView.setOnClickListener(this)
+                imageHolder.thumbnailView.setOnLongClickListener(this)
             }
             9002 -> {
-                val h = holder as EmptyViewHolder
-                val lp = h.itemView.layoutParams
+                val emptyHolder = holder as EmptyViewHolder
+                val lp = emptyHolder.itemView.layoutParams
                 // 70% of the real screen height
                 val context = App.getInstance()!!
                 // getRealMetrics includes the system bars, so the height comes from the full
@@ -82,9 +82,9 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                 val metrics = DisplayMetrics()
                 windowManager.defaultDisplay.getRealMetrics(metrics)
                 lp.height = (metrics.heightPixels * 0.7f).toInt()
-                h.itemView.layoutParams = lp
-                h.iconView.setImageResource(R.drawable.create_empty_icon)
-                h.tipText.setText(R.string.me_create_empty_tip)
+                emptyHolder.itemView.layoutParams = lp
+                emptyHolder.iconView.setImageResource(R.drawable.create_empty_icon)
+                emptyHolder.tipText.setText(R.string.me_create_empty_tip)
             }
         }
     }

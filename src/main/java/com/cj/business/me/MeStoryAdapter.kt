@@ -78,8 +78,8 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             viewHolder.countView.setText(item.finishImageCount.toString() + "/" + item.imageCount)
             viewHolder.imageView.setOnClickListener(this)
         } else {
-            val holder1 = holder as EmptyViewHolder
-            val layoutParams = holder1.itemView.layoutParams
+            val emptyHolder = holder as EmptyViewHolder
+            val layoutParams = emptyHolder.itemView.layoutParams
             val wm = App.getInstance()!!
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
@@ -88,9 +88,9 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             // The empty view is 70% of the full display height including system bars. For example,
             // a 2400 px display gives 1680 px.
             layoutParams.height = (spaceMetrics.heightPixels * 0.7f).toInt()
-            holder1.itemView.layoutParams = layoutParams
-            holder1.iconView.setImageResource(R.drawable.create_empty_icon)
-            holder1.tipView.setText(R.string.me_create_empty_tip)
+            emptyHolder.itemView.layoutParams = layoutParams
+            emptyHolder.iconView.setImageResource(R.drawable.create_empty_icon)
+            emptyHolder.tipView.setText(R.string.me_create_empty_tip)
         }
     }
 
