@@ -2,7 +2,6 @@ package app.imageshare
 
 import com.cj.R
 import android.app.Activity
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
@@ -86,20 +85,19 @@ class ImageShareDialog(context: Activity, var image: CJImage) {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight())
             val shapeableImageView: ShapeableImageView = view.findViewById(R.id.iconIV)
             val thumbnail = Glide.with(activity).load(image.thumbnail).submit(shapeableImageView.width, shapeableImageView.height)
-            val context: Context = activity
             var path: String?=null
             // App-specific external storage is preferred when it is mounted. If
             // getExternalFilesDir returns null, the !! throws and is caught, and the internal
             // files dir is used instead.
             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
                 try {
-                    path = context.getExternalFilesDir("")!!.path
+                    path = activity.getExternalFilesDir("")!!.path
                 } catch (ignore: Exception) {
                     ignore.printStackTrace()
                 }
             }
             if (path == null) {
-                path = context.getFilesDir().path
+                path = activity.getFilesDir().path
             }
             val shareDir = File(path, "share")
             if (!shareDir.exists()) {

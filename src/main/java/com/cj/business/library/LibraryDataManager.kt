@@ -2,7 +2,6 @@ package com.cj.business.library
 
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.cj.common.abtest.PixelABTestManager
-import com.cj.common.http.BaseResponse
 import com.cj.common.http.CJApiFactory
 import com.cj.common.model.response.LibraryResponse
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -40,8 +39,7 @@ object LibraryDataManager {
                 pendingRequest = CJApiFactory.getApi().getLibraryData(PixelABTestManager.getImageTestLabel())
                     ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ response ->
-                        val res = response as BaseResponse<LibraryResponse>
-                        cachedResponse = res.getData()
+                        cachedResponse = response.getData()
                         cachedResponse?.adjustData()
                         val list: ArrayList<Any?> = ArrayList()
                         // Index 0 holds the whole carousel list as one entry, followed by the feed
@@ -67,19 +65,18 @@ object LibraryDataManager {
                 cachedResponse?.skip ?: 0
             )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ response ->
-                    val res = response as BaseResponse<LibraryResponse>
                     // Each page is appended to cachedResponse, which supplies the next skip, so a
                     // later cached refresh returns the carousel and every page loaded so far.
-                    res.getData()?.adjustData()
+                    response.getData()?.adjustData()
                     val cached = cachedResponse
                     if (cached == null) {
-                        cachedResponse = res.getData()
+                        cachedResponse = response.getData()
                     } else {
-                        cached.finalFeedList!!.addAll(res.getData()!!.finalFeedList!!)
-                        cached.skip = res.getData()!!.skip
+                        cached.finalFeedList!!.addAll(response.getData()!!.finalFeedList!!)
+                        cached.skip = response.getData()!!.skip
                     }
                     val list: ArrayList<Any?> = ArrayList()
-                    list.addAll(res.getData()!!.finalFeedList!!)
+                    list.addAll(response.getData()!!.finalFeedList!!)
                     // An empty page reports hasMore false.
                     loadCallback.onDataLoaded(list, true, list.size > 0)
                 }) {

@@ -52,7 +52,7 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
         return if (items[position] is CJImage) {
             9000
         } else {
-            (items[position] as Int).toInt()
+            items[position] as Int
         }
     }
 

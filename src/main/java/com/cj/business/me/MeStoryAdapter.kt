@@ -130,9 +130,9 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
         val countView: TextView
 
         init {
-            imageView = itemView.findViewById<View>(R.id.image) as ImageView
-            countView = itemView.findViewById<View>(R.id.count_view) as TextView
-            nameView = itemView.findViewById<View>(R.id.nameTV) as TextView
+            imageView = itemView.findViewById(R.id.image)
+            countView = itemView.findViewById(R.id.count_view)
+            nameView = itemView.findViewById(R.id.nameTV)
         }
     }
 
@@ -141,8 +141,8 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
         val iconView: ImageView
 
         init {
-            tipView = itemView.findViewById<View>(R.id.tipTv) as TextView
-            iconView = itemView.findViewById<View>(R.id.iconIV) as ImageView
+            tipView = itemView.findViewById(R.id.tipTv)
+            iconView = itemView.findViewById(R.id.iconIV)
         }
     }
 

@@ -74,7 +74,7 @@ class StoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCli
         // Accepts an Activity context or one wrapped a single level deep; anything else makes the
         // !! throw.
         val context = (if(mContext is Activity){
-            (mContext as Activity)
+            mContext
         } else if((mContext as ContextWrapper).baseContext is Activity) {
             (mContext.baseContext as Activity)
         } else {
