@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 import server.JigsawServer
 import java.util.concurrent.TimeUnit
 
-/** Issue 12: the Me tab's pages of saved pictures, deleting one, and the settings toggles. */
+/** The Me tab's pages of saved pictures, deleting one, and the settings toggles. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.JigsawServer
 
-/** Issue 11: the story tab, a story's cards, the whole-story collage and the share sheet's watermark offer. */
+/** The story tab, a story's cards, the whole-story collage and the share sheet's watermark offer. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
