@@ -70,7 +70,7 @@ object DailyViewModel {
     /**
      * The finished daily images of the month.
      */
-    fun getDaysElapsed(monthStart: Long): Int {
+    fun getFinishedDayCount(monthStart: Long): Int {
         return getData().monthList.firstOrNull { it.monthFirstDayTime == monthStart }?.getFillFinishImageCount() ?: 0
     }
 

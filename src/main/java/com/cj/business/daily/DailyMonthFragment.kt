@@ -61,22 +61,22 @@ class DailyMonthFragment : BaseFragment() {
     internal var adapter: DailyMonthAdapter? = null
 
     /**
-     * The counter reads as "elapsed/maxDay". With animate, the number rolls up from one less than
-     * elapsed, so on day 1 it rolls from "0".
+     * The counter reads as "finishedDays/maxDay". With animate, the number rolls up from one less
+     * than finishedDays, so with one finished day it rolls from "0".
      */
     internal fun updateDayCounter(animate: Boolean) {
-        val elapsed = DailyViewModel.getDaysElapsed(monthStartMillis!!)
+        val finishedDays = DailyViewModel.getFinishedDayCount(monthStartMillis!!)
         val monthStart = monthStartMillis!!
         val cal = Calendar.getInstance()
         cal.timeInMillis = monthStart
         // This is the length of the fragment's own month, from 28 to 31, not of the current month.
         val maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
         dayCountText!!.text = "/${maxDay}"
-        dayRollingText!!.showText(elapsed.toString())
+        dayRollingText!!.showText(finishedDays.toString())
         if (animate) {
             dayRollingText!!.startRolling(
-                (elapsed - 1).toString(),
-                elapsed.toString()
+                (finishedDays - 1).toString(),
+                finishedDays.toString()
             )
         }
     }
