@@ -22,11 +22,11 @@ class SettingActivity : BaseActivity() {
 
     private var titleLongPressCount: Int = INITIAL_COUNT
     private var versionClickCount: Int = INITIAL_COUNT
-    private var iconClickCount: Int = INITIAL_COUNT
+    private var versionLongPressCount: Int = INITIAL_COUNT
 
     // 标题长按10次，版本号点击、版本号长按各至少一次后，进入测试模式
-    private fun incrementIconClickCount() {
-        iconClickCount++
+    private fun incrementVersionLongPressCount() {
+        versionLongPressCount++
         openDebugActivityIfUnlocked()
     }
 
@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity() {
      * never reset, so once unlocked, every further counted gesture opens DebugActivity again.
      */
     private fun openDebugActivityIfUnlocked() {
-        if (titleLongPressCount >= 10 && versionClickCount >= 1 && iconClickCount >= 1) {
+        if (titleLongPressCount >= 10 && versionClickCount >= 1 && versionLongPressCount >= 1) {
             startActivity(Intent(this, DebugActivity::class.java))
         }
     }
@@ -80,7 +80,7 @@ class SettingActivity : BaseActivity() {
         }
 
         tvVersion.setOnLongClickListener {
-            incrementIconClickCount()
+            incrementVersionLongPressCount()
             // Returning true consumes the long press, so it does not also fire the click listener
             // above and raise versionClickCount.
             true
