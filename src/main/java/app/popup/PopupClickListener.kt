@@ -6,12 +6,12 @@ import com.cj.common.model.config.OnlineActivity
 
 class PopupClickListener(
     private val dialog: PopupDialog,
-    private val activity: OnlineActivity, private val context: Activity
+    private val item: OnlineActivity, private val context: Activity
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // The popup is closed before the item's click action runs.
         dialog.dismiss()
-        activity.handleClick(context)
+        item.handleClick(context)
     }
 }

@@ -12,7 +12,7 @@ import com.cj.common.dialog.BaseDialog
 import com.cj.common.model.config.OnlineActivity
 import com.bumptech.glide.Glide
 
-class PopupDialog(context: MainActivity, activity: OnlineActivity) : BaseDialog(context) {
+class PopupDialog(context: MainActivity, item: OnlineActivity) : BaseDialog(context) {
     private val container: ViewGroup
 
     init {
@@ -31,10 +31,10 @@ class PopupDialog(context: MainActivity, activity: OnlineActivity) : BaseDialog(
 
         // 初始化内容
         val cover = container.findViewById<ImageView>(R.id.iv_cover)
-        Glide.with(context as Activity).load(activity.cover).into(cover)
+        Glide.with(context as Activity).load(item.cover).into(cover)
 
         container.findViewById<View>(R.id.iv_close).setOnClickListener { dismiss() }
         // A cover click passes this dialog, the config item and the host activity to the listener.
-        container.findViewById<View>(R.id.vg_cover).setOnClickListener(PopupClickListener(this@PopupDialog, activity, context))
+        container.findViewById<View>(R.id.vg_cover).setOnClickListener(PopupClickListener(this@PopupDialog, item, context))
     }
 }
