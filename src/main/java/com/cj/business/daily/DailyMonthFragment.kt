@@ -16,6 +16,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cj.business.daily.widget.DailyTextView
@@ -60,22 +61,22 @@ class DailyMonthFragment : BaseFragment() {
     internal var adapter: DailyMonthAdapter? = null
 
     /**
-     * The counter reads as "elapsed/maxDay". With animate, the number rolls up from one less than
-     * elapsed, so on day 1 it rolls from "0".
+     * The counter reads as "finishedDays/maxDay". With animate, the number rolls up from one less
+     * than finishedDays, so with one finished day it rolls from "0".
      */
     internal fun updateDayCounter(animate: Boolean) {
-        val elapsed = DailyViewModel.getDaysElapsed(monthStartMillis!!)
+        val finishedDays = DailyViewModel.getFinishedDayCount(monthStartMillis!!)
         val monthStart = monthStartMillis!!
         val cal = Calendar.getInstance()
         cal.timeInMillis = monthStart
         // This is the length of the fragment's own month, from 28 to 31, not of the current month.
         val maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
         dayCountText!!.text = "/${maxDay}"
-        dayRollingText!!.showText(elapsed.toString())
+        dayRollingText!!.showText(finishedDays.toString())
         if (animate) {
             dayRollingText!!.startRolling(
-                (elapsed - 1).toString(),
-                elapsed.toString()
+                (finishedDays - 1).toString(),
+                finishedDays.toString()
             )
         }
     }
@@ -179,9 +180,9 @@ class DailyMonthFragment : BaseFragment() {
             LoadingDialogHelper.showDialog(requireActivity(), true)
             actionButton?.alpha = 0f
             val adapterPosition = pendingFlyTarget!!.first
-            val viewHolder = recyclerView!!.layoutManager!!.findViewByPosition(adapterPosition)!!
-            val dayTextView = viewHolder.findViewById<DailyTextView>(R.id.dailyTextView)
-            val difficultyCount = pendingFlyTarget!!.second
+            val dayCell = recyclerView!!.layoutManager!!.findViewByPosition(adapterPosition)!!
+            val dayTextView = dayCell.findViewById<DailyTextView>(R.id.dailyTextView)
+            val introPosition = pendingFlyTarget!!.second
 
             val dayLocation = IntArray(2)
             dayTextView.getLocationInWindow(dayLocation)
@@ -207,7 +208,7 @@ class DailyMonthFragment : BaseFragment() {
                 (dayLocation[1] - rootLocation[1]) * 1.0f,
                 size * 1.0f,
                 dayTextView.width * 1.0f,
-            ) { startFlyToButton(difficultyCount, flyingView) }
+            ) { startFlyToButton(introPosition, flyingView) }
             animator.start()
             // Starts together with FlyAnimator (same 1000ms delay) and fades the day number out
             // under the sign.
@@ -222,7 +223,7 @@ class DailyMonthFragment : BaseFragment() {
         rootView!!.removeView(flyingView)
     }
 
-    private fun startFlyToButton(difficultyCount: Int, flyingView: ImageView) {
+    private fun startFlyToButton(introPosition: Int, flyingView: ImageView) {
         updateDayCounter(true)
         actionButton?.let {
             it.animate().alpha(1f).setDuration(500L).setStartDelay(0L)
@@ -232,8 +233,8 @@ class DailyMonthFragment : BaseFragment() {
             // Any exception here is caught and printed, so the counter update and button fade
             // above still complete.
             val layoutManager = recyclerView!!.layoutManager!!
-            val holder = layoutManager.findViewByPosition(difficultyCount)!!
-            holder.findViewById<DailyTextView?>(R.id.dailyTextView)?.playIntroAnimation()
+            val introCell = layoutManager.findViewByPosition(introPosition)!!
+            introCell.findViewById<DailyTextView?>(R.id.dailyTextView)?.playIntroAnimation()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -256,7 +257,7 @@ class DailyMonthFragment : BaseFragment() {
                         LoadingDialogHelper.dismissDialog()
                         loadingView!!.visibility = View.GONE
                         actionButton!!.visibility = View.VISIBLE
-                        ToastHelper.show(R.string.string_load_failed, 0)
+                        ToastHelper.show(R.string.string_load_failed, Toast.LENGTH_SHORT)
                     }
                 }
             })
@@ -291,7 +292,7 @@ class DailyMonthFragment : BaseFragment() {
                 LoadingDialogHelper.dismissDialog()
                 loadingView!!.visibility = View.GONE
                 actionButton!!.visibility = View.VISIBLE
-                ToastHelper.show(R.string.string_load_failed, 0)
+                ToastHelper.show(R.string.string_load_failed, Toast.LENGTH_SHORT)
             })
     }
 

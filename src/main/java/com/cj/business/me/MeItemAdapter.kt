@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.cj.App
 import com.cj.business.game.edit.EditCanvasMetrics
@@ -51,27 +52,27 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
         return if (items[position] is CJImage) {
             9000
         } else {
-            (items[position] as Int).toInt()
+            items[position] as Int
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             9000 -> {
-                val h = holder as ImageViewHolder
+                val imageHolder = holder as ImageViewHolder
                 val image = items[position] as CJImage
-                h.thumbnailView.setTouchAnimation(true)
-                h.thumbnailView.getInnerView()?.disableLeftTopCornersBitmap()
-                h.thumbnailView.loadThumbImage(image)
+                imageHolder.thumbnailView.setTouchAnimation(true)
+                imageHolder.thumbnailView.getInnerView()?.disableLeftTopCornersBitmap()
+                imageHolder.thumbnailView.loadThumbImage(image)
                 // The tag carries the bound image to onClick and onLongClick, which read it back
                 // as CJImage.
-                h.thumbnailView.tag = image
-                h.thumbnailView.setOnClickListener(this)
-                h.thumbnailView.setOnLongClickListener(this)
+                imageHolder.thumbnailView.tag = image
+                imageHolder.thumbnailView.setOnClickListener(this)
+                imageHolder.thumbnailView.setOnLongClickListener(this)
             }
             9002 -> {
-                val h = holder as EmptyViewHolder
-                val lp = h.itemView.layoutParams
+                val emptyHolder = holder as EmptyViewHolder
+                val lp = emptyHolder.itemView.layoutParams
                 // 70% of the real screen height
                 val context = App.getInstance()!!
                 // getRealMetrics includes the system bars, so the height comes from the full
@@ -81,9 +82,9 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                 val metrics = DisplayMetrics()
                 windowManager.defaultDisplay.getRealMetrics(metrics)
                 lp.height = (metrics.heightPixels * 0.7f).toInt()
-                h.itemView.layoutParams = lp
-                h.iconView.setImageResource(R.drawable.create_empty_icon)
-                h.tipText.setText(R.string.me_create_empty_tip)
+                emptyHolder.itemView.layoutParams = lp
+                emptyHolder.iconView.setImageResource(R.drawable.create_empty_icon)
+                emptyHolder.tipText.setText(R.string.me_create_empty_tip)
             }
         }
     }
@@ -137,13 +138,13 @@ internal class MeItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                                     if (success) {
                                         ActivityNavigation.startEditActivity(activity, image, "mine")
                                     } else {
-                                        ToastHelper.show(R.string.image_data_damaged, 0)
+                                        ToastHelper.show(R.string.image_data_damaged, Toast.LENGTH_SHORT)
                                     }
                                 }
                             })
                         } else {
                             LoadingDialogHelper.dismissDialog()
-                            ToastHelper.show(R.string.puzzle_damage, 0)
+                            ToastHelper.show(R.string.puzzle_damage, Toast.LENGTH_SHORT)
                         }
                     }
                 })

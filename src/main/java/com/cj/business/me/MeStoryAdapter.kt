@@ -53,11 +53,11 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
         val holder: RecyclerView.ViewHolder
         if (viewType == 9001) {
             val itemView = LayoutInflater.from(parent.context)
-                .inflate(2131558583, parent, false)
+                .inflate(R.layout.layout_me_story_item, parent, false)
             holder = StoryViewHolder(itemView)
         } else {
             val itemView = LayoutInflater.from(parent.context)
-                .inflate(2131558577, parent, false)
+                .inflate(R.layout.layout_me_story_empty, parent, false)
             holder = EmptyViewHolder(itemView)
         }
         return holder
@@ -78,8 +78,8 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             viewHolder.countView.setText(item.finishImageCount.toString() + "/" + item.imageCount)
             viewHolder.imageView.setOnClickListener(this)
         } else {
-            val holder1 = holder as EmptyViewHolder
-            val layoutParams = holder1.itemView.layoutParams
+            val emptyHolder = holder as EmptyViewHolder
+            val layoutParams = emptyHolder.itemView.layoutParams
             val wm = App.getInstance()!!
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
@@ -88,9 +88,9 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
             // The empty view is 70% of the full display height including system bars. For example,
             // a 2400 px display gives 1680 px.
             layoutParams.height = (spaceMetrics.heightPixels * 0.7f).toInt()
-            holder1.itemView.layoutParams = layoutParams
-            holder1.iconView.setImageResource(2131231215)
-            holder1.tipView.setText(2131886574)
+            emptyHolder.itemView.layoutParams = layoutParams
+            emptyHolder.iconView.setImageResource(R.drawable.create_empty_icon)
+            emptyHolder.tipView.setText(R.string.me_create_empty_tip)
         }
     }
 
@@ -130,9 +130,9 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
         val countView: TextView
 
         init {
-            imageView = itemView.findViewById<View>(R.id.image) as ImageView
-            countView = itemView.findViewById<View>(R.id.count_view) as TextView
-            nameView = itemView.findViewById<View>(R.id.nameTV) as TextView
+            imageView = itemView.findViewById(R.id.image)
+            countView = itemView.findViewById(R.id.count_view)
+            nameView = itemView.findViewById(R.id.nameTV)
         }
     }
 
@@ -141,8 +141,8 @@ class MeStoryAdapter(data: ArrayList<CJStory>) :
         val iconView: ImageView
 
         init {
-            tipView = itemView.findViewById<View>(R.id.tipTv) as TextView
-            iconView = itemView.findViewById<View>(R.id.iconIV) as ImageView
+            tipView = itemView.findViewById(R.id.tipTv)
+            iconView = itemView.findViewById(R.id.iconIV)
         }
     }
 
