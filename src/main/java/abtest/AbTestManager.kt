@@ -7,7 +7,7 @@ import android.text.TextUtils
 import abtest2.AbTestClient
 import cache.AbTestCache
 import com.fenlazo.CountryResolver
-import com.fenlazo.DateUtils2
+import com.fenlazo.DateUtils
 import com.fenlazo.StorageManager
 import com.fenlazo.abtest.bean.TestInfo
 import com.fenlazo.firebase.FirebaseManager
@@ -78,7 +78,7 @@ class AbTestManager {
         val countryCode = CountryResolver.getCountryCode(context)
         // clientVersion is used as a start time in milliseconds; the result is sent as a decimal
         // string.
-        val installNumber = DateUtils2.daysBetween(clientVersion, System.currentTimeMillis())
+        val installNumber = DateUtils.daysBetween(clientVersion, System.currentTimeMillis())
         val installNumberPart = installNumber.toString()
         // Cancel an earlier request so its result cannot be saved once this one starts.
         if (requestDisposable != null && !requestDisposable!!.isDisposed) {

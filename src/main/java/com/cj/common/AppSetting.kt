@@ -4,7 +4,6 @@ import app.util.AppVersionUtil
 
 import android.text.format.DateUtils
 
-import com.fenlazo.DateUtils2
 import com.fenlazo.StorageManager
 import com.cj.App
 import com.cj.common.model.jigsaw.CJImage
@@ -305,7 +304,7 @@ object AppSetting {
             // Falls back to now when no install time is stored.
             val installTime: Long =
                 StorageManager.StorageAccessor.instance().storage().decodeLong("user_installed_time", now)
-            return DateUtils2.daysBetween(installTime, now)
+            return com.fenlazo.DateUtils.daysBetween(installTime, now)
         }
 
     fun isUseTestServer(): Boolean {

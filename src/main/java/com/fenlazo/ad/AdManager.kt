@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import ad.AdClient
 import com.fenlazo.CountryResolver
-import com.fenlazo.DateUtils2
+import com.fenlazo.DateUtils
 import com.fenlazo.StorageManager
 import com.fenlazo.ad.admob.AdmobBannerAd
 import com.fenlazo.ad.admob.AdmobInterstitialManager
@@ -353,7 +353,7 @@ class AdManager private constructor() {
         }
 
         //计算两个时间之间的天数
-        val daysBetween = DateUtils2.daysBetween(lastReportTime, System.currentTimeMillis()).toString()
+        val daysBetween = DateUtils.daysBetween(lastReportTime, System.currentTimeMillis()).toString()
         val info =
             context.packageManager.getApplicationInfo(
                 context.packageName,

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.content.pm.PackageManager
 import com.fenlazo.AppHolder
 import com.fenlazo.CountryResolver
-import com.fenlazo.DateUtils2
+import com.fenlazo.DateUtils
 import com.fenlazo.ScreenInfo
 import com.fenlazo.StorageManager
 import okhttp3.OkHttpClient
@@ -103,7 +103,7 @@ object OkHttpClientProvider {
                         put("timezone", TimeZone.getDefault().id)
                         put(
                             "day",
-                            DateUtils2.daysBetween(
+                            DateUtils.daysBetween(
                                 userInstalledTime,
                                 now
                             ).toString()

@@ -2,7 +2,7 @@ package com.fenlazo
 
 import java.util.TimeZone
 
-object DateUtils2 {
+object DateUtils {
     private const val DAY_MS = 24L * 60 * 60 * 1000
 
     /**
