@@ -1,6 +1,6 @@
 package app.ads
 
-enum class AdSize2 {
+enum class AdSize {
     BANNER,
     MREC,
     LEADERBOARD,
