@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import abtest2.AbTestClient
 import cache.AbTestCache
 import com.fenlazo.CountryResolver
 import com.fenlazo.DateUtils

@@ -1,4 +1,4 @@
-package abtest2
+package abtest
 
 import com.fenlazo.abtest.bean.TestInfo
 import io.reactivex.rxjava3.core.Observable

@@ -1,4 +1,4 @@
-package abtest2
+package abtest
 
 import com.fenlazo.net.RetrofitProvider
 import config.BuildFlags
