@@ -9,7 +9,7 @@ class AbTestClient: RetrofitProvider(){
     /**
      * ABTest 接口，首次访问时创建
      */
-    val api2: AbTestApi?
+    val abTestApi: AbTestApi?
         get() {
             // Built on first access and reused for later calls.
             if (api == null) {

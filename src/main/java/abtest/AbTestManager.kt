@@ -87,7 +87,7 @@ class AbTestManager {
         // getApplicationInfo can throw NameNotFoundException, which is not caught here, hence the
         // @Throws. A missing "SDK-ProductId" entry, or no meta-data at all, sends "".
         requestDisposable =
-            AbTestClient().api2!!
+            AbTestClient().abTestApi!!
                 .fetchTestInfo(
                     context.packageManager
                         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)

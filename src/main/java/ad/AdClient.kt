@@ -9,7 +9,7 @@ class AdClient: RetrofitProvider(){
     /**
      * 广告接口，首次访问时创建
      */
-    val api3: AdApi
+    val adApi: AdApi
         get() {
             if (api == null) {
                 val retrofit = mRetrofitBuilder

@@ -363,7 +363,7 @@ class AdManager private constructor() {
         // Missing SDK-ProductId meta-data sends an empty app ID.
         val appId = productId ?: ""
 
-        AdClient().api3.fetchAd(
+        AdClient().adApi.fetchAd(
             appId,
             placement,
             country.uppercase(Locale.ROOT),
