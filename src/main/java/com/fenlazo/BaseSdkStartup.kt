@@ -23,7 +23,7 @@ class BaseSdkStartup : AndroidStartup<String>() {
         // The current time goes with the install-time key, and the result is the install timestamp
         // used for the AB test and ad requests.
         val installedTs = StorageManager.StorageAccessor.instance().storage().decodeLong("user_installed_time", now)
-        FirebaseManager.getInstance().setUserId2(BaseApp.mUserId)
+        FirebaseManager.getInstance().setUserId(BaseApp.mUserId)
         AbTestManager.getInstance().fetchTestConfig(
             installedTs,
             application,

@@ -96,7 +96,7 @@ class FirebaseManager private constructor() {
     /**
      * The id is stored and applied at once, so later events and crash reports carry it.
      */
-    fun setUserId2(userId: String){
+    fun setUserId(userId: String){
         this.userId=userId
         initAnalytics(AppHolder.application(), this.userId)
     }
