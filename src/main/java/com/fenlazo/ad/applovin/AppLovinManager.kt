@@ -24,7 +24,7 @@ class AppLovinManager {
     private var sdk: AppLovinSdk? = null
     companion object {
         private var instance: AppLovinManager? = null
-        val provider = Provider2()
+        val provider = Provider()
 
         fun getInstance(): AppLovinManager? {
             return instance
@@ -35,7 +35,7 @@ class AppLovinManager {
         }
     }
 
-    class Provider2 {
+    class Provider {
         /**
          * Synchronized so that concurrent first calls create only one manager.
          */
