@@ -50,7 +50,7 @@ class ListenerDispatcher(@JvmField val kind: Int,
         // Logs the "adsdk_revenue" event with the ad unit id in both id slots, an empty third
         // value, the placement found for that unit, the "interstitial" format and the dollar
         // price.
-        AdEventLogger.logAdFailure("adsdk_revenue",
+        AdEventLogger.logAdEvent("adsdk_revenue",
             adm.adUnitId,
             adm.adUnitId,
             "",

@@ -270,9 +270,9 @@ object AdsManager : AdListener {
                     ad.setOnPaidEventListener {
                         reportAdLoadedRevenue(it)
                     }
-                    // Fill, request, click and impression events all go through logAdFailure with
+                    // Fill, request, click and impression events all go through logAdEvent with
                     // an event name as the first argument.
-                    AdEventLogger.logAdFailure("adsdk_filled", placementAdId, placementAdId,
+                    AdEventLogger.logAdEvent("adsdk_filled", placementAdId, placementAdId,
                         "", placement, "interstitial")
 
                 }
@@ -291,14 +291,14 @@ object AdsManager : AdListener {
                 }
 
                 private fun reportAdLoadedRevenue(ad: AdValue) {
-                    AdEventLogger.logAdFailure("adsdk_revenue", placementAdId, placementAdId,
+                    AdEventLogger.logAdEvent("adsdk_revenue", placementAdId, placementAdId,
                         "", placement, "interstitial", ad.valueMicros / 1e6)
                     AdEventLogger.logAdValue(ad)
                 }
 
             }
         )
-        AdEventLogger.logAdFailure("adsdk_request", placementAdId, placementAdId,
+        AdEventLogger.logAdEvent("adsdk_request", placementAdId, placementAdId,
             "", placement, "interstitial")
 
 
@@ -355,14 +355,14 @@ object AdsManager : AdListener {
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                AdEventLogger.logAdFailure("adsdk_click", placementAdId, placementAdId,
+                AdEventLogger.logAdEvent("adsdk_click", placementAdId, placementAdId,
                     "", placement, "interstitial")
 
             }
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                AdEventLogger.logAdFailure("adsdk_displayed", placementAdId, placementAdId,
+                AdEventLogger.logAdEvent("adsdk_displayed", placementAdId, placementAdId,
                     "", placement, "interstitial")
             }
         }

@@ -17,7 +17,7 @@ import logging.Logger2
         // The placement is looked up at click time, so it reflects the value stored by the latest
         // showAd.
         val extraData = owner.readPlacement(ad.adUnitId)
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_click",
             placementId = ad.adUnitId,
             unitId = ad.adUnitId,
@@ -58,7 +58,7 @@ import logging.Logger2
     override fun onAdImpression() {
         val extraData = owner.readPlacement(ad.adUnitId)
         Logger2.log(2, "SDK-AD", "Admob onAdImpression")
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_displayed",
             placementId = ad.adUnitId,
             unitId = ad.adUnitId,

@@ -92,7 +92,7 @@ class AdmobBannerAd(private val activityRef: WeakReference<AppCompatActivity>) :
             placementName = extraMap["placement"] as String
         }
         // Records the request event under the banner format with the given placement, or an empty one.
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_request",
             placementId = bannerId,
             unitId = bannerId,

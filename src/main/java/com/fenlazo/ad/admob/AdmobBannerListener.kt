@@ -22,7 +22,7 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
 
 
         // The fill event uses the view's ad unit id for both id fields and an empty placement.
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_filled",
             placementId = bannerAd.admobBannerView?.adUnitId,
             unitId = bannerAd.admobBannerView?.adUnitId,
@@ -50,7 +50,7 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
     override fun onAdClicked() {
         Logger2.log(2, "SDK-AD", "admob banner onAdClicked")
         // The click event carries the same fields as the fill event.
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_click",
             placementId = bannerAd.admobBannerView?.adUnitId,
             unitId = bannerAd.admobBannerView?.adUnitId,

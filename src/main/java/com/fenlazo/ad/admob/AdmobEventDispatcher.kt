@@ -24,7 +24,7 @@ internal class AdmobEventDispatcher(private val delegate: Any) :
 
         // Logged as a revenue event under the banner's ad unit id, which is null if the view is
         // gone.
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_revenue",
             placementId = bannerAd.admobBannerView?.adUnitId,
             unitId = bannerAd.admobBannerView?.adUnitId,

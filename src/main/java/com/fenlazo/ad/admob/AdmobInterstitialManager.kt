@@ -29,7 +29,7 @@ class AdmobInterstitialManager {
     ): Boolean {
         // The show event is logged whenever asked, even when no ad turns out to be available.
         if (emitEvent) {
-            AdEventLogger.logAdFailure(
+            AdEventLogger.logAdEvent(
                 eventName = "adsdk_show",
                 placementId = adUnitId,
                 unitId = adUnitId,
@@ -93,7 +93,7 @@ class AdmobInterstitialManager {
                     }
                     adsCache[mediaId]?.admobInterstitialAd = interstitialAd
                     adsCache[mediaId]?.admobInterstitialAd?.setOnPaidEventListener { adValue ->
-                        AdEventLogger.logAdFailure(
+                        AdEventLogger.logAdEvent(
                             eventName = "adsdk_paid",
                             placementId = interstitialAd.adUnitId,
                             unitId = interstitialAd.adUnitId,
@@ -104,7 +104,7 @@ class AdmobInterstitialManager {
                         )
 
                     }
-                    AdEventLogger.logAdFailure(
+                    AdEventLogger.logAdEvent(
                         eventName = "adsdk_filled",
                         placementId = interstitialAd.adUnitId,
                         unitId = interstitialAd.adUnitId,
@@ -117,7 +117,7 @@ class AdmobInterstitialManager {
             }
         )
         // Logged right after the asynchronous load starts, before either callback runs.
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_request",
             placementId = mediaId,
             unitId = mediaId,

@@ -14,7 +14,7 @@ class RewardFullScreenCallback(
 
     override fun onAdClicked() {
         Logger2.log(2, "SDK-AD", "Admob Ad was clicked.")
-        AdEventLogger.logAdFailure("adsdk_click", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = RewardedAdManager.placementOf(manager, rewardedAd.adUnitId), format = "reward")
+        AdEventLogger.logAdEvent("adsdk_click", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = RewardedAdManager.placementOf(manager, rewardedAd.adUnitId), format = "reward")
     }
 
     override fun onAdDismissedFullScreenContent() {
@@ -46,7 +46,7 @@ class RewardFullScreenCallback(
     override fun onAdImpression() {
         Logger2.log(2, "SDK-AD", "Admob onAdImpression")
         val placement = RewardedAdManager.Companion.placementOf(manager, rewardedAd.adUnitId)
-        AdEventLogger.logAdFailure("adsdk_displayed", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = placement, format = "reward")
+        AdEventLogger.logAdEvent("adsdk_displayed", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = placement, format = "reward")
     }
 
     override fun onAdShowedFullScreenContent() {

@@ -72,10 +72,10 @@ class RewardedAdManager {
             // just the ad and keep the existing listener and extra data.
             rewardAdsOf(manager).getOrPut(adUnitId) { BidderRewardAd().apply { adListener = listener } }.admobRewardAd = ad
             rewardAdsOf(manager)[adUnitId]?.admobRewardAd?.onPaidEventListener = OnPaidEventListener { adValue ->
-                AdEventLogger.logAdFailure("adsdk_revenue", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward", adValue.valueMicros / 1_000_000.0)
+                AdEventLogger.logAdEvent("adsdk_revenue", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward", adValue.valueMicros / 1_000_000.0)
                 AdEventLogger.logAdValue(adValue)
             }
-            AdEventLogger.logAdFailure("adsdk_filled", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward")
+            AdEventLogger.logAdEvent("adsdk_filled", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward")
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -103,7 +103,7 @@ class RewardedAdManager {
 
     fun isReadyToShow(adUnitId: String, placement: String, isNotify: Boolean): Boolean {
         if (isNotify) {
-            AdEventLogger.logAdFailure("adsdk_show", adUnitId, adUnitId, "", placement, "reward", 0.0)
+            AdEventLogger.logAdEvent("adsdk_show", adUnitId, adUnitId, "", placement, "reward", 0.0)
         }
         // An ad is ready only when an entry exists and it still holds a loaded ad. Shown or failed
         // ads are cleared to null.
@@ -116,7 +116,7 @@ class RewardedAdManager {
         Logger2.log(2, "SDK-AD", "Admob request")
         val adRequest: AdRequest = AdRequest.Builder().build()
         RewardedAd.load(softAct, adUnitId, adRequest, RewardLoadCallback(softAct, listener, this, adUnitId))
-        AdEventLogger.logAdFailure("adsdk_request", adUnitId, adUnitId, "", findPlacement(adUnitId), "reward")
+        AdEventLogger.logAdEvent("adsdk_request", adUnitId, adUnitId, "", findPlacement(adUnitId), "reward")
     }
 
     fun show(softAct: Activity, adUnitId: String, placement: String, isNotify: Boolean, listener: AdListener?): Boolean {

@@ -98,7 +98,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
         // Nothing calls loadAd here. AmazonBidCallback starts the MAX load once the Amazon bid
         // succeeds or fails.
         configureAmazonBid(banner)
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_request",
             banner.adUnitId,
             "",

@@ -26,7 +26,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
         // The callback is read at event time. It is null after ON_DESTROY, so late loads are not
         // forwarded.
         banner.callback?.loadAd(ad.placement)
-        AdEventLogger.logAdFailure("adsdk_filled",
+        AdEventLogger.logAdEvent("adsdk_filled",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -38,7 +38,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     @SuppressLint("Range")
     override fun onAdDisplayed(ad: MaxAd) {
-        AdEventLogger.logAdFailure("adsdk_displayed",
+        AdEventLogger.logAdEvent("adsdk_displayed",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -54,7 +54,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
     override fun onAdClicked(ad: MaxAd) {
         Logger2.log(2, "SDK-AD", "onAdClicked}")
 
-        AdEventLogger.logAdFailure("adsdk_click",
+        AdEventLogger.logAdEvent("adsdk_click",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -73,7 +73,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // This event records the error text in place of revenue.
-        AdEventLogger.logAdFailure("adsdk_displayed_failure",
+        AdEventLogger.logAdEvent("adsdk_displayed_failure",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,

@@ -14,7 +14,7 @@ class InterstitialAdListener(
 
     override fun onAdLoaded(ad: MaxAd) {
         Logger2.log(2, "SDK-AD", " Interstitial onAdLoaded")
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_filled",
             ad.adUnitId,
             ad.networkPlacement,
@@ -32,7 +32,7 @@ class InterstitialAdListener(
 
     override fun onAdDisplayed(ad: MaxAd) {
         val roomPlacement = manager.stripPrefix(ad.placement ?: "")
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_displayed",
             ad.adUnitId,
             ad.networkPlacement,
@@ -59,7 +59,7 @@ class InterstitialAdListener(
 
     override fun onAdClicked(ad: MaxAd) {
         val roomPlacement = manager.stripPrefix(ad.placement ?: "")
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_click",
             ad.adUnitId,
             ad.networkPlacement,
@@ -80,7 +80,7 @@ class InterstitialAdListener(
         // A failed show also counts as a retry attempt, which lengthens the next delay.
         manager.scheduleRetry(ad.adUnitId)
         val roomPlacement = manager.stripPrefix(ad.placement ?: "")
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_displayed_failure",
             ad.adUnitId,
             ad.networkPlacement,

@@ -70,7 +70,7 @@ class InterstitialAdManager {
 
                     else -> p
                 }
-                AdEventLogger.logAdFailure(
+                AdEventLogger.logAdEvent(
                     "adsdk_revenue",
                     it.adUnitId,
                     it.networkPlacement,
@@ -129,7 +129,7 @@ class InterstitialAdManager {
      */
     internal fun reloadAd(interstitialAd: MaxInterstitialAd?) {
         interstitialAd?.loadAd()
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_request",
             interstitialAd?.adUnitId,
             "",
@@ -208,7 +208,7 @@ class InterstitialAdManager {
      */
     fun isAdReady(adUnitId: String, scene: String, roomScene: Boolean): Boolean {
         if (roomScene) {
-            AdEventLogger.logAdFailure(
+            AdEventLogger.logAdEvent(
                 "adsdk_show",
                 adUnitId,
                 "",

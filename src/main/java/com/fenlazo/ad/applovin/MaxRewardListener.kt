@@ -6,7 +6,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.fenlazo.ad.utils.AdEventLogger.logAdFailure
+import com.fenlazo.ad.utils.AdEventLogger.logAdEvent
 import logging.Logger2
 
 /**
@@ -19,7 +19,7 @@ class MaxRewardListener(
     MaxRewardedAdListener {
     override fun onAdLoaded(ad: MaxAd) {
         Logger2.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoaded")
-        logAdFailure(
+        logAdEvent(
             "adsdk_filled", ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -47,7 +47,7 @@ class MaxRewardListener(
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        logAdFailure(
+        logAdEvent(
             "adsdk_displayed_failure", ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -59,8 +59,8 @@ class MaxRewardListener(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        // Displays are logged through logAdFailure too, under the "adsdk_displayed" event name.
-        logAdFailure(
+        // Displays are logged through logAdEvent too, under the "adsdk_displayed" event name.
+        logAdEvent(
             "adsdk_displayed", ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -71,7 +71,7 @@ class MaxRewardListener(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        logAdFailure(
+        logAdEvent(
             "adsdk_click", ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,

@@ -10,7 +10,7 @@ import com.fenlazo.ad.utils.AdEventLogger
  */
 class PlacementRevenueListener(private val placement: String) : MaxAdRevenueListener {
     override fun onAdRevenuePaid(ad: MaxAd) {
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_revenue",
             ad.adUnitId,
             ad.networkPlacement,

@@ -78,7 +78,7 @@ class RewardAdManager {
 
                     else -> p
                 }
-                AdEventLogger.logAdFailure(
+                AdEventLogger.logAdEvent(
                     eventName, it.adUnitId, it.networkPlacement, it.networkName,
                     roomPlacement, "reward", it.revenue
                 )
@@ -109,7 +109,7 @@ class RewardAdManager {
 
     fun isRewardReady(adUnitId: String, placement: String, roomScene: Boolean): Boolean {
         if (roomScene) {
-            AdEventLogger.logAdFailure(
+            AdEventLogger.logAdEvent(
                 "adsdk_show",
                 adUnitId,
                 "",
@@ -162,7 +162,7 @@ class RewardAdManager {
         private fun loadRewardAd(maxRewardAd: MaxRewardedAd?) {
             maxRewardAd?.loadAd()
             "adsdk_request".let {
-                AdEventLogger.logAdFailure(
+                AdEventLogger.logAdEvent(
                     it,
                     maxRewardAd?.adUnitId,
                     "",

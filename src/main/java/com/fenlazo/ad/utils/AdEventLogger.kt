@@ -18,7 +18,7 @@ object AdEventLogger {
         }
 
          //Ad 失败的广告打点
-         fun logAdFailure(eventName:String, placementId: String?="", unitId: String?=""  , channel: String?="", placementName: String?="", format: String, revenue: Double=0.0, displayFailedReason :String=""){
+         fun logAdEvent(eventName:String, placementId: String?="", unitId: String?=""  , channel: String?="", placementName: String?="", format: String, revenue: Double=0.0, displayFailedReason :String=""){
             val bundle = Bundle().apply {
                 putString("placementId", placementId)
                 putString("unitId", unitId)
