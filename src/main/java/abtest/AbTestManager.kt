@@ -36,9 +36,9 @@ class AbTestManager {
     @SuppressLint("CheckResult")
     @Throws(PackageManager.NameNotFoundException::class)
     fun fetchTestConfig(
-        clientVersion: Long,
+        installTime: Long,
         context: Context,
-        productType: String?
+        userId: String?
     ) {
         if (TextUtils.isEmpty(StorageManager.Companion.getInstance().getString("sp_latest_ab_test_key"))) {
             // Only one local calculation runs at a time; a second call cancels the first.
@@ -53,7 +53,7 @@ class AbTestManager {
                 .subscribe(
                     LocalTestCalculator(
                         context,
-                        productType
+                        userId
                     ), ConfigErrorLogger
                 )
         }
@@ -75,9 +75,8 @@ class AbTestManager {
             ""
         }
         val countryCode = CountryResolver.getCountryCode(context)
-        // clientVersion is used as a start time in milliseconds; the result is sent as a decimal
-        // string.
-        val installNumber = DateUtils.daysBetween(clientVersion, System.currentTimeMillis())
+        // Days since the install time (milliseconds); the result is sent as a decimal string.
+        val installNumber = DateUtils.daysBetween(installTime, System.currentTimeMillis())
         val installNumberPart = installNumber.toString()
         // Cancel an earlier request so its result cannot be saved once this one starts.
         if (requestDisposable != null && !requestDisposable!!.isDisposed) {
@@ -92,7 +91,7 @@ class AbTestManager {
                     context.packageManager
                         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                         .metaData
-                        ?.getString("SDK-ProductId") ?: "", productType, countryCode,
+                        ?.getString("SDK-ProductId") ?: "", userId, countryCode,
                     versionName,
                     installNumberPart
                 )

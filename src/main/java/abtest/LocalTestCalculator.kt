@@ -25,12 +25,12 @@ import java.util.Locale
 
 /**
  * Builds a TestInfo from the bundled config and stores it as both latest and current, so its
- * values apply immediately. expProductId seeds the bucket hash.
+ * values apply immediately. userId seeds the bucket hash.
  */
-internal class LocalTestCalculator(context: Context, expProductId: String?) :
+internal class LocalTestCalculator(context: Context, userId: String?) :
     Consumer<String> {
     private val context: Context
-    private val expProductId: String?
+    private val userId: String?
     @Throws(Throwable::class)
     override fun accept(configString: String) {
         // Nothing is stored for a blank asset, so the next fetchTestConfig call tries again.
@@ -147,9 +147,9 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
         }
         Logger2.log(Log.VERBOSE, "abtest---", "目标param = " + targetParams)
         for (paramItem: TestParam in targetParams) {
-            // The seed holds no device data, so one layer and product pair always lands in the
-            // same bucket. A null product id appends "null".
-            val randomSeed = "${paramItem.layer_id}$expProductId"
+            // The seed holds no device data, so one layer and user pair always lands in the
+            // same bucket. A null user id appends "null".
+            val randomSeed = "${paramItem.layer_id}$userId"
             var randomKey: String =
                 if (!TextUtils.isEmpty(randomSeed)) {
                     try {
@@ -238,6 +238,6 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
 
     init {
         this.context = context
-        this.expProductId = expProductId
+        this.userId = userId
     }
 }

@@ -320,7 +320,7 @@ class AdManager private constructor() {
 
 
     // 请求广告 (调用 AdClient 拉取广告配置，订阅结果，设置 AdConfigSuccessConsumer/AdConfigErrorHandler 回调)
-    fun requestAds(context: Context, placement: String, lastReportTime: Long) {
+    fun requestAds(context: Context, userId: String, installTime: Long) {
         // 将 Context 转为弱引用
         val weakReferenceActivity = WeakReference(context)
 
@@ -353,7 +353,7 @@ class AdManager private constructor() {
         }
 
         //计算两个时间之间的天数
-        val daysBetween = DateUtils.daysBetween(lastReportTime, System.currentTimeMillis()).toString()
+        val daysBetween = DateUtils.daysBetween(installTime, System.currentTimeMillis()).toString()
         val info =
             context.packageManager.getApplicationInfo(
                 context.packageName,
@@ -365,7 +365,7 @@ class AdManager private constructor() {
 
         AdClient().adApi.fetchAd(
             appId,
-            placement,
+            userId,
             country.uppercase(Locale.ROOT),
             currentVersion,
             daysBetween
