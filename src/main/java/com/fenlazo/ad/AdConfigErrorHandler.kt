@@ -12,8 +12,8 @@ import logging.Logger2
 internal class AdConfigErrorHandler(
     private val adManager: AdManager,
     private val context: Context,
-    private val testMode: Boolean,
-    private val preload: Boolean
+    private val isFirst: Boolean,
+    private val isNewOnline: Boolean
 ) : Consumer<Throwable> {
     /**
      * On request failure, tries the stored config first and only then the bundled asset.
@@ -24,7 +24,7 @@ internal class AdConfigErrorHandler(
         // An empty stored value means nothing was saved, so the asset is read instead.
         if (adDataStr.isNotEmpty()) {
             Logger2.log(2, "SDK-AD", "load sp")
-            adManager.applyConfigJson(context, adDataStr, testMode, context is Activity, preload)
+            adManager.applyConfigJson(context, adDataStr, isFirst, context is Activity, isNewOnline)
             adManager.reportRequestSuccess(0)
             EventBus.getDefault().postSticky(AdSdkInitCompleteEvent())
         } else {
@@ -34,7 +34,7 @@ internal class AdConfigErrorHandler(
             Flowable.just("config/localAdConfig.json")
                 .map(AssetReadFunction(context))
                 .subscribe(
-                    LocalConfigSuccessConsumer(adManager, context, testMode, preload),
+                    LocalConfigSuccessConsumer(adManager, context, isFirst, isNewOnline),
                     LocalConfigErrorLogger
                 )
         }

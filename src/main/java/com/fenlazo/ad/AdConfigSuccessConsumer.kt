@@ -12,8 +12,8 @@ import logging.Logger2
 internal class AdConfigSuccessConsumer(
     private val adManager: AdManager,
     private val context: Context,
-    private val testMode: Boolean,
-    private val preload: Boolean
+    private val isFirst: Boolean,
+    private val isNewOnline: Boolean
 ) : Consumer<ADData> {
     /**
      * Applies a server config and reports source 1, unlike the 0 used by both fallbacks.
@@ -31,7 +31,7 @@ internal class AdConfigSuccessConsumer(
         }
 
         adManager.reportRequestSuccess(1)
-        adManager.applyAdData(context, adData, testMode, context is Activity, preload)
+        adManager.applyAdData(context, adData, isFirst, context is Activity, isNewOnline)
         EventBus.getDefault().postSticky(AdSdkInitCompleteEvent())
     }
 }

@@ -16,8 +16,8 @@ import logging.Logger2
 internal class LocalConfigSuccessConsumer(
     private val adManager: AdManager,
     private val context: Context,
-    private val testMode: Boolean,
-    private val preload: Boolean
+    private val isFirst: Boolean,
+    private val isNewOnline: Boolean
 ) : Consumer<String> {
     override fun accept(result: String) {
         // A blank file is only logged. Nothing is applied and no success is reported.
@@ -43,9 +43,9 @@ internal class LocalConfigSuccessConsumer(
             adManager.applyAdData(
                 context,
                 adData,
-                testMode,
+                isFirst,
                 context is Activity,
-                preload
+                isNewOnline
             )
             EventBus.getDefault().postSticky(AdSdkInitCompleteEvent())
         }
