@@ -31,13 +31,13 @@ class InterstitialAdListener(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        val roomPlacement = manager.stripPrefix(ad.placement ?: "")
+        val placement = manager.stripPrefix(ad.placement ?: "")
         AdEventLogger.logAdEvent(
             "adsdk_displayed",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
-            roomPlacement,
+            placement,
             "interstitial",
             ad.revenue
         )
@@ -58,13 +58,13 @@ class InterstitialAdListener(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        val roomPlacement = manager.stripPrefix(ad.placement ?: "")
+        val placement = manager.stripPrefix(ad.placement ?: "")
         AdEventLogger.logAdEvent(
             "adsdk_click",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
-            roomPlacement,
+            placement,
             "interstitial"
         )
     }
@@ -79,13 +79,13 @@ class InterstitialAdListener(
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // A failed show also counts as a retry attempt, which lengthens the next delay.
         manager.scheduleRetry(ad.adUnitId)
-        val roomPlacement = manager.stripPrefix(ad.placement ?: "")
+        val placement = manager.stripPrefix(ad.placement ?: "")
         AdEventLogger.logAdEvent(
             "adsdk_displayed_failure",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
-            roomPlacement,
+            placement,
             "interstitial",
             displayFailedReason = error.toString()
         )

@@ -61,21 +61,21 @@ class InterstitialAdManager {
                 // Placements prefixed "rewarded_2_interstitial_" are logged without it, e.g.
                 // "rewarded_2_interstitial_lobby" becomes "lobby". replace removes every
                 // occurrence, not only the leading one.
-                val p = it.placement ?: ""
-                val roomPlacement = when {
-                    p.startsWith("rewarded_2_interstitial_") -> p.replace(
+                val rawPlacement = it.placement ?: ""
+                val placement = when {
+                    rawPlacement.startsWith("rewarded_2_interstitial_") -> rawPlacement.replace(
                         "rewarded_2_interstitial_",
                         ""
                     )
 
-                    else -> p
+                    else -> rawPlacement
                 }
                 AdEventLogger.logAdEvent(
                     "adsdk_revenue",
                     it.adUnitId,
                     it.networkPlacement,
                     it.networkName,
-                    roomPlacement,
+                    placement,
                     "interstitial",
                     it.revenue
                 )
@@ -181,10 +181,10 @@ class InterstitialAdManager {
     fun showInterstitial(
         adUnitId: String,
         scene: String,
-        roomScene: Boolean,
+        isNotify: Boolean,
         adListener: AdListener?
     ):Boolean {
-        if (isAdReady(adUnitId, scene, roomScene)) {
+        if (isAdReady(adUnitId, scene, isNotify)) {
             if (adListener != null) {
                 getBidderAds()[adUnitId]?.adListener = adListener
             }
@@ -203,11 +203,11 @@ class InterstitialAdManager {
     }
 
     /**
-     * With roomScene true, an "adsdk_show" event is logged on every call, whether or not an ad is
+     * With isNotify true, an "adsdk_show" event is logged on every call, whether or not an ad is
      * ready.
      */
-    fun isAdReady(adUnitId: String, scene: String, roomScene: Boolean): Boolean {
-        if (roomScene) {
+    fun isAdReady(adUnitId: String, scene: String, isNotify: Boolean): Boolean {
+        if (isNotify) {
             AdEventLogger.logAdEvent(
                 "adsdk_show",
                 adUnitId,

@@ -69,18 +69,18 @@ class RewardAdManager {
 
             setRevenueListener {
                 val eventName = "adsdk_revenue"
-                val p = it.placement ?: ""
-                val roomPlacement = when {
-                    p.startsWith("rewarded_2_interstitial_") -> p.replace(
+                val rawPlacement = it.placement ?: ""
+                val placement = when {
+                    rawPlacement.startsWith("rewarded_2_interstitial_") -> rawPlacement.replace(
                         "rewarded_2_interstitial_",
                         ""
                     )
 
-                    else -> p
+                    else -> rawPlacement
                 }
                 AdEventLogger.logAdEvent(
                     eventName, it.adUnitId, it.networkPlacement, it.networkName,
-                    roomPlacement, "reward", it.revenue
+                    placement, "reward", it.revenue
                 )
                 AdEventLogger.logAppLovinImpression(it)
             }
@@ -107,8 +107,8 @@ class RewardAdManager {
         }
     }
 
-    fun isRewardReady(adUnitId: String, placement: String, roomScene: Boolean): Boolean {
-        if (roomScene) {
+    fun isRewardReady(adUnitId: String, placement: String, isNotify: Boolean): Boolean {
+        if (isNotify) {
             AdEventLogger.logAdEvent(
                 "adsdk_show",
                 adUnitId,
@@ -127,8 +127,8 @@ class RewardAdManager {
      * Returns false without showing unless the ad is ready. A non-null listener replaces the
      * stored one, while a null one keeps it.
      */
-    fun showReward(adUnitId: String, placement: String, roomScene: Boolean, adListener: AdListener?): Boolean {
-        if (isRewardReady(adUnitId, placement, roomScene)) {
+    fun showReward(adUnitId: String, placement: String, isNotify: Boolean, adListener: AdListener?): Boolean {
+        if (isRewardReady(adUnitId, placement, isNotify)) {
             if (adListener != null) {
                 getRewardAds()[adUnitId]?.adListener = adListener
             }
