@@ -46,7 +46,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
 
     fun loadBanner(
         activity: WeakReference<AppCompatActivity>,
-        i: Int,
+        fake: Int,
         viewGroup: ViewGroup,
         bannerId: String,
         placement: String,
@@ -64,7 +64,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
                 .subscribe {
                     loadBanner(
                         activity,
-                        i,
+                        fake,
                         viewGroup,
                         bannerId,
                         placement,
