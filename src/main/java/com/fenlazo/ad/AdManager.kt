@@ -299,7 +299,7 @@ class AdManager private constructor() {
     /**
      * 任意单元匹配检查 (遍历广告群组中所有渠道-类型-UnitID组合，执行 condition 回调，任一匹配即返回 true)
      */
-    private fun AdUnitMatcher(
+    private fun matchAnyUnit(
         placement: String?,
         condition: (channel: String, type: String, unitId: String, isFirst: Boolean) -> Boolean
     ): Boolean {
@@ -310,8 +310,7 @@ class AdManager private constructor() {
         var isFirst = true // 是否为第一个单元
 
         for (unit in group.units!!) {
-            val b = condition(unit.channel, group.type, unit.unitId, isFirst)
-            if (b) return true
+            if (condition(unit.channel, group.type, unit.unitId, isFirst)) return true
             isFirst = false
         }
 
@@ -442,7 +441,7 @@ class AdManager private constructor() {
     fun hasLoadedAd(placement: String): Boolean {
         // Returns true as soon as one unit reports ready. Banner and unknown types always count as
         // not ready.
-        return AdUnitMatcher(placement) { channel, type, adUnitId, _ ->
+        return matchAnyUnit(placement) { channel, type, adUnitId, _ ->
             when (channel) {
                 "Max" -> {
                     val result = when (type) {
@@ -593,7 +592,7 @@ class AdManager private constructor() {
     fun showAd(activity: Activity, placement: String, newAdListener: AdListener?): Boolean {
         // Shows the first unit whose manager reports success and then stops. isFirst is forwarded
         // unchanged, true only for the group's first unit.
-        return AdUnitMatcher(placement) { channel, type, adUnitId, isFirst ->
+        return matchAnyUnit(placement) { channel, type, adUnitId, isFirst ->
             when (channel) {
                 "Max" -> {
                     val result = when (type) {
