@@ -40,7 +40,7 @@ class AbTestManager {
         context: Context,
         userId: String?
     ) {
-        if (TextUtils.isEmpty(StorageManager.Companion.getInstance().getString("sp_latest_ab_test_key"))) {
+        if (TextUtils.isEmpty(StorageManager.getInstance().getString("sp_latest_ab_test_key"))) {
             // Only one local calculation runs at a time; a second call cancels the first.
             if (configDisposable != null && !configDisposable!!.isDisposed) {
                 configDisposable!!.dispose()
@@ -115,7 +115,7 @@ class AbTestManager {
             val data: Any?
             var testBean: TestInfo? = null
             val currAbTestKey: String =
-                StorageManager.Companion.getInstance().getString("sp_curr_ab_test_key")
+                StorageManager.getInstance().getString("sp_curr_ab_test_key")
             if (!TextUtils.isEmpty(currAbTestKey)) {
                 try {
                     testBean = Gson().fromJson<TestInfo>(
@@ -138,9 +138,9 @@ class AbTestManager {
             } else {
                 ""
             }
-            val tags: String = StorageManager.Companion.getInstance().getString("sp_test_tags_key")
+            val tags: String = StorageManager.getInstance().getString("sp_test_tags_key")
             if (!TextUtils.isEmpty(tags)) {
-                if (FirebaseManager.Companion.getInstance().isAvailable()) {
+                if (FirebaseManager.getInstance().isAvailable()) {
                     FirebaseManager.getInstance().analytics
                         .setUserProperty("abTestTag", tags)
                 }

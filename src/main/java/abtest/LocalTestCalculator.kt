@@ -218,9 +218,9 @@ internal class LocalTestCalculator(context: Context, userId: String?) :
         if (!TextUtils.isEmpty(testJson)) {
             // A non-empty latest key stops fetchTestConfig from recalculating. A fetched result
             // replaces this one as current only on the fetch after it.
-            StorageManager.Companion.getInstance()
+            StorageManager.getInstance()
                 .putString("sp_latest_ab_test_key", testJson)
-            StorageManager.Companion.getInstance().putString("sp_curr_ab_test_key", testJson)
+            StorageManager.getInstance().putString("sp_curr_ab_test_key", testJson)
             Logger2.log(Log.VERBOSE, "abtest---", "本地计算数据为：" + testJson)
             val tagsCache: HashMap<String, String> =
                 HashMap<String, String>()

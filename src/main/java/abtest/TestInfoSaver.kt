@@ -20,21 +20,21 @@ internal object TestInfoSaver :
         val infoString: String = Gson().toJson(testInfo)
         if (!TextUtils.isEmpty(infoString)) {
             val latestAbTestKey: String =
-                StorageManager.Companion.getInstance().getString("sp_latest_ab_test_key")
+                StorageManager.getInstance().getString("sp_latest_ab_test_key")
             val lastAbTestKey: String =
-                StorageManager.Companion.getInstance().getString("sp_curr_ab_test_key")
+                StorageManager.getInstance().getString("sp_curr_ab_test_key")
             // The previous latest result becomes current, so a fetched result takes effect on the
             // next fetch. The new one goes live immediately only when nothing is current.
             if (!TextUtils.isEmpty(latestAbTestKey)) {
-                StorageManager.Companion.getInstance()
+                StorageManager.getInstance()
                     .putString("sp_curr_ab_test_key", latestAbTestKey)
             } else {
                 if (TextUtils.isEmpty(lastAbTestKey)) {
-                    StorageManager.Companion.getInstance()
+                    StorageManager.getInstance()
                         .putString("sp_curr_ab_test_key", infoString)
                 }
             }
-            StorageManager.Companion.getInstance().putString("sp_latest_ab_test_key", infoString)
+            StorageManager.getInstance().putString("sp_latest_ab_test_key", infoString)
             // Inverts tag to keys into key to tag; a key listed under two tags keeps the last one
             // iterated.
             val tagsCahce: HashMap<String, String> = HashMap()

@@ -45,7 +45,7 @@ class RewardFullScreenCallback(
 
     override fun onAdImpression() {
         Logger2.log(2, "SDK-AD", "Admob onAdImpression")
-        val placement = RewardedAdManager.Companion.placementOf(manager, rewardedAd.adUnitId)
+        val placement = RewardedAdManager.placementOf(manager, rewardedAd.adUnitId)
         AdEventLogger.logAdEvent("adsdk_displayed", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = placement, format = "reward")
     }
 
