@@ -11,8 +11,7 @@ class StorageManager : MmkvStorage() {
 
     object StorageAccessor {
         fun instance(): StorageManager {
-            val instance = getLazyInstance().value
-            return instance
+            return getLazyInstance().value
         }
     }
 
@@ -27,8 +26,6 @@ class StorageManager : MmkvStorage() {
         }
 
         fun getLazyInstance(): Lazy<StorageManager> {
-            val lazyInstance = lazyInstance
-
             return lazyInstance
         }
 

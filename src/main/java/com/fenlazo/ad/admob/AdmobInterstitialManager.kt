@@ -66,7 +66,6 @@ class AdmobInterstitialManager {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    val errorCode = adError.code
                     val errorMessage = adError.toString()
                     Logger2.log(2, "SDK-AD", "Admob onAdFailedToLoad $errorMessage")
                     // The cache entry is kept and only its ad is cleared, so the listener and

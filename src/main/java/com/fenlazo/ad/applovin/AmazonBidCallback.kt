@@ -11,7 +11,6 @@ import com.applovin.mediation.ads.MaxAdView
  */
 class AmazonBidCallback(private val adView: MaxAdView) : DTBAdCallback {
     override fun onFailure(adError: AdError) {
-        val adView = adView
         try {
             adView.setLocalExtraParameter("amazon_ad_error", adError)
             adView.loadAd()
@@ -19,7 +18,6 @@ class AmazonBidCallback(private val adView: MaxAdView) : DTBAdCallback {
         }
     }
     override fun onSuccess(adResponse: DTBAdResponse) {
-        val adView = adView
         try {
             adView.setLocalExtraParameter("amazon_ad_response", adResponse)
             adView.loadAd()

@@ -70,7 +70,6 @@ class InterstitialAdListener(
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        val code = error.code
         Logger2.log(2, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
         // Each load failure raises the retry count and schedules a delayed reload.
         manager.scheduleRetry(adUnitId)

@@ -51,7 +51,6 @@ object OkHttpClientProvider {
                     // The map's entries are computed here, once, when the client is built.
                     init {
                         val context = AppHolder.application()
-                        ScreenInfo.defaultValue
                         /*
                          * calculate screen info
                          */
@@ -67,7 +66,6 @@ object OkHttpClientProvider {
                         val deviceType = if (physicalWidth.toInt() > 480) "tablet" else "mobile"
                         // screen physical width above 480dp => deviceType: 'tablet' otherwise: 'mobile'
                         val now = System.currentTimeMillis()
-                        StorageManager.getInstance()
                         val userInstalledTime =
                             StorageManager.getInstance().storage().decodeLong("user_installed_time", now)
                         val uuid = StorageManager.getInstance().getString("uuid")
