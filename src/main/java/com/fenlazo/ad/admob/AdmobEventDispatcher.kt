@@ -6,19 +6,15 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 
 /**
- * The banner's paid-event listener. The delegate must be the banner's BidderBannerAd, or
- * onPaidEvent throws ClassCastException.
+ * The banner's paid-event listener, holding the banner's BidderBannerAd.
  */
-internal class AdmobEventDispatcher(private val delegate: Any) :
+internal class AdmobEventDispatcher(private val bannerAd: BidderBannerAd) :
     OnPaidEventListener
 
 {
 
-    // The banner passes its BidderBannerAd as delegate, so this is the path used for banner
-    // revenue.
+    // The path used for banner revenue.
     override fun onPaidEvent(value: AdValue) {
-        val bannerAd = delegate as BidderBannerAd
-
         // Converts micros to currency units, e.g. 1,250,000 micros gives 1.25.
         val revenue: Double = value.valueMicros.toDouble() / 1000000
 
