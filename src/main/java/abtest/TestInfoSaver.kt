@@ -37,13 +37,13 @@ internal object TestInfoSaver :
             StorageManager.getInstance().putString("sp_latest_ab_test_key", infoString)
             // Inverts tag to keys into key to tag; a key listed under two tags keeps the last one
             // iterated.
-            val tagsCahce: HashMap<String, String> = HashMap()
+            val tagsCache: HashMap<String, String> = HashMap()
             for ((key, value) in testInfo.tags!!.entries) {
                 for (tag: String in value) {
-                    tagsCahce[tag] = key
+                    tagsCache[tag] = key
                 }
             }
-            AbTestCache.saveTags(tagsCahce)
+            AbTestCache.saveTags(tagsCache)
         }
     }
 }
