@@ -161,16 +161,14 @@ class RewardAdManager {
          */
         private fun loadRewardAd(maxRewardAd: MaxRewardedAd?) {
             maxRewardAd?.loadAd()
-            "adsdk_request".let {
-                AdEventLogger.logAdEvent(
-                    it,
-                    maxRewardAd?.adUnitId,
-                    "",
-                    "",
-                    "",
-                    "reward"
-                )
-            }
+            AdEventLogger.logAdEvent(
+                "adsdk_request",
+                maxRewardAd?.adUnitId,
+                "",
+                "",
+                "",
+                "reward"
+            )
         }
         private fun loadAfterDelay(manager: RewardAdManager, bidderAd: BidderRewardAd) {
             loadRewardAd(bidderAd.maxRewardAd)
