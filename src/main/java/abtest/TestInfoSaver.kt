@@ -1,6 +1,7 @@
 package abtest
 
 import android.text.TextUtils
+import android.util.Log
 import cache.AbTestCache
 import com.fenlazo.StorageManager
 import com.fenlazo.abtest.bean.TestInfo
@@ -16,7 +17,7 @@ internal object TestInfoSaver :
     Consumer<TestInfo> {
     @Throws(Throwable::class)
     override fun accept(testInfo: TestInfo) {
-        Logger2.log(5, "abtest---", testInfo.toString())
+        Logger2.log(Log.WARN, "abtest---", testInfo.toString())
         val infoString: String = Gson().toJson(testInfo)
         if (!TextUtils.isEmpty(infoString)) {
             val latestAbTestKey: String =

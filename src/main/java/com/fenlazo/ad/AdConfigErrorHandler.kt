@@ -2,6 +2,7 @@ package com.fenlazo.ad
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import adsdk.AdSdkInitCompleteEvent
 import com.fenlazo.ad.utils.MmkvStore
 import io.reactivex.rxjava3.core.Flowable
@@ -19,16 +20,16 @@ internal class AdConfigErrorHandler(
      * On request failure, tries the stored config first and only then the bundled asset.
      */
     override fun accept(result: Throwable) {
-        Logger2.log(2, "SDK-AD", " Thread = " + Thread.currentThread().name + " -->request error " + result)
+        Logger2.log(Log.VERBOSE, "SDK-AD", " Thread = " + Thread.currentThread().name + " -->request error " + result)
         var adDataStr = MmkvStore.getInstance().getString("mediationConfig")
         // An empty stored value means nothing was saved, so the asset is read instead.
         if (adDataStr.isNotEmpty()) {
-            Logger2.log(2, "SDK-AD", "load sp")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "load sp")
             adManager.applyConfigJson(context, adDataStr, isFirst, context is Activity, isNewOnline)
             adManager.reportRequestSuccess(0)
             EventBus.getDefault().postSticky(AdSdkInitCompleteEvent())
         } else {
-            Logger2.log(2, "SDK-AD", "load local config")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "load local config")
             // No scheduler is set, so reading and applying run synchronously on the thread calling
             // this handler.
             Flowable.just("config/localAdConfig.json")

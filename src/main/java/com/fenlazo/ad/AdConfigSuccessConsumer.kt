@@ -2,6 +2,7 @@ package com.fenlazo.ad
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import adsdk.AdSdkInitCompleteEvent
 import com.fenlazo.ad.bean.ADData
 import com.fenlazo.firebase.FirebaseManager
@@ -19,7 +20,7 @@ internal class AdConfigSuccessConsumer(
      * Applies a server config and reports source 1, unlike the 0 used by both fallbacks.
      */
     override fun accept(adData: ADData) {
-        Logger2.log(2, "SDK-AD", "请求服务器广告配置成功")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "请求服务器广告配置成功")
 
         // The tag user property is set only when it is non-empty and Firebase is initialized.
         adData.tag?.apply {

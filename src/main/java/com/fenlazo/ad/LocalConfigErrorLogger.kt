@@ -1,5 +1,6 @@
 package com.fenlazo.ad
 
+import android.util.Log
 import io.reactivex.rxjava3.functions.Consumer
 import logging.Logger2
 
@@ -10,6 +11,6 @@ internal object LocalConfigErrorLogger : Consumer<Throwable> {
      */
     override fun accept(result: Throwable) {
         result.printStackTrace()
-        Logger2.log(5, "SDK-AD", "config/localAdConfig.json not found ")
+        Logger2.log(Log.WARN, "SDK-AD", "config/localAdConfig.json not found ")
     }
 }

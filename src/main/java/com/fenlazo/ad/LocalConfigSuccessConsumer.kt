@@ -2,6 +2,7 @@ package com.fenlazo.ad
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import adsdk.AdSdkInitCompleteEvent
 import com.fenlazo.ad.bean.ADData
 import com.fenlazo.firebase.FirebaseManager
@@ -22,9 +23,9 @@ internal class LocalConfigSuccessConsumer(
     override fun accept(result: String) {
         // A blank file is only logged. Nothing is applied and no success is reported.
         if (result.isBlank()) {
-            Logger2.log(5, "SDK-AD", "config/localAdConfig.json not found")
+            Logger2.log(Log.WARN, "SDK-AD", "config/localAdConfig.json not found")
         } else {
-            Logger2.log(2, "SDK-AD", "获取本地数据成功 $result")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "获取本地数据成功 $result")
             val adData = Gson().fromJson(result, ADData::class.java)
 
             adData.tag?.apply {

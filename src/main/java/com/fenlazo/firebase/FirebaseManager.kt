@@ -1,6 +1,7 @@
 package com.fenlazo.firebase
 
 import android.app.Application
+import android.util.Log
 import com.fenlazo.AppHolder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -29,7 +30,7 @@ class FirebaseManager private constructor() {
         */
         fun uploadFcmToken(token: String) {
             Logger2.log(
-                2,
+                Log.VERBOSE,
                 "FCM-",
                 "上报firebase message token ,source",
             )
@@ -39,7 +40,7 @@ class FirebaseManager private constructor() {
             // The body is a JSON object of the form {"fcm_token": token}.
             val body = fcmStr.toRequestBody("application/json;charset=UTF-8".toMediaType())
             ApiClient.getInstance()?.service?.uploadFcmToken(body)?.subscribe({ response ->
-                Logger2.log(2, "FCM-", "上报firebase message token 成功 。。。。"+ response)
+                Logger2.log(Log.VERBOSE, "FCM-", "上报firebase message token 成功 。。。。"+ response)
             }, ErrorConsumer.instance)
         }
 

@@ -1,5 +1,6 @@
 package com.fenlazo.ad.admob
 
+import android.util.Log
 import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -13,7 +14,7 @@ import logging.Logger2
 ) : FullScreenContentCallback() {
 
     override fun onAdClicked() {
-        Logger2.log(2, "SDK-AD", "Admob Ad was clicked.")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad was clicked.")
         // The placement is looked up at click time, so it reflects the value stored by the latest
         // showAd.
         val extraData = owner.readPlacement(ad.adUnitId)
@@ -28,7 +29,7 @@ import logging.Logger2
     }
 
     override fun onAdDismissedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob Ad dismissed fullscreen content.")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad dismissed fullscreen content.")
 
         // The ad is cleared before the listener runs, so the unit reports unavailable until the
         // scheduled reload succeeds.
@@ -46,7 +47,7 @@ import logging.Logger2
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        Logger2.log(5, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
+        Logger2.log(Log.WARN, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
         // The unusable ad is dropped so isAdAvailable stops reporting it before the retry runs.
         owner.getAdsMap()[ad.adUnitId]?.admobInterstitialAd = null
         // A failed show sets the count to -1, so the retry that onDismiss schedules next raises it
@@ -57,7 +58,7 @@ import logging.Logger2
 
     override fun onAdImpression() {
         val extraData = owner.readPlacement(ad.adUnitId)
-        Logger2.log(2, "SDK-AD", "Admob onAdImpression")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdImpression")
         AdEventLogger.logAdEvent(
             eventName = "adsdk_displayed",
             placementId = ad.adUnitId,
@@ -69,6 +70,6 @@ import logging.Logger2
     }
 
     override fun onAdShowedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob onAdShowedFullScreenContent")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdShowedFullScreenContent")
     }
 }

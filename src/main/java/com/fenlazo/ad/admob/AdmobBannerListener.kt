@@ -1,5 +1,6 @@
 package com.fenlazo.ad.admob
 
+import android.util.Log
 import com.fenlazo.ad.bean.BidderBannerAd
 import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdListener
@@ -14,7 +15,7 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
 
 
     override fun onAdLoaded() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdLoaded")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "admob banner onAdLoaded")
 
         // Runs only when the wrapper has a listener; banners from AdmobBannerAd have none, so this
         // is skipped for them.
@@ -37,18 +38,18 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         Logger2.log(
-            2,
+            Log.VERBOSE,
             "SDK-AD",
             "admob banner onAdFailedToLoad,${loadAdError.message}   -----${loadAdError.responseInfo}"
         )
     }
 
     override fun onAdOpened() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdOpened")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "admob banner onAdOpened")
     }
 
     override fun onAdClicked() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdClicked")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "admob banner onAdClicked")
         // The click event carries the same fields as the fill event.
         AdEventLogger.logAdEvent(
             eventName = "adsdk_click",
@@ -61,11 +62,11 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
     }
 
     override fun onAdClosed() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdClosed")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "admob banner onAdClosed")
     }
 
     override fun onAdImpression() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdImpression")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "admob banner onAdImpression")
     }
 
 

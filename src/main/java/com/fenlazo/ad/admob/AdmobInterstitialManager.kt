@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderInterstitialAd
 import com.fenlazo.ad.utils.AdEventLogger
@@ -58,7 +59,7 @@ class AdmobInterstitialManager {
         }
 
         val adRequest = AdRequest.Builder().build()
-        Logger2.log(2, "SDK-AD", "Admob request")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob request")
 
         InterstitialAd.load(
             softAct,
@@ -67,7 +68,7 @@ class AdmobInterstitialManager {
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     val errorMessage = adError.toString()
-                    Logger2.log(2, "SDK-AD", "Admob onAdFailedToLoad $errorMessage")
+                    Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdFailedToLoad $errorMessage")
                     // The cache entry is kept and only its ad is cleared, so the listener and
                     // extra data survive for the retry.
                     if (adsCache[mediaId] != null) {
@@ -77,7 +78,7 @@ class AdmobInterstitialManager {
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    Logger2.log(2, "SDK-AD", "Admob Ad was loaded.")
+                    Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad was loaded.")
                     // A fill ends the backoff, so the reload after the next show waits two seconds again.
                     retryCounts[mediaId] = 0
                     // The entry is created only once per unit. Later loads replace only the ad,

@@ -1,5 +1,6 @@
 package com.fenlazo.ad.admob
 
+import android.util.Log
 import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -13,12 +14,12 @@ class RewardFullScreenCallback(
 ) : FullScreenContentCallback() {
 
     override fun onAdClicked() {
-        Logger2.log(2, "SDK-AD", "Admob Ad was clicked.")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad was clicked.")
         AdEventLogger.logAdEvent("adsdk_click", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = RewardedAdManager.placementOf(manager, rewardedAd.adUnitId), format = "reward")
     }
 
     override fun onAdDismissedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob Ad dismissed fullscreen content.")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad dismissed fullscreen content.")
         // The placement is read before the ad is cleared, and the reward is paid only if the user
         // earned it during this showing.
         RewardedAdManager.rewardAdsOf(manager)[rewardedAd.adUnitId]?.let {
@@ -37,19 +38,19 @@ class RewardFullScreenCallback(
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        Logger2.log(5, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
+        Logger2.log(Log.WARN, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
         // The retry count is left as is, so repeated show failures keep lengthening the backoff.
         RewardedAdManager.rewardAdsOf(manager)[rewardedAd.adUnitId]?.let { it.admobRewardAd = null }
         onDismissed()
     }
 
     override fun onAdImpression() {
-        Logger2.log(2, "SDK-AD", "Admob onAdImpression")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdImpression")
         val placement = RewardedAdManager.placementOf(manager, rewardedAd.adUnitId)
         AdEventLogger.logAdEvent("adsdk_displayed", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = placement, format = "reward")
     }
 
     override fun onAdShowedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob onAdShowedFullScreenContent.")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdShowedFullScreenContent.")
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderRewardAd
 import com.fenlazo.ad.utils.AdEventLogger
@@ -67,7 +68,7 @@ class RewardedAdManager {
     ) : RewardedAdLoadCallback() {
 
         override fun onAdLoaded(ad: RewardedAd) {
-            Logger2.log(2, "SDK-AD", "Admob Ad was loaded.")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad was loaded.")
             // The entry and its listener are created only on the first fill. Later fills replace
             // just the ad and keep the existing listener and extra data.
             rewardAdsOf(manager).getOrPut(adUnitId) { BidderRewardAd().apply { adListener = listener } }.admobRewardAd = ad
@@ -79,7 +80,7 @@ class RewardedAdManager {
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            Logger2.log(2, "SDK-AD", "Admob onAdFailedToLoad $adError")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdFailedToLoad $adError")
             // The entry keeps its listener and extra data; only the ad is dropped, so
             // isReadyToShow reports false.
             if (rewardAdsOf(manager)[adUnitId] != null) {
@@ -113,7 +114,7 @@ class RewardedAdManager {
     fun load(softAct: Context, adUnitId: String, listener: AdListener?) {
         // An existing count is kept, so a manual load does not reset the backoff.
         if (!retryCounts.containsKey(adUnitId)) retryCounts[adUnitId] = 0
-        Logger2.log(2, "SDK-AD", "Admob request")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob request")
         val adRequest: AdRequest = AdRequest.Builder().build()
         RewardedAd.load(softAct, adUnitId, adRequest, RewardLoadCallback(softAct, listener, this, adUnitId))
         AdEventLogger.logAdEvent("adsdk_request", adUnitId, adUnitId, "", findPlacement(adUnitId), "reward")

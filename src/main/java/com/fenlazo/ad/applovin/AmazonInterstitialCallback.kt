@@ -1,5 +1,6 @@
 package com.fenlazo.ad.applovin
 
+import android.util.Log
 import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
 import com.amazon.device.ads.DTBAdResponse
@@ -15,7 +16,7 @@ class AmazonInterstitialCallback(
     val manager: InterstitialAdManager
 ) : DTBAdCallback {
     override fun onFailure(adError: AdError) {
-        Logger2.log(2, "SDK-AD", "DTBAdCallback-onFailure ${adError.message}")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "DTBAdCallback-onFailure ${adError.message}")
         interstitialAd?.run {
             manager.disableAmazon()
             manager.reloadAd(this)
@@ -23,7 +24,7 @@ class AmazonInterstitialCallback(
     }
 
     override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-        Logger2.log(2, "SDK-AD", "DTBAdCallback-onSuccess")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "DTBAdCallback-onSuccess")
         interstitialAd?.run {
             // The Amazon response is handed to MAX as a local extra before the load starts.
             setLocalExtraParameter("amazon_ad_response", dtbAdResponse)

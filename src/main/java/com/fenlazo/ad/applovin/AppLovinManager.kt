@@ -3,6 +3,7 @@ package com.fenlazo.ad.applovin
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.util.Log
 import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.DTBAdNetwork
 import com.amazon.device.ads.DTBAdNetworkInfo
@@ -60,7 +61,7 @@ class AppLovinManager {
         val info = POBApplicationInfo()
         try {
             val packageName = AppHolder.application().packageName
-            Logger2.log(2, "SDK-AD", "pubMaticSetting packageName:$packageName")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "pubMaticSetting packageName:$packageName")
             // The store URL comes from the package name. If the URL is malformed, it is left unset
             // and setup continues.
             val aBaseURL = URL("https://play.google.com/store/apps/details?id=$packageName")
@@ -85,7 +86,7 @@ class AppLovinManager {
         AdRegistration.setMRAIDSupportedVersions(arrayOf("1.0", "2.0", "3.0"))
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM)
 
-        Logger2.log(2, "SDK-AD", "----max init  $idList")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "----max init  $idList")
         val settings = AppLovinSdkSettings(context)
         settings.setTestDeviceAdvertisingIds(listOf("YOUR_TEST_DEVICE_ADVERTISING_ID"))
         // These ad unit ids are handed to the SDK to set up at initialization.

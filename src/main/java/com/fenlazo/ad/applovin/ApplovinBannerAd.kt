@@ -2,6 +2,7 @@ package com.fenlazo.ad.applovin
 
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -94,7 +95,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
         banner.layoutParams = FrameLayout.LayoutParams(-1, dimensionPixels)
         banner.setBackgroundColor(Color.TRANSPARENT)
         viewGroup.addView(banner)
-        Logger2.log(2, "SDK-AD", "banner load")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "banner load")
         // Nothing calls loadAd here. AmazonBidCallback starts the MAX load once the Amazon bid
         // succeeds or fails.
         configureAmazonBid(banner)

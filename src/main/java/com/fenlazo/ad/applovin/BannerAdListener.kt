@@ -1,6 +1,7 @@
 package com.fenlazo.ad.applovin
 
 import android.annotation.SuppressLint
+import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
@@ -22,7 +23,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     override fun onAdLoaded(ad: MaxAd) {
 
-        Logger2.log(2, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
         // The callback is read at event time. It is null after ON_DESTROY, so late loads are not
         // forwarded.
         banner.callback?.loadAd(ad.placement)
@@ -52,7 +53,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        Logger2.log(2, "SDK-AD", "onAdClicked}")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "onAdClicked}")
 
         AdEventLogger.logAdEvent("adsdk_click",
             ad.adUnitId,
@@ -68,7 +69,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
      * them.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger2.log(2, "SDK-AD", "error = $error")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "error = $error")
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

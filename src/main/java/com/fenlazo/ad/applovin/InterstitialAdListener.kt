@@ -1,5 +1,6 @@
 package com.fenlazo.ad.applovin
 
+import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -13,7 +14,7 @@ class InterstitialAdListener(
 ) : MaxAdListener {
 
     override fun onAdLoaded(ad: MaxAd) {
-        Logger2.log(2, "SDK-AD", " Interstitial onAdLoaded")
+        Logger2.log(Log.VERBOSE, "SDK-AD", " Interstitial onAdLoaded")
         AdEventLogger.logAdEvent(
             "adsdk_filled",
             ad.adUnitId,
@@ -70,7 +71,7 @@ class InterstitialAdListener(
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger2.log(2, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
+        Logger2.log(Log.VERBOSE, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
         // Each load failure raises the retry count and schedules a delayed reload.
         manager.scheduleRetry(adUnitId)
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import com.amazon.device.ads.DTBAdRequest
@@ -52,7 +53,7 @@ class InterstitialAdManager {
         if (getBidderAds().containsKey(interstitialId)) {
             return
         }
-        Logger2.log(2, "SDK-AD", "开始创建插屏广告 ")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "开始创建插屏广告 ")
         MaxInterstitialAd(interstitialId, AppLovinManager.provider.get().getSdk(), activity.get()).apply {
             if (containerAdUnitId == interstitialId) {
                 this.setExtraParameter("container_view_ads", "true")

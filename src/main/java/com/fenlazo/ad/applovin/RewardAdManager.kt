@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdSize
 import com.applovin.mediation.ads.MaxRewardedAd
@@ -49,7 +50,7 @@ class RewardAdManager {
         if (getRewardAds()[adUnitId] != null) {
             return
         }
-        Logger2.log(2, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
         val rewardAd = MaxRewardedAd.getInstance(
             adUnitId,
             AppLovinManager.provider.get().getSdk(),
@@ -65,7 +66,7 @@ class RewardAdManager {
                 // untouched.
                 extraData?.let { this.extraData.putAll(it) }
             }
-            Logger2.log(2, "SDK-AD", "setRewardListener")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "setRewardListener")
 
             setRevenueListener {
                 val eventName = "adsdk_revenue"
