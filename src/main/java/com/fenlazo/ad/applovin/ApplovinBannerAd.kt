@@ -91,8 +91,8 @@ class ApplovinBannerAd : LifecycleEventObserver {
         } else {
             (50 * banner.context.resources.displayMetrics.density).toInt()
         }
-        // -1 is MATCH_PARENT, so the banner spans the full width of the container.
-        banner.layoutParams = FrameLayout.LayoutParams(-1, dimensionPixels)
+        // The banner spans the full width of the container.
+        banner.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionPixels)
         banner.setBackgroundColor(Color.TRANSPARENT)
         viewGroup.addView(banner)
         Logger2.log(Log.VERBOSE, "SDK-AD", "banner load")
