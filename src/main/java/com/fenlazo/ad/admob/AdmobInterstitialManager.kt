@@ -47,7 +47,7 @@ class AdmobInterstitialManager {
 
 
     fun loadAd(
-        softAct: Context,
+        context: Context,
         mediaId: String,
         listener: AdListener?,
         params: HashMap<String, Any>?,
@@ -62,7 +62,7 @@ class AdmobInterstitialManager {
         Logger2.log(Log.VERBOSE, "SDK-AD", "Admob request")
 
         InterstitialAd.load(
-            softAct,
+            context,
             mediaId,
             adRequest,
             object : InterstitialAdLoadCallback() {
@@ -74,7 +74,7 @@ class AdmobInterstitialManager {
                     if (adsCache[mediaId] != null) {
                         adsCache[mediaId]?.admobInterstitialAd = null
                     }
-                    scheduleRetry(softAct, listener, this@AdmobInterstitialManager, mediaId, params)
+                    scheduleRetry(context, listener, this@AdmobInterstitialManager, mediaId, params)
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -128,7 +128,7 @@ class AdmobInterstitialManager {
     }
 
     fun showAd(
-        softAct: Activity,
+        activity: Activity,
         adUnitId: String,
         placementId: String,
         emitEvent: Boolean,
@@ -153,7 +153,7 @@ class AdmobInterstitialManager {
                 // extra data gathered on this entry.
                 val onDismiss: () -> Unit = {
                     scheduleRetry(
-                        softAct,
+                        activity,
                         ad.adListener,
                         this@AdmobInterstitialManager,
                         adUnitId,
@@ -170,7 +170,7 @@ class AdmobInterstitialManager {
                     onDismiss = onDismiss
                 )
 
-                ad.admobInterstitialAd?.show(softAct)
+                ad.admobInterstitialAd?.show(activity)
             }
             return true
         }

@@ -111,16 +111,16 @@ class RewardedAdManager {
         return rewardAds.containsKey(adUnitId) && rewardAds[adUnitId]!!.admobRewardAd != null
     }
 
-    fun load(softAct: Context, adUnitId: String, listener: AdListener?) {
+    fun load(context: Context, adUnitId: String, listener: AdListener?) {
         // An existing count is kept, so a manual load does not reset the backoff.
         if (!retryCounts.containsKey(adUnitId)) retryCounts[adUnitId] = 0
         Logger2.log(Log.VERBOSE, "SDK-AD", "Admob request")
         val adRequest: AdRequest = AdRequest.Builder().build()
-        RewardedAd.load(softAct, adUnitId, adRequest, RewardLoadCallback(softAct, listener, this, adUnitId))
+        RewardedAd.load(context, adUnitId, adRequest, RewardLoadCallback(context, listener, this, adUnitId))
         AdEventLogger.logAdEvent("adsdk_request", adUnitId, adUnitId, "", findPlacement(adUnitId), "reward")
     }
 
-    fun show(softAct: Activity, adUnitId: String, placement: String, isNotify: Boolean, listener: AdListener?): Boolean {
+    fun show(activity: Activity, adUnitId: String, placement: String, isNotify: Boolean, listener: AdListener?): Boolean {
         val extraData = HashMap<String, Any>()
         extraData["placement"] = placement
         if (isReadyToShow(adUnitId, placement, isNotify)) {
@@ -135,10 +135,10 @@ class RewardedAdManager {
                 val admobRewardAd = rewardItem.admobRewardAd!!
                 // The lambda reads adListener when it runs, so a listener swapped in later is the
                 // one passed to the reload.
-                admobRewardAd.fullScreenContentCallback = RewardFullScreenCallback(this, admobRewardAd, { scheduleRetry(softAct, rewardItem.adListener, this, adUnitId) })
+                admobRewardAd.fullScreenContentCallback = RewardFullScreenCallback(this, admobRewardAd, { scheduleRetry(activity, rewardItem.adListener, this, adUnitId) })
                 rewardItem.extraData["placement"] = placement
                 // The reward callback only sets a flag; the payout happens on dismissal.
-                rewardItem.admobRewardAd?.show(softAct, OnUserEarnedRewardListener {
+                rewardItem.admobRewardAd?.show(activity, OnUserEarnedRewardListener {
                     rewardItem.userEarnedReward = true
                 })
             }
