@@ -18,7 +18,7 @@ class BaseStartup : AndroidStartup<String>() {
         // Uses the external "svg2" directory only when storage is mounted and the directory
         // resolves; otherwise the internal files directory. Any exception gives "", which skips
         // creation.
-        val mkdir = try {
+        val svgDirPath = try {
             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && application.getExternalFilesDir(
                     "svg2"
                 ) != null
@@ -30,12 +30,12 @@ class BaseStartup : AndroidStartup<String>() {
         } catch (e: Exception) {
             ""
         }
-        if (mkdir.length > 0) {
+        if (svgDirPath.length > 0) {
             // Failures creating the directory are ignored; startup still completes.
             try {
-                val temp = File(mkdir)
-                if (!temp.exists()) {
-                    temp.mkdirs()
+                val svgDir = File(svgDirPath)
+                if (!svgDir.exists()) {
+                    svgDir.mkdirs()
                 }
             } catch (e: Exception) {
             }
