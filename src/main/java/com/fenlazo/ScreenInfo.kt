@@ -24,7 +24,7 @@ object ScreenInfo {
     private val screenSizeLazy:Lazy<ScreenSize> = lazy{
         val app = AppHolder.application()
         val screenSize = ScreenSize()
-        var dpi = defaultValue
+        var diagonalInches = defaultValue
         var displayMetrics = DisplayMetricsProvider.getDisplayMetrics(app, false)
         displayMetrics = DisplayMetricsProvider.getDisplayMetrics(app, true)
 
@@ -36,10 +36,10 @@ object ScreenInfo {
 
         // Pixels over dots per inch gives inches, e.g. 1080/400 = 2.7 and 1920/400 = 4.8; the
         // diagonal sqrt(2.7² + 4.8²) ≈ 5.5 truncates to 5.
-        val xdpi = screenSize.width / screenSize.xdpi
-        val ydpi = screenSize.height / screenSize.ydpi
+        val widthInches = screenSize.width / screenSize.xdpi
+        val heightInches = screenSize.height / screenSize.ydpi
 
-        dpi = Math.sqrt(( xdpi * xdpi + ydpi * ydpi ).toDouble()).toInt()
+        diagonalInches = Math.sqrt(( widthInches * widthInches + heightInches * heightInches ).toDouble()).toInt()
         screenSize
     }
 
