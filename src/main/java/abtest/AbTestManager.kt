@@ -4,10 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import abtest2.AbTestClient
 import cache.AbTestCache
 import com.fenlazo.CountryResolver
-import com.fenlazo.DateUtils2
+import com.fenlazo.DateUtils
 import com.fenlazo.StorageManager
 import com.fenlazo.abtest.bean.TestInfo
 import com.fenlazo.firebase.FirebaseManager
@@ -37,11 +36,11 @@ class AbTestManager {
     @SuppressLint("CheckResult")
     @Throws(PackageManager.NameNotFoundException::class)
     fun fetchTestConfig(
-        clientVersion: Long,
+        installTime: Long,
         context: Context,
-        productType: String?
+        userId: String?
     ) {
-        if (TextUtils.isEmpty(StorageManager.Companion.getInstance().getString("sp_latest_ab_test_key"))) {
+        if (TextUtils.isEmpty(StorageManager.getInstance().getString("sp_latest_ab_test_key"))) {
             // Only one local calculation runs at a time; a second call cancels the first.
             if (configDisposable != null && !configDisposable!!.isDisposed) {
                 configDisposable!!.dispose()
@@ -54,7 +53,7 @@ class AbTestManager {
                 .subscribe(
                     LocalTestCalculator(
                         context,
-                        productType
+                        userId
                     ), ConfigErrorLogger
                 )
         }
@@ -76,9 +75,8 @@ class AbTestManager {
             ""
         }
         val countryCode = CountryResolver.getCountryCode(context)
-        // clientVersion is used as a start time in milliseconds; the result is sent as a decimal
-        // string.
-        val installNumber = DateUtils2.daysBetween(clientVersion, System.currentTimeMillis())
+        // Days since the install time (milliseconds); the result is sent as a decimal string.
+        val installNumber = DateUtils.daysBetween(installTime, System.currentTimeMillis())
         val installNumberPart = installNumber.toString()
         // Cancel an earlier request so its result cannot be saved once this one starts.
         if (requestDisposable != null && !requestDisposable!!.isDisposed) {
@@ -88,12 +86,12 @@ class AbTestManager {
         // getApplicationInfo can throw NameNotFoundException, which is not caught here, hence the
         // @Throws. A missing "SDK-ProductId" entry, or no meta-data at all, sends "".
         requestDisposable =
-            AbTestClient().api2!!
+            AbTestClient().abTestApi!!
                 .fetchTestInfo(
                     context.packageManager
                         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                         .metaData
-                        ?.getString("SDK-ProductId") ?: "", productType, countryCode,
+                        ?.getString("SDK-ProductId") ?: "", userId, countryCode,
                     versionName,
                     installNumberPart
                 )
@@ -117,7 +115,7 @@ class AbTestManager {
             val data: Any?
             var testBean: TestInfo? = null
             val currAbTestKey: String =
-                StorageManager.Companion.getInstance().getString("sp_curr_ab_test_key")
+                StorageManager.getInstance().getString("sp_curr_ab_test_key")
             if (!TextUtils.isEmpty(currAbTestKey)) {
                 try {
                     testBean = Gson().fromJson<TestInfo>(
@@ -140,9 +138,9 @@ class AbTestManager {
             } else {
                 ""
             }
-            val tags: String = StorageManager.Companion.getInstance().getString("sp_test_tags_key")
+            val tags: String = StorageManager.getInstance().getString("sp_test_tags_key")
             if (!TextUtils.isEmpty(tags)) {
-                if (FirebaseManager.Companion.getInstance().isAvailable()) {
+                if (FirebaseManager.getInstance().isAvailable()) {
                     FirebaseManager.getInstance().analytics
                         .setUserProperty("abTestTag", tags)
                 }

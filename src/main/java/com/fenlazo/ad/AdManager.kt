@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import ad.AdClient
 import com.fenlazo.CountryResolver
-import com.fenlazo.DateUtils2
+import com.fenlazo.DateUtils
 import com.fenlazo.StorageManager
 import com.fenlazo.ad.admob.AdmobBannerAd
 import com.fenlazo.ad.admob.AdmobInterstitialManager
@@ -299,7 +299,7 @@ class AdManager private constructor() {
     /**
      * 任意单元匹配检查 (遍历广告群组中所有渠道-类型-UnitID组合，执行 condition 回调，任一匹配即返回 true)
      */
-    private fun AdUnitMatcher(
+    private fun matchAnyUnit(
         placement: String?,
         condition: (channel: String, type: String, unitId: String, isFirst: Boolean) -> Boolean
     ): Boolean {
@@ -310,8 +310,7 @@ class AdManager private constructor() {
         var isFirst = true // 是否为第一个单元
 
         for (unit in group.units!!) {
-            val b = condition(unit.channel, group.type, unit.unitId, isFirst)
-            if (b) return true
+            if (condition(unit.channel, group.type, unit.unitId, isFirst)) return true
             isFirst = false
         }
 
@@ -320,7 +319,7 @@ class AdManager private constructor() {
 
 
     // 请求广告 (调用 AdClient 拉取广告配置，订阅结果，设置 AdConfigSuccessConsumer/AdConfigErrorHandler 回调)
-    fun requestAds(context: Context, placement: String, lastReportTime: Long) {
+    fun requestAds(context: Context, userId: String, installTime: Long) {
         // 将 Context 转为弱引用
         val weakReferenceActivity = WeakReference(context)
 
@@ -353,7 +352,7 @@ class AdManager private constructor() {
         }
 
         //计算两个时间之间的天数
-        val daysBetween = DateUtils2.daysBetween(lastReportTime, System.currentTimeMillis()).toString()
+        val daysBetween = DateUtils.daysBetween(installTime, System.currentTimeMillis()).toString()
         val info =
             context.packageManager.getApplicationInfo(
                 context.packageName,
@@ -363,9 +362,9 @@ class AdManager private constructor() {
         // Missing SDK-ProductId meta-data sends an empty app ID.
         val appId = productId ?: ""
 
-        AdClient().api3.fetchAd(
+        AdClient().adApi.fetchAd(
             appId,
-            placement,
+            userId,
             country.uppercase(Locale.ROOT),
             currentVersion,
             daysBetween
@@ -442,7 +441,7 @@ class AdManager private constructor() {
     fun hasLoadedAd(placement: String): Boolean {
         // Returns true as soon as one unit reports ready. Banner and unknown types always count as
         // not ready.
-        return AdUnitMatcher(placement) { channel, type, adUnitId, _ ->
+        return matchAnyUnit(placement) { channel, type, adUnitId, _ ->
             when (channel) {
                 "Max" -> {
                     val result = when (type) {
@@ -593,7 +592,7 @@ class AdManager private constructor() {
     fun showAd(activity: Activity, placement: String, newAdListener: AdListener?): Boolean {
         // Shows the first unit whose manager reports success and then stops. isFirst is forwarded
         // unchanged, true only for the group's first unit.
-        return AdUnitMatcher(placement) { channel, type, adUnitId, isFirst ->
+        return matchAnyUnit(placement) { channel, type, adUnitId, isFirst ->
             when (channel) {
                 "Max" -> {
                     val result = when (type) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderInterstitialAd
 import com.fenlazo.ad.utils.AdEventLogger
@@ -29,7 +30,7 @@ class AdmobInterstitialManager {
     ): Boolean {
         // The show event is logged whenever asked, even when no ad turns out to be available.
         if (emitEvent) {
-            AdEventLogger.logAdFailure(
+            AdEventLogger.logAdEvent(
                 eventName = "adsdk_show",
                 placementId = adUnitId,
                 unitId = adUnitId,
@@ -46,7 +47,7 @@ class AdmobInterstitialManager {
 
 
     fun loadAd(
-        softAct: Context,
+        context: Context,
         mediaId: String,
         listener: AdListener?,
         params: HashMap<String, Any>?,
@@ -58,27 +59,26 @@ class AdmobInterstitialManager {
         }
 
         val adRequest = AdRequest.Builder().build()
-        Logger2.log(2, "SDK-AD", "Admob request")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob request")
 
         InterstitialAd.load(
-            softAct,
+            context,
             mediaId,
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    val errorCode = adError.code
                     val errorMessage = adError.toString()
-                    Logger2.log(2, "SDK-AD", "Admob onAdFailedToLoad $errorMessage")
+                    Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdFailedToLoad $errorMessage")
                     // The cache entry is kept and only its ad is cleared, so the listener and
                     // extra data survive for the retry.
                     if (adsCache[mediaId] != null) {
                         adsCache[mediaId]?.admobInterstitialAd = null
                     }
-                    scheduleRetry(softAct, listener, this@AdmobInterstitialManager, mediaId, params)
+                    scheduleRetry(context, listener, this@AdmobInterstitialManager, mediaId, params)
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    Logger2.log(2, "SDK-AD", "Admob Ad was loaded.")
+                    Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad was loaded.")
                     // A fill ends the backoff, so the reload after the next show waits two seconds again.
                     retryCounts[mediaId] = 0
                     // The entry is created only once per unit. Later loads replace only the ad,
@@ -93,7 +93,7 @@ class AdmobInterstitialManager {
                     }
                     adsCache[mediaId]?.admobInterstitialAd = interstitialAd
                     adsCache[mediaId]?.admobInterstitialAd?.setOnPaidEventListener { adValue ->
-                        AdEventLogger.logAdFailure(
+                        AdEventLogger.logAdEvent(
                             eventName = "adsdk_paid",
                             placementId = interstitialAd.adUnitId,
                             unitId = interstitialAd.adUnitId,
@@ -104,7 +104,7 @@ class AdmobInterstitialManager {
                         )
 
                     }
-                    AdEventLogger.logAdFailure(
+                    AdEventLogger.logAdEvent(
                         eventName = "adsdk_filled",
                         placementId = interstitialAd.adUnitId,
                         unitId = interstitialAd.adUnitId,
@@ -117,7 +117,7 @@ class AdmobInterstitialManager {
             }
         )
         // Logged right after the asynchronous load starts, before either callback runs.
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             eventName = "adsdk_request",
             placementId = mediaId,
             unitId = mediaId,
@@ -128,7 +128,7 @@ class AdmobInterstitialManager {
     }
 
     fun showAd(
-        softAct: Activity,
+        activity: Activity,
         adUnitId: String,
         placementId: String,
         emitEvent: Boolean,
@@ -153,7 +153,7 @@ class AdmobInterstitialManager {
                 // extra data gathered on this entry.
                 val onDismiss: () -> Unit = {
                     scheduleRetry(
-                        softAct,
+                        activity,
                         ad.adListener,
                         this@AdmobInterstitialManager,
                         adUnitId,
@@ -170,7 +170,7 @@ class AdmobInterstitialManager {
                     onDismiss = onDismiss
                 )
 
-                ad.admobInterstitialAd?.show(softAct)
+                ad.admobInterstitialAd?.show(activity)
             }
             return true
         }

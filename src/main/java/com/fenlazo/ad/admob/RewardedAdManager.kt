@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.fenlazo.ad.AdListener
 import com.fenlazo.ad.bean.BidderRewardAd
 import com.fenlazo.ad.utils.AdEventLogger
@@ -67,19 +68,19 @@ class RewardedAdManager {
     ) : RewardedAdLoadCallback() {
 
         override fun onAdLoaded(ad: RewardedAd) {
-            Logger2.log(2, "SDK-AD", "Admob Ad was loaded.")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "Admob Ad was loaded.")
             // The entry and its listener are created only on the first fill. Later fills replace
             // just the ad and keep the existing listener and extra data.
             rewardAdsOf(manager).getOrPut(adUnitId) { BidderRewardAd().apply { adListener = listener } }.admobRewardAd = ad
             rewardAdsOf(manager)[adUnitId]?.admobRewardAd?.onPaidEventListener = OnPaidEventListener { adValue ->
-                AdEventLogger.logAdFailure("adsdk_revenue", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward", adValue.valueMicros / 1_000_000.0)
+                AdEventLogger.logAdEvent("adsdk_revenue", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward", adValue.valueMicros / 1_000_000.0)
                 AdEventLogger.logAdValue(adValue)
             }
-            AdEventLogger.logAdFailure("adsdk_filled", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward")
+            AdEventLogger.logAdEvent("adsdk_filled", ad.adUnitId, ad.adUnitId, "", placementOf(manager, adUnitId), "reward")
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            Logger2.log(2, "SDK-AD", "Admob onAdFailedToLoad $adError")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "Admob onAdFailedToLoad $adError")
             // The entry keeps its listener and extra data; only the ad is dropped, so
             // isReadyToShow reports false.
             if (rewardAdsOf(manager)[adUnitId] != null) {
@@ -103,23 +104,23 @@ class RewardedAdManager {
 
     fun isReadyToShow(adUnitId: String, placement: String, isNotify: Boolean): Boolean {
         if (isNotify) {
-            AdEventLogger.logAdFailure("adsdk_show", adUnitId, adUnitId, "", placement, "reward", 0.0)
+            AdEventLogger.logAdEvent("adsdk_show", adUnitId, adUnitId, "", placement, "reward", 0.0)
         }
         // An ad is ready only when an entry exists and it still holds a loaded ad. Shown or failed
         // ads are cleared to null.
         return rewardAds.containsKey(adUnitId) && rewardAds[adUnitId]!!.admobRewardAd != null
     }
 
-    fun load(softAct: Context, adUnitId: String, listener: AdListener?) {
+    fun load(context: Context, adUnitId: String, listener: AdListener?) {
         // An existing count is kept, so a manual load does not reset the backoff.
         if (!retryCounts.containsKey(adUnitId)) retryCounts[adUnitId] = 0
-        Logger2.log(2, "SDK-AD", "Admob request")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "Admob request")
         val adRequest: AdRequest = AdRequest.Builder().build()
-        RewardedAd.load(softAct, adUnitId, adRequest, RewardLoadCallback(softAct, listener, this, adUnitId))
-        AdEventLogger.logAdFailure("adsdk_request", adUnitId, adUnitId, "", findPlacement(adUnitId), "reward")
+        RewardedAd.load(context, adUnitId, adRequest, RewardLoadCallback(context, listener, this, adUnitId))
+        AdEventLogger.logAdEvent("adsdk_request", adUnitId, adUnitId, "", findPlacement(adUnitId), "reward")
     }
 
-    fun show(softAct: Activity, adUnitId: String, placement: String, isNotify: Boolean, listener: AdListener?): Boolean {
+    fun show(activity: Activity, adUnitId: String, placement: String, isNotify: Boolean, listener: AdListener?): Boolean {
         val extraData = HashMap<String, Any>()
         extraData["placement"] = placement
         if (isReadyToShow(adUnitId, placement, isNotify)) {
@@ -134,10 +135,10 @@ class RewardedAdManager {
                 val admobRewardAd = rewardItem.admobRewardAd!!
                 // The lambda reads adListener when it runs, so a listener swapped in later is the
                 // one passed to the reload.
-                admobRewardAd.fullScreenContentCallback = RewardFullScreenCallback(this, admobRewardAd, { scheduleRetry(softAct, rewardItem.adListener, this, adUnitId) })
+                admobRewardAd.fullScreenContentCallback = RewardFullScreenCallback(this, admobRewardAd, { scheduleRetry(activity, rewardItem.adListener, this, adUnitId) })
                 rewardItem.extraData["placement"] = placement
                 // The reward callback only sets a flag; the payout happens on dismissal.
-                rewardItem.admobRewardAd?.show(softAct, OnUserEarnedRewardListener {
+                rewardItem.admobRewardAd?.show(activity, OnUserEarnedRewardListener {
                     rewardItem.userEarnedReward = true
                 })
             }

@@ -2,6 +2,7 @@ package com.fenlazo.ad.applovin
 
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -46,7 +47,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
 
     fun loadBanner(
         activity: WeakReference<AppCompatActivity>,
-        i: Int,
+        fake: Int,
         viewGroup: ViewGroup,
         bannerId: String,
         placement: String,
@@ -64,7 +65,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
                 .subscribe {
                     loadBanner(
                         activity,
-                        i,
+                        fake,
                         viewGroup,
                         bannerId,
                         placement,
@@ -90,15 +91,15 @@ class ApplovinBannerAd : LifecycleEventObserver {
         } else {
             (50 * banner.context.resources.displayMetrics.density).toInt()
         }
-        // -1 is MATCH_PARENT, so the banner spans the full width of the container.
-        banner.layoutParams = FrameLayout.LayoutParams(-1, dimensionPixels)
+        // The banner spans the full width of the container.
+        banner.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionPixels)
         banner.setBackgroundColor(Color.TRANSPARENT)
         viewGroup.addView(banner)
-        Logger2.log(2, "SDK-AD", "banner load")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "banner load")
         // Nothing calls loadAd here. AmazonBidCallback starts the MAX load once the Amazon bid
         // succeeds or fails.
         configureAmazonBid(banner)
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_request",
             banner.adUnitId,
             "",

@@ -1,6 +1,7 @@
 package com.fenlazo.ad.applovin
 
 import android.annotation.SuppressLint
+import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
@@ -22,11 +23,11 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     override fun onAdLoaded(ad: MaxAd) {
 
-        Logger2.log(2, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
         // The callback is read at event time. It is null after ON_DESTROY, so late loads are not
         // forwarded.
         banner.callback?.loadAd(ad.placement)
-        AdEventLogger.logAdFailure("adsdk_filled",
+        AdEventLogger.logAdEvent("adsdk_filled",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -38,7 +39,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     @SuppressLint("Range")
     override fun onAdDisplayed(ad: MaxAd) {
-        AdEventLogger.logAdFailure("adsdk_displayed",
+        AdEventLogger.logAdEvent("adsdk_displayed",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -52,9 +53,9 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        Logger2.log(2, "SDK-AD", "onAdClicked}")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "onAdClicked}")
 
-        AdEventLogger.logAdFailure("adsdk_click",
+        AdEventLogger.logAdEvent("adsdk_click",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
@@ -68,12 +69,12 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
      * them.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger2.log(2, "SDK-AD", "error = $error")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "error = $error")
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // This event records the error text in place of revenue.
-        AdEventLogger.logAdFailure("adsdk_displayed_failure",
+        AdEventLogger.logAdEvent("adsdk_displayed_failure",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,

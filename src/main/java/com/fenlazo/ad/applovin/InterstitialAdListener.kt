@@ -1,5 +1,6 @@
 package com.fenlazo.ad.applovin
 
+import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -13,8 +14,8 @@ class InterstitialAdListener(
 ) : MaxAdListener {
 
     override fun onAdLoaded(ad: MaxAd) {
-        Logger2.log(2, "SDK-AD", " Interstitial onAdLoaded")
-        AdEventLogger.logAdFailure(
+        Logger2.log(Log.VERBOSE, "SDK-AD", " Interstitial onAdLoaded")
+        AdEventLogger.logAdEvent(
             "adsdk_filled",
             ad.adUnitId,
             ad.networkPlacement,
@@ -31,13 +32,13 @@ class InterstitialAdListener(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        val roomPlacement = manager.stripPrefix(ad.placement ?: "")
-        AdEventLogger.logAdFailure(
+        val placement = manager.stripPrefix(ad.placement ?: "")
+        AdEventLogger.logAdEvent(
             "adsdk_displayed",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
-            roomPlacement,
+            placement,
             "interstitial",
             ad.revenue
         )
@@ -58,20 +59,19 @@ class InterstitialAdListener(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        val roomPlacement = manager.stripPrefix(ad.placement ?: "")
-        AdEventLogger.logAdFailure(
+        val placement = manager.stripPrefix(ad.placement ?: "")
+        AdEventLogger.logAdEvent(
             "adsdk_click",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
-            roomPlacement,
+            placement,
             "interstitial"
         )
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        val code = error.code
-        Logger2.log(2, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
+        Logger2.log(Log.VERBOSE, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
         // Each load failure raises the retry count and schedules a delayed reload.
         manager.scheduleRetry(adUnitId)
     }
@@ -79,13 +79,13 @@ class InterstitialAdListener(
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // A failed show also counts as a retry attempt, which lengthens the next delay.
         manager.scheduleRetry(ad.adUnitId)
-        val roomPlacement = manager.stripPrefix(ad.placement ?: "")
-        AdEventLogger.logAdFailure(
+        val placement = manager.stripPrefix(ad.placement ?: "")
+        AdEventLogger.logAdEvent(
             "adsdk_displayed_failure",
             ad.adUnitId,
             ad.networkPlacement,
             ad.networkName,
-            roomPlacement,
+            placement,
             "interstitial",
             displayFailedReason = error.toString()
         )

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import com.amazon.device.ads.DTBAdRequest
@@ -52,7 +53,7 @@ class InterstitialAdManager {
         if (getBidderAds().containsKey(interstitialId)) {
             return
         }
-        Logger2.log(2, "SDK-AD", "开始创建插屏广告 ")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "开始创建插屏广告 ")
         MaxInterstitialAd(interstitialId, AppLovinManager.provider.get().getSdk(), activity.get()).apply {
             if (containerAdUnitId == interstitialId) {
                 this.setExtraParameter("container_view_ads", "true")
@@ -61,21 +62,21 @@ class InterstitialAdManager {
                 // Placements prefixed "rewarded_2_interstitial_" are logged without it, e.g.
                 // "rewarded_2_interstitial_lobby" becomes "lobby". replace removes every
                 // occurrence, not only the leading one.
-                val p = it.placement ?: ""
-                val roomPlacement = when {
-                    p.startsWith("rewarded_2_interstitial_") -> p.replace(
+                val rawPlacement = it.placement ?: ""
+                val placement = when {
+                    rawPlacement.startsWith("rewarded_2_interstitial_") -> rawPlacement.replace(
                         "rewarded_2_interstitial_",
                         ""
                     )
 
-                    else -> p
+                    else -> rawPlacement
                 }
-                AdEventLogger.logAdFailure(
+                AdEventLogger.logAdEvent(
                     "adsdk_revenue",
                     it.adUnitId,
                     it.networkPlacement,
                     it.networkName,
-                    roomPlacement,
+                    placement,
                     "interstitial",
                     it.revenue
                 )
@@ -129,7 +130,7 @@ class InterstitialAdManager {
      */
     internal fun reloadAd(interstitialAd: MaxInterstitialAd?) {
         interstitialAd?.loadAd()
-        AdEventLogger.logAdFailure(
+        AdEventLogger.logAdEvent(
             "adsdk_request",
             interstitialAd?.adUnitId,
             "",
@@ -181,10 +182,10 @@ class InterstitialAdManager {
     fun showInterstitial(
         adUnitId: String,
         scene: String,
-        roomScene: Boolean,
+        isNotify: Boolean,
         adListener: AdListener?
     ):Boolean {
-        if (isAdReady(adUnitId, scene, roomScene)) {
+        if (isAdReady(adUnitId, scene, isNotify)) {
             if (adListener != null) {
                 getBidderAds()[adUnitId]?.adListener = adListener
             }
@@ -203,12 +204,12 @@ class InterstitialAdManager {
     }
 
     /**
-     * With roomScene true, an "adsdk_show" event is logged on every call, whether or not an ad is
+     * With isNotify true, an "adsdk_show" event is logged on every call, whether or not an ad is
      * ready.
      */
-    fun isAdReady(adUnitId: String, scene: String, roomScene: Boolean): Boolean {
-        if (roomScene) {
-            AdEventLogger.logAdFailure(
+    fun isAdReady(adUnitId: String, scene: String, isNotify: Boolean): Boolean {
+        if (isNotify) {
+            AdEventLogger.logAdEvent(
                 "adsdk_show",
                 adUnitId,
                 "",

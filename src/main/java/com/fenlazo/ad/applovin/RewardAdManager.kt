@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdSize
 import com.applovin.mediation.ads.MaxRewardedAd
@@ -49,7 +50,7 @@ class RewardAdManager {
         if (getRewardAds()[adUnitId] != null) {
             return
         }
-        Logger2.log(2, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
+        Logger2.log(Log.VERBOSE, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
         val rewardAd = MaxRewardedAd.getInstance(
             adUnitId,
             AppLovinManager.provider.get().getSdk(),
@@ -65,22 +66,22 @@ class RewardAdManager {
                 // untouched.
                 extraData?.let { this.extraData.putAll(it) }
             }
-            Logger2.log(2, "SDK-AD", "setRewardListener")
+            Logger2.log(Log.VERBOSE, "SDK-AD", "setRewardListener")
 
             setRevenueListener {
                 val eventName = "adsdk_revenue"
-                val p = it.placement ?: ""
-                val roomPlacement = when {
-                    p.startsWith("rewarded_2_interstitial_") -> p.replace(
+                val rawPlacement = it.placement ?: ""
+                val placement = when {
+                    rawPlacement.startsWith("rewarded_2_interstitial_") -> rawPlacement.replace(
                         "rewarded_2_interstitial_",
                         ""
                     )
 
-                    else -> p
+                    else -> rawPlacement
                 }
-                AdEventLogger.logAdFailure(
+                AdEventLogger.logAdEvent(
                     eventName, it.adUnitId, it.networkPlacement, it.networkName,
-                    roomPlacement, "reward", it.revenue
+                    placement, "reward", it.revenue
                 )
                 AdEventLogger.logAppLovinImpression(it)
             }
@@ -107,9 +108,9 @@ class RewardAdManager {
         }
     }
 
-    fun isRewardReady(adUnitId: String, placement: String, roomScene: Boolean): Boolean {
-        if (roomScene) {
-            AdEventLogger.logAdFailure(
+    fun isRewardReady(adUnitId: String, placement: String, isNotify: Boolean): Boolean {
+        if (isNotify) {
+            AdEventLogger.logAdEvent(
                 "adsdk_show",
                 adUnitId,
                 "",
@@ -127,8 +128,8 @@ class RewardAdManager {
      * Returns false without showing unless the ad is ready. A non-null listener replaces the
      * stored one, while a null one keeps it.
      */
-    fun showReward(adUnitId: String, placement: String, roomScene: Boolean, adListener: AdListener?): Boolean {
-        if (isRewardReady(adUnitId, placement, roomScene)) {
+    fun showReward(adUnitId: String, placement: String, isNotify: Boolean, adListener: AdListener?): Boolean {
+        if (isRewardReady(adUnitId, placement, isNotify)) {
             if (adListener != null) {
                 getRewardAds()[adUnitId]?.adListener = adListener
             }
@@ -161,16 +162,14 @@ class RewardAdManager {
          */
         private fun loadRewardAd(maxRewardAd: MaxRewardedAd?) {
             maxRewardAd?.loadAd()
-            "adsdk_request".let {
-                AdEventLogger.logAdFailure(
-                    it,
-                    maxRewardAd?.adUnitId,
-                    "",
-                    "",
-                    "",
-                    "reward"
-                )
-            }
+            AdEventLogger.logAdEvent(
+                "adsdk_request",
+                maxRewardAd?.adUnitId,
+                "",
+                "",
+                "",
+                "reward"
+            )
         }
         private fun loadAfterDelay(manager: RewardAdManager, bidderAd: BidderRewardAd) {
             loadRewardAd(bidderAd.maxRewardAd)

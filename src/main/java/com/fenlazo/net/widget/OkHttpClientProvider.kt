@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.content.pm.PackageManager
 import com.fenlazo.AppHolder
 import com.fenlazo.CountryResolver
-import com.fenlazo.DateUtils2
+import com.fenlazo.DateUtils
 import com.fenlazo.ScreenInfo
 import com.fenlazo.StorageManager
 import okhttp3.OkHttpClient
@@ -51,7 +51,6 @@ object OkHttpClientProvider {
                     // The map's entries are computed here, once, when the client is built.
                     init {
                         val context = AppHolder.application()
-                        ScreenInfo.defaultValue
                         /*
                          * calculate screen info
                          */
@@ -67,7 +66,6 @@ object OkHttpClientProvider {
                         val deviceType = if (physicalWidth.toInt() > 480) "tablet" else "mobile"
                         // screen physical width above 480dp => deviceType: 'tablet' otherwise: 'mobile'
                         val now = System.currentTimeMillis()
-                        StorageManager.getInstance()
                         val userInstalledTime =
                             StorageManager.getInstance().storage().decodeLong("user_installed_time", now)
                         val uuid = StorageManager.getInstance().getString("uuid")
@@ -103,7 +101,7 @@ object OkHttpClientProvider {
                         put("timezone", TimeZone.getDefault().id)
                         put(
                             "day",
-                            DateUtils2.daysBetween(
+                            DateUtils.daysBetween(
                                 userInstalledTime,
                                 now
                             ).toString()

@@ -1,4 +1,4 @@
-package abtest2
+package abtest
 
 import com.fenlazo.net.RetrofitProvider
 import config.BuildFlags
@@ -9,7 +9,7 @@ class AbTestClient: RetrofitProvider(){
     /**
      * ABTest 接口，首次访问时创建
      */
-    val api2: AbTestApi?
+    val abTestApi: AbTestApi?
         get() {
             // Built on first access and reused for later calls.
             if (api == null) {
