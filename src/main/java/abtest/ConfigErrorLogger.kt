@@ -2,7 +2,7 @@ package abtest
 
 import android.util.Log
 import io.reactivex.rxjava3.functions.Consumer
-import logging.Logger2
+import logging.Logger
 
 /**
  * Also receives parse or calculation errors thrown by LocalTestCalculator; each is logged as it is.
@@ -10,7 +10,7 @@ import logging.Logger2
 internal object ConfigErrorLogger :
     Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        Logger2.log(
+        Logger.log(
             Log.WARN,
             "abtest---",
             "config/test.json failed: $it"

@@ -15,7 +15,7 @@ import com.fenlazo.abtest.bean.TestGroup
 import com.fenlazo.abtest.bean.TestInfo
 import com.google.gson.Gson
 import io.reactivex.rxjava3.functions.Consumer
-import logging.Logger2
+import logging.Logger
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -35,7 +35,7 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
     override fun accept(configString: String) {
         // Nothing is stored for a blank asset, so the next fetchTestConfig call tries again.
         if (configString.isBlank()) {
-            Logger2.log(Log.VERBOSE, "abtest---", "config/test.json not found")
+            Logger.log(Log.VERBOSE, "abtest---", "config/test.json not found")
             return
         }
         val testConfig: TestConfig? =
@@ -145,7 +145,7 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
                 }
             }
         }
-        Logger2.log(Log.VERBOSE, "abtest---", "目标param = " + targetParams)
+        Logger.log(Log.VERBOSE, "abtest---", "目标param = " + targetParams)
         for (paramItem: TestParam in targetParams) {
             // The seed holds no device data, so one layer and product pair always lands in the
             // same bucket. A null product id appends "null".
@@ -221,7 +221,7 @@ internal class LocalTestCalculator(context: Context, expProductId: String?) :
             StorageManager.Companion.getInstance()
                 .putString("sp_latest_ab_test_key", testJson)
             StorageManager.Companion.getInstance().putString("sp_curr_ab_test_key", testJson)
-            Logger2.log(Log.VERBOSE, "abtest---", "本地计算数据为：" + testJson)
+            Logger.log(Log.VERBOSE, "abtest---", "本地计算数据为：" + testJson)
             val tagsCache: HashMap<String, String> =
                 HashMap<String, String>()
             if (null != testInfo.tags && testInfo.tags!!.size > 0) {

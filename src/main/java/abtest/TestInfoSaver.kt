@@ -6,7 +6,7 @@ import com.fenlazo.StorageManager
 import com.fenlazo.abtest.bean.TestInfo
 import com.google.gson.Gson
 import io.reactivex.rxjava3.functions.Consumer
-import logging.Logger2
+import logging.Logger
 import java.util.HashMap
 
 /**
@@ -16,7 +16,7 @@ internal object TestInfoSaver :
     Consumer<TestInfo> {
     @Throws(Throwable::class)
     override fun accept(testInfo: TestInfo) {
-        Logger2.log(5, "abtest---", testInfo.toString())
+        Logger.log(5, "abtest---", testInfo.toString())
         val infoString: String = Gson().toJson(testInfo)
         if (!TextUtils.isEmpty(infoString)) {
             val latestAbTestKey: String =

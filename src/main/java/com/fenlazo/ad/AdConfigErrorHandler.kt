@@ -7,7 +7,7 @@ import com.fenlazo.ad.utils.MmkvStore
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.EventBus
-import logging.Logger2
+import logging.Logger
 
 internal class AdConfigErrorHandler(
     private val adManager: AdManager,
@@ -19,16 +19,16 @@ internal class AdConfigErrorHandler(
      * On request failure, tries the stored config first and only then the bundled asset.
      */
     override fun accept(result: Throwable) {
-        Logger2.log(2, "SDK-AD", " Thread = " + Thread.currentThread().name + " -->request error " + result)
+        Logger.log(2, "SDK-AD", " Thread = " + Thread.currentThread().name + " -->request error " + result)
         var adDataStr = MmkvStore.getInstance().getString("mediationConfig")
         // An empty stored value means nothing was saved, so the asset is read instead.
         if (adDataStr.isNotEmpty()) {
-            Logger2.log(2, "SDK-AD", "load sp")
+            Logger.log(2, "SDK-AD", "load sp")
             adManager.applyConfigJson(context, adDataStr, testMode, context is Activity, preload)
             adManager.reportRequestSuccess(0)
             EventBus.getDefault().postSticky(AdSdkInitCompleteEvent())
         } else {
-            Logger2.log(2, "SDK-AD", "load local config")
+            Logger.log(2, "SDK-AD", "load local config")
             // No scheduler is set, so reading and applying run synchronously on the thread calling
             // this handler.
             Flowable.just("config/localAdConfig.json")

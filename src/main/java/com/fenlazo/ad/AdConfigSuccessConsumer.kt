@@ -7,7 +7,7 @@ import com.fenlazo.ad.bean.ADData
 import com.fenlazo.firebase.FirebaseManager
 import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.EventBus
-import logging.Logger2
+import logging.Logger
 
 internal class AdConfigSuccessConsumer(
     private val adManager: AdManager,
@@ -19,7 +19,7 @@ internal class AdConfigSuccessConsumer(
      * Applies a server config and reports source 1, unlike the 0 used by both fallbacks.
      */
     override fun accept(adData: ADData) {
-        Logger2.log(2, "SDK-AD", "请求服务器广告配置成功")
+        Logger.log(2, "SDK-AD", "请求服务器广告配置成功")
 
         // The tag user property is set only when it is non-empty and Firebase is initialized.
         adData.tag?.apply {

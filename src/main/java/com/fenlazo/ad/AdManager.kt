@@ -29,7 +29,7 @@ import com.google.gson.Gson
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
 import java.util.Locale
-import logging.Logger2
+import logging.Logger
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -212,7 +212,7 @@ class AdManager private constructor() {
      * 上报请求成功状态 (上报 Firebase 埋点 adsdk_init)
      */
     fun reportRequestSuccess(isNew: Int) {
-        Logger2.log(Log.VERBOSE, "SDK-AD", "上报埋点 requestSuccess =  $isNew")
+        Logger.log(Log.VERBOSE, "SDK-AD", "上报埋点 requestSuccess =  $isNew")
 
         val params = Bundle()
         params.putInt("isNew", isNew)
@@ -249,7 +249,7 @@ class AdManager private constructor() {
         when (mediation.channel) {
             // MAX 的初始化
             "Max" -> {
-                Logger2.log(Log.VERBOSE, "SDK-AD", "当前选择了Max")
+                Logger.log(Log.VERBOSE, "SDK-AD", "当前选择了Max")
 
                 // A non-text sdk_key value fails this cast. The exception is swallowed in
                 // applyConfigJson but propagates from applyAdData. An absent or empty key skips
@@ -266,7 +266,7 @@ class AdManager private constructor() {
                         maps["banner"]?.let { list -> ids.addAll(list) } // banner id
                     }
 
-                    Logger2.log(Log.VERBOSE, "SDK-AD", "allids = $ids")
+                    Logger.log(Log.VERBOSE, "SDK-AD", "allids = $ids")
 
                     if (!isInit) {
                         AppLovinManager.provider.get().initialize(
@@ -275,7 +275,7 @@ class AdManager private constructor() {
                             ids
                         )
                     } else {
-                        Logger2.log(
+                        Logger.log(
                             Log.VERBOSE,
                             "SDK-AD",
                             "mediation.config ${mediation.config["sdk_key"]!! as String}"
@@ -291,7 +291,7 @@ class AdManager private constructor() {
             }
 
             "Ironsource" -> {
-                Logger2.log(Log.VERBOSE, "SDK-AD", "当前选择了Ironsource")
+                Logger.log(Log.VERBOSE, "SDK-AD", "当前选择了Ironsource")
             }
         }
     }
@@ -395,7 +395,7 @@ class AdManager private constructor() {
                 "Max" -> {
                     if (group.type == "banner") {
                         // 加载 Banner 广告，messageHandler 传 null
-                        Logger2.log(Log.VERBOSE, "SDK-AD", "创建banner bannerId = ${unit.unitId}")
+                        Logger.log(Log.VERBOSE, "SDK-AD", "创建banner bannerId = ${unit.unitId}")
 
                         val applovinBannerAd: ApplovinBannerAd
                         // Locking on the companion makes check-and-create one step, so concurrent
@@ -422,7 +422,7 @@ class AdManager private constructor() {
                 "Admob" -> {
                     if (group.type == "banner") {
                         // 加载 Banner 广告
-                        Logger2.log(Log.VERBOSE, "SDK-AD", "创建banner bannerId = ${unit.unitId}")
+                        Logger.log(Log.VERBOSE, "SDK-AD", "创建banner bannerId = ${unit.unitId}")
 
                         val extras = hashMapOf<String, Any>().apply {
                             put("placement", placement)
@@ -459,7 +459,7 @@ class AdManager private constructor() {
                         }
                     }
                     if (result) {
-                        Logger2.log(
+                        Logger.log(
                             Log.VERBOSE,
                             "SDK-AD",
                             "MAX 广告类型为【$type】, id = 【$adUnitId】的广告load成功"
@@ -530,7 +530,7 @@ class AdManager private constructor() {
                     }
                 }
             } else {
-                Logger2.log(Log.VERBOSE, "SDK-AD", "排除了placement：$key")
+                Logger.log(Log.VERBOSE, "SDK-AD", "排除了placement：$key")
             }
         }
         // 2. 预加载逻辑
@@ -619,7 +619,7 @@ class AdManager private constructor() {
                         }
                     }
                     if (result) {
-                        Logger2.log(
+                        Logger.log(
                             Log.VERBOSE,
                             "SDK-AD",
                             "MAX 广告类型为【$type】,placement = $placement id = 【$adUnitId】的广告show成功"
@@ -657,7 +657,7 @@ class AdManager private constructor() {
                         }
                     }
                     if (result) {
-                        Logger2.log(
+                        Logger.log(
                             Log.VERBOSE,
                             "SDK-AD",
                             "MAX 广告类型为【$type】, id = 【$adUnitId】的广告show成功"

@@ -1,7 +1,7 @@
 package com.fenlazo.ad
 
 import io.reactivex.rxjava3.functions.Consumer
-import logging.Logger2
+import logging.Logger
 
 internal object LocalConfigErrorLogger : Consumer<Throwable> {
     /**
@@ -10,6 +10,6 @@ internal object LocalConfigErrorLogger : Consumer<Throwable> {
      */
     override fun accept(result: Throwable) {
         result.printStackTrace()
-        Logger2.log(5, "SDK-AD", "config/localAdConfig.json not found ")
+        Logger.log(5, "SDK-AD", "config/localAdConfig.json not found ")
     }
 }

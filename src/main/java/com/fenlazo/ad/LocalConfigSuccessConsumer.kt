@@ -8,7 +8,7 @@ import com.fenlazo.firebase.FirebaseManager
 import com.google.gson.Gson
 import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.EventBus
-import logging.Logger2
+import logging.Logger
 
 /**
  * Applies the bundled asset config, which is read only when no stored config exists.
@@ -22,9 +22,9 @@ internal class LocalConfigSuccessConsumer(
     override fun accept(result: String) {
         // A blank file is only logged. Nothing is applied and no success is reported.
         if (result.isBlank()) {
-            Logger2.log(5, "SDK-AD", "config/localAdConfig.json not found")
+            Logger.log(5, "SDK-AD", "config/localAdConfig.json not found")
         } else {
-            Logger2.log(2, "SDK-AD", "获取本地数据成功 $result")
+            Logger.log(2, "SDK-AD", "获取本地数据成功 $result")
             val adData = Gson().fromJson(result, ADData::class.java)
 
             adData.tag?.apply {

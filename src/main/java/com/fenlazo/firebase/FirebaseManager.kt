@@ -6,7 +6,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
-import logging.Logger2
+import logging.Logger
 import network.ApiClient
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -28,7 +28,7 @@ class FirebaseManager private constructor() {
         * 上报firebase资料
         */
         fun uploadFcmToken(token: String) {
-            Logger2.log(
+            Logger.log(
                 2,
                 "FCM-",
                 "上报firebase message token ,source",
@@ -39,7 +39,7 @@ class FirebaseManager private constructor() {
             // The body is a JSON object of the form {"fcm_token": token}.
             val body = fcmStr.toRequestBody("application/json;charset=UTF-8".toMediaType())
             ApiClient.getInstance()?.service?.uploadFcmToken(body)?.subscribe({ response ->
-                Logger2.log(2, "FCM-", "上报firebase message token 成功 。。。。"+ response)
+                Logger.log(2, "FCM-", "上报firebase message token 成功 。。。。"+ response)
             }, ErrorConsumer.instance)
         }
 

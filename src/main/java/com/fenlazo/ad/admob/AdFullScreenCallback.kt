@@ -4,7 +4,7 @@ import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import logging.Logger2
+import logging.Logger
 
  class AdFullScreenCallback(
     private val owner: AdmobInterstitialManager,
@@ -13,7 +13,7 @@ import logging.Logger2
 ) : FullScreenContentCallback() {
 
     override fun onAdClicked() {
-        Logger2.log(2, "SDK-AD", "Admob Ad was clicked.")
+        Logger.log(2, "SDK-AD", "Admob Ad was clicked.")
         // The placement is looked up at click time, so it reflects the value stored by the latest
         // showAd.
         val extraData = owner.readPlacement(ad.adUnitId)
@@ -28,7 +28,7 @@ import logging.Logger2
     }
 
     override fun onAdDismissedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob Ad dismissed fullscreen content.")
+        Logger.log(2, "SDK-AD", "Admob Ad dismissed fullscreen content.")
 
         // The ad is cleared before the listener runs, so the unit reports unavailable until the
         // scheduled reload succeeds.
@@ -46,7 +46,7 @@ import logging.Logger2
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        Logger2.log(5, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
+        Logger.log(5, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
         // The unusable ad is dropped so isAdAvailable stops reporting it before the retry runs.
         owner.getAdsMap()[ad.adUnitId]?.admobInterstitialAd = null
         // A failed show sets the count to -1, so the retry that onDismiss schedules next raises it
@@ -57,7 +57,7 @@ import logging.Logger2
 
     override fun onAdImpression() {
         val extraData = owner.readPlacement(ad.adUnitId)
-        Logger2.log(2, "SDK-AD", "Admob onAdImpression")
+        Logger.log(2, "SDK-AD", "Admob onAdImpression")
         AdEventLogger.logAdFailure(
             eventName = "adsdk_displayed",
             placementId = ad.adUnitId,
@@ -69,6 +69,6 @@ import logging.Logger2
     }
 
     override fun onAdShowedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob onAdShowedFullScreenContent")
+        Logger.log(2, "SDK-AD", "Admob onAdShowedFullScreenContent")
     }
 }

@@ -4,7 +4,7 @@ import com.fenlazo.ad.bean.BidderBannerAd
 import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import logging.Logger2
+import logging.Logger
 
 /**
  * Turns AdMob banner callbacks into log lines plus fill and click events. Open, close and
@@ -14,7 +14,7 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
 
 
     override fun onAdLoaded() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdLoaded")
+        Logger.log(2, "SDK-AD", "admob banner onAdLoaded")
 
         // Runs only when the wrapper has a listener; banners from AdmobBannerAd have none, so this
         // is skipped for them.
@@ -36,7 +36,7 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
      * A failure is only logged. No event is sent and no listener is called.
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        Logger2.log(
+        Logger.log(
             2,
             "SDK-AD",
             "admob banner onAdFailedToLoad,${loadAdError.message}   -----${loadAdError.responseInfo}"
@@ -44,11 +44,11 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
     }
 
     override fun onAdOpened() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdOpened")
+        Logger.log(2, "SDK-AD", "admob banner onAdOpened")
     }
 
     override fun onAdClicked() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdClicked")
+        Logger.log(2, "SDK-AD", "admob banner onAdClicked")
         // The click event carries the same fields as the fill event.
         AdEventLogger.logAdFailure(
             eventName = "adsdk_click",
@@ -61,11 +61,11 @@ class AdmobBannerListener(private val bannerAd:BidderBannerAd, private val owner
     }
 
     override fun onAdClosed() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdClosed")
+        Logger.log(2, "SDK-AD", "admob banner onAdClosed")
     }
 
     override fun onAdImpression() {
-        Logger2.log(2, "SDK-AD", "admob banner onAdImpression")
+        Logger.log(2, "SDK-AD", "admob banner onAdImpression")
     }
 
 

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
-import logging.Logger2
+import logging.Logger
 
 class AdmobInterstitialManager {
 
@@ -58,7 +58,7 @@ class AdmobInterstitialManager {
         }
 
         val adRequest = AdRequest.Builder().build()
-        Logger2.log(2, "SDK-AD", "Admob request")
+        Logger.log(2, "SDK-AD", "Admob request")
 
         InterstitialAd.load(
             softAct,
@@ -68,7 +68,7 @@ class AdmobInterstitialManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     val errorCode = adError.code
                     val errorMessage = adError.toString()
-                    Logger2.log(2, "SDK-AD", "Admob onAdFailedToLoad $errorMessage")
+                    Logger.log(2, "SDK-AD", "Admob onAdFailedToLoad $errorMessage")
                     // The cache entry is kept and only its ad is cleared, so the listener and
                     // extra data survive for the retry.
                     if (adsCache[mediaId] != null) {
@@ -78,7 +78,7 @@ class AdmobInterstitialManager {
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    Logger2.log(2, "SDK-AD", "Admob Ad was loaded.")
+                    Logger.log(2, "SDK-AD", "Admob Ad was loaded.")
                     // A fill ends the backoff, so the reload after the next show waits two seconds again.
                     retryCounts[mediaId] = 0
                     // The entry is created only once per unit. Later loads replace only the ad,

@@ -23,7 +23,7 @@ import io.bidmachine.media3.common.TrackSelectionParameters
 import io.bidmachine.media3.common.text.CueGroup
 import io.bidmachine.media3.exoplayer.trackselection.DefaultTrackSelector
 
-import logging.Logger2
+import logging.Logger
 
 import net.pubnative.lite.sdk.DeviceInfo
 import net.pubnative.lite.sdk.HyBid
@@ -44,7 +44,7 @@ class CallbackBridge(
         // Only valid when argument is the BidderRewardAd that is showing. The flag is the only
         // thing set here, and the reward itself is not paid from this method.
         val rewardAd = argument as BidderRewardAd
-        Logger2.log(2, "SDK-AD", "Admob User earned the reward.")
+        Logger.log(2, "SDK-AD", "Admob User earned the reward.")
         rewardAd.userEarnedReward = true
     }
 

@@ -4,7 +4,7 @@ import com.fenlazo.ad.utils.AdEventLogger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
-import logging.Logger2
+import logging.Logger
 
 class RewardFullScreenCallback(
     private val manager: RewardedAdManager,
@@ -13,12 +13,12 @@ class RewardFullScreenCallback(
 ) : FullScreenContentCallback() {
 
     override fun onAdClicked() {
-        Logger2.log(2, "SDK-AD", "Admob Ad was clicked.")
+        Logger.log(2, "SDK-AD", "Admob Ad was clicked.")
         AdEventLogger.logAdFailure("adsdk_click", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = RewardedAdManager.placementOf(manager, rewardedAd.adUnitId), format = "reward")
     }
 
     override fun onAdDismissedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob Ad dismissed fullscreen content.")
+        Logger.log(2, "SDK-AD", "Admob Ad dismissed fullscreen content.")
         // The placement is read before the ad is cleared, and the reward is paid only if the user
         // earned it during this showing.
         RewardedAdManager.rewardAdsOf(manager)[rewardedAd.adUnitId]?.let {
@@ -37,19 +37,19 @@ class RewardFullScreenCallback(
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        Logger2.log(5, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
+        Logger.log(5, "SDK-AD", "Admob Ad failed to show fullscreen content. ${adError.message}")
         // The retry count is left as is, so repeated show failures keep lengthening the backoff.
         RewardedAdManager.rewardAdsOf(manager)[rewardedAd.adUnitId]?.let { it.admobRewardAd = null }
         onDismissed()
     }
 
     override fun onAdImpression() {
-        Logger2.log(2, "SDK-AD", "Admob onAdImpression")
+        Logger.log(2, "SDK-AD", "Admob onAdImpression")
         val placement = RewardedAdManager.Companion.placementOf(manager, rewardedAd.adUnitId)
         AdEventLogger.logAdFailure("adsdk_displayed", rewardedAd.adUnitId, rewardedAd.adUnitId, placementName = placement, format = "reward")
     }
 
     override fun onAdShowedFullScreenContent() {
-        Logger2.log(2, "SDK-AD", "Admob onAdShowedFullScreenContent.")
+        Logger.log(2, "SDK-AD", "Admob onAdShowedFullScreenContent.")
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import logging.Logger2
+import logging.Logger
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -67,7 +67,7 @@ class RewardedAdManager {
     ) : RewardedAdLoadCallback() {
 
         override fun onAdLoaded(ad: RewardedAd) {
-            Logger2.log(2, "SDK-AD", "Admob Ad was loaded.")
+            Logger.log(2, "SDK-AD", "Admob Ad was loaded.")
             // The entry and its listener are created only on the first fill. Later fills replace
             // just the ad and keep the existing listener and extra data.
             rewardAdsOf(manager).getOrPut(adUnitId) { BidderRewardAd().apply { adListener = listener } }.admobRewardAd = ad
@@ -79,7 +79,7 @@ class RewardedAdManager {
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            Logger2.log(2, "SDK-AD", "Admob onAdFailedToLoad $adError")
+            Logger.log(2, "SDK-AD", "Admob onAdFailedToLoad $adError")
             // The entry keeps its listener and extra data; only the ad is dropped, so
             // isReadyToShow reports false.
             if (rewardAdsOf(manager)[adUnitId] != null) {
@@ -113,7 +113,7 @@ class RewardedAdManager {
     fun load(softAct: Context, adUnitId: String, listener: AdListener?) {
         // An existing count is kept, so a manual load does not reset the backoff.
         if (!retryCounts.containsKey(adUnitId)) retryCounts[adUnitId] = 0
-        Logger2.log(2, "SDK-AD", "Admob request")
+        Logger.log(2, "SDK-AD", "Admob request")
         val adRequest: AdRequest = AdRequest.Builder().build()
         RewardedAd.load(softAct, adUnitId, adRequest, RewardLoadCallback(softAct, listener, this, adUnitId))
         AdEventLogger.logAdFailure("adsdk_request", adUnitId, adUnitId, "", findPlacement(adUnitId), "reward")

@@ -4,7 +4,7 @@ import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
 import com.amazon.device.ads.DTBAdResponse
 import com.applovin.mediation.ads.MaxInterstitialAd
-import logging.Logger2
+import logging.Logger
 
 /**
  * Either outcome disables further Amazon requests on the manager and then starts the MAX load. A
@@ -15,7 +15,7 @@ class AmazonInterstitialCallback(
     val manager: InterstitialAdManager
 ) : DTBAdCallback {
     override fun onFailure(adError: AdError) {
-        Logger2.log(2, "SDK-AD", "DTBAdCallback-onFailure ${adError.message}")
+        Logger.log(2, "SDK-AD", "DTBAdCallback-onFailure ${adError.message}")
         interstitialAd?.run {
             manager.disableAmazon()
             manager.reloadAd(this)
@@ -23,7 +23,7 @@ class AmazonInterstitialCallback(
     }
 
     override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-        Logger2.log(2, "SDK-AD", "DTBAdCallback-onSuccess")
+        Logger.log(2, "SDK-AD", "DTBAdCallback-onSuccess")
         interstitialAd?.run {
             // The Amazon response is handed to MAX as a local extra before the load starts.
             setLocalExtraParameter("amazon_ad_response", dtbAdResponse)

@@ -5,7 +5,7 @@ import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
 import com.amazon.device.ads.DTBAdResponse
 import com.applovin.mediation.ads.MaxRewardedAd
-import logging.Logger2
+import logging.Logger
 
 /**
  * Amazon bid result for one rewarded unit; success and failure both continue into the MAX load, so
@@ -14,7 +14,7 @@ import logging.Logger2
 class AmazonRewardCallback(val rewardedAd: MaxRewardedAd?, val manager: RewardAdManager) :
     DTBAdCallback {
     override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-        Logger2.log(
+        Logger.log(
             Log.VERBOSE,
             "SDK-AD",
             "DTBAdCallback-Reward-onSuccess"
@@ -25,7 +25,7 @@ class AmazonRewardCallback(val rewardedAd: MaxRewardedAd?, val manager: RewardAd
     }
 
     override fun onFailure(adError: AdError) {
-        Logger2.log(
+        Logger.log(
             Log.VERBOSE,
             "SDK-AD",
             "DTBAdCallback-Reward-onFailure " + adError.message

@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinSdkSettings
 import com.fenlazo.AppHolder
 import com.pubmatic.sdk.common.OpenWrapSDK
 import com.pubmatic.sdk.common.models.POBApplicationInfo
-import logging.Logger2
+import logging.Logger
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -60,7 +60,7 @@ class AppLovinManager {
         val info = POBApplicationInfo()
         try {
             val packageName = AppHolder.application().packageName
-            Logger2.log(2, "SDK-AD", "pubMaticSetting packageName:$packageName")
+            Logger.log(2, "SDK-AD", "pubMaticSetting packageName:$packageName")
             // The store URL comes from the package name. If the URL is malformed, it is left unset
             // and setup continues.
             val aBaseURL = URL("https://play.google.com/store/apps/details?id=$packageName")
@@ -85,7 +85,7 @@ class AppLovinManager {
         AdRegistration.setMRAIDSupportedVersions(arrayOf("1.0", "2.0", "3.0"))
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM)
 
-        Logger2.log(2, "SDK-AD", "----max init  $idList")
+        Logger.log(2, "SDK-AD", "----max init  $idList")
         val settings = AppLovinSdkSettings(context)
         settings.setTestDeviceAdvertisingIds(listOf("YOUR_TEST_DEVICE_ADVERTISING_ID"))
         // These ad unit ids are handed to the SDK to set up at initialization.

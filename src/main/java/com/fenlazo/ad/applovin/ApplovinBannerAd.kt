@@ -18,7 +18,7 @@ import com.fenlazo.ad.utils.AdEventLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.Disposable
-import logging.Logger2
+import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -94,7 +94,7 @@ class ApplovinBannerAd : LifecycleEventObserver {
         banner.layoutParams = FrameLayout.LayoutParams(-1, dimensionPixels)
         banner.setBackgroundColor(Color.TRANSPARENT)
         viewGroup.addView(banner)
-        Logger2.log(2, "SDK-AD", "banner load")
+        Logger.log(2, "SDK-AD", "banner load")
         // Nothing calls loadAd here. AmazonBidCallback starts the MAX load once the Amazon bid
         // succeeds or fails.
         configureAmazonBid(banner)

@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.fenlazo.ad.utils.AdEventLogger
-import logging.Logger2
+import logging.Logger
 
 /**
  * Forwards loads to the banner's callback and logs filled, displayed, click and display-failure
@@ -22,7 +22,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
 
     override fun onAdLoaded(ad: MaxAd) {
 
-        Logger2.log(2, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
+        Logger.log(2, "SDK-AD", "loaded ${ad.networkName}  ad.networkPlacement=${ad.networkPlacement} ${ad.getDspName()}")
         // The callback is read at event time. It is null after ON_DESTROY, so late loads are not
         // forwarded.
         banner.callback?.loadAd(ad.placement)
@@ -52,7 +52,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        Logger2.log(2, "SDK-AD", "onAdClicked}")
+        Logger.log(2, "SDK-AD", "onAdClicked}")
 
         AdEventLogger.logAdFailure("adsdk_click",
             ad.adUnitId,
@@ -68,7 +68,7 @@ class BannerAdListener(private val banner: ApplovinBannerAd,private val placemen
      * them.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger2.log(2, "SDK-AD", "error = $error")
+        Logger.log(2, "SDK-AD", "error = $error")
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.fenlazo.ad.utils.AdEventLogger
-import logging.Logger2
+import logging.Logger
 
 class InterstitialAdListener(
     val interstitialAd: MaxInterstitialAd?,
@@ -13,7 +13,7 @@ class InterstitialAdListener(
 ) : MaxAdListener {
 
     override fun onAdLoaded(ad: MaxAd) {
-        Logger2.log(2, "SDK-AD", " Interstitial onAdLoaded")
+        Logger.log(2, "SDK-AD", " Interstitial onAdLoaded")
         AdEventLogger.logAdFailure(
             "adsdk_filled",
             ad.adUnitId,
@@ -71,7 +71,7 @@ class InterstitialAdListener(
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val code = error.code
-        Logger2.log(2, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
+        Logger.log(2, "SDK-AD", " Interstitial onAdLoadFailed  ${error}")
         // Each load failure raises the retry count and schedules a delayed reload.
         manager.scheduleRetry(adUnitId)
     }

@@ -15,7 +15,7 @@ import com.fenlazo.ad.bean.BidderInterstitialAd
 import com.fenlazo.ad.utils.AdEventLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
-import logging.Logger2
+import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -52,7 +52,7 @@ class InterstitialAdManager {
         if (getBidderAds().containsKey(interstitialId)) {
             return
         }
-        Logger2.log(2, "SDK-AD", "开始创建插屏广告 ")
+        Logger.log(2, "SDK-AD", "开始创建插屏广告 ")
         MaxInterstitialAd(interstitialId, AppLovinManager.provider.get().getSdk(), activity.get()).apply {
             if (containerAdUnitId == interstitialId) {
                 this.setExtraParameter("container_view_ads", "true")

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.fenlazo.ad.utils.AdEventLogger.logAdFailure
-import logging.Logger2
+import logging.Logger
 
 /**
  * Applovin AdUnit listener
@@ -18,7 +18,7 @@ class MaxRewardListener(
 ) :
     MaxRewardedAdListener {
     override fun onAdLoaded(ad: MaxAd) {
-        Logger2.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoaded")
+        Logger.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoaded")
         logAdFailure(
             "adsdk_filled", ad.adUnitId,
             ad.networkPlacement,
@@ -42,7 +42,7 @@ class MaxRewardListener(
      * Load and display failures both go to scheduleRetry, so they are handled alike.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger2.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoadFailed  $error")
+        Logger.log(Log.VERBOSE, "SDK-AD", "Reward onAdLoadFailed  $error")
         RewardAdManager.scheduleRetry(manager, adUnitId)
     }
 
@@ -89,7 +89,7 @@ class MaxRewardListener(
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        Logger2.log(Log.VERBOSE, "SDK-AD", "onUserRewarded")
+        Logger.log(Log.VERBOSE, "SDK-AD", "onUserRewarded")
         // The reward goes to the listener of the BidderRewardAd stored under this unit id; if none
         // is stored, nothing is called.
         val rewardAd = manager.getRewardAds()[ad.adUnitId]

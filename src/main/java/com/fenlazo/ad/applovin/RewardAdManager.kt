@@ -13,7 +13,7 @@ import com.fenlazo.ad.bean.BidderRewardAd
 import com.fenlazo.ad.utils.AdEventLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
-import logging.Logger2
+import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -49,7 +49,7 @@ class RewardAdManager {
         if (getRewardAds()[adUnitId] != null) {
             return
         }
-        Logger2.log(2, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
+        Logger.log(2, "SDK-AD", "第一次创建id = $adUnitId 的reward的广告")
         val rewardAd = MaxRewardedAd.getInstance(
             adUnitId,
             AppLovinManager.provider.get().getSdk(),
@@ -65,7 +65,7 @@ class RewardAdManager {
                 // untouched.
                 extraData?.let { this.extraData.putAll(it) }
             }
-            Logger2.log(2, "SDK-AD", "setRewardListener")
+            Logger.log(2, "SDK-AD", "setRewardListener")
 
             setRevenueListener {
                 val eventName = "adsdk_revenue"

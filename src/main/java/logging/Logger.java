@@ -8,17 +8,17 @@ import androidx.annotation.Nullable;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class Logger2 {
+public final class Logger {
 
     /**
-     * Static, so one level applies to every Logger2 instance.
+     * Static, so one level applies to every Logger instance.
      */
     @Nullable
-    private static LogLevel2 currentLevel = LogLevel2.error;
+    private static LogLevel currentLevel = LogLevel.error;
     @NonNull
     private final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
-    public Logger2(@NonNull String tag2) {
+    public Logger(@NonNull String tag) {
     }
 
     /** The one log call of the app and its SDK layer: priority as android.util.Log's (Log.DEBUG ...). */
@@ -26,30 +26,30 @@ public final class Logger2 {
         android.util.Log.println(priority, tag, String.valueOf(message));
     }
 
-    private void log(@NonNull LogLevel2 levelLog, @NonNull String tag2, @Nullable String message2, @Nullable Object... params2) {
+    private void log(@NonNull LogLevel levelLog, @NonNull String tag, @Nullable String message, @Nullable Object... params) {
         // A null or empty message ends here, before any listener is notified.
-        if (TextUtils.isEmpty(message2)) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
         // Output is on when the message level's value is at least the current one, so warning(3)
         // passes warning and error but drops debug(1). A null level turns output off for every
         // level.
-        boolean isLoggingEnabled2 = currentLevel != null && currentLevel.getValue() <= levelLog.getValue();
-        boolean isListening2 = !listeners.isEmpty();
+        boolean isLoggingEnabled = currentLevel != null && currentLevel.getValue() <= levelLog.getValue();
+        boolean isListening = !listeners.isEmpty();
         // Listeners are still notified when the level filters a message out; only having neither
         // stops processing here.
-        if (!isLoggingEnabled2 && !isListening2) {
+        if (!isLoggingEnabled && !isListening) {
             return;
         }
-        String message3 = String.format("[%s] %s", new Object[]{tag2, message2});
-        if (params2.length != 0) {
+        String formatted = String.format("[%s] %s", new Object[]{tag, message});
+        if (params.length != 0) {
             try {
                 // the formatted result is not passed on to any output
-                String.format(message3, params2);
+                String.format(formatted, params);
             } catch (Throwable e) {
             }
         }
-        if (isLoggingEnabled2) {
+        if (isLoggingEnabled) {
             switch (levelLog) {
                 case debug:
                 default:
@@ -61,7 +61,7 @@ public final class Logger2 {
             }
         }
 
-        if (isListening2) {
+        if (isListening) {
             // The CopyOnWriteArrayList iterator walks a snapshot, so listeners added or removed
             // during the loop are not seen and cause no ConcurrentModificationException.
             Iterator iterator = listeners.iterator();
@@ -75,50 +75,50 @@ public final class Logger2 {
     }
 
     @Nullable
-    public static LogLevel2 getLevel() {
+    public static LogLevel getLevel() {
         return currentLevel;
     }
 
-    public static void setLevel(@Nullable LogLevel2 levelNew) {
-        LogLevel2 levelOld = currentLevel;
+    public static void setLevel(@Nullable LogLevel levelNew) {
+        LogLevel levelOld = currentLevel;
         String.format("Changing logging level. From: %s, To: %s", new Object[]{levelOld, levelNew});
         currentLevel = levelNew;
     }
 
-    public final void debug2(@NonNull String tag2, @Nullable String message2, @Nullable Object... params2) {
-        this.log(LogLevel2.debug, tag2, message2, params2);
+    public final void debug(@NonNull String tag, @Nullable String message, @Nullable Object... params) {
+        this.log(LogLevel.debug, tag, message, params);
     }
 
-    public final void logError(@NonNull String tag2, @NonNull Throwable throwable2) {
-        this.log(LogLevel2.error, tag2, throwable2.toString(), new Object[0]);
+    public final void logError(@NonNull String tag, @NonNull Throwable throwable) {
+        this.log(LogLevel.error, tag, throwable.toString(), new Object[0]);
     }
 
     public final boolean isDebugEnabled() {
-        LogLevel2 logLevel = LogLevel2.debug;
+        LogLevel logLevel = LogLevel.debug;
         boolean loggingEnabled = currentLevel != null && currentLevel.getValue() <= logLevel.getValue();
         // Any registered listener makes this true even when the level is above debug.
         return loggingEnabled ? true : !listeners.isEmpty();
     }
 
-    public final void error2(@NonNull String tag2, @Nullable String message2, @Nullable Object... params2) {
-        this.log(LogLevel2.error, tag2, message2, params2);
+    public final void error(@NonNull String tag, @Nullable String message, @Nullable Object... params) {
+        this.log(LogLevel.error, tag, message, params);
     }
 
     public final boolean isErrorEnabled() {
-        LogLevel2 logLevel = LogLevel2.error;
+        LogLevel logLevel = LogLevel.error;
         boolean loggingEnabled = currentLevel != null && currentLevel.getValue() <= logLevel.getValue();
         return loggingEnabled ? true : !listeners.isEmpty();
     }
 
-    public final void warn(@NonNull String tag2, @Nullable String message2, @Nullable Object... params2) {
-        this.log(LogLevel2.warning, tag2, message2, params2);
+    public final void warn(@NonNull String tag, @Nullable String message, @Nullable Object... params) {
+        this.log(LogLevel.warning, tag, message, params);
     }
 
     /**
      * Levels are compared by value, not ordinal; none(5) sits above error, so setting it stops
      * output at every level.
      */
-    public enum LogLevel2 {
+    public enum LogLevel {
         debug(1),
         info(2),
         warning(3),
@@ -131,7 +131,7 @@ public final class Logger2 {
 
         private final int value;
 
-        LogLevel2(int value) {
+        LogLevel(int value) {
             this.value = value;
         }
     }
