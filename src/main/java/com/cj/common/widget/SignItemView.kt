@@ -31,29 +31,29 @@ class SignItemView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
         // never set true here, so such a cell stays disabled after moving to NORMAL or CHECKED.
         when (curState) {
             STATE_NORMAL -> {
-                setBackgroundResource(2131230982)
+                setBackgroundResource(R.drawable.sign_item_bg_normal)
                 mTitleTv!!.setTextColor(Color.parseColor("#8B613F"))
-                mItemContentLL!!.setBackgroundResource(2131230984)
+                mItemContentLL!!.setBackgroundResource(R.drawable.sign_item_content_bg)
                 mRightIv!!.visibility = View.GONE
             }
             STATE_CHECKED -> {
                 mTitleTv!!.setTextColor(Color.WHITE)
-                setBackgroundResource(2131230979)
-                mItemContentLL!!.setBackgroundResource(2131230984)
+                setBackgroundResource(R.drawable.sign_item_bg_checked)
+                mItemContentLL!!.setBackgroundResource(R.drawable.sign_item_content_bg)
                 mRightIv!!.visibility = View.GONE
             }
             STATE_REWARDED -> {
                 isEnabled = false
-                setBackgroundResource(2131230982)
+                setBackgroundResource(R.drawable.sign_item_bg_normal)
                 mTitleTv!!.setTextColor(Color.parseColor("#8B613F"))
-                mItemContentLL!!.setBackgroundResource(2131230984)
+                mItemContentLL!!.setBackgroundResource(R.drawable.sign_item_content_bg)
                 mRightIv!!.visibility = View.VISIBLE
             }
             STATE_DISABLE -> {
                 isEnabled = false
                 mTitleTv!!.setTextColor(Color.parseColor("#8B613F"))
-                setBackgroundResource(2131230980)
-                mItemContentLL!!.setBackgroundResource(2131230983)
+                setBackgroundResource(R.drawable.sign_item_bg_disabled)
+                mItemContentLL!!.setBackgroundResource(R.drawable.sign_item_content_bg_disabled)
                 mRightIv!!.visibility = View.GONE
             }
         }
@@ -83,14 +83,14 @@ class SignItemView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
             mSubTitleTv?.text = it
         }
         // A localized prefix, a space, then the day number, so day 3 gives "<prefix> 3".
-        mTitleTv!!.text = context.getString(2131886676) + " " + day
+        mTitleTv!!.text = context.getString(R.string.sign_in_day) + " " + day
         setCurrentState(state)
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Inflated without a parent, then added with MATCH_PARENT below.
-        mRootView = LayoutInflater.from(context).inflate(2131558573, null, false) as ViewGroup?
+        mRootView = LayoutInflater.from(context).inflate(R.layout.layout_sign_item, null, false) as ViewGroup?
         mItemContentLL = mRootView!!.findViewById(R.id.itemContentLL)
         mIconIv = mRootView!!.findViewById(R.id.iconIV)
         mRightIv = mRootView!!.findViewById(R.id.rightIV)
@@ -100,7 +100,7 @@ class SignItemView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
         // the left.
         if (id == R.id.bigItemView) {
             mItemContentLL!!.orientation = HORIZONTAL
-            mSubTitleTv!!.setPadding(context.resources.getDimension(2131166049).toInt(), 0, 0, 0)
+            mSubTitleTv!!.setPadding(context.resources.getDimension(R.dimen.dp_20).toInt(), 0, 0, 0)
         }
 
         addView(mRootView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

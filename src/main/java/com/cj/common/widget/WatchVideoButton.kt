@@ -22,12 +22,12 @@ class WatchVideoButton(mContext: Context, attrs: AttributeSet) : AnimationScaleR
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        mRootView = LayoutInflater.from(context).inflate(2131558803, null, false) as ViewGroup
+        mRootView = LayoutInflater.from(context).inflate(R.layout.view_watch_video_button, null, false) as ViewGroup
         addView(
             mRootView,
             RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                context.resources.getDimension(2131166471).toInt()
+                context.resources.getDimension(R.dimen.watch_video_button_height).toInt()
             )
         )
         setScaleValue(0.96f)

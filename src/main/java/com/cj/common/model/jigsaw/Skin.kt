@@ -1,6 +1,7 @@
 package com.cj.common.model.jigsaw
 
 import android.graphics.Color
+import com.cj.R
 
 /**
  * type indexes each array below directly, so it must stay within THEME_0..THEME_5 or the lookup
@@ -30,11 +31,11 @@ data class Skin(var type: Int = THEME_0) {
      * same order.
      */
     val thumbResId: Int get() {
-        return arrayOf(2131231196, 2131231198, 2131231200, 2131231202, 2131231204, 2131231206)[type]
+        return arrayOf(R.drawable.skin_thumb_1, R.drawable.skin_thumb_2, R.drawable.skin_thumb_3, R.drawable.skin_thumb_4, R.drawable.skin_thumb_5, R.drawable.skin_thumb_6)[type]
     }
 
     val bgResId: Int get() {
-        return arrayOf(2131231195, 2131231197, 2131231199, 2131231201, 2131231203, 2131231205)[type]
+        return arrayOf(R.drawable.skin_bg_1, R.drawable.skin_bg_2, R.drawable.skin_bg_3, R.drawable.skin_bg_4, R.drawable.skin_bg_5, R.drawable.skin_bg_6)[type]
     }
 
     /**
