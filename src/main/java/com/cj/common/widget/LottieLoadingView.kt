@@ -14,23 +14,23 @@ class LottieLoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(
     private var mProgressView: ViewGroup? = null
     private var mRetryLayout: ViewGroup? = null
     private var retryClickListener: OnClickListener? = null
-    private var lottieRawResId = 2131820551
-    private var cxyLottieWH = context.resources.getDimension(2131166573)
+    private var lottieRawResId = R.raw.lottie_loading
+    private var cxyLottieWH = context.resources.getDimension(R.dimen.lottie_loading_size)
     private var lottieLAV: LottieAnimationView? = null
 
     /**
-     * Attribute index 0 is the raw animation and index 1 the side length. Missing attributes keep
+     * loadingRaw is the raw animation and loadingSize the side length. Missing attributes keep
      * the defaults above, and any exception is only printed.
      */
     init {
         try {
             val a = context.obtainStyledAttributes(attrs, R.styleable.LottieLoadingView)
             lottieRawResId = a.getResourceId(
-                0,
+                R.styleable.LottieLoadingView_loadingRaw,
                 lottieRawResId
             )
             cxyLottieWH = a.getDimension(
-                1,
+                R.styleable.LottieLoadingView_loadingSize,
                 cxyLottieWH
             )
             a.recycle()
@@ -43,7 +43,7 @@ class LottieLoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(
         super.onFinishInflate()
         // It is inflated without a parent, so its own root layout params are not used. It gets
         // WRAP_CONTENT in addView below.
-        mRootView = LayoutInflater.from(context).inflate(2131558800, null, false) as ViewGroup
+        mRootView = LayoutInflater.from(context).inflate(R.layout.view_lottie_loading, null, false) as ViewGroup
         lottieLAV = mRootView!!.findViewById(R.id.lottieLAV)
 
         // The animation view is square with sides of cxyLottieWH, truncated to whole pixels, for

@@ -28,11 +28,11 @@ class StrokeTextView(context: Context, attrs: AttributeSet? = null) : AppCompatT
                 attrs,
                 R.styleable.StrokeTextView
             )
-            // Index 3 is the stroke width in dp, 1 a single colour, and 2 a colour list. In onDraw
+            // The stroke width is in dp, beside a single colour and a colour list. In onDraw
             // the colour list wins when present.
-            strokeWidthDp = a.getInt(3, strokeWidthDp)
-            strokeColor = a.getColor(1, strokeColor)
-            strokeColorList = a.getColorStateList(2)
+            strokeWidthDp = a.getInt(R.styleable.StrokeTextView_stroke_text_width, strokeWidthDp)
+            strokeColor = a.getColor(R.styleable.StrokeTextView_stroke_text_color, strokeColor)
+            strokeColorList = a.getColorStateList(R.styleable.StrokeTextView_stroke_text_color_list)
             a.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
