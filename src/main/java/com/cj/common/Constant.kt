@@ -1,6 +1,7 @@
 package com.cj.common
 
 import com.cj.App
+import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
 
 class Constant {
@@ -33,8 +34,8 @@ class Constant {
         const val DATE_FORMAT = "yyyy-MM-dd"
         val contentPaddingLeft: Int get() {
             val context = App.getInstance()!!
-            // Throws if App.getInstance()!! returns null.
-            return context!!.resources.getDimension(2131166595).toInt()
+            // Throws if App.getInstance() returns null.
+            return context.resources.getDimension(R.dimen.content_padding_left).toInt()
         }
 
 
