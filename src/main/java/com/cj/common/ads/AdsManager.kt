@@ -12,6 +12,7 @@ import com.fenlazo.ad.utils.AdEventLogger
 import com.cj.business.game.edit.EditImageActivity
 import com.cj.business.me.ImageCache
 import com.cj.common.AppSetting
+import com.cj.common.Constant
 import com.cj.common.model.user.UserProxy
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -175,13 +176,13 @@ object AdsManager : AdListener {
             return
         }
 
-        var lastShowTS = AppSetting.getKV().decodeLong("KEY_BG_2_FG_VIDEO_LAST_TIME", 0L)
+        var lastShowTS = AppSetting.getKV().decodeLong(AppSetting.KEY_BG_2_FG_VIDEO_LAST_TIME, 0L)
         // Resets the dismiss counter once 7 days (604,800,000 ms) have passed since the last
         // watched background video.
-        if (System.currentTimeMillis() - lastShowTS >= 7.toLong() * 24 * 60 * 60 * 1000) {
-            AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO", 0)
+        if (System.currentTimeMillis() - lastShowTS >= 7 * Constant.ONE_DAY) {
+            AppSetting.getKV().encode(AppSetting.KEY_BG_2_FG_VIDEO, 0)
         }
-        val cnt = AppSetting.getKV().decodeInt("KEY_BG_2_FG_VIDEO", 0)
+        val cnt = AppSetting.getKV().decodeInt(AppSetting.KEY_BG_2_FG_VIDEO, 0)
 
         // After two dismissals, or with no background video loaded, an interstitial takes
         // priority. The dialog still appears when only the video is loaded.
@@ -205,7 +206,7 @@ object AdsManager : AdListener {
      * The gap check compares against the last reward time from reset positions, not the last show
      * time. VIP and newbie users never get interstitials.
      */
-    fun showInterstitial(activity: Activity, position: String, l: AdListener? = null, needGapCheck: Boolean = true): Boolean {
+    fun showInterstitial(activity: Activity, position: String, listener: AdListener? = null, needGapCheck: Boolean = true): Boolean {
         if (needGapCheck) {
             if (System.currentTimeMillis() - last_inter_show_time < interGapTime) {
                 return false
@@ -216,7 +217,7 @@ object AdsManager : AdListener {
 
         val isLoaded = showAdWithFloorPlacement(activity, position, POSITION_INTER_FLOOR)
         if (isLoaded) {
-            interCallback = l
+            interCallback = listener
             interShowingCount++
         }
         return isLoaded
@@ -226,8 +227,8 @@ object AdsManager : AdListener {
         last_inter_show_time = System.currentTimeMillis()
     }
 
-    fun preloadAllAd(application: Activity) {
-        AdManager.instance.preloadPlacements(application, SUPPORTED_POSITIONS)
+    fun preloadAllAd(activity: Activity) {
+        AdManager.instance.preloadPlacements(activity, SUPPORTED_POSITIONS)
     }
 
     fun showBanner(activity: AppCompatActivity, position: String, adContainer: ViewGroup) {
@@ -310,23 +311,21 @@ object AdsManager : AdListener {
     private val isAdAvailable: Boolean
         get() {
             // Cached app-open ads count as usable for under 4 hours after loading.
-            val result = appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4)
-            return result
+            return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4)
         }
 
     private fun wasLoadTimeLessThanNHoursAgo(numHours: Long): Boolean {
         val dateDifference = Date().time - loadTime
-        val numMilliSecondsPerHour: Long = 3600000
-        return dateDifference < numMilliSecondsPerHour * numHours
+        return dateDifference < Constant.ONE_HOUR * numHours
     }
 
     private fun showOpenAdIfAvailable(activity: Activity, listener: OnShowAdCompleteListener): Boolean {
-        // Jika quảng cáo đang được hiển thị, jangan lakukan apa-apa.
+        // Nếu quảng cáo đang được hiển thị thì không làm gì.
         if (isOpenAdShowing) {
             return false
         }
 
-        // Jika tidak ada iklan yang dimuat, maka tim máy bắt đầu load quảng cáo và return.
+        // Nếu chưa có quảng cáo nào được tải thì bắt đầu tải quảng cáo và return.
         if (!isAdAvailable) {
             // An unavailable ad triggers a load but nothing is shown this time.
             loadOpenAd(activity)
