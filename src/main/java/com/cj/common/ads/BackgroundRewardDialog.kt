@@ -25,7 +25,8 @@ class BackgroundRewardDialog(context: Activity) : BaseDialog(context) {
         fun showIfCan(activity: Activity): Boolean {
             if (!hasInstance) {
                 BackgroundRewardDialog(activity).show()
-                return true.also { hasInstance = it }
+                hasInstance = true
+                return true
             }
 
             return false
@@ -78,16 +79,16 @@ class BackgroundRewardDialog(context: Activity) : BaseDialog(context) {
      * two.
      */
     private fun onCloseClicked(view: View) {
-        val cnt = AppSetting.getKV().decodeInt("KEY_BG_2_FG_VIDEO", 0)
-        AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO", cnt + 1)
+        val cnt = AppSetting.getKV().decodeInt(AppSetting.KEY_BG_2_FG_VIDEO, 0)
+        AppSetting.getKV().encode(AppSetting.KEY_BG_2_FG_VIDEO, cnt + 1)
         dismiss()
     }
 
     private fun onWatchVideoClicked(activity: Activity, view: View) {
         // Watching resets both the counter and the 7-day window, even if the video then fails to
         // show.
-        AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO", 0)
-        AppSetting.getKV().encode("KEY_BG_2_FG_VIDEO_LAST_TIME", System.currentTimeMillis())
+        AppSetting.getKV().encode(AppSetting.KEY_BG_2_FG_VIDEO, 0)
+        AppSetting.getKV().encode(AppSetting.KEY_BG_2_FG_VIDEO_LAST_TIME, System.currentTimeMillis())
         AdsManager.showRewardVideo(activity, AdsManager.POSITION_VIDEO_BACKGROUND, object : SimpleAdListener() {
             override fun reward(position: String?, rewarded: Boolean, map: HashMap<String, Any>?) {
                 if (rewarded) {
