@@ -26,8 +26,7 @@ class RateUsDialog(private val activity: Activity) : BaseDialog(activity) {
     override fun show() {
         // Content is set after super.show, so each show inflates a fresh layout.
         super.show()
-        val view = LayoutInflater.from(context).inflate(R.layout.dialog_rate_us, null)
-        val rootView = view as ViewGroup
+        val rootView = LayoutInflater.from(context).inflate(R.layout.dialog_rate_us, null) as ViewGroup
         setContentView(rootView)
 
         // Uses cardView from the inflated layout, so it must follow setContentView.
@@ -58,9 +57,9 @@ class RateUsDialog(private val activity: Activity) : BaseDialog(activity) {
         // The review manager is built from the Activity; the launch call needs the same Activity.
         val manager = ReviewManagerFactory.create(ref)
         val request = manager.requestReviewFlow()
-        request.addOnCompleteListener { task1 ->
-            if (task1.isSuccessful) {
-                val reviewInfo: ReviewInfo? = task1.result
+        request.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                val reviewInfo: ReviewInfo? = task.result
                 val flow = manager.launchReviewFlow(activity, reviewInfo!!)
                 // This runs once the review flow completes, whether or not a review was given.
                 flow.addOnCompleteListener {
@@ -70,7 +69,7 @@ class RateUsDialog(private val activity: Activity) : BaseDialog(activity) {
                 // Called only when the review request itself fails; the exception is then just
                 // logged.
                 onFailure?.invoke()
-                task1.exception?.printStackTrace()
+                task.exception?.printStackTrace()
             }
         }
     }
@@ -82,7 +81,7 @@ class RateUsDialog(private val activity: Activity) : BaseDialog(activity) {
          */
         fun create(activity: Activity): RateUsDialog? {
             val kv = AppSetting.getKV()
-            val hasShowRateUsDlg = kv.getBoolean("KEY_SHOW_RATE_US_DLG2", false)
+            val hasShowRateUsDlg = kv.getBoolean(AppSetting.KEY_SHOW_RATE_US_DLG, false)
             if (hasShowRateUsDlg) {
                 return null
             }
@@ -91,7 +90,7 @@ class RateUsDialog(private val activity: Activity) : BaseDialog(activity) {
                 return null
             }
             // The flag is stored before showing, so a later failure to show still counts as shown.
-            kv.putBoolean("KEY_SHOW_RATE_US_DLG2", true)
+            kv.putBoolean(AppSetting.KEY_SHOW_RATE_US_DLG, true)
             return RateUsDialog(activity)
         }
     }
