@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import com.cj.R
 import com.cj.business.game.edit.widget.EditToolView
 import com.cj.common.AppSetting
@@ -20,9 +21,9 @@ import com.cj.common.widget.SignItemView
 import com.cj.common.widget.scale.AnimationScaleLinearLayout
 
 /**
- * Seven-day sign-in dialog. Each day slot holds a state code: 1001 means the day has been reached
- * and can be claimed, 1003 means it was already rewarded, and 1004 means the day has not been
- * reached yet.
+ * Seven-day sign-in dialog. Each day slot holds a SignItemView state: STATE_NORMAL means the day
+ * has been reached and can be claimed, STATE_REWARDED means it was already rewarded, and
+ * STATE_DISABLE means the day has not been reached yet.
  */
 class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_Dialog_Full) {
     companion object {
@@ -34,9 +35,9 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
         fun createForAutoShow(activity: Activity): SignInDialog? {
             if (!isInSignDateDialog())
                 return null
-            if (DateUtils.isToday(AppSetting.getKV().getLong("KEY_SHOW_SIGN_DLG", 0L)))
+            if (DateUtils.isToday(AppSetting.getKV().getLong(AppSetting.KEY_SHOW_SIGN_DLG, 0L)))
                 return null
-            AppSetting.getKV().putLong("KEY_SHOW_SIGN_DLG", System.currentTimeMillis())
+            AppSetting.getKV().putLong(AppSetting.KEY_SHOW_SIGN_DLG, System.currentTimeMillis())
             return SignInDialog(activity)
         }
 
@@ -81,24 +82,24 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
     }
 
     /**
-     * With useDay 2 the result is [1001,1001,1001,1004,1004,1004,1004]. Saved rewarded days then
-     * become 1003. A negative useDay leaves every slot at 1004.
+     * With useDay 2 the first three slots are STATE_NORMAL and the rest STATE_DISABLE. Saved
+     * rewarded days then become STATE_REWARDED. A negative useDay leaves every slot disabled.
      */
     private fun getSignInStateArray(): IntArray {
         val arr = intArrayOf(
-            1004,
-            1004,
-            1004,
-            1004,
-            1004,
-            1004,
-            1004
+            SignItemView.STATE_DISABLE,
+            SignItemView.STATE_DISABLE,
+            SignItemView.STATE_DISABLE,
+            SignItemView.STATE_DISABLE,
+            SignItemView.STATE_DISABLE,
+            SignItemView.STATE_DISABLE,
+            SignItemView.STATE_DISABLE
         )
 
         val useDay = AppSetting.useDay
         if (useDay >= 0) {
             for (i in 0 until 7) {
-                arr[i] = 1001
+                arr[i] = SignItemView.STATE_NORMAL
                 if (i == useDay) {
                     break
                 }
@@ -107,11 +108,11 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
 
         // Entries are day indexes stored as strings. Each one must parse to an int between 0 and
         // 6, or indexing throws.
-        val rewardedDayArray = AppSetting.readList("KEY_SIGN_REWARDED_DAY_LIST")
+        val rewardedDayArray = AppSetting.readList(AppSetting.KEY_SIGN_REWARDED_DAY_LIST)
 
         if (rewardedDayArray.size > 0) {
             for (rewardedDay in rewardedDayArray) {
-                arr[rewardedDay.toInt()] = 1003
+                arr[rewardedDay.toInt()] = SignItemView.STATE_REWARDED
             }
         }
         return arr
@@ -168,7 +169,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
 
         actionButton = mRootView.findViewById<AnimationScaleLinearLayout>(R.id.action_btn)
         // The default selection starts at today, capped at the last slot. It then walks back past
-        // 1004 and 1003 slots to the nearest claimable day, or ends at -1 if there is none.
+        // disabled and rewarded slots to the nearest claimable day, or ends at -1 if there is none.
         checkedIndex = AppSetting.useDay
         if (checkedIndex >= day7SignStateArray.size) {
             checkedIndex = day7SignStateArray.size - 1
@@ -176,7 +177,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
         //向前找到最近一个可领取的日期
         while (checkedIndex > -1) {
             val state = day7SignStateArray[checkedIndex]
-            if (state == 1004 || state == 1003) {
+            if (state == SignItemView.STATE_DISABLE || state == SignItemView.STATE_REWARDED) {
                 --checkedIndex
             } else {
                 break
@@ -199,14 +200,14 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
                 giveReward()
             } else {
                 val result = AdsManager.showRewardVideo(activity, "signin", object : SimpleAdListener() {
-                    override fun reward(type: String?, isNative: Boolean, extra: HashMap<String, Any>?) {
+                    override fun reward(position: String?, rewarded: Boolean, extra: HashMap<String, Any>?) {
                         giveReward()
                     }
                 })
                 if (result) {
                     dismiss()
                 } else {
-                    ToastHelper.show(R.string.videoNeedLoad, 0)
+                    ToastHelper.show(R.string.videoNeedLoad, Toast.LENGTH_SHORT)
                 }
             }
         }
@@ -223,7 +224,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
             return
         }
         val state = day7SignStateArray[checkedIndex]
-        if (state == 1004 || state == 1003) {
+        if (state == SignItemView.STATE_DISABLE || state == SignItemView.STATE_REWARDED) {
             imageView.visibility = View.GONE
             actionButton.isEnabled = false
             actionButton.setBackgroundResource(R.drawable.shape_bg_ffa097_30)
@@ -276,7 +277,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
                         R.string.rewardVIPDay,
                         rewards[0].count
                     )
-                ToastHelper.show(rewardDesc, 0)
+                ToastHelper.show(rewardDesc, Toast.LENGTH_SHORT)
 
                 UserProxy.incrementVipTime(rewards[0].count)
 
@@ -316,12 +317,12 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
 
         // The rewarded day is written when the animation starts, while the tool counts are added
         // only when the animation ends. Duplicate days are skipped.
-        val rewardedDayArray = AppSetting.readList("KEY_SIGN_REWARDED_DAY_LIST")
-        val checkedSb = checkedIndex.toString()
-        if (!rewardedDayArray.contains(checkedSb)) {
-            rewardedDayArray.add(checkedSb)
+        val rewardedDayArray = AppSetting.readList(AppSetting.KEY_SIGN_REWARDED_DAY_LIST)
+        val checkedDay = checkedIndex.toString()
+        if (!rewardedDayArray.contains(checkedDay)) {
+            rewardedDayArray.add(checkedDay)
         }
-        AppSetting.writeCollection("KEY_SIGN_REWARDED_DAY_LIST", rewardedDayArray)
+        AppSetting.writeCollection(AppSetting.KEY_SIGN_REWARDED_DAY_LIST, rewardedDayArray)
     }
 
     private fun playGiveToolAnim(
