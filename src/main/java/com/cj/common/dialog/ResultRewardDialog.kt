@@ -44,8 +44,7 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
     init {
         this.needShowAnim = false
 
-        val view = LayoutInflater.from(context).inflate(R.layout.reward_v2_dialog, null)
-        mRootView = view as ViewGroup
+        mRootView = LayoutInflater.from(context).inflate(R.layout.reward_v2_dialog, null) as ViewGroup
 
         mImageIV = mRootView.findViewById(R.id.imageIV)
         mActionBtn = mRootView.findViewById(R.id.actionBtn)
@@ -70,8 +69,8 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
                     .into(mImageIV)
         }
 
-        val drawable = context.getString(R.string.common_claim_double)
-        mActionBtn.setData("double", drawable)
+        val label = context.getString(R.string.common_claim_double)
+        mActionBtn.setData("double", label)
         setContentView(mRootView)
         // cardView must already be in the content view before the width reset can find it.
         resetDialogWidth()
@@ -110,9 +109,9 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
 
     internal fun onDoubleClaimClick(activity: Activity, @Suppress("UNUSED_PARAMETER") view: View) {
         AdsManager.showRewardVideo(activity, "double", object : SimpleAdListener() {
-            override fun reward(str: String?, b: Boolean, map: HashMap<String, Any>?) {
-                // Two only when the ad listener reports b true; otherwise one.
-                giveReward(if (b) 2 else 1)
+            override fun reward(position: String?, rewarded: Boolean, map: HashMap<String, Any>?) {
+                // Two only when the ad listener reports rewarded true; otherwise one.
+                giveReward(if (rewarded) 2 else 1)
             }
         })
     }
