@@ -13,6 +13,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.cj.business.game.edit.widget.EditToolView
 import com.cj.common.ads.AdsManager
 import com.cj.common.ads.SimpleAdListener
@@ -124,7 +125,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
             context,
             "double",
             object : SimpleAdListener() {
-                override fun reward(placementId: String?, rewardItem: Boolean, extra: HashMap<String, Any>?) {
+                override fun reward(placementId: String?, rewarded: Boolean, extra: HashMap<String, Any>?) {
                     giveReward(rate)
                 }
             })
@@ -135,7 +136,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
                 "background",
                 object : SimpleAdListener() {
                     // the SDK reports an interstitial's close as reward(placement, true)
-                    override fun reward(placementId: String?, rewardItem: Boolean, extra: HashMap<String, Any>?) {
+                    override fun reward(placementId: String?, rewarded: Boolean, extra: HashMap<String, Any>?) {
                         AdsManager.updateLastInterShowTime()
                         giveReward(rate)
                     }
@@ -145,7 +146,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
             // When no ad is shown at all, a message appears and scrolling resumes, so the player
             // can try again or take the single reward.
             if (!shown) {
-                ToastHelper.show(R.string.no_ad, 0)
+                ToastHelper.show(R.string.no_ad, Toast.LENGTH_SHORT)
                 scrollRateView?.resumeScrollAnimation()
             }
         }
@@ -184,35 +185,35 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
         targetETV: EditToolView,
         reapImg: ImageView,
         giveHint: Boolean,
-        i: Int,
+        rate: Int,
     ) {
         rotateAnimation?.cancel()
         scrollRateView?.stopScrollAnimation()
-        val targetLocation2 = IntArray(2)
-        targetETV.getLocationInWindow(targetLocation2)
+        val targetLocation = IntArray(2)
+        targetETV.getLocationInWindow(targetLocation)
         // The target is offset by half the badge width on both axes.
         val halfSize = targetETV.width / 2f
         reapImg.animate()
             .setStartDelay(300)
             .setDuration(400)
-            .translationX(targetLocation2[0] * 1f - halfSize)
-            .translationY(targetLocation2[1] * 1f - halfSize)
+            .translationX(targetLocation[0] * 1f - halfSize)
+            .translationY(targetLocation[1] * 1f - halfSize)
             .alpha(0f)
             .scaleX(0.5f)
             .scaleY(0.5f)
-            .withEndAction { applyRewardCount(giveHint, i, this) }
+            .withEndAction { applyRewardCount(giveHint, rate, this) }
             .start()
     }
 
     private fun applyRewardCount(
         giveHint: Boolean,
-        i: Int,
+        rate: Int,
         resultRewardRateDialog: ResultRewardRate3Dialog,
     ) {
         if (giveHint) {
-            UserProxy.incrementHint(i)
+            UserProxy.incrementHint(rate)
         } else
-            UserProxy.incrementSplitGroup(i)
+            UserProxy.incrementSplitGroup(rate)
         mSplitGroupEVT.setBadgeCount(UserProxy.splitGroupCount, false)
         mHintEVT.setBadgeCount(UserProxy.hintCount, false)
         // The short delay lets the updated badge draw before dismissal. Errors from dismiss are
