@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 class ScrollRateLayout(mContext: Context, attrs: AttributeSet?) :
     RelativeLayout(mContext, attrs) {
 
-    private var sjView: ImageView? = null
+    private var indicatorView: ImageView? = null
     private val gridWidth: Float
 
     // Folds the grid index under the indicator into a multiplier from 1 to 3
@@ -20,9 +20,8 @@ class ScrollRateLayout(mContext: Context, attrs: AttributeSet?) :
         get() {
             // With index = offset / gridWidth, index 0→1, 1→2, 2→3, 3→2, 4→1. The multiplier rises
             // and then falls along the track, and any index above 4 wraps through % 3.
-            var curGrid = if (rate == 3) 1 else if (rate == 4) 0 else rate
-            var c = curGrid % 3 + 1
-            return c
+            val curGrid = if (rate == 3) 1 else if (rate == 4) 0 else rate
+            return curGrid % 3 + 1
         }
 
     /**
@@ -42,8 +41,8 @@ class ScrollRateLayout(mContext: Context, attrs: AttributeSet?) :
     override fun onFinishInflate() {
         super.onFinishInflate()
         val view = LayoutInflater.from(context).inflate(R.layout.layout_scroll_rate, null, false)
-        sjView = view.findViewById(R.id.rate_icon)
-        addView(view, ViewGroup.LayoutParams(-2, -2))
+        indicatorView = view.findViewById(R.id.rate_icon)
+        addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     fun pauseScrollAnimation() {
@@ -64,7 +63,7 @@ class ScrollRateLayout(mContext: Context, attrs: AttributeSet?) :
 
             addUpdateListener { anim ->
                 val w = anim.animatedValue as Float
-                sjView!!.translationX = w
+                indicatorView!!.translationX = w
                 // The callback fires only when the indicator enters a new grid cell, not on every
                 // frame.
                 val curRate = (w / gridWidth).toInt()
