@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import app.util.ToastHelper
 import com.bumptech.glide.Glide
 import com.cj.R
@@ -87,7 +88,7 @@ class VideoUnlockDialog(
             }
         })
         if (!shown) {
-            ToastHelper.show(R.string.videoNeedLoad, 0)
+            ToastHelper.show(R.string.videoNeedLoad, Toast.LENGTH_SHORT)
         }
     }
 }

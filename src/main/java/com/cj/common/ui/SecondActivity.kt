@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.util.JsonHelper
@@ -96,7 +97,7 @@ class SecondActivity : BaseActivity() {
     private fun initFragment(savedInstanceState: Bundle?, intent: Intent?) {
         val fragmentTag = intent?.getStringExtra(FRAGMENT_TAG)
         if (intent == null || fragmentTag == null) { // A fragment tag is required to know which page to show
-            ToastHelper.show(R.string.page_jump_error, 0)
+            ToastHelper.show(R.string.page_jump_error, Toast.LENGTH_SHORT)
             return
         }
         activatedTag = fragmentTag
@@ -104,7 +105,7 @@ class SecondActivity : BaseActivity() {
         if (supportFragmentManager.findFragmentByTag(activatedTag) == null) {
             val fragment: Fragment? = getFragment(intent, activatedTag)
             if (fragment == null) {
-                ToastHelper.show(R.string.page_jump_error, 0)
+                ToastHelper.show(R.string.page_jump_error, Toast.LENGTH_SHORT)
             } else {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.content_second, fragment, activatedTag).commit()

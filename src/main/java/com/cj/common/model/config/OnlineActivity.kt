@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.format.DateUtils
+import android.widget.Toast
 import com.cj.App
 import com.cj.R
 import com.cj.common.AppSetting
@@ -117,7 +118,7 @@ class OnlineActivity(
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ToastHelper.show(R.string.operation_failed, 1)
+                            ToastHelper.show(R.string.operation_failed, Toast.LENGTH_LONG)
                         }
                     }
                 } else {
@@ -125,7 +126,7 @@ class OnlineActivity(
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ToastHelper.show(R.string.operation_failed, 1)
+                        ToastHelper.show(R.string.operation_failed, Toast.LENGTH_LONG)
                     }
                 }
 
