@@ -20,15 +20,15 @@ object SoundManager {
             try {
                 val vibrator = App.getInstance()!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 if(vibrator.hasVibrator()){
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // 100 ms at amplitude 1, the weakest non-zero level.
                         vibrator.vibrate(VibrationEffect.createOneShot(100, 1))
                     } else {
                         vibrator.vibrate(100L)
                     }
                 }
-            }catch (exx:Throwable){
-                exx.printStackTrace()
+            }catch (e:Throwable){
+                e.printStackTrace()
             }
         }
         if(!AppSetting.isOpenSound()) return

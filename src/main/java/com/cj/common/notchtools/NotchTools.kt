@@ -17,7 +17,7 @@ class NotchTools private constructor() {
     fun fullScreenUseStatus(activity: Activity) {
         val window = activity.window
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val layoutParams = window.attributes
             WindowLayoutCompat.setCutoutModeShortEdges(layoutParams)
             window.attributes = layoutParams
