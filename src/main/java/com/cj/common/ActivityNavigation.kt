@@ -26,7 +26,7 @@ object ActivityNavigation {
      */
     fun startDifficultyActivity(activity: Activity, jigsawImage: CJImage, position: String) {
         if (jigsawImage.isFinished) {
-            if (jigsawImage.type == 1) {
+            if (jigsawImage.type == CJImage.TYPE_STORY) {
                 startStoryResultActivity(activity, jigsawImage, position = position)
             } else {
                 startFinishActivity(activity, jigsawImage, position)
@@ -72,9 +72,9 @@ object ActivityNavigation {
      * 启动结束页面
      */
     fun startFinishActivity(activity: Activity, jigsawImage: CJImage, position: String) {
-        // Story images, type 1, get their own finish page; every other type shares FinishActivity.
+        // Story images, TYPE_STORY, get their own finish page; every other type shares FinishActivity.
         val intent: Intent
-        if (jigsawImage.type == 1) {
+        if (jigsawImage.type == CJImage.TYPE_STORY) {
             intent = Intent(activity, StoryFinishActivity::class.java)
         } else {
             intent = Intent(activity, FinishActivity::class.java)

@@ -37,7 +37,7 @@ data class CJImage(
     //去除了水印
     var isRemoveWatermark: Boolean = false,
     var percent: Float = 0f,
-    var difficulty: Int = 666,
+    var difficulty: Int = Difficulty.DIFFICULTY_NO_SET,
     var module: Int = 0,
     var fixed: List<Int> = ArrayList(),
     var sec: Int = 0,
@@ -181,9 +181,9 @@ data class CJImage(
         percent = 0f
         sec = 0
         // Daily images, those with a non-empty fixed list, keep their difficulty on delete. Other
-        // images go back to 666, which isHaveDifficulty treats as "not chosen".
+        // images go back to DIFFICULTY_NO_SET, which isHaveDifficulty treats as "not chosen".
         if (fixed.isNullOrEmpty()) {
-            difficulty = 666
+            difficulty = Difficulty.DIFFICULTY_NO_SET
         }
         isRemoveWatermark = false
     }
@@ -489,7 +489,7 @@ data class CJImage(
     }
 
     val isHaveDifficulty: Boolean get() {
-        return this.difficulty != 666
+        return this.difficulty != Difficulty.DIFFICULTY_NO_SET
     }
 
     fun markRemovedWatermark() {

@@ -7,12 +7,12 @@ class RecommendResponse(
 ) {
 
     /**
-     * Keeps only images with type 0, replacing imageList with a new list.
+     * Keeps only images of TYPE_NORMAL, replacing imageList with a new list.
      */
     fun removeNotSupportImage() {
         val ret = ArrayList<CJImage>()
         imageList.forEach {
-            if (it.type == 0) {
+            if (it.type == CJImage.TYPE_NORMAL) {
                 ret.add(it)
             }
         }
