@@ -29,12 +29,12 @@ class LibraryResponse(
 
                 // Progress comes from the local database; with no record, progress and unlock are
                 // reset so feed values are not used.
-                val d = JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao?.findById(item.id)
-                if (d == null) {
+                val dbImage = JigsawDatabase.getInstance(App.getInstance()!!)?.jigsawDao?.findById(item.id)
+                if (dbImage == null) {
                     item.percent = 0f
                     item.isUnlock = false
                 } else {
-                    item.copyFrom(d)
+                    item.copyFrom(dbImage)
                 }
                 finalFeedList!!.add(item)
             } else if (map["type"] == 1.0) {
@@ -46,7 +46,7 @@ class LibraryResponse(
         if (carouselList != null) {
             val ret = ArrayList<BannerItem>()
             // Banners whose action is outside 1..3 are removed.
-            val supportedActions = intArrayOf(1, 2, 3)
+            val supportedActions = intArrayOf(BannerItem.ACTION_DAILY, BannerItem.ACTION_STORY, BannerItem.ACTION_SUBSCRIPT)
             for (item in carouselList) {
                 if (item.action in supportedActions) {
                     ret.add(item)
