@@ -176,9 +176,9 @@ object AppSetting {
         try {
             val nums: String? = getKV().decodeString(key, null)
             if (nums != null) {
-                val stringLists = nums.split(",")
-                for (stringList in stringLists) {
-                    lists.add(stringList)
+                val items = nums.split(",")
+                for (item in items) {
+                    lists.add(item)
                 }
             }
         } catch (e: Exception) {
@@ -283,7 +283,7 @@ object AppSetting {
         val todayFinishPicCount = getTodayFinishPicCount()
         val list: MutableList<String> = ArrayList()
         // The timestamp is refreshed on each increment, keeping the count tied to today.
-        list.add(System.currentTimeMillis().toString() + "")
+        list.add(System.currentTimeMillis().toString())
         list.add((todayFinishPicCount + 1).toString())
         writeCollection(KEY_TODAY_DRAW_PIC_COUNT, list)
     }

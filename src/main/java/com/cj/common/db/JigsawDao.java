@@ -15,7 +15,7 @@ import java.util.List;
 @Dao
 public interface JigsawDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(CJImage... carr);
+    void insert(CJImage... images);
 
     @Query("DELETE FROM CJImage WHERE lId = :id")
     void deleteById(String id);

@@ -83,12 +83,12 @@ public final class JigsawDao_Impl implements JigsawDao {
     }
 
     @Override
-    public void insert(CJImage... carr) {
+    public void insert(CJImage... images) {
         // Room's guard against calling a blocking method inside a suspending transaction.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfCJImage.insert(carr);
+            this.__insertionAdapterOfCJImage.insert(images);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -24,7 +24,7 @@ class FindCompletelyVisibleScrollListener(
         }
     }
 
-    private fun getPixelImageIdIfCan(view: View?): CJImage? {
+    private fun getLoadedImage(view: View?): CJImage? {
         if (view == null || view.tag == null || view.tag !is CJImage) return null
         val cjImage = view.tag as CJImage? ?: return null
         return if (cjImage.loadedThumbnail)
@@ -78,12 +78,12 @@ class FindCompletelyVisibleScrollListener(
             }
 
             for (showingItem in waitShowList) {
-                val pixelImageIdIfCan = getPixelImageIdIfCan(layoutManager.findViewByPosition(showingItem))
+                val loadedImage = getLoadedImage(layoutManager.findViewByPosition(showingItem))
                 // Items whose thumbnail is not loaded yet stay out of showedList, so the next idle
                 // call tries them again.
-                if (pixelImageIdIfCan != null) {
+                if (loadedImage != null) {
                     showedList.add(showingItem)
-                    Analyze.sendImpressionEvent(pixelImageIdIfCan, fromPosition)
+                    Analyze.sendImpressionEvent(loadedImage, fromPosition)
                 }
             }
         }

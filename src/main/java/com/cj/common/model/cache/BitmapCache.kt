@@ -38,20 +38,20 @@ object BitmapCache {
             // Scale keeps the aspect ratio, e.g. 200x100 with targetWidth 50 gives factor 0.25 and
             // a 50x25 bitmap.
             val factor: Float=targetWidth * 1.0f / width
-            val widthMuti: Float = width * factor
-            val heightMuti: Float = height * factor
+            val scaledWidth: Float = width * factor
+            val scaledHeight: Float = height * factor
             if (bitmap.isRecycled()) {
                 result = null
             } else {
                 try {
-                    result = Bitmap.createScaledBitmap(bitmap, widthMuti.toInt(), heightMuti.toInt(), true)
+                    result = Bitmap.createScaledBitmap(bitmap, scaledWidth.toInt(), scaledHeight.toInt(), true)
                 } catch (e: OutOfMemoryError) {
                     // After an OutOfMemoryError, memory is reclaimed once and the scale retried; a
                     // second failure propagates to the caller.
                     System.gc()
                     Runtime.getRuntime().runFinalization()
                     System.gc()
-                    result = Bitmap.createScaledBitmap(bitmap, widthMuti.toInt(), heightMuti.toInt(), true)
+                    result = Bitmap.createScaledBitmap(bitmap, scaledWidth.toInt(), scaledHeight.toInt(), true)
                 }
             }
             cache[resId] = result

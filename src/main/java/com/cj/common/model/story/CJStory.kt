@@ -49,16 +49,16 @@ class CJStory {
          * Keeps only ids, not image objects; throws if the source story has null images.
          */
         fun createCopyForLocalSave(currentStory: CJStory): CJStory {
-            val st = CJStory()
-            st.id = currentStory.id
-            st.resource = currentStory.resource
-            st.name = currentStory.name
-            val ll = mutableListOf<String>()
+            val copy = CJStory()
+            copy.id = currentStory.id
+            copy.resource = currentStory.resource
+            copy.name = currentStory.name
+            val ids = mutableListOf<String>()
             for (item in currentStory.images!!) {
-                ll.add(item.id)
+                ids.add(item.id)
             }
-            st.imageIds = ll
-            return st
+            copy.imageIds = ids
+            return copy
         }
 
 
