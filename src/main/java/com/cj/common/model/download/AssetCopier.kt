@@ -15,7 +15,7 @@ internal class AssetCopier(private val file: File, private val url: String) : Fu
         val context: Context = App.getInstance()!!
         // Strips the prefix to get the path relative to the assets root.
         val tmpUrl = url.replace("file:///android_asset/", "")
-        var flag: Boolean = try {
+        return try {
             val `is`: InputStream = context.assets.open(tmpUrl)
             `is`.use { FileOutputStream(file).use { out -> it.copyTo(out) } }
             true
@@ -23,8 +23,6 @@ internal class AssetCopier(private val file: File, private val url: String) : Fu
             e.printStackTrace()
             false
         }
-
-        return flag
     }
 
 }

@@ -88,14 +88,14 @@ class CJPieceGroup {
     fun resetToInitMatrix(scale: Float) {
         lastTouchPieceCenterPoint = null
         for (piece in pieceList) {
-            piece!!.resetToInitMatrix(scale)
+            piece.resetToInitMatrix(scale)
         }
     }
 
     fun setLastTouchPieceForHint(scale: Float) {
         val piece = pieceList[0]
         val tempRect = RectF()
-        piece!!.getBoundRect(scale, tempRect)
+        piece.getBoundRect(scale, tempRect)
         lastTouchPieceCenterPoint = PointF(tempRect.centerX(), tempRect.centerY())
     }
 
@@ -117,7 +117,7 @@ class CJPieceGroup {
                 paint.colorFilter = piece.flickerFilter
                 paint.alpha = piece.alpha
                 val bitmap = piece.bitmap
-                canvas.drawBitmap(bitmap!!, piece!!.drawMatrix, paint)
+                canvas.drawBitmap(bitmap!!, piece.drawMatrix, paint)
 
                 paint.colorFilter = null
             } catch (e: Exception) {
@@ -128,7 +128,7 @@ class CJPieceGroup {
 
     //单个拼图
     val isSinglePiece: Boolean get() {
-        return pieceList!!.size == 1
+        return pieceList.size == 1
     }
 
     fun offset(moveOffsetX: Float, moveOffsetY: Float) {
@@ -171,7 +171,7 @@ class CJPieceGroup {
      * Every piece in a group shares the first piece's rotation.
      */
     val rotate: Int get() {
-        return pieceList[0]!!.rotate
+        return pieceList[0].rotate
     }
 
     //若有碎片接近其在背景中的正确位置，返回吸附到该位置所需的偏移
@@ -506,11 +506,11 @@ class CJPieceGroup {
     }
 
     val firstPiece: CJPiece get() {
-        return pieceList[0]!!
+        return pieceList[0]
     }
 
     val isRight: Boolean get() {
-        return pieceList[0]!!.isRight
+        return pieceList[0].isRight
     }
 
     /**

@@ -188,8 +188,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
             }
         }
         if (dirPath == null) {
-            val fs = context.getFilesDir()
-            dirPath = fs.path
+            dirPath = context.filesDir.path
         }
         var directory = File(dirPath, "imgDiff")
         if (!directory.exists()) {
@@ -239,8 +238,7 @@ data class Difficulty(var type: Int = DIFFICULTY_36)  {
             }
         }
         if (dirPath == null) {
-            val fs = context.getFilesDir()
-            dirPath = fs.path
+            dirPath = context.filesDir.path
         }
         var directory = File(dirPath, "imgDiff")
         if (!directory.exists()) {
