@@ -21,6 +21,7 @@ import com.cj.R
 import com.cj.business.me.ImageCache
 import com.cj.business.splash.SplashActivity
 import com.cj.common.AppSetting
+import com.cj.common.Constant
 import java.util.Calendar
 
 object LocalPushManager {
@@ -105,12 +106,12 @@ object LocalPushManager {
         )
         try {
             if (isRepeat) {
-                // The interval is 24 * 60 * 60 * 1000 = 86,400,000 ms. If time is already past,
+                // The interval is ONE_DAY, 86,400,000 ms. If time is already past,
                 // the first alarm fires immediately and then every 24 h.
                 alarmManager.setRepeating(
                     AlarmManager.RTC_WAKEUP,
                     time,
-                    24 * 60 * 60 * 1000L,
+                    Constant.ONE_DAY,
                     pendingIntent
                 )
             } else {

@@ -37,7 +37,7 @@ class ThumbnailView(context: Context, attr: AttributeSet) : RelativeLayout(conte
         mInnerView = mRootView!!.findViewById(R.id.id_thumbnail_inner_view)
         mInnerParentView = mRootView!!.findViewById(R.id.id_thumbnail_inner_view_parent)
 
-        addView(mRootView, LayoutParams(-1, -1))
+        addView(mRootView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /**
