@@ -5,12 +5,12 @@ import android.view.FrameMetrics;
 
 public final class FrameTriggerCompat {
 
-    public static long getFrameMetricZero(final FrameMetrics metrics) {
+    public static long getUnknownDelayDuration(final FrameMetrics metrics) {
         return metrics.getMetric(FrameMetrics.UNKNOWN_DELAY_DURATION);
     }
 
-    public static long getFrameMetricThree(final FrameMetrics metrics) {
-        return metrics.getMetric(3);
+    public static long getLayoutMeasureDuration(final FrameMetrics metrics) {
+        return metrics.getMetric(FrameMetrics.LAYOUT_MEASURE_DURATION);
     }
 
     /**

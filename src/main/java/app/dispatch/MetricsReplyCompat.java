@@ -8,12 +8,12 @@ import android.view.FrameMetrics;
  */
 public final class MetricsReplyCompat {
 
-    public static long getFrameMetricSix(final FrameMetrics metrics) {
-        return metrics.getMetric(6);
+    public static long getCommandIssueDuration(final FrameMetrics metrics) {
+        return metrics.getMetric(FrameMetrics.COMMAND_ISSUE_DURATION);
     }
 
-    public static long getFrameMetricOne(final FrameMetrics metrics) {
-        return metrics.getMetric(1);
+    public static long getInputHandlingDuration(final FrameMetrics metrics) {
+        return metrics.getMetric(FrameMetrics.INPUT_HANDLING_DURATION);
     }
 
     public static void setAllowGeneratedReplies(final Notification.Action.Builder builder, final boolean allow) {

@@ -12,8 +12,8 @@ import android.view.WindowInsets;
  */
 public final class PlaybackTypeCompat {
 
-    public static RoundedCorner getRoundedCornerTwo(final WindowInsets insets) {
-        return insets.getRoundedCorner(2);
+    public static RoundedCorner getBottomRightRoundedCorner(final WindowInsets insets) {
+        return insets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_RIGHT);
     }
 
     public static void setContentDescription(final Notification.BigPictureStyle style, final CharSequence description) {

@@ -13,7 +13,7 @@ public final class StyleViewCompat {
     /**
      * Asks for the top-left corner; null when the window has none there.
      */
-    public static RoundedCorner getRoundedCornerZero(final WindowInsets insets) {
+    public static RoundedCorner getTopLeftRoundedCorner(final WindowInsets insets) {
         return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 

@@ -9,8 +9,8 @@ import android.view.FrameMetrics;
 
 public final class ViewJobCompat {
 
-    public static long getFrameMetricFive(final FrameMetrics metrics) {
-        return metrics.getMetric(5);
+    public static long getSyncDuration(final FrameMetrics metrics) {
+        return metrics.getMetric(FrameMetrics.SYNC_DURATION);
     }
 
     /**

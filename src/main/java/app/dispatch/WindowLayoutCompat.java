@@ -14,6 +14,6 @@ public final class WindowLayoutCompat {
     }
 
     public static void setCutoutModeShortEdges(final WindowManager.LayoutParams params) {
-        params.layoutInDisplayCutoutMode = 1;
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 }
