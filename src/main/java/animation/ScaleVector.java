@@ -14,14 +14,7 @@ public final class ScaleVector {
      * This uses exact float comparison, so 0.9999999 is not identity.
      */
     public final boolean isIdentity() {
-        boolean identity;
-        if (this.scaleX == 1.0F && this.scaleY == 1.0F) {
-            identity = true;
-        } else {
-            identity = false;
-        }
-
-        return identity;
+        return this.scaleX == 1.0F && this.scaleY == 1.0F;
     }
 
     public final float getScaleX() {
@@ -48,5 +41,5 @@ public final class ScaleVector {
      */
     public ScaleVector() {
         this(1.0F, 1.0F);
-    };
+    }
 }

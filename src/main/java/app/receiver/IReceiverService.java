@@ -15,19 +15,15 @@ public interface IReceiverService extends IInterface {
 
    abstract class Stub extends Binder implements IReceiverService {
 
-      public static final int DEFAULT_CODE;
+      public static final int DEFAULT_CODE = 0;
 
       public static IReceiverService asInterface( IBinder binder ) {
          // The descriptor must match the one written in process. A local implementation in the
          // same process is returned directly; otherwise calls go through a Proxy.
          IInterface local = binder.queryLocalInterface( "com.facebook.ppml.receiver.IReceiverService" );
-         return ( IReceiverService )( ( local == null || !(local instanceof IReceiverService) )
+         return ( local == null || !(local instanceof IReceiverService) )
                  ? new Proxy( binder )
-                 : ( IReceiverService )local );
-      }
-
-      static {
-         DEFAULT_CODE = 0;
+                 : ( IReceiverService )local;
       }
 
       private static final class Proxy implements IReceiverService {

@@ -5,11 +5,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 final public class JsonHelper {
-    public final static int DEFAULT_VALUE;
-
-    static  {
-        DEFAULT_VALUE = 0;
-    }
+    public final static int DEFAULT_VALUE = 0;
     /**
      * All calls share this one instance.
      */
