@@ -70,13 +70,13 @@ object LoadingDialogHelper {
     @JvmStatic
     fun showDialog(
         context: Activity?,
-        showValue: Boolean
+        withLoading: Boolean
     ) {
         try {
             // Skipped for a null or destroyed activity.
             if (dialog == null && (context != null && !context.isDestroyed)) {
                 dialog =
-                    LoadingDialog(context, showValue)
+                    LoadingDialog(context, withLoading)
                 // Cancelling clears the held reference, with no further listener.
                 dialog!!.setOnCancelListener {
                     LoadingDialogHelper.onDialogCancel(null, it)
