@@ -15,7 +15,7 @@ class LottieLoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(
     private var mRetryLayout: ViewGroup? = null
     private var retryClickListener: OnClickListener? = null
     private var lottieRawResId = R.raw.lottie_loading
-    private var cxyLottieWH = context.resources.getDimension(R.dimen.lottie_loading_size)
+    private var lottieSize = context.resources.getDimension(R.dimen.lottie_loading_size)
     private var lottieLAV: LottieAnimationView? = null
 
     /**
@@ -29,9 +29,9 @@ class LottieLoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(
                 R.styleable.LottieLoadingView_loadingRaw,
                 lottieRawResId
             )
-            cxyLottieWH = a.getDimension(
+            lottieSize = a.getDimension(
                 R.styleable.LottieLoadingView_loadingSize,
-                cxyLottieWH
+                lottieSize
             )
             a.recycle()
         } catch (e: Exception) {
@@ -46,12 +46,12 @@ class LottieLoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(
         mRootView = LayoutInflater.from(context).inflate(R.layout.view_lottie_loading, null, false) as ViewGroup
         lottieLAV = mRootView!!.findViewById(R.id.lottieLAV)
 
-        // The animation view is square with sides of cxyLottieWH, truncated to whole pixels, for
+        // The animation view is square with sides of lottieSize, truncated to whole pixels, for
         // example 48.7 becomes 48.
-        var ll = lottieLAV!!.layoutParams
-        ll.width = cxyLottieWH.toInt()
-        ll.height = cxyLottieWH.toInt()
-        lottieLAV!!.layoutParams = ll
+        val params = lottieLAV!!.layoutParams
+        params.width = lottieSize.toInt()
+        params.height = lottieSize.toInt()
+        lottieLAV!!.layoutParams = params
 
         mProgressView = mRootView?.findViewById(R.id.progressLayout)
         mRetryLayout = mRootView?.findViewById(R.id.retryLayout)
