@@ -16,23 +16,23 @@ object ValueStore {
         // A missing key and a null value both yield null; put never stores null, so a present key
         // always holds a value.
         if (store.containsKey(key)) {
-            val `object` = store[key]
-            if (`object` != null) {
+            val value = store[key]
+            if (value != null) {
                 // Kotlin primitive class objects are compared here, so asking for the boxed
                 // wrapper class of a Long, Float, Boolean or Int falls through to the exact class
                 // check below.
-                if (`object` is Long && Long::class.javaPrimitiveType == type) {
-                    return `object`
-                } else if (`object` is Float && Float::class.javaPrimitiveType == type) {
-                    return `object`
-                } else if (`object` is Boolean && Boolean::class.javaPrimitiveType == type) {
-                    return `object`
-                } else if (`object` is Int && Int::class.javaPrimitiveType == type) {
-                    return `object`
-                } else if (`object` is String && String::class.java == type) {
-                    return `object`
-                } else if (`object`.javaClass == type) {
-                    return `object`
+                if (value is Long && Long::class.javaPrimitiveType == type) {
+                    return value
+                } else if (value is Float && Float::class.javaPrimitiveType == type) {
+                    return value
+                } else if (value is Boolean && Boolean::class.javaPrimitiveType == type) {
+                    return value
+                } else if (value is Int && Int::class.javaPrimitiveType == type) {
+                    return value
+                } else if (value is String && String::class.java == type) {
+                    return value
+                } else if (value.javaClass == type) {
+                    return value
                 } else {
                     throw IllegalArgumentException("Default and storage type are not same")
                 }
@@ -69,10 +69,10 @@ object ValueStore {
     }
 
     @Synchronized
-    fun put(`object`: Any?, key: String) {
+    fun put(value: Any?, key: String) {
         // A null value is dropped, leaving any earlier value for the key in place.
-        `object`?.let {
-            store[key] = `object`
+        value?.let {
+            store[key] = value
         }
     }
 
