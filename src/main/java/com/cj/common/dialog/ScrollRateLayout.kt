@@ -20,7 +20,7 @@ class ScrollRateLayout(mContext: Context, attrs: AttributeSet?) :
         get() {
             // With index = offset / gridWidth, index 0→1, 1→2, 2→3, 3→2, 4→1. The multiplier rises
             // and then falls along the track, and any index above 4 wraps through % 3.
-            val curGrid = if (rate == 3) 1 else if (rate == 4) 0 else rate
+            val curGrid = if (gridIndex == 3) 1 else if (gridIndex == 4) 0 else gridIndex
             return curGrid % 3 + 1
         }
 
@@ -28,7 +28,7 @@ class ScrollRateLayout(mContext: Context, attrs: AttributeSet?) :
      * The first frame gives index 0, which differs from this starting 1, so the label is set on
      * the very first frame.
      */
-    private var rate = 1
+    private var gridIndex = 1
 
     init {
         val resources = context.resources
@@ -66,9 +66,9 @@ class ScrollRateLayout(mContext: Context, attrs: AttributeSet?) :
                 indicatorView!!.translationX = w
                 // The callback fires only when the indicator enters a new grid cell, not on every
                 // frame.
-                val curRate = (w / gridWidth).toInt()
-                if (curRate != rate) {
-                    rate = curRate
+                val curGrid = (w / gridWidth).toInt()
+                if (curGrid != gridIndex) {
+                    gridIndex = curGrid
                     callback.run()
                 }
             }
