@@ -70,7 +70,7 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
         }
 
         val label = context.getString(R.string.common_claim_double)
-        mActionBtn.setData("double", label)
+        mActionBtn.setData(AdsManager.POSITION_VIDEO_DOUBLE, label)
         setContentView(mRootView)
         // cardView must already be in the content view before the width reset can find it.
         resetDialogWidth()
@@ -108,7 +108,7 @@ class ResultRewardDialog(context: Activity, var image: CJImage) : BaseDialog(con
     }
 
     internal fun onDoubleClaimClick(activity: Activity, @Suppress("UNUSED_PARAMETER") view: View) {
-        AdsManager.showRewardVideo(activity, "double", object : SimpleAdListener() {
+        AdsManager.showRewardVideo(activity, AdsManager.POSITION_VIDEO_DOUBLE, object : SimpleAdListener() {
             override fun reward(position: String?, rewarded: Boolean, map: HashMap<String, Any>?) {
                 // Two only when the ad listener reports rewarded true; otherwise one.
                 giveReward(if (rewarded) 2 else 1)

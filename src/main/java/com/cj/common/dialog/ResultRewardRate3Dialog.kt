@@ -123,7 +123,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
 
         val adShown = AdsManager.showRewardVideo(
             context,
-            "double",
+            AdsManager.POSITION_VIDEO_DOUBLE,
             object : SimpleAdListener() {
                 override fun reward(placementId: String?, rewarded: Boolean, extra: HashMap<String, Any>?) {
                     giveReward(rate)
@@ -133,7 +133,7 @@ class ResultRewardRate3Dialog(context: Activity, var image: CJImage) :
         // granted when it closes.
         if (!adShown) {
             val shown = AdsManager.showInterstitial(context,
-                "background",
+                AdsManager.POSITION_INTER_BACKGROUND,
                 object : SimpleAdListener() {
                     // the SDK reports an interstitial's close as reward(placement, true)
                     override fun reward(placementId: String?, rewarded: Boolean, extra: HashMap<String, Any>?) {

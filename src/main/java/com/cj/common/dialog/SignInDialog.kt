@@ -199,7 +199,7 @@ class SignInDialog(context: Activity) : BaseDialog(context, R.style.CommonStyle_
             if (checkedIndex == AppSetting.useDay) {
                 giveReward()
             } else {
-                val result = AdsManager.showRewardVideo(activity, "signin", object : SimpleAdListener() {
+                val result = AdsManager.showRewardVideo(activity, AdsManager.POSITION_VIDEO_SIGN_IN, object : SimpleAdListener() {
                     override fun reward(position: String?, rewarded: Boolean, extra: HashMap<String, Any>?) {
                         giveReward()
                     }
