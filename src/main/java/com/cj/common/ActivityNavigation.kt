@@ -12,6 +12,7 @@ import com.cj.business.setting.SettingActivity
 import com.cj.business.story.StoryFinishActivity
 import com.cj.business.story.StoryResultActivity
 import com.cj.common.model.jigsaw.CJImage
+import com.cj.common.ui.SecondActivity
 
 /**
  * Activity 跳转
@@ -39,7 +40,7 @@ object ActivityNavigation {
                 // The image travels as JSON under PARAM_JIGSAW_IMAGE, so the receiving page must
                 // parse the same shape.
                 intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
-                intent.putExtra("params_from_position", position)
+                intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
                 startActivitySafely(activity, intent)
                 // Must come right after starting the activity for the fade to apply to this
                 // transition.
@@ -58,7 +59,7 @@ object ActivityNavigation {
     fun startEditActivity(activity: Activity, jigsawImage: CJImage, position: String) {
         val intent = Intent(activity, EditImageActivity::class.java)
         intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
-        intent.putExtra("params_from_position", position)
+        intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
         startActivitySafely(activity, intent)
 
         @Suppress("DEPRECATION")
@@ -81,7 +82,7 @@ object ActivityNavigation {
 
         }
 
-        intent.putExtra("params_from_position", position)
+        intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
         intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
         startActivitySafely(activity, intent)
 
@@ -105,7 +106,7 @@ object ActivityNavigation {
     ) {
         val intent = Intent(activity, StoryResultActivity::class.java)
         intent.putExtra(PARAM_FROM_EDIT, isFromEdit)
-        intent.putExtra("params_from_position", position)
+        intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
         intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
         startActivitySafely(activity, intent)
         @Suppress("DEPRECATION")
