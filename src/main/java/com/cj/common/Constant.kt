@@ -49,7 +49,7 @@ class Constant {
                 EditCanvasMetrics.maxPieceHeight
             )
             // 按难度取的除数
-            val percent = when (diff) {
+            val divisor = when (diff) {
                 0 -> 4.5f
                 1 -> 4.0f
                 2 -> 3.0f
@@ -57,7 +57,7 @@ class Constant {
                 4 -> 3.3f
                 else -> 3.7f
             }
-            val v = (size * screenWidth / percent)
+            val v = (size * screenWidth / divisor)
             return (Math.max(20f, Math.min(100f, v))).toInt()
         }
     }
