@@ -12,6 +12,7 @@ import com.cj.business.setting.SettingActivity
 import com.cj.business.story.StoryFinishActivity
 import com.cj.business.story.StoryResultActivity
 import com.cj.common.model.jigsaw.CJImage
+import com.cj.common.ui.SecondActivity
 
 /**
  * Activity 跳转
@@ -26,7 +27,7 @@ object ActivityNavigation {
      */
     fun startDifficultyActivity(activity: Activity, jigsawImage: CJImage, position: String) {
         if (jigsawImage.isFinished) {
-            if (jigsawImage.type == 1) {
+            if (jigsawImage.type == CJImage.TYPE_STORY) {
                 startStoryResultActivity(activity, jigsawImage, position = position)
             } else {
                 startFinishActivity(activity, jigsawImage, position)
@@ -39,7 +40,7 @@ object ActivityNavigation {
                 // The image travels as JSON under PARAM_JIGSAW_IMAGE, so the receiving page must
                 // parse the same shape.
                 intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
-                intent.putExtra("params_from_position", position)
+                intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
                 startActivitySafely(activity, intent)
                 // Must come right after starting the activity for the fade to apply to this
                 // transition.
@@ -58,7 +59,7 @@ object ActivityNavigation {
     fun startEditActivity(activity: Activity, jigsawImage: CJImage, position: String) {
         val intent = Intent(activity, EditImageActivity::class.java)
         intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
-        intent.putExtra("params_from_position", position)
+        intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
         startActivitySafely(activity, intent)
 
         @Suppress("DEPRECATION")
@@ -72,16 +73,16 @@ object ActivityNavigation {
      * 启动结束页面
      */
     fun startFinishActivity(activity: Activity, jigsawImage: CJImage, position: String) {
-        // Story images, type 1, get their own finish page; every other type shares FinishActivity.
+        // Story images, TYPE_STORY, get their own finish page; every other type shares FinishActivity.
         val intent: Intent
-        if (jigsawImage.type == 1) {
+        if (jigsawImage.type == CJImage.TYPE_STORY) {
             intent = Intent(activity, StoryFinishActivity::class.java)
         } else {
             intent = Intent(activity, FinishActivity::class.java)
 
         }
 
-        intent.putExtra("params_from_position", position)
+        intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
         intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
         startActivitySafely(activity, intent)
 
@@ -105,7 +106,7 @@ object ActivityNavigation {
     ) {
         val intent = Intent(activity, StoryResultActivity::class.java)
         intent.putExtra(PARAM_FROM_EDIT, isFromEdit)
-        intent.putExtra("params_from_position", position)
+        intent.putExtra(SecondActivity.PARAMS_FROM_POSITION, position)
         intent.putExtra(PARAM_JIGSAW_IMAGE, JsonHelper.toJson(jigsawImage))
         startActivitySafely(activity, intent)
         @Suppress("DEPRECATION")

@@ -1,6 +1,7 @@
 package com.cj.common
 
 import com.cj.App
+import com.cj.R
 import com.cj.business.game.edit.EditCanvasMetrics
 
 class Constant {
@@ -33,8 +34,8 @@ class Constant {
         const val DATE_FORMAT = "yyyy-MM-dd"
         val contentPaddingLeft: Int get() {
             val context = App.getInstance()!!
-            // Throws if App.getInstance()!! returns null.
-            return context!!.resources.getDimension(2131166595).toInt()
+            // Throws if App.getInstance() returns null.
+            return context.resources.getDimension(R.dimen.content_padding_left).toInt()
         }
 
 
@@ -48,7 +49,7 @@ class Constant {
                 EditCanvasMetrics.maxPieceHeight
             )
             // 按难度取的除数
-            val percent = when (diff) {
+            val divisor = when (diff) {
                 0 -> 4.5f
                 1 -> 4.0f
                 2 -> 3.0f
@@ -56,7 +57,7 @@ class Constant {
                 4 -> 3.3f
                 else -> 3.7f
             }
-            val v = (size * screenWidth / percent)
+            val v = (size * screenWidth / divisor)
             return (Math.max(20f, Math.min(100f, v))).toInt()
         }
     }
