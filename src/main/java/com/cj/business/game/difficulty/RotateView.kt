@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cj.R
 import listeners.ColorAnimListener
-import components.OnRotateClickListener
 
 /**
  * 旋转开关控件。
@@ -146,7 +145,7 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
         animationDuration = (if (enabled) 600 else 300).toLong()
     }
 
-    fun setOnRotateClickListener(listener: OnRotateClickListener) {
+    fun setOnRotateClickListener(listener: View.OnClickListener) {
         rootView.setOnClickListener(listener)
     }
 
