@@ -32,7 +32,7 @@ class EditOverlayManager {
                     AppSetting.getKV().getBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", true))) {
             guideView = LayoutInflater.from(parentView.context).inflate(R.layout.partial_overlay, null, false) as ViewGroup
 
-            parentView.addView(guideView, RelativeLayout.LayoutParams(-1, -1))
+            parentView.addView(guideView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         }
         if (guideView != null) {
             val recyclerView = parentView.findViewById<View>(R.id.epv_jigsaw)

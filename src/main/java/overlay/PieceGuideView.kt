@@ -42,7 +42,7 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
         this.onDismiss = onDismiss
         copyView = view.findViewById(R.id.iv_copy_piece)
         this.recyclerView = recyclerView as JigsawRecyclerView
-        parentView.addView(this, RelativeLayout.LayoutParams(-1, -1))
+        parentView.addView(this, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         // Fades in from alpha 0; the first piece appears after the 600 ms delay plus 300 ms fade.
         animate().alpha(1f).setStartDelay(600L).setDuration(300L).withEndAction { showFirstPiece() }.start()
     }
@@ -98,7 +98,7 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
         private fun initRootView(target: PieceGuideView): View {
             target.alpha = 0f
             val view = LayoutInflater.from(target.context).inflate(R.layout.partial_overlay_with_first_move, null, false)
-            target.addView(view, RelativeLayout.LayoutParams(-1, -1))
+            target.addView(view, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
             return view
         }
 

@@ -1,5 +1,6 @@
 package com.cj.business.game.difficulty
 
+import android.widget.Toast
 import app.util.DisplayUtils
 import app.util.JsonHelper
 import app.util.ToastHelper
@@ -148,8 +149,8 @@ class DifficultyFragment : BaseFragment() {
      */
     private fun applyDifficulty(difficulty: Int, skipLoading: Boolean) {
         if (!skipLoading) {
-            actionText.setVisibility(8)
-            loadingView.setVisibility(0)
+            actionText.setVisibility(View.GONE)
+            loadingView.setVisibility(View.VISIBLE)
             loadingView.startProgress()
         }
         // The chosen difficulty and the current rotate state are stored on the image before
@@ -169,15 +170,15 @@ class DifficultyFragment : BaseFragment() {
                             fromPosition
                         )
                     } catch (e: Exception) {
-                        ToastHelper.show(R.string.exception_data, 0)
+                        ToastHelper.show(R.string.exception_data, Toast.LENGTH_SHORT)
                         e.printStackTrace()
                     }
                 } else {
                     // On failure the loading bar is hidden and the button restored so the user can
                     // try again.
-                    loadingView.setVisibility(8)
-                    actionText.setVisibility(0)
-                    ToastHelper.show(R.string.exception_data, 0)
+                    loadingView.setVisibility(View.GONE)
+                    actionText.setVisibility(View.VISIBLE)
+                    ToastHelper.show(R.string.exception_data, Toast.LENGTH_SHORT)
                 }
             }
         }
@@ -195,23 +196,23 @@ class DifficultyFragment : BaseFragment() {
         // hides the rotate toggle because that difficulty keeps its stored rotation.
         if (difficulty.type == jigsawImage.difficulty) {
             percentView.setText(jigsawImage.formatPercent)
-            percentView.setVisibility(0)
+            percentView.setVisibility(View.VISIBLE)
             // This runs once from initViews before actionText is assigned, so the label is set
             // only after initialization.
             if (this::actionText.isInitialized) {
                 actionText.setText(getString(R.string.editContinue))
             }
-            rotateView.setVisibility(4)
+            rotateView.setVisibility(View.INVISIBLE)
             return
         }
         if (this::actionText.isInitialized) {
             actionText.setText(getString(R.string.difficultyStart))
         }
-        percentView.setVisibility(8)
+        percentView.setVisibility(View.GONE)
         // Reapplies the current state so colours and icon positions are redrawn when the toggle
         // becomes visible again.
         rotateView.setRotated(rotateView.isRotated())
-        rotateView.setVisibility(0)
+        rotateView.setVisibility(View.VISIBLE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -251,9 +252,9 @@ class DifficultyFragment : BaseFragment() {
                 fragment.startGame()
                 return
             }
-            fragment.loadingView.setVisibility(8)
-            actionText.setVisibility(0)
-            ToastHelper.show(R.string.exception_data, 0)
+            fragment.loadingView.setVisibility(View.GONE)
+            actionText.setVisibility(View.VISIBLE)
+            ToastHelper.show(R.string.exception_data, Toast.LENGTH_SHORT)
         }
     }
 
@@ -268,15 +269,15 @@ class DifficultyFragment : BaseFragment() {
     }
 
     fun onStartClick(view: View) {
-        actionText.setVisibility(8)
-        loadingView.setVisibility(0)
+        actionText.setVisibility(View.GONE)
+        loadingView.setVisibility(View.VISIBLE)
         loadingView.startProgress()
         EditCanvasMetrics.ensureDifficultyFiles(jigsawImage, ResultCallback(this, view))
     }
 
     fun showContent() {
-        loadingView.setVisibility(8)
-        actionText.setVisibility(0)
+        loadingView.setVisibility(View.GONE)
+        actionText.setVisibility(View.VISIBLE)
     }
 
     /**

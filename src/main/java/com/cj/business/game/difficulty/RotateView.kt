@@ -43,7 +43,7 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
         highlightBackground = rootView.findViewById(R.id.iv_background)
         rightIcon = rootView.findViewById(R.id.iv_right)
         leftIcon = rootView.findViewById(R.id.iv_left)
-        addView(rootView, LayoutParams(-2, -2))
+        addView(rootView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         rootView.setOnClickListener { onRotateClick() }
     }
 
@@ -95,7 +95,7 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun hideMainText() {
-        mainText.setVisibility(4)
+        mainText.setVisibility(View.INVISIBLE)
     }
 
     fun isRotated(): Boolean {

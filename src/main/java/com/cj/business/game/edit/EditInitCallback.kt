@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import android.widget.Toast
 import app.util.ToastHelper
 import org.greenrobot.eventbus.EventBus
 import com.cj.common.model.event.EditImageInitComplete
@@ -48,7 +49,7 @@ class EditInitCallback internal constructor(
         } catch (e: Exception) {
             e.printStackTrace()
             outer.activity?.finish()
-            ToastHelper.show(2131886227, 0)
+            ToastHelper.show(2131886227, Toast.LENGTH_SHORT)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.cj.business.game.edit
 
+import android.graphics.PixelFormat
+import android.content.Context
 import com.cj.R
 import android.animation.Animator
 import android.os.Bundle
@@ -416,13 +418,14 @@ class NormalFragment : BaseFragment() {
         } else {
             val overlayActivity = requireActivity()
             val toolbar = rootView!!.findViewById<View>(R.id.toolbarRL) as ViewGroup
-            val windowManager = overlayActivity.getSystemService("window") as WindowManager
+            val windowManager = overlayActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val params = WindowManager.LayoutParams()
-            params.width = -1
-            params.height = -1
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.MATCH_PARENT
             // 不获取焦点、不拦截窗口外触摸、铺满整个屏幕
-            params.flags = 552
-            params.format = 1
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+            params.format = PixelFormat.RGBA_8888
             // In this branch the overlay receives the end action. The bottom-bar animation carries
             // none.
             windowManager.addView(

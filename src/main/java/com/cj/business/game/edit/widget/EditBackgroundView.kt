@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
     private var scaledBitmap: Bitmap? = null
-    private val paint = Paint(1)
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var showBitmap = false
 
     fun setShowBitmap(show: Boolean) {

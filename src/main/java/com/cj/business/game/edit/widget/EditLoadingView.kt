@@ -64,7 +64,7 @@ class EditLoadingView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         // wrap_content height.
         container = LayoutInflater.from(context).inflate(2131558568, null, false) as ViewGroup?
         progressBar = container?.findViewById<ProgressBar>(2131362367)
-        addView(container, RelativeLayout.LayoutParams(-1, -2))
+        addView(container, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
     }
 
 }

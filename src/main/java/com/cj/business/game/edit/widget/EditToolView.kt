@@ -92,8 +92,7 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
             paint.setColor(if (badgeCount == 0) colorPurple else colorOrange)
             canvas.drawCircle(width - radius, radius, radius, paint)
 
-            // -1 is the integer for white.
-            paint.setColor(-1)
+            paint.setColor(Color.WHITE)
             if (badgeCount == 0) {
                 paint.setTextSize(context.resources.getDimension(2131166595))
                 // Multiplying the radius by 1.45 moves the text baseline below the circle's centre
@@ -112,13 +111,13 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 this.pressed = true
                 invalidate()
                 this.downX = event.x
                 this.downY = event.y
             }
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 // A release after the finger has moved does not count as a click.
                 if (!this.moved && this.clickListener != null) {
                     this.clickListener!!.onClick(this)
@@ -127,7 +126,7 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
                 this.moved = false
                 invalidate()
             }
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 // Moving half the view's width on either axis cancels the press and suppresses the
                 // click.
                 val sensitivity = width / 2.0f
@@ -137,7 +136,7 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
                     this.moved = true
                 }
             }
-            3 -> {
+            MotionEvent.ACTION_CANCEL -> {
                 this.pressed = false
                 this.moved = false
                 invalidate()

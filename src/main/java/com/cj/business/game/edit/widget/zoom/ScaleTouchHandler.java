@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget.zoom;
 
+import android.os.Build;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -17,7 +18,7 @@ public final class ScaleTouchHandler {
     private static final int MODE_NONE = 0;
     private static final int MODE_SCROLL = 1;
     private static final int MODE_SCALE = 2;
-    private int mode = 0;
+    private int mode = MODE_NONE;
     private boolean useGestureDetector;
     private GestureDetector gestureDetector;
     private int spanSlop;
@@ -43,7 +44,7 @@ public final class ScaleTouchHandler {
         this.minSpan = 1;
         final int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         // Events are also fed to a GestureDetector, but only when targetSdkVersion is above 18.
-        if (targetSdkVersion > 18) {
+        if (targetSdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             useGestureDetector = true;
             if (gestureDetector == null) {
                 GestureDetector.OnGestureListener listener = new ScaleGestureListener(this);
@@ -51,7 +52,7 @@ public final class ScaleTouchHandler {
             }
         }
         // Stylus-button scaling is only entered when targetSdkVersion is above 22.
-        if (targetSdkVersion > 22) {
+        if (targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             scaleSupported = true;
         }
     }
