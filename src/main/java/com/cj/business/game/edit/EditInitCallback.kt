@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import com.cj.R
 import android.widget.Toast
 import app.util.ToastHelper
 import org.greenrobot.eventbus.EventBus
@@ -49,7 +50,7 @@ class EditInitCallback internal constructor(
         } catch (e: Exception) {
             e.printStackTrace()
             outer.activity?.finish()
-            ToastHelper.show(2131886227, Toast.LENGTH_SHORT)
+            ToastHelper.show(R.string.image_init_failed, Toast.LENGTH_SHORT)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import com.cj.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -29,9 +30,9 @@ class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImage
         if (scaledBitmap == null) {
             val original: Bitmap = BitmapFactory.decodeResource(
                 context.resources,
-                if (difficultyId <= 2) 2131231254 else 2131231255,
+                if (difficultyId <= 2) R.drawable.skin_mark_dark else R.drawable.skin_mark_light,
             )
-            val size = context.resources.getDimension(2131166272).toInt()
+            val size = context.resources.getDimension(R.dimen.skin_mark_size).toInt()
             val width = original.width
             val height = original.height
             // The bitmap is scaled to a target width while the aspect ratio is kept. Example: with

@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import com.cj.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -62,8 +63,8 @@ class EditLoadingView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         super.onFinishInflate()
         // The layout is inflated without a parent and added by hand with match_parent width and
         // wrap_content height.
-        container = LayoutInflater.from(context).inflate(2131558568, null, false) as ViewGroup?
-        progressBar = container?.findViewById<ProgressBar>(2131362367)
+        container = LayoutInflater.from(context).inflate(R.layout.layout_edit_loading, null, false) as ViewGroup?
+        progressBar = container?.findViewById<ProgressBar>(R.id.edit_loading_progress)
         addView(container, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
     }
 

@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import com.cj.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,14 +43,14 @@ class EditPieceAdapter(initialItems: ArrayList<CJPiece>) : RecyclerView.Adapter<
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return PieceViewHolder(
-            LayoutInflater.from(parent.getContext()).inflate(2131558581, parent, false),
+            LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_edit_piece_item, parent, false),
         )
     }
 
     private class PieceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val pieceView: EditPieceFlickerImageView =
-            itemView.findViewById<View>(2131362725) as EditPieceFlickerImageView
+            itemView.findViewById(R.id.pieceView)
 
         fun getPieceView(): EditPieceFlickerImageView = pieceView
     }

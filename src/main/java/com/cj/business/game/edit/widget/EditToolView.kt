@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import com.cj.R
 import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.graphics.Canvas
@@ -51,9 +52,9 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
     private var pressed = false
 
     init {
-        radius = context.resources.getDimension(2131166583)
+        radius = context.resources.getDimension(R.dimen.tool_badge_radius)
         paint.setTextAlign(Paint.Align.CENTER)
-        paint.setTextSize(context.resources.getDimension(2131166606))
+        paint.setTextSize(context.resources.getDimension(R.dimen.tool_badge_text_size))
     }
 
     fun setBadgeCount(count: Int, isSpecial: Boolean) {
@@ -94,12 +95,12 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
 
             paint.setColor(Color.WHITE)
             if (badgeCount == 0) {
-                paint.setTextSize(context.resources.getDimension(2131166595))
+                paint.setTextSize(context.resources.getDimension(R.dimen.content_padding_left))
                 // Multiplying the radius by 1.45 moves the text baseline below the circle's centre
                 // so the text looks vertically centred.
                 canvas.drawText("AD", width - radius, radius * 1.45f, paint)
             } else {
-                paint.setTextSize(context.resources.getDimension(2131166606))
+                paint.setTextSize(context.resources.getDimension(R.dimen.tool_badge_text_size))
                 canvas.drawText(badgeCount.toString(), width - radius, radius * 1.45f, paint)
             }
         }
