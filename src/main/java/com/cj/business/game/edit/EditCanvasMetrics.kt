@@ -232,7 +232,7 @@ object EditCanvasMetrics {
         sm.postScale(scale, scale)
         // 2048 is scaled by svgScaleRate and then divided by rowCount. For example, 0.5 with 8
         // rows gives 128.
-        val etw = 2048 * scale / dif.rowCount
+        val etw = CJImage.SOURCE_WH * scale / dif.rowCount
 
         val svg = SvgPathReader.load(dif.svgFile)
         // Bitmaps are not built here. buildPieceBitmaps is handed to PiecePathMapper, and it needs
@@ -345,7 +345,7 @@ object EditCanvasMetrics {
         previewRect.set(sideMargin, top, sideMargin + previewSize, top + previewSize)
 
         // For example, a preview of 1000 with svgScaleRate 0.5 gives 1000/1024 ≈ 0.977.
-        pieceScale = previewSize / (2048 * Difficulty(img.difficulty).svgScaleRate)
+        pieceScale = previewSize / (CJImage.SOURCE_WH * Difficulty(img.difficulty).svgScaleRate)
         img.initAllPieceDrawMatrix(pieceScale)
 
         TopDistanceUpdateHelper.applyTopOffset(img, top - topOffset)
@@ -393,13 +393,13 @@ object EditCanvasMetrics {
         if (percent > 80 && !shownHighPop) {
             shownHighPop = true
             val tool = ToolAndCount(
-                if (remainingHints >= 2) 13002 else 13001,
+                if (remainingHints >= 2) ToolAndCount.TYPE_SPLIT_GROUP else ToolAndCount.TYPE_HINT,
                 2
             )
             showPopButton(tool)
         } else if (percent > 30 && !shownLowPop) {
             shownLowPop = true
-            val tool = ToolAndCount(13001, 2)
+            val tool = ToolAndCount(ToolAndCount.TYPE_HINT, 2)
             showPopButton(tool)
         }
         // A pop just shown keeps its -10 grace.
@@ -425,7 +425,7 @@ object EditCanvasMetrics {
         if (showCount > 3) return  // 广告日上限 3 次
 
         // Tool 13001 uses the "hint" ad. Every other type uses "quadrant".
-        val placement = if (count.toolType == 13001) "hint" else "quadrant"
+        val placement = if (count.toolType == ToolAndCount.TYPE_HINT) "hint" else "quadrant"
         if (!AdsManager.isLoaded(placement)) return
 
         // The record is written only after every check passes, so a refused attempt does not use
@@ -451,7 +451,7 @@ object EditCanvasMetrics {
             BitmapFactory.decodeFile(source.absolutePath, opts)
             // inJustDecodeBounds reads only the size. A cached source that is not exactly
             // 2048x2048 is deleted and fetched again.
-            if (opts.outWidth == 2048 && opts.outHeight == 2048) {
+            if (opts.outWidth == CJImage.SOURCE_WH && opts.outHeight == CJImage.SOURCE_WH) {
                 callback.onResult(true)
             } else {
                 image.deleteAllData()

@@ -19,7 +19,7 @@ internal object EditTickConsumer : Consumer<Long> {
         // The check is for equality, so the tool grant fires once, on the tick that reaches 30,
         // and not on any later tick.
         if (EditCanvasMetrics.tickCount == 30) {
-            EditCanvasMetrics.showPopButton(ToolAndCount(13001, 2))
+            EditCanvasMetrics.showPopButton(ToolAndCount(ToolAndCount.TYPE_HINT, 2))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cj.business.game.edit
 
+import com.cj.common.model.user.ToolAndCount
 import android.graphics.PixelFormat
 import android.content.Context
 import com.cj.R
@@ -193,7 +194,7 @@ class NormalFragment : BaseFragment() {
         popAnimation!!.removeAllLottieOnCompositionLoadedListener()
         // Tool type 13001 selects the hint asset, and any other type selects grid. For example, a
         // hint tool loads lottie/lottie_coloring_ad_hint.json.
-        val typeText = if (event.tool.toolType == 13001) "hint" else "grid"
+        val typeText = if (event.tool.toolType == ToolAndCount.TYPE_HINT) "hint" else "grid"
         popAnimation!!.setAnimation("lottie/lottie_coloring_ad_$typeText.json")
         popAnimation!!.addLottieOnCompositionLoadedListener {
             popAnimation!!.visibility = View.VISIBLE
@@ -395,7 +396,7 @@ class NormalFragment : BaseFragment() {
         val endAction = Runnable {
             AppSetting.saveMaxFinishDiffIfCan(jigsawImage!!)
             AppSetting.incrementTodayFinishPicCount()
-            if (jigsawImage!!.type == 1) {
+            if (jigsawImage!!.type == CJImage.TYPE_STORY) {
                 activity.finish()
                 ActivityNavigation.startStoryResultActivity(requireActivity(), jigsawImage!!, true, fromPosition!!)
             } else {
@@ -404,7 +405,7 @@ class NormalFragment : BaseFragment() {
         }
         val root = rootView ?: return
         val bottomView = root.findViewById<View>(R.id.bottom_layout)
-        if (jigsawImage!!.type == 1) {
+        if (jigsawImage!!.type == CJImage.TYPE_STORY) {
             val toolbar = root.findViewById<View>(R.id.toolbarRL)
             // The toolbar moves up by its height plus its top margin so that it leaves the screen
             // completely. For example, a height of 120 and a margin of 40 gives -160.
@@ -571,7 +572,7 @@ class NormalFragment : BaseFragment() {
                     // An earned reward grants event.tool.count to hints or to split groups, depending
                     // on the tool type.
                     if (!reward) return
-                    if (event.tool.toolType == 13001) {
+                    if (event.tool.toolType == ToolAndCount.TYPE_HINT) {
                         UserProxy.incrementHint(event.tool.count)
                     } else {
                         UserProxy.incrementSplitGroup(event.tool.count)

@@ -394,7 +394,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         val img = image ?: return
         val difficulty = Difficulty(img.difficulty)
         // The merge tolerance is scaled from a 2048-unit base width by the difficulty's SVG rate.
-        val svgWidth = difficulty.svgScaleRate * 2048
+        val svgWidth = difficulty.svgScaleRate * CJImage.SOURCE_WH
         val rowCount = difficulty.rowCount
         val existGroupList = ArrayList<CJPieceGroup>()
         val rightGroupList = ArrayList<CJPieceGroup>()
