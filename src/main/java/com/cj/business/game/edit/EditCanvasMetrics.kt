@@ -60,22 +60,22 @@ object EditCanvasMetrics {
     fun getPreviewRect(): RectF = previewRect
     fun resetSplitGroup() {
         // Zero with a null piece list is the "no group" state that hasSelectedGroup tests for.
-        selectedGroupNumber = zero
-        EventBus.getDefault().post(SplitGroupNumberChangedEvent(zero, null))
+        selectedGroupNumber = NO_SPLIT_GROUP
+        EventBus.getDefault().post(SplitGroupNumberChangedEvent(NO_SPLIT_GROUP, null))
     }
 
     fun updateDifficulty(value: Difficulty?) {
         difficulty = value
     }
 
-    fun selectSplitGroup(di: Int, image: CJImage) {
+    fun selectSplitGroup(groupNumber: Int, image: CJImage) {
         // The counter is charged only when moving from no selection to a group. Switching between
         // groups charges nothing more.
         if (!hasSelectedGroup()) {
             UserProxy.incrementSplitGroup(-1)
         }
-        selectedGroupNumber = di
-        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(di)
+        selectedGroupNumber = groupNumber
+        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(groupNumber)
         val selectedPieces = ArrayList<CJPiece>()
         // pieceMap must already be filled by parsePieces, or this throws. Copies use the current
         // pieceScale, which buildPieceBitmaps sets.
@@ -84,7 +84,7 @@ object EditCanvasMetrics {
                 selectedPieces.add(CJPiece.createCopyForSpBounds(value, pieceScale))
             }
         }
-        EventBus.getDefault().post(SplitGroupNumberChangedEvent(di, selectedPieces))
+        EventBus.getDefault().post(SplitGroupNumberChangedEvent(groupNumber, selectedPieces))
     }
 
     fun saveImage(activity: Activity, image: CJImage, onSuccess: Runnable?, onFailure: Runnable?) {
@@ -118,12 +118,12 @@ object EditCanvasMetrics {
 
     // ─── 静态配置 ────────────────────────────────────────
 
-    const val zero = 0
+    const val NO_SPLIT_GROUP = 0
     private var difficulty: Difficulty? = null
     /**
-     * EditCanvasMetrics.zero means no split group is selected.
+     * NO_SPLIT_GROUP means no split group is selected.
      */
-    var selectedGroupNumber: Int = EditCanvasMetrics.zero
+    var selectedGroupNumber: Int = NO_SPLIT_GROUP
         private set
     var currentImage: CJImage? = null
         private set
@@ -228,16 +228,16 @@ object EditCanvasMetrics {
         }
 
         val scale = dif.svgScaleRate
-        val sm = Matrix()
-        sm.postScale(scale, scale)
+        val svgMatrix = Matrix()
+        svgMatrix.postScale(scale, scale)
         // 2048 is scaled by svgScaleRate and then divided by rowCount. For example, 0.5 with 8
         // rows gives 128.
-        val etw = CJImage.SOURCE_WH * scale / dif.rowCount
+        val cellSize = CJImage.SOURCE_WH * scale / dif.rowCount
 
         val svg = SvgPathReader.load(dif.svgFile)
         // Bitmaps are not built here. buildPieceBitmaps is handed to PiecePathMapper, and it needs
         // each piece's path and rect.
-        svg.setPathDrawListener(PiecePathMapper({ buildPieceBitmaps(img, dif) }, sm, etw, dif.rowCount, img, dif))
+        svg.setPathDrawListener(PiecePathMapper({ buildPieceBitmaps(img, dif) }, svgMatrix, cellSize, dif.rowCount, img, dif))
         svg.draw()
     }
 
@@ -353,11 +353,11 @@ object EditCanvasMetrics {
 
     // ─── 辅助 ─────────────────────────────────────────────
 
-    fun hasSelectedGroup(): Boolean = selectedGroupNumber != zero
+    fun hasSelectedGroup(): Boolean = selectedGroupNumber != NO_SPLIT_GROUP
 
     /** 检查组是否全部拼对 */
-    fun checkGroupComplete(di: Int, image: CJImage): Boolean {
-        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(di)
+    fun checkGroupComplete(groupNumber: Int, image: CJImage): Boolean {
+        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(groupNumber)
         var count = 0
         // Complete only when every index of the group is found in groups marked right.
         for (g in image.existGroupList) {
@@ -387,13 +387,13 @@ object EditCanvasMetrics {
     }
 
     /** 根据进度百分比决定是否推送道具按钮 */
-    fun checkPopButtonThresholds(percent: Int, remainingHints: Int) {
+    fun checkPopButtonThresholds(percent: Int, difficultyType: Int) {
         // Each call pushes at most one pop, and the high threshold is checked first. Above 80%,
-        // tool 13002 is offered only if at least 2 hints remain.
+        // tool 13002 is offered only from 100 pieces up, where split groups exist.
         if (percent > 80 && !shownHighPop) {
             shownHighPop = true
             val tool = ToolAndCount(
-                if (remainingHints >= 2) ToolAndCount.TYPE_SPLIT_GROUP else ToolAndCount.TYPE_HINT,
+                if (difficultyType >= Difficulty.DIFFICULTY_100) ToolAndCount.TYPE_SPLIT_GROUP else ToolAndCount.TYPE_HINT,
                 2
             )
             showPopButton(tool)
@@ -478,7 +478,7 @@ object EditCanvasMetrics {
      */
     fun ensureDifficultyFiles(img: CJImage, callback: EditInitListener) {
         // The selection is cleared without posting an event, unlike resetSplitGroup.
-        selectedGroupNumber = EditCanvasMetrics.zero
+        selectedGroupNumber = NO_SPLIT_GROUP
 
         val l = object : EditInitListener {
             override fun onResult(success: Boolean) {
