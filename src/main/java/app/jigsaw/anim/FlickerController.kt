@@ -11,13 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * @desc 拼图组的闪烁动画控制类
  */
-class FlickerController(mJigsawImageView: NormalImageView) {
+class FlickerController(imageView: NormalImageView) {
 
     /**
      * Copy-on-write lets listeners remove finished animators while startFlicker is iterating.
      */
     private val animators = CopyOnWriteArrayList<FlickerAnimator>()
-    private var imageView: NormalImageView = mJigsawImageView
+    private var imageView: NormalImageView = imageView
 
     /**
      * 开始执行闪烁
@@ -37,7 +37,7 @@ class FlickerController(mJigsawImageView: NormalImageView) {
         fadeAnim.start()
     }
 
-    private inner class FlickerAnimator(group: CJPieceGroup, actoin: Runnable?) :
+    private inner class FlickerAnimator(group: CJPieceGroup, action: Runnable?) :
         ValueAnimator() {
 
         var group: CJPieceGroup = group
@@ -56,7 +56,7 @@ class FlickerController(mJigsawImageView: NormalImageView) {
                         piece.setFlickerFilter(null)
                     }
                     animators.remove(this)
-                    actoin?.run()
+                    action?.run()
                 }else{
                     val colorMatrix = ColorMatrix()
                     colorMatrix.setScale(value,value,value,1f)

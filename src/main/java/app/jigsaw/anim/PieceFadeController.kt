@@ -9,24 +9,24 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * @desc 用于拼图块的Alpha渐入渐出的属性动画控制类
  */
-class PieceFadeController(mJigsawImageView: NormalImageView) {
+class PieceFadeController(imageView: NormalImageView) {
 
     /**
      * Copy-on-write lets listeners remove finished animators while startFade is iterating.
      */
     private val animators = CopyOnWriteArrayList<FadeAnimator>()
-    private var imageView: NormalImageView = mJigsawImageView
+    private var imageView: NormalImageView = imageView
 
     /**
      * 开始渐入渐出
      * @param group 拼图组
      * @param fadeIn 是否渐入
-     * @param actoin Runnable
+     * @param action Runnable
      */
     fun startFade(
         group: CJPieceGroup,
         fadeIn: Boolean,
-        actoin: Runnable?
+        action: Runnable?
     ) {
         // At most one fade runs per group; a second request while one is running is ignored, along
         // with its callback.
@@ -37,12 +37,12 @@ class PieceFadeController(mJigsawImageView: NormalImageView) {
             }
         }
 
-        val fadeAnim = FadeAnimator(group, fadeIn,actoin)
+        val fadeAnim = FadeAnimator(group, fadeIn,action)
         animators.add(fadeAnim)
         fadeAnim.start()
     }
 
-    private inner class FadeAnimator(group: CJPieceGroup, fadeIn: Boolean,actoin: Runnable?) :
+    private inner class FadeAnimator(group: CJPieceGroup, fadeIn: Boolean,action: Runnable?) :
         ValueAnimator() {
 
         var group: CJPieceGroup = group
@@ -62,7 +62,7 @@ class PieceFadeController(mJigsawImageView: NormalImageView) {
                 // once, so the callback can start a new fade on the same group.
                 if (value == endAlpha && animators.remove(this)) {
                     //动画结束
-                    actoin?.run()
+                    action?.run()
                 }
 
                 imageView.invalidate()

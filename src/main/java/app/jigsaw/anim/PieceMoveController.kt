@@ -10,22 +10,22 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * @desc 拼图组移动的属性动画控制类
  */
-class PieceMoveController(mJigsawImageView: NormalImageView) {
+class PieceMoveController(imageView: NormalImageView) {
 
     /**
      * Copy-on-write lets listeners remove finished animators while move is iterating.
      */
     private val animators = CopyOnWriteArrayList<MoveAnimator>()
-    private var imageView: NormalImageView = mJigsawImageView
+    private var imageView: NormalImageView = imageView
 
     /**
      * 移动拼图组
      * @param group 拼图组
      * @param posOff 图块偏移量
-     * @param actoin Runnable
+     * @param action Runnable
      */
-    fun moveDefault(group: CJPieceGroup, posOff: PointF, actoin: Runnable?) {
-        move(group, posOff, 200, actoin)
+    fun moveDefault(group: CJPieceGroup, posOff: PointF, action: Runnable?) {
+        move(group, posOff, 200, action)
     }
 
     /**
@@ -33,13 +33,13 @@ class PieceMoveController(mJigsawImageView: NormalImageView) {
      * @param group 拼图组
      * @param posOff 拼图块偏移量
      * @param duration 动画时间
-     * @param actoin Runnable
+     * @param action Runnable
      */
     fun move(
         group: CJPieceGroup,
         posOff: PointF,
         duration: Long,
-        actoin: Runnable?
+        action: Runnable?
     ) {
         // At most one move runs per group; a later move requested during it is dropped, along with
         // its callback.
@@ -50,14 +50,14 @@ class PieceMoveController(mJigsawImageView: NormalImageView) {
             }
         }
 
-        val moveAnimator = MoveAnimator(group, posOff,actoin)
+        val moveAnimator = MoveAnimator(group, posOff,action)
         moveAnimator.duration = duration
         animators.add(moveAnimator)
         moveAnimator.start()
 
     }
 
-    private inner class MoveAnimator(group: CJPieceGroup, offsetPos: PointF, actoin: Runnable?) :
+    private inner class MoveAnimator(group: CJPieceGroup, offsetPos: PointF, action: Runnable?) :
         ValueAnimator() {
         private var lastOffsetX = 0f
         private var lastOffsetY = 0f
@@ -89,7 +89,7 @@ class PieceMoveController(mJigsawImageView: NormalImageView) {
                 if (ratio == 1f) {
                     //如果结束了，清除当前缓存
                     animators.remove(this)
-                    actoin?.run()
+                    action?.run()
                 }
             }
         }

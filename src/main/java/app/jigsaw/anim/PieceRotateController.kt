@@ -8,14 +8,14 @@ import com.cj.common.model.jigsaw.CJPieceGroup
 /**
  * @desc 图形组旋转的属性动画控制类
  */
-class PieceRotateController(mJigsawImageView: NormalImageView) {
+class PieceRotateController(imageView: NormalImageView) {
 
     /**
      * Only one rotation runs at a time across all groups, unlike the per-group lists in the other
      * controllers.
      */
     private var animator: RotateAnimator? = null
-    private var imageView: NormalImageView = mJigsawImageView
+    private var imageView: NormalImageView = imageView
 
     /**
      * 旋转拼图(动画结束后清理动画缓存)
