@@ -247,7 +247,7 @@ class NormalFragment : BaseFragment() {
             recyclerView!!.setEdgeOnly(event.onlyShowEdge)
         }
         if (normalImageView != null) {
-            normalImageView!!.moveAllGroups(event.onlyShowEdge)
+            normalImageView!!.fadeInnerGroups(event.onlyShowEdge)
         }
     }
 

@@ -59,9 +59,9 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     private val paint by lazy { Paint(Paint.ANTI_ALIAS_FLAG) }
     private var bounds: RectF = RectF()
 
-    private val groupAnimator = PieceMoveController(this)
-    private val groupMover = FlickerController(this)
-    private val groupDropper = PieceFadeController(this)
+    private val groupMover = PieceMoveController(this)
+    private val groupFlicker = FlickerController(this)
+    private val groupFader = PieceFadeController(this)
     private val groupRotator = PieceRotateController(this)
     private val matrix = Matrix()
 
@@ -87,31 +87,31 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     }
 
     fun hintPiece(index: Int) {
-        val piece = image!!.findGroupByPieceIndex(index) ?: return
-        val degree = piece.rotate
+        val group = image!!.findGroupByPieceIndex(index) ?: return
+        val degree = group.rotate
         // A rotated piece is turned the rest of the way to a full 360 degrees, then moved into
         // place. Touch stays off until the rotation ends.
         if (degree != 0) {
-            piece.setLastTouchPieceForHint(scale)
-            piece.setDisableTouch(true)
-            groupRotator.rotate(piece, 360 - degree, action = {
-                settleGroup(piece)
+            group.setLastTouchPieceForHint(scale)
+            group.setDisableTouch(true)
+            groupRotator.rotate(group, 360 - degree, action = {
+                settleGroup(group)
             })
         } else {
-            moveGroupToRight(piece)
+            moveGroupToRight(group)
         }
     }
 
     /**
-     * Only loose groups that contain no edge piece fade. The z flag is inverted before it is
-     * passed to the fade controller.
+     * Only loose groups that contain no edge piece fade. The edgeOnly flag is inverted before it
+     * is passed to the fade controller.
      */
-    fun moveAllGroups(z: Boolean) {
+    fun fadeInnerGroups(edgeOnly: Boolean) {
         val img = image ?: return
         img.existGroupList.forEach { group ->
             if (!group.isRight && !group.isContainsEdge) {
                 group.setDisableTouch(true)
-                groupDropper.startFade(group, !z,  {
+                groupFader.startFade(group, !edgeOnly,  {
                     group.setDisableTouch(false)
                 })
             }
@@ -132,26 +132,26 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
      * edge. The first slot of each row maps to x = 0 and the last slot maps past the right edge
      * plus padding.
      */
-    fun scrollToGroupSlot(i: Int) {
+    fun scrollToGroupSlot(groupNumber: Int) {
         val l = pieces ?: return
         if (l.isEmpty()) {
             return
         }
-        val exp = Difficulty(image!!.difficulty).splitGroupCount
-        val splitCount = exp / 2
+        val groupCount = Difficulty(image!!.difficulty).splitGroupCount
+        val splitCount = groupCount / 2
         val distance = Constant.contentPaddingLeft
         val centerLeft: Int
-        centerLeft = if (i == 1 || i == splitCount + 1) {
+        centerLeft = if (groupNumber == 1 || groupNumber == splitCount + 1) {
             0
-        } else if (i == splitCount || i == exp) {
+        } else if (groupNumber == splitCount || groupNumber == groupCount) {
             bounds.right.toInt() + distance
         } else {
-            // Example: with exp = 8, splitCount is 4. For slot 3, x is 2 * padding plus width * 2
+            // Example: with groupCount = 8, splitCount is 4. For slot 3, x is 2 * padding plus width * 2
             // / 4, which is the middle of the board.
-            distance * 2 + (bounds.width() * (i % splitCount - 1) / splitCount).toInt()
+            distance * 2 + (bounds.width() * (groupNumber % splitCount - 1) / splitCount).toInt()
         }
 
-        val centerTop = (if (i <= splitCount) {
+        val centerTop = (if (groupNumber <= splitCount) {
             bounds.top
         } else {
             bounds.bottom
@@ -183,8 +183,6 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
 
         highlightDrawable?.draw(canvas)
 
-        val scale = scale
-
         if (EditCanvasMetrics.hasSelectedGroup() && pieces != null) {
             val rect = RectF()
             pieces!!.forEach { piece ->
@@ -198,7 +196,6 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
 
                 if (piece.getSpMaskBitmap() == null) {
                     val source = piece.getBitmap()!!
-                    val maskColor = maskColor
 
                     // Every non-transparent pixel becomes the flat mask grey and fully transparent
                     // pixels stay as they are, so the mask has the exact outline of the piece. A
@@ -273,7 +270,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                 val y = event.y
                 val deltaX = x - lastX
                 val deltaY = y - lastY
-                selectedGroup!!.offset(deltaX / 1f, deltaY / 1f)
+                selectedGroup!!.offset(deltaX, deltaY)
                 lastX = x
                 lastY = y
                 invalidate()
@@ -318,8 +315,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         placeGroup(group, object : SimpleRunnable() {
             override fun run(obj: Any?) {
                 if (obj != null && obj is CJPieceGroup) {
-                    val group = obj as CJPieceGroup?
-                    placeGroupSilently(group!!, this)
+                    placeGroupSilently(obj, this)
                 } else {
                     EventBus.getDefault().post(EditPieceCheckedEvent())
                 }
@@ -333,7 +329,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         invalidate()
     }
 
-    override fun onGroupDropped(group: CJPieceGroup?, fromBaseRvPos: Float, fromBaseRvPos2: Float, fromGroupRvPos: Boolean) {
+    override fun onGroupDropped(group: CJPieceGroup?, x: Float, y: Float, pinInView: Boolean) {
         if (group == null) {
             return
         }
@@ -341,15 +337,15 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
             return
         }
         image!!.insertOrReplaceGroup(group)
-        lastX = fromBaseRvPos
-        lastY = fromBaseRvPos2
+        lastX = x
+        lastY = y
 
         val realX: Float
         val realY: Float
 
         // Drop coordinates that come from the group list are in screen space, so they are
         // converted into the zoomed content space. Other drops are already in content space.
-        if (fromGroupRvPos) {
+        if (pinInView) {
             realX = zoomLayout!!.toContentX(lastX)
             realY = zoomLayout!!.toContentY(lastY)
         } else {
@@ -364,7 +360,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         val img = image ?: return
         img.existGroupList.forEach { group ->
             if (group.isSinglePiece && !group.isDisableTouch && !group.isRight) {
-                groupAnimator.move(group, PointF(width.toFloat(), height.toFloat()), 500, {
+                groupMover.move(group, PointF(width.toFloat(), height.toFloat()), 500, {
                     resetGroup(group)
                 })
             }
@@ -390,7 +386,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         recyclerView?.addPiece(group.firstPiece)
     }
 
-    private fun placeGroup(group: CJPieceGroup, runnable: SimpleRunnable?, z: Boolean) {
+    private fun placeGroup(group: CJPieceGroup, runnable: SimpleRunnable?, withSound: Boolean) {
         val img = image ?: return
         val difficulty = Difficulty(img.difficulty)
         // The merge tolerance is scaled from a 2048-unit base width by the difficulty's SVG rate.
@@ -410,12 +406,12 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         // Loose groups are tried for merging before groups already in place. The first merge that
         // matches stops the search, and its animation takes over the rest of the placement.
         for (group2 in existGroupList) {
-            if (tryMergeGroups(group, group2, svgWidth, rowCount, z, runnable)) {
+            if (tryMergeGroups(group, group2, svgWidth, rowCount, withSound, runnable)) {
                 return
             }
         }
         for (group2 in rightGroupList) {
-            if (tryMergeGroups(group, group2, svgWidth, rowCount, z, runnable)) {
+            if (tryMergeGroups(group, group2, svgWidth, rowCount, withSound, runnable)) {
                 return
             }
         }
@@ -425,15 +421,15 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         val point = group.findCanMarkRightPiece(scale, bounds, img.difficulty)
         if (point != null) {
             group.setRight(true)
-            groupAnimator.moveDefault(group, point) {
-                onGroupPlaced(group, runnable, z)
+            groupMover.moveDefault(group, point) {
+                onGroupPlaced(group, runnable, withSound)
             }
             return
         }
         val point2 = group.findOutsidePiece(scale, width, recyclerView!!.top)
         if (point2 != null) {
             group.setDisableTouch(true)
-            groupAnimator.moveDefault(group, point2) {
+            groupMover.moveDefault(group, point2) {
                 group.setDisableTouch(false)
             }
         }
@@ -444,16 +440,15 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         group2: CJPieceGroup,
         svgWidth: Float,
         rowCount: Int,
-        z: Boolean,
+        withSound: Boolean,
         runnable: SimpleRunnable?,
     ): Boolean {
-        val scale = this.scale
         val point = group1.findCanMergePiece(group2, scale, rowCount, svgWidth, image!!.difficulty)
         if (point != null) {
             group1.setDisableTouch(true)
             group2.setDisableTouch(true)
-            groupAnimator.moveDefault(group1, point) {
-                mergeGroups(group2, group1, z, runnable)
+            groupMover.moveDefault(group1, point) {
+                mergeGroups(group2, group1, withSound, runnable)
             }
             return true
         }
@@ -463,7 +458,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     private fun moveGroupToRight(group: CJPieceGroup) {
         val point = group.getFirstPieceToRightOffset(scale, bounds)
         group.setRight(true)
-        groupAnimator.moveDefault(group, point) {
+        groupMover.moveDefault(group, point) {
             onGroupSettled(group)
         }
     }
@@ -472,7 +467,7 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     private fun placeHintedPieces() {
         if (AppSetting.isTestMode()) {
             try {
-                val iterator = HashSet<Int>()
+                val placedIndexes = HashSet<Int>()
                 val img = image!!
                 val allPiecesList = img.existGroupList.flatMap { group -> group.pieceList }
 
@@ -480,15 +475,15 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
                     it.getIndex()!!
                 }
 
-                iterator.addAll(indexList)
+                placedIndexes.addAll(indexList)
 
-                val rowCount = image!!.difficulty
-                val maxIndex = Difficulty(rowCount).blockCount
+                val difficultyType = image!!.difficulty
+                val maxIndex = Difficulty(difficultyType).blockCount
                 var hasPlaced = false
 
                 // Index 0 is never filled. The loop runs from 1 up to blockCount minus 1.
                 for (i in 1 until maxIndex) {
-                    if (!iterator.contains(i)) {
+                    if (!placedIndexes.contains(i)) {
                         if (image!!.pieceMap!![i] != null) {
                             recyclerView?.removePieceByIndex(i)
                             val group = image!!.findGroupByPieceIndex(i)
@@ -547,15 +542,15 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         }
     }
 
-    private fun mergeGroups(group1: CJPieceGroup, group2: CJPieceGroup, z: Boolean, runnable: SimpleRunnable?) {
+    private fun mergeGroups(group1: CJPieceGroup, group2: CJPieceGroup, withSound: Boolean, runnable: SimpleRunnable?) {
         // group2 is the moved group. It is absorbed into group1 and removed from the image, so the
         // flicker below runs on a group that is no longer in the list.
         group1.mergeFrom(group2)
         image!!.removeGroup(group2)
         group1.setDisableTouch(false)
-        if (z) {
+        if (withSound) {
             SoundManager.playSound("sound/fixed.mp3")
-            groupMover.startFlicker(group2)
+            groupFlicker.startFlicker(group2)
         }
         // A null result tells the caller that the chain ends. A merged group that is still loose
         // is passed on so it can try further merges.
@@ -567,14 +562,14 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
     }
 
     private fun onGroupSettled(group: CJPieceGroup) {
-        groupMover.startFlicker(group)
+        groupFlicker.startFlicker(group)
         EventBus.getDefault().post(EditPieceCheckedEvent())
     }
 
-    private fun onGroupPlaced(touchGroup: CJPieceGroup, runnable: SimpleRunnable?, z: Boolean) {
-        if (z) {
+    private fun onGroupPlaced(touchGroup: CJPieceGroup, runnable: SimpleRunnable?, withSound: Boolean) {
+        if (withSound) {
             SoundManager.playSound("sound/fixed.mp3")
-            groupMover.startFlicker(touchGroup!!)
+            groupFlicker.startFlicker(touchGroup)
         }
         runnable?.run(null)
     }
