@@ -29,9 +29,9 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 	private var listener: DragListener? = null
 
 	interface DragListener {
-		fun onGroupReleased(pieces: CJPieceGroup?)
+		fun onGroupReleased(group: CJPieceGroup?)
 
-		fun onGroupPicked(pieces: CJPieceGroup)
+		fun onGroupPicked(group: CJPieceGroup)
 
 		fun onGroupDropped(group: CJPieceGroup?, x: Float, y: Float, pinInView: Boolean)
 	}
@@ -53,10 +53,10 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 			val tx = target.translationX - tx
 			val ty = target.translationY - ty
 
-			val ss = target.width - targetSize
+			val widthShrink = target.width - targetSize
 			target.pivotX = 0f
 			target.pivotY = 0f
-			val ss2 = target.width
+			val startWidth = target.width
 			var preX = 0f
 			var preY = 0f
 			addUpdateListener {
@@ -72,7 +72,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 					// Width shrinks linearly from its current value to targetSize with the pivot
 					// at the top-left corner. For example, width 200 and targetSize 80 give scale
 					// 0.4 at f = 1. The catch keeps a zero-width view from stopping the animation.
-					target.scaleX = (ss2 - ss * f) / ss2
+					target.scaleX = (startWidth - widthShrink * f) / startWidth
 					target.scaleY = target.scaleX
 				}catch (e: Exception) {
 					e.printStackTrace()
@@ -167,18 +167,18 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 			if (groupNotified) {
 				if (!dragging) {
 					val piece = group.firstPiece
-					val zs = zoomLayout?.getZoom() ?: 1f
-					val tw = piece.bitmap!!.width * EditCanvasMetrics.pieceScale * zs
-					val th = piece.bitmap!!.height * EditCanvasMetrics.pieceScale * zs
-					val ofy = offsetY * zs
-					val tx = (rawX - tw / 2)
+					val zoom = zoomLayout?.getZoom() ?: 1f
+					val targetWidth = piece.bitmap!!.width * EditCanvasMetrics.pieceScale * zoom
+					val targetHeight = piece.bitmap!!.height * EditCanvasMetrics.pieceScale * zoom
+					val zoomedOffsetY = offsetY * zoom
+					val tx = (rawX - targetWidth / 2)
 					// The piece is lifted above the finger by its scaled height plus the scaled
 					// offsetY so it is not hidden under the finger.
-					val ty = (rawY - th - ofy * EditCanvasMetrics.pieceScale)
+					val ty = (rawY - targetHeight - zoomedOffsetY * EditCanvasMetrics.pieceScale)
 					lastDragX = rawX
 					lastDragY = rawY
 					currentAnimator?.cancel()
-					currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, tw, Runnable {
+					currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, targetWidth, Runnable {
 						currentAnimator = null
 					})
 					currentAnimator!!.start()
@@ -198,7 +198,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 	}
 
 	fun onDragDrop(group: CJPieceGroup, rawX: Float, rawY: Float, onDone: Runnable) {
-		val dragg = dragging
+		val wasDragging = dragging
 		atRest = true
 		groupNotified = false
 		dragging = false
@@ -206,7 +206,7 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		// The drop happened above this view, so the group is handed to the listener only if the
 		// piece had already been scaled for the canvas. onDone runs in both cases.
 		if (rawY < tmpLocation[1]) {
-			if (dragg) {
+			if (wasDragging) {
 				try {
 					listener?.onGroupDropped(group, floatingView!!.translationX, floatingView!!.translationY, true)
 					hideFloatingView()
@@ -250,20 +250,20 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 
 	fun removePieceByIndex(index: Int) {
 		try {
-			var t = -1
+			var foundPosition = -1
 			val sz = visiblePieces.size
 			// Without a break the last match wins if several pieces share an index.
 			for (i in 0 until sz) {
 				val piece = visiblePieces[i]
 				if(piece.index == index) {
-					t = i
+					foundPosition = i
 				}
 			}
-			if(t >= 0) {
-				val piece = visiblePieces[t]
+			if(foundPosition >= 0) {
+				val piece = visiblePieces[foundPosition]
 				visiblePieces.remove(piece)
 				allPieces.remove(piece)
-				adapter?.notifyItemRemoved(t)
+				adapter?.notifyItemRemoved(foundPosition)
 				val group = CJPieceGroup.createByPiece(piece)
 				listener?.let {
 					val x = DisplayUtils.getScreenWidth(context) / 2f
@@ -367,16 +367,16 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		if(list == null) {
 			visiblePieces.addAll(image!!.remainingPieceList)
 		} else {
-			val lst = ArrayList<CJPiece>()
+			val matching = ArrayList<CJPiece>()
 			for (cjPiece in list) {
 				filterIndexes.add(cjPiece.index)
 			}
 			for (piece in image!!.remainingPieceList) {
 				if(filterIndexes.contains(piece.index)) {
-					lst.add(piece)
+					matching.add(piece)
 				}
 			}
-			visiblePieces.addAll(lst)
+			visiblePieces.addAll(matching)
 		}
 
 		visiblePieces.shuffle()
@@ -396,18 +396,18 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 		if(event.action == MotionEvent.ACTION_DOWN) {
 			downX = event.x
 			downY = event.y
-			var h = findChildViewUnder(event.x, event.y)
-			if (h == null) {
+			val child = findChildViewUnder(event.x, event.y)
+			if (child == null) {
 				return false
 			} else {
 				val lm = layoutManager as LinearLayoutManager
-				touchPosition = lm.getPosition(h)
+				touchPosition = lm.getPosition(child)
 				// Empty slots past the data end the touch here so no group is created for them.
 				if(touchPosition >= visiblePieces.size) {
 					return false
 				} else {
 					touchGroup = CJPieceGroup.createByPiece(visiblePieces[touchPosition])
-					touchedView = h
+					touchedView = child
 				}
 			}
 		} else if(event.action == MotionEvent.ACTION_UP) {
@@ -474,15 +474,15 @@ class JigsawRecyclerView(context: Context, attr: AttributeSet): RecyclerView(con
 				if (event.y < 0) {
 					if (!dragging) {
 						val piece: CJPiece = sourceView!!.tag as CJPiece
-						val zs = zoomLayout?.getZoom() ?: 1f
-						val tw: Float = piece.bitmap!!.width * EditCanvasMetrics.pieceScale * zs
-						val th: Float = piece.bitmap!!.height * EditCanvasMetrics.pieceScale * zs
-						val tx = event.rawX - tw / 2
-						val ty = event.rawY - th - (offsetY * zs * EditCanvasMetrics.pieceScale)
+						val zoom = zoomLayout?.getZoom() ?: 1f
+						val targetWidth: Float = piece.bitmap!!.width * EditCanvasMetrics.pieceScale * zoom
+						val targetHeight: Float = piece.bitmap!!.height * EditCanvasMetrics.pieceScale * zoom
+						val tx = event.rawX - targetWidth / 2
+						val ty = event.rawY - targetHeight - (offsetY * zoom * EditCanvasMetrics.pieceScale)
 						lastDragX = event.rawX
 						lastDragY = event.rawY
 						currentAnimator?.cancel()
-						currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, tw, Runnable { currentAnimator = null })
+						currentAnimator = PieceMoveAnimator(floatingView!!, tx, ty, targetWidth, Runnable { currentAnimator = null })
 						currentAnimator!!.start()
 						// The piece is removed from both lists only the first time it leaves the
 						// list during a gesture.
