@@ -13,15 +13,14 @@ import app.util.LoadingDialogHelper
  * EditCanvasMetrics.EditInitListener 回调：初始化结果处理。
  */
 class EditInitCallback internal constructor(
-    private val outerManager: NormalFragment,
-    private val outer: NormalFragment,
+    private val fragment: NormalFragment,
 ) : EditCanvasMetrics.EditInitListener {
 
     override fun onResult(initResult: Boolean) {
         LoadingDialogHelper.dismissDialog()
         // The fragment may be detached or have no activity by the time the result arrives, and in
         // that case nothing is touched.
-        if (outerManager == null || outerManager.isDetached || outerManager.activity == null) {
+        if (fragment == null || fragment.isDetached || fragment.activity == null) {
             return
         }
         // 初始化失败只发事件，不结束页面
@@ -32,24 +31,24 @@ class EditInitCallback internal constructor(
             return
         }
         try {
-            outer.jigsawImage = EditCanvasMetrics.getEditingImage()
-            if (outer.jigsawImage == null) {
+            fragment.jigsawImage = EditCanvasMetrics.getEditingImage()
+            if (fragment.jigsawImage == null) {
                 EventBus.getDefault().post(EditImageInitComplete(false))
                 return
             }
             // bindViews runs before the success event is posted and before the image counts as loaded.
-            outer.bindViews()
+            fragment.bindViews()
             EventBus.getDefault().post(EditImageInitComplete(true))
-            outer.imageLoaded = true
+            fragment.imageLoaded = true
             // The shared overlay instance is created only once, the first time it is needed, and
             // reused after that.
             if (EditOverlayManager.instance == null) {
                 EditOverlayManager.instance = EditOverlayManager()
             }
-            EditOverlayManager.instance!!.showGuide(outer.rootView!!)
+            EditOverlayManager.instance!!.showGuide(fragment.rootView!!)
         } catch (e: Exception) {
             e.printStackTrace()
-            outer.activity?.finish()
+            fragment.activity?.finish()
             ToastHelper.show(R.string.image_init_failed, Toast.LENGTH_SHORT)
         }
     }

@@ -114,7 +114,7 @@ class NormalFragment : BaseFragment() {
         LoadingDialogHelper.showDialog(requireActivity(), true)
         EditCanvasMetrics.loadAsync(
             jigsawImage!!,
-            EditInitCallback(this, this)
+            EditInitCallback(this)
         )
         return rootView
     }
