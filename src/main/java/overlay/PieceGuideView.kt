@@ -93,8 +93,6 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
     }
 
     companion object {
-        const val INITIAL_INDEX = 0
-
         private fun initRootView(target: PieceGuideView): View {
             target.alpha = 0f
             val view = LayoutInflater.from(target.context).inflate(R.layout.partial_overlay_with_first_move, null, false)

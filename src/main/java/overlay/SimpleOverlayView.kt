@@ -21,10 +21,6 @@ class SimpleOverlayView(context: Context) : BaseOverlayView(context) {
     private var onDismiss: Runnable? = null
     private var dismissed = false
 
-    companion object {
-        const val INITIAL_STATE = 0
-    }
-
     fun show(parent: ViewGroup, anchor: View, onDismiss: Runnable) {
         alpha = 0f
         this.onDismiss = onDismiss

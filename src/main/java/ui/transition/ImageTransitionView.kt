@@ -168,10 +168,4 @@ class ImageTransitionView(
 
     }
   }
-
-  companion object {
-
-    const val NONE = 0
-
-  }
 }

@@ -41,7 +41,6 @@ class FinishActivity : BaseActivity() {
     private var fromPosition: String? = null
 
     companion object {
-        const val NO_FLAG = 0
         private fun showResultShareDialog(activity: FinishActivity) {
             // Companion helpers take the activity explicitly and rely on jigsawImage and
             // fromPosition having been set in onCreate.

@@ -573,8 +573,4 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
         }
         runnable?.run(null)
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }
