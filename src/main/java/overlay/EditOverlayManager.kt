@@ -36,15 +36,15 @@ class EditOverlayManager {
         }
         if (guideView != null) {
             val recyclerView = parentView.findViewById<View>(R.id.epv_jigsaw)
-            val showFirstGuideRunnable = showFirstGuideRunnable(this, parentView)
+            val rotateGuideRunnable = rotateGuideRunnable(this, parentView)
             // If the first-move guide was seen, the chain starts at the rotate guide; otherwise
             // its flag is cleared before showing, so it appears once, and the chain follows on
             // dismiss.
             if (!shouldShowGuide()) {
-                showFirstGuideRunnable.run()
+                rotateGuideRunnable.run()
             } else {
                 AppSetting.getKV().putBoolean("KEY_SHOW_GUIDE_DLG", false)
-                PieceGuideView(guideView!!.context).show(guideView!!, recyclerView as JigsawRecyclerView, showFirstGuideRunnable)
+                PieceGuideView(guideView!!.context).show(guideView!!, recyclerView as JigsawRecyclerView, rotateGuideRunnable)
             }
         }
     }
@@ -59,16 +59,16 @@ class EditOverlayManager {
          */
         private fun showRotateGuide(target: EditOverlayManager, parentView: ViewGroup) {
             val guideView = target.guideView!!
-            val nextGuideRunnable = nextGuideRunnable(target, parentView)
+            val splitGroupGuideRunnable = splitGroupGuideRunnable(target, parentView)
             val image: CJImage? = EditCanvasMetrics.currentImage
             if (image != null && image.enableRotate) {
                 if (AppSetting.getKV().getBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", true)) {
                     AppSetting.getKV().putBoolean("KEY_SHOW_GUIDE_DLG_ROTATE", false)
-                    AnimatedPopupView(guideView.context).show(guideView, guideView, nextGuideRunnable)
+                    AnimatedPopupView(guideView.context).show(guideView, guideView, splitGroupGuideRunnable)
                     return
                 }
             }
-            nextGuideRunnable.run()
+            splitGroupGuideRunnable.run()
         }
 
         @JvmStatic
@@ -76,28 +76,28 @@ class EditOverlayManager {
 
         private fun showSplitGroupGuide(target: EditOverlayManager, parentView: ViewGroup) {
             val guideView = target.guideView!!
-            val edit_piece_flicker_image_view = parentView.findViewById<View>(R.id.etv_split_group)
-            val edit_piece_image_view = Runnable { target.removeGuide() }
+            val splitGroupTool = parentView.findViewById<View>(R.id.etv_split_group)
+            val closeGuide = Runnable { target.removeGuide() }
             val image: CJImage? = EditCanvasMetrics.currentImage
             // With no image, or a difficulty without split groups, the chain ends here without
             // running the close action.
             if (image != null) {
                 if (Difficulty(image.difficulty).enableSplitGroup()) {
-                    val split_group_shake_guid = AppSetting.getKV().getBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", true)
-                    if (!split_group_shake_guid) {
-                        edit_piece_image_view.run()
+                    val showSplitGroupGuide = AppSetting.getKV().getBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", true)
+                    if (!showSplitGroupGuide) {
+                        closeGuide.run()
                     } else {
                         AppSetting.getKV().putBoolean("KEY_SPLIT_GROUP_SHAKE_GUID", false)
-                        SimpleOverlayView(guideView.context).show(guideView, edit_piece_flicker_image_view, edit_piece_image_view)
+                        SimpleOverlayView(guideView.context).show(guideView, splitGroupTool, closeGuide)
                     }
                 }
             }
         }
 
-        private fun nextGuideRunnable(target: EditOverlayManager, parentView: ViewGroup): Runnable =
+        private fun splitGroupGuideRunnable(target: EditOverlayManager, parentView: ViewGroup): Runnable =
             Runnable { showSplitGroupGuide(target, parentView) }
 
-        private fun showFirstGuideRunnable(target: EditOverlayManager, parentView: ViewGroup): Runnable =
+        private fun rotateGuideRunnable(target: EditOverlayManager, parentView: ViewGroup): Runnable =
             Runnable { showRotateGuide(target, parentView) }
     }
 }
