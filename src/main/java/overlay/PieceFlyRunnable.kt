@@ -9,10 +9,10 @@ import com.cj.common.model.jigsaw.CJPiece
 class PieceFlyRunnable(
     private val firstPieceView: EditPieceFlickerImageView,
     private val owner: PieceGuideView,
-    private val intArray: IntArray,
+    private val location: IntArray,
     private val scale: Float) : Runnable {
     override fun run() {
         val jigsawPiece = firstPieceView.tag as CJPiece
-        firstPieceView.startFlicker(jigsawPiece) { PieceGuideView.startFlyAnimation(owner, intArray, jigsawPiece, scale) }
+        firstPieceView.startFlicker(jigsawPiece) { PieceGuideView.startFlyAnimation(owner, location, jigsawPiece, scale) }
     }
 }

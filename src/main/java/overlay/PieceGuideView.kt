@@ -61,33 +61,33 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
     private fun showFirstPiece() {
         // Uses the child at index 1; with fewer than two children nothing is shown.
         val view = recyclerView?.getChildAt(1) ?: return
-        val intArray = intArrayOf(0, 0)
+        val location = intArrayOf(0, 0)
         // Window coordinates of the item, used as the copy's translation so it sits over the real
         // piece.
-        view.getLocationInWindow(intArray)
+        view.getLocationInWindow(location)
         val firstPieceView = view.findViewById<View>(R.id.pieceView) as EditPieceFlickerImageView
         val layoutParams = copyView!!.layoutParams as RelativeLayout.LayoutParams
         layoutParams.width = firstPieceView.width
         layoutParams.height = firstPieceView.height
         copyView!!.layoutParams = layoutParams
-        copyView!!.translationX = intArray[0] * 1f
-        copyView!!.translationY = intArray[1] * 1f
+        copyView!!.translationX = location[0] * 1f
+        copyView!!.translationY = location[1] * 1f
         val bitmapDrawable = firstPieceView.drawable as BitmapDrawable
         val bitmap = bitmapDrawable.bitmap
         // E.g. a 120 px view showing a 240 px bitmap gives 0.5, used to scale piece paddings.
         val scale = layoutParams.width * 1f / bitmap.width
         copyView!!.setImageBitmap(bitmap)
         // Starts the guide piece 80% of the item's width and height past its top-left corner.
-        pieceView!!.translationX = view.width * 0.8f + intArray[0]
-        pieceView!!.translationY = view.height * 0.8f + intArray[1]
+        pieceView!!.translationX = view.width * 0.8f + location[0]
+        pieceView!!.translationY = view.height * 0.8f + location[1]
         val startX = pieceView!!.translationX
         val startY = pieceView!!.translationY
         // Fly-in moves left and up by the same half item width, so the path is diagonal.
-        val firstEndX = view.width / 2f
+        val flyDistance = view.width / 2f
         ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 500L
             addUpdateListener {
-                updateFlyInAnimation(this@PieceGuideView, startX, firstEndX, startY, firstPieceView, intArray, scale, it)
+                updateFlyInAnimation(this@PieceGuideView, startX, flyDistance, startY, firstPieceView, location, scale, it)
             }
         }.start()
     }
@@ -137,55 +137,55 @@ class PieceGuideView(context: Context) : BaseOverlayView(context) {
             target.copyView!!.animate().alpha(0f).setDuration(300L).withEndAction { hint(target) }.start()
         }
 
-        private fun updateFlyInAnimation(target: PieceGuideView, startX: Float, firstEndX: Float, startY: Float,
-            pieceView: EditPieceFlickerImageView, intArray: IntArray, scale: Float, valueAnimator: ValueAnimator) {
-            val multiplier = valueAnimator.animatedValue as Float
-            val firstEndXMultiplier = firstEndX * multiplier
-            target.pieceView!!.translationX = startX - firstEndXMultiplier
-            target.pieceView!!.translationY = startY - firstEndXMultiplier
-            target.pieceView!!.rotation = -multiplier * 6
-            target.pieceView!!.alpha = multiplier
+        private fun updateFlyInAnimation(target: PieceGuideView, startX: Float, flyDistance: Float, startY: Float,
+            pieceView: EditPieceFlickerImageView, location: IntArray, scale: Float, valueAnimator: ValueAnimator) {
+            val fraction = valueAnimator.animatedValue as Float
+            val offset = flyDistance * fraction
+            target.pieceView!!.translationX = startX - offset
+            target.pieceView!!.translationY = startY - offset
+            target.pieceView!!.rotation = -fraction * 6
+            target.pieceView!!.alpha = fraction
             // Chained on the final frame, whose value equals the end value 1f.
-            if (multiplier == 1f) {
+            if (fraction == 1f) {
                 target.pieceView!!.animate().scaleX(0.93f).scaleY(0.93f).setDuration(300L)
-                    .withEndAction(PieceFlyRunnable(pieceView, target, intArray, scale)).start()
+                    .withEndAction(PieceFlyRunnable(pieceView, target, location, scale)).start()
             }
         }
 
-        private fun updateSlideAnimation(target: PieceGuideView, startX: Float, firstEndX: Float, startY: Float,
-            firstEndY: Float, secondEndX: Float, secondEndY: Float, valueAnimator: ValueAnimator) {
-            val multiplier = valueAnimator.animatedValue as Float
-            val firstEndXMultiplier = firstEndX * multiplier
-            target.pieceView!!.translationX = startX - firstEndXMultiplier
-            val firstEndYMultiplier = firstEndY * multiplier
-            target.pieceView!!.translationY = startY - firstEndYMultiplier
-            target.copyView!!.translationX = secondEndX - firstEndXMultiplier
-            target.copyView!!.translationY = secondEndY - firstEndYMultiplier
-            if (multiplier == 1f) {
+        private fun updateSlideAnimation(target: PieceGuideView, startX: Float, distanceX: Float, startY: Float,
+            distanceY: Float, copyStartX: Float, copyStartY: Float, valueAnimator: ValueAnimator) {
+            val fraction = valueAnimator.animatedValue as Float
+            val offsetX = distanceX * fraction
+            target.pieceView!!.translationX = startX - offsetX
+            val offsetY = distanceY * fraction
+            target.pieceView!!.translationY = startY - offsetY
+            target.copyView!!.translationX = copyStartX - offsetX
+            target.copyView!!.translationY = copyStartY - offsetY
+            if (fraction == 1f) {
                 target.pieceView!!.animate().scaleX(1f).scaleY(1f).setDuration(300L)
                     .withEndAction { fadeOutViews(target) }.start()
             }
         }
 
-        fun startFlyAnimation(target: PieceGuideView, intArray: IntArray, piece: CJPiece, scale: Float) {
+        fun startFlyAnimation(target: PieceGuideView, location: IntArray, piece: CJPiece, scale: Float) {
             target.copyView!!.alpha = 0.95f
 
             // Overwrites the shared array with the frame's window position; the copy's translation
             // already holds the piece position.
-            target.frameView!!.getLocationInWindow(intArray)
-            val firstEndX = intArray[0]
-            val secondEndX = target.copyView!!.translationX
-            val secondEndY = target.copyView!!.translationY
+            target.frameView!!.getLocationInWindow(location)
+            val frameX = location[0]
+            val copyStartX = target.copyView!!.translationX
+            val copyStartY = target.copyView!!.translationY
             val startX = target.pieceView!!.translationX
             val startY = target.pieceView!!.translationY
             // Slide distances run from the copy's position to the frame, corrected by the piece
             // paddings in screen pixels.
-            val endX = secondEndX - firstEndX + piece.paddingLeft * scale
-            val endY = secondEndY - (target.frameView!!.height + intArray[1] - target.copyView!!.height) - piece.paddingTop * scale
+            val endX = copyStartX - frameX + piece.paddingLeft * scale
+            val endY = copyStartY - (target.frameView!!.height + location[1] - target.copyView!!.height) - piece.paddingTop * scale
             ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 800L
                 addUpdateListener {
-                    updateSlideAnimation(target, startX, endX, startY, endY, secondEndX, secondEndY, it)
+                    updateSlideAnimation(target, startX, endX, startY, endY, copyStartX, copyStartY, it)
                 }
             }.start()
         }
