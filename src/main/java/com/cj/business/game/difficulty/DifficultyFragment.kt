@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.cj.App
 import com.cj.R
@@ -53,7 +52,7 @@ class DifficultyFragment : BaseFragment() {
      */
     private fun startGame() {
         val difficultyMode = adapter.getDifficulty(currentIndex).type
-        if (jigsawImage.difficulty == 666) {
+        if (jigsawImage.difficulty == Difficulty.DIFFICULTY_NO_SET) {
             applyDifficulty(difficultyMode, true)
         } else if (difficultyMode == jigsawImage.difficulty && !jigsawImage.isFinished) {
             applyDifficulty(difficultyMode, true)
@@ -98,7 +97,6 @@ class DifficultyFragment : BaseFragment() {
         rootView.findViewById<AnimationScaleImageView>(R.id.iv_back).setOnClickListener { requireActivity().finish() }
         rotateView = rootView.findViewById(R.id.rotate_view)
         rotateView.setRotated(jigsawImage.enableRotate || AppSetting.lastFinishedRotate)
-        rootView.findViewById<LinearLayout>(R.id.ll_thumbnail)
         val thumbView = rootView.findViewById<ImageView>(R.id.iv_thumbnail)
         val percentView = rootView.findViewById<TextView>(R.id.tv_percent)
         Glide.with(this).load(jigsawImage.thumbnail).into(thumbView)
@@ -122,23 +120,20 @@ class DifficultyFragment : BaseFragment() {
         scrollView.scrollToPosition(currentIndex)
         actionText.setScaleValue(0.96f)
         actionText.setOnClickListener { onStartClick(it) }
-        val contentRoot = rootView.findViewById<View>(R.id.guideRL) as ViewGroup
-        val toggleView = rotateView
-        val image = jigsawImage
-        val setting = AppSetting
+        val contentRoot = rootView.findViewById<ViewGroup>(R.id.guideRL)
         // 每天最多展示一次难度引导
-        if (!DateUtils.isToday(setting.getKV().getLong("KEY_LAST_SHOW_DIFF_GUIDE_TIME", 0L))) {
-            setting.getKV().encode("KEY_LAST_SHOW_DIFF_GUIDE_TIME", System.currentTimeMillis())
+        if (!DateUtils.isToday(AppSetting.getKV().getLong("KEY_LAST_SHOW_DIFF_GUIDE_TIME", 0L))) {
+            AppSetting.getKV().encode("KEY_LAST_SHOW_DIFF_GUIDE_TIME", System.currentTimeMillis())
             // No guide for a puzzle already in progress or when rotation is already on.
-            if (image.floatPercent > 0.0f || toggleView.isRotated()) {
+            if (jigsawImage.floatPercent > 0.0f || rotateView.isRotated()) {
                 return
             }
             // The guide needs at least 3 days of use or at least 5 finished images.
-            if (setting.useDay >= 3 || ImageCache.getFinishedImages().size >= 5) {
+            if (AppSetting.useDay >= 3 || ImageCache.getFinishedImages().size >= 5) {
                 ToggleHandler(contentRoot.context).show(
                     contentRoot,
-                    toggleView,
-                    Runnable { toggleView.onRotateClick() })
+                    rotateView,
+                    Runnable { rotateView.onRotateClick() })
             }
         }
     }
