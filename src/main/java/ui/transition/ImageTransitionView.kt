@@ -39,7 +39,7 @@ class ImageTransitionView(
   /**
    * Side of the square content layout, for example 1080 minus 40 of padding gives 1040.
    */
-  private val pieceSize = DisplayUtils.getScreenWidth(activity) - activity.resources.getDimension(
+  private val contentSize = DisplayUtils.getScreenWidth(activity) - activity.resources.getDimension(
         R.dimen.game_canvas_padding).toInt()
   private val statusBarHeight = NotchStatusBarUtils.getStatusBarHeight(activity)
   private val thumbView = contentLayout.findViewById<ImageView>(R.id.image_transition_thumb)
@@ -48,7 +48,7 @@ class ImageTransitionView(
 
   init {
     addView(contentLayout, RelativeLayout.LayoutParams(
-        pieceSize, pieceSize))
+        contentSize, contentSize))
     val location = intArrayOf(0, 0)
     toolbarLayout.getLocationInWindow(location)
     // Static copy of the toolbar placed at its on-screen position so it can be faded out
@@ -88,7 +88,7 @@ class ImageTransitionView(
 
     // Scales the overlay to the screen width minus the margin, for example (1080 - 80) / 1040 ≈
     // 0.96.
-    val scale = (screenWidth - widthSlice) / pieceSize
+    val scale = (screenWidth - widthSlice) / contentSize
     overlayView.animate()
         .scaleX(scale)
         .setStartDelay(0)
@@ -107,7 +107,7 @@ class ImageTransitionView(
         R.dimen.transition_image_margin)
 
     // Centre the enlarged piece vertically inside the target area below the top offset
-    val centerOffset = (screenWidth - widthSlice - pieceSize) / 2f
+    val centerOffset = (screenWidth - widthSlice - contentSize) / 2f
     contentLayout.animate()
         .setStartDelay(600)
         .translationY(context.resources.getDimension(R.dimen.transition_image_top) + centerOffset - statusBarHeight)
@@ -143,7 +143,7 @@ class ImageTransitionView(
       val screenWidth = DisplayUtils.getScreenWidth(context)
       val widthSlice = context.resources.getDimension(R.dimen.transition_image_thumb_margin)
       // Thumbnail target scale, for example (1080 - 40) / 1040 = 1.0.
-      val scale = (screenWidth - widthSlice) * 1.0f/ pieceSize
+      val scale = (screenWidth - widthSlice) * 1.0f/ contentSize
       thumbView.animate()
           .scaleX(scale)
           .scaleY(scale)

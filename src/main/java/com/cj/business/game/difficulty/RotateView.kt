@@ -90,8 +90,8 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    fun onSlideStep(stepIndex: Int) {
-        leftIcon.setTranslationX(1.0f * stepIndex)
+    fun onSlideStep(travelDistance: Int) {
+        leftIcon.setTranslationX(1.0f * travelDistance)
     }
 
     fun hideMainText() {

@@ -8,7 +8,7 @@ import com.cj.common.model.user.ToolAndCount
  */
 internal object EditTickConsumer : Consumer<Long> {
 
-    override fun accept(aLong: Long) {
+    override fun accept(tick: Long) {
         // Ticks that arrive while counting is off add neither to the image's seconds nor to the
         // elapsed total.
         if (!EditCanvasMetrics.isActive()) {

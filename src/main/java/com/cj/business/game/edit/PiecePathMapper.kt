@@ -30,8 +30,7 @@ class PiecePathMapper internal constructor(
 
     override fun onBeforeDraw(canvas: Canvas) {}
 
-    override fun mapPathToPiece(obj: Any?, canvas: Canvas, paint: Paint?): Any? {
-        val path = obj
+    override fun mapPathToPiece(path: Any?, canvas: Canvas, paint: Paint?): Any? {
         if (paint != null && path is Path) {
             // The matrix is applied to the path in place, so the bounds, the cell lookup and the
             // stored path are all in the transformed coordinates.

@@ -129,10 +129,10 @@ class NormalResultFragment : BaseFragment() {
             // For example, 3725 seconds becomes 01:02:05.
             val hour = second / 3600
             val minute = second % 3600 / 60
-            val minuteMod = second % 3600 % 60
+            val secondOfMinute = second % 3600 % 60
             costTimeTextView.text = "${decimalFormat.format(hour)}:${decimalFormat.format(minute)}:${
                 decimalFormat.format(
-                    minuteMod
+                    secondOfMinute
                 )
             }"
             val llShare = rootView.findViewById<View>(R.id.llShare)

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * 编辑区背景 View：可在中央叠加一张按难度选择并缩放后的图。
+ * 编辑区背景 View：可在中央叠加一张按皮肤序号选择并缩放后的图。
  */
 class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
@@ -24,13 +24,13 @@ class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImage
         invalidate()
     }
 
-    fun setBackgroundImage(difficultyId: Int, id: Int) {
+    fun setBackgroundImage(skinIndex: Int, resId: Int) {
         // The scaled bitmap is built only on the first call, so later calls with a different
-        // difficultyId keep the first bitmap and change only the image resource.
+        // skinIndex keep the first bitmap and change only the image resource.
         if (scaledBitmap == null) {
             val original: Bitmap = BitmapFactory.decodeResource(
                 context.resources,
-                if (difficultyId <= 2) R.drawable.skin_mark_dark else R.drawable.skin_mark_light,
+                if (skinIndex <= 2) R.drawable.skin_mark_dark else R.drawable.skin_mark_light,
             )
             val size = context.resources.getDimension(R.dimen.skin_mark_size).toInt()
             val width = original.width
@@ -53,7 +53,7 @@ class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImage
                 }
             }
         }
-        setImageResource(id)
+        setImageResource(resId)
     }
 
     override fun onDraw(canvas: Canvas) {

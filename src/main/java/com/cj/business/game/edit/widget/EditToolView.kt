@@ -24,7 +24,7 @@ import kotlin.math.abs
 class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
     companion object {
-        private const val INITIAL = -1
+        private const val NO_BADGE = -1
     }
 
     var edgeHighlighted = false
@@ -47,7 +47,7 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
      * -1 means no badge. 0 shows a purple "AD" badge, and any positive number shows an orange
      * count.
      */
-    private var badgeCount = INITIAL
+    private var badgeCount = NO_BADGE
     private var moved = false
     private var pressed = false
 
