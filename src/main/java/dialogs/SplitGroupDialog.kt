@@ -18,7 +18,7 @@ import app.util.MainThreadUtils
 class SplitGroupDialog(
     private val activity: FragmentActivity,
     val image: CJImage,
-    val animFlag: Boolean?,
+    val fromVideo: Boolean?,
 ) : BaseDialog(activity) {
     private var guideShown = false
 
@@ -113,7 +113,7 @@ class SplitGroupDialog(
                 Analyze.sendToolUsedEvent(
                     "tool_quadrant",
                     dialog.image,
-                    dialog.animFlag
+                    dialog.fromVideo
                 )
             }
             EditCanvasMetrics.selectSplitGroup(index, dialog.image)
