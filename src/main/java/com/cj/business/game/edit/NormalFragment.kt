@@ -180,10 +180,9 @@ class NormalFragment : BaseFragment() {
         hintTool!!.setOnClickListener(toolClickListener)
         previewTool!!.setOnClickListener(toolClickListener)
         paletteTool!!.setOnClickListener(toolClickListener)
-        val skin = AppSetting.currentSkin
         // The current skin is applied at once with delayLoadBg set to true, so the background goes
         // through Glide.
-        onSkinChangedEvent(SkinChangedEvent(skin, true))
+        onSkinChangedEvent(SkinChangedEvent(AppSetting.currentSkin, true))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -418,7 +417,7 @@ class NormalFragment : BaseFragment() {
                 .setInterpolator(LinearInterpolator()).withEndAction(endAction).start()
         } else {
             val overlayActivity = requireActivity()
-            val toolbar = rootView!!.findViewById<View>(R.id.toolbarRL) as ViewGroup
+            val toolbar = rootView!!.findViewById<ViewGroup>(R.id.toolbarRL)
             val windowManager = overlayActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val params = WindowManager.LayoutParams()
             params.width = WindowManager.LayoutParams.MATCH_PARENT

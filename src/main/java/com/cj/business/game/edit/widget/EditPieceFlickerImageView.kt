@@ -80,7 +80,7 @@ class EditPieceFlickerImageView(context: Context, attr: AttributeSet) : AppCompa
             canvas.save()
             // The image is rotated about the view's centre, and save/restore keeps the rotation
             // from leaking into later drawing.
-            canvas.rotate(pieceRotation, (width / 2.0f).toFloat(), (height / 2.0f).toFloat())
+            canvas.rotate(pieceRotation, width / 2.0f, height / 2.0f)
             super.onDraw(canvas)
             canvas.restore()
         } else {
