@@ -252,7 +252,7 @@ object EditCanvasMetrics {
 
         val `in` = FileInputStream(dif.atlasFile)
         val spriteSheet = BitmapFactory.decodeStream(`in`, null, opts)!!
-        val src = BitmapFactory.decodeFile(img.getLocalStorePathByName("source").absolutePath, opts)
+        val src = BitmapFactory.decodeFile(img.getLocalStorePathByName(CJImage.FN_SOURCE).absolutePath, opts)
 
         val mode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -445,7 +445,7 @@ object EditCanvasMetrics {
      */
     fun ensureSourceImage(image: CJImage, callback: EditInitListener) {
         if (image.hasLocalCache()) {
-            val source = image.getLocalStorePathByName("source")
+            val source = image.getLocalStorePathByName(CJImage.FN_SOURCE)
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = true
             BitmapFactory.decodeFile(source.absolutePath, opts)
@@ -463,7 +463,7 @@ object EditCanvasMetrics {
         } else {
             DownloadUtil.download(
                 image.zipFileNetworkUrl,
-                image.getLocalStorePathByName("source"),
+                image.getLocalStorePathByName(CJImage.FN_SOURCE),
                 CallbackDownloadListener(callback)
             )
         }

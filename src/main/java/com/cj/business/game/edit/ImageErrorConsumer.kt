@@ -17,7 +17,7 @@ internal class ImageErrorConsumer(
     override fun accept(t: Any) {
         EditCanvasMetrics.downloadZip(
             image.zipFileNetworkUrl,
-            image.getLocalStorePathByName("source"),
+            image.getLocalStorePathByName(CJImage.FN_SOURCE),
             callback
         )
     }

@@ -16,7 +16,7 @@ internal class ImageResponseConsumer(private val callback: EditInitListener) : C
         val data = (t as BaseResponse<*>).data!! as CJImage
         EditCanvasMetrics.downloadZip(
             data.zipFileNetworkUrl,
-            data.getLocalStorePathByName("source"),
+            data.getLocalStorePathByName(CJImage.FN_SOURCE),
             callback
         )
     }

@@ -35,7 +35,7 @@ class JigsawPreviewView(context: Context, attrs: AttributeSet) : View(context, a
                 // The 2048-px source is read at a quarter of its size, enough for a preview.
                 val opts = BitmapFactory.Options()
                 opts.inSampleSize = 4
-                bitmap = BitmapFactory.decodeFile(image.getLocalStorePathByName("source").absolutePath, opts)
+                bitmap = BitmapFactory.decodeFile(image.getLocalStorePathByName(CJImage.FN_SOURCE).absolutePath, opts)
             }
             endAction = end
             visibility = VISIBLE
