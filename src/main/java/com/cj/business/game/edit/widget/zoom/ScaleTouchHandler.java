@@ -100,7 +100,6 @@ public final class ScaleTouchHandler {
     }
 
     public final void onTouchEvent(@NonNull MotionEvent event) {
-        event.getEventTime();
         final int action = event.getActionMasked();
         if (useGestureDetector) {
             gestureDetector.onTouchEvent(event);
