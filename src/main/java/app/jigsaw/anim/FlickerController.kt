@@ -32,9 +32,9 @@ class FlickerController(imageView: NormalImageView) {
             }
         }
 
-        val fadeAnim = FlickerAnimator(group, null)
-        animators.add(fadeAnim)
-        fadeAnim.start()
+        val flickerAnim = FlickerAnimator(group, null)
+        animators.add(flickerAnim)
+        flickerAnim.start()
     }
 
     private inner class FlickerAnimator(group: CJPieceGroup, action: Runnable?) :
