@@ -211,7 +211,7 @@ object EditCanvasMetrics {
         for (key in frames.keys()) {
             val item = frames.getJSONObject(key)
             val frame = item.getJSONObject("frame")
-            val ss = item.getJSONObject("spriteSourceSize")
+            val spriteSourceSize = item.getJSONObject("spriteSourceSize")
             // Frame and sprite-offset values are scaled by jsonScaleRate and then truncated. For
             // example, x=301 at 0.5 gives 150.
             val p = CJPiece(
@@ -219,8 +219,8 @@ object EditCanvasMetrics {
                 (frame.getInt("y") * scaleRate).toInt(),
                 (frame.getInt("w") * scaleRate).toInt(),
                 (frame.getInt("h") * scaleRate).toInt(),
-                (ss.getInt("x") * scaleRate).toInt(),
-                (ss.getInt("y") * scaleRate).toInt()
+                (spriteSourceSize.getInt("x") * scaleRate).toInt(),
+                (spriteSourceSize.getInt("y") * scaleRate).toInt()
             )
             // Keys have the form "jigsaw-12", and the number becomes the piece index. Any other
             // key form throws NumberFormatException.
@@ -278,29 +278,29 @@ object EditCanvasMetrics {
         for (e in img.pieceMap!!.entries) {
             val p = e.value
             val pieceBitmap = Bitmap.createBitmap(p.w, p.h, Bitmap.Config.ARGB_8888)
-            val c = Canvas(pieceBitmap)
+            val pieceCanvas = Canvas(pieceBitmap)
 
             // 对齐 path 到画布坐标
             p.path!!.offset(-p.rect!!.left, -p.rect!!.top)
 
             // 绘制路径蒙版 + 源图
-            c.drawPath(p.path!!, paint)
+            pieceCanvas.drawPath(p.path!!, paint)
             val cropBitmap = Bitmap.createBitmap(src, p.sx, p.sy, p.w, p.h)
             // SRC_IN keeps the source crop only where the path was filled, which cuts the image to
             // the piece shape. Clearing the xfermode lets the atlas layer draw normally on top.
             paint.xfermode = mode
-            c.drawBitmap(cropBitmap, 0f, 0f, paint)
+            pieceCanvas.drawBitmap(cropBitmap, 0f, 0f, paint)
             paint.xfermode = null
 
             // 叠加素材图层
             val baseBitmap = Bitmap.createBitmap(spriteSheet, p.x, p.y, p.w, p.h)
-            c.drawBitmap(baseBitmap, 0f, 0f, paint)
+            pieceCanvas.drawBitmap(baseBitmap, 0f, 0f, paint)
 
             // 按 padding 放入最大尺寸画布
             val padded = Bitmap.createBitmap(maxPieceWidth, maxPieceHeight, Bitmap.Config.ARGB_8888)
-            val c2 = Canvas(padded)
+            val paddedCanvas = Canvas(padded)
             // Each piece is drawn at its padding offset inside the max-size canvas.
-            c2.drawBitmap(pieceBitmap, p.paddingLeft.toFloat(), p.paddingTop.toFloat(), paint)
+            paddedCanvas.drawBitmap(pieceBitmap, p.paddingLeft.toFloat(), p.paddingTop.toFloat(), paint)
             p.bitmap = padded
         }
 
@@ -480,7 +480,7 @@ object EditCanvasMetrics {
         // The selection is cleared without posting an event, unlike resetSplitGroup.
         selectedGroupNumber = NO_SPLIT_GROUP
 
-        val l = object : EditInitListener {
+        val difficultyFilesReady = object : EditInitListener {
             override fun onResult(success: Boolean) {
                 if (success) {
                     ensureSourceImage(img, callback)
@@ -492,14 +492,14 @@ object EditCanvasMetrics {
 
         // A Difficulty set through updateDifficulty takes precedence over one built from the
         // image.
-        val d = difficulty ?: Difficulty(img.difficulty)
-        if (d.hasLocalCache()) {
-            l.onResult(true)
+        val selectedDifficulty = difficulty ?: Difficulty(img.difficulty)
+        if (selectedDifficulty.hasLocalCache()) {
+            difficultyFilesReady.onResult(true)
         } else {
-            val targetFile = d.zipSavePath
+            val targetFile = selectedDifficulty.zipSavePath
             DownloadUtil.download(
-                d.zipDownloadUrl, targetFile,
-                ZipDownloadListener(targetFile, l)
+                selectedDifficulty.zipDownloadUrl, targetFile,
+                ZipDownloadListener(targetFile, difficultyFilesReady)
             )
         }
     }

@@ -38,13 +38,13 @@ class PiecePathMapper internal constructor(
             val rectF = RectF()
             path.computeBounds(rectF, true)
             // 行列均从 1 开始计数，块索引 = (行 - 1) * 列数 + 列
-            val i = (ceil((rectF.centerX() / cellSize).toDouble()) + ((ceil((rectF.centerY() / cellSize).toDouble()) - 1) * columns)).toInt()
+            val index = (ceil((rectF.centerX() / cellSize).toDouble()) + ((ceil((rectF.centerY() / cellSize).toDouble()) - 1) * columns)).toInt()
             // A missing piece for this index is skipped silently, but a null piece map throws.
-            image.pieceMap!![i]?.let {
+            image.pieceMap!![index]?.let {
                 it.path = path
                 it.rect = rectF
-                it.setIndexAndEdge(i, difficulty)
-                it.setVerticalShapeType(difficulty.getPieceVerticalShapeType(i))
+                it.setIndexAndEdge(index, difficulty)
+                it.setVerticalShapeType(difficulty.getPieceVerticalShapeType(index))
             }
         }
         return path

@@ -133,8 +133,8 @@ class NormalImageView(context: Context, attr: AttributeSet) : AppCompatImageView
      * plus padding.
      */
     fun scrollToGroupSlot(groupNumber: Int) {
-        val l = pieces ?: return
-        if (l.isEmpty()) {
+        val shownPieces = pieces ?: return
+        if (shownPieces.isEmpty()) {
             return
         }
         val groupCount = Difficulty(image!!.difficulty).splitGroupCount
