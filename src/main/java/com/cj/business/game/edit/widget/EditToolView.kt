@@ -131,7 +131,7 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
                 // Moving half the view's width on either axis cancels the press and suppresses the
                 // click.
                 val sensitivity = width / 2.0f
-                if (!this.moved && (abs((this.downX - event.x).toDouble()) >= sensitivity || abs((this.downY - event.y).toDouble()) >= sensitivity)) {
+                if (!this.moved && (abs(this.downX - event.x) >= sensitivity || abs(this.downY - event.y) >= sensitivity)) {
                     this.pressed = false
                     invalidate()
                     this.moved = true
