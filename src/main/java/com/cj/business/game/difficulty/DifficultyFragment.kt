@@ -1,5 +1,6 @@
 package com.cj.business.game.difficulty
 
+import android.widget.Toast
 import app.util.DisplayUtils
 import app.util.JsonHelper
 import app.util.ToastHelper
@@ -9,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.cj.App
 import com.cj.R
@@ -52,7 +52,7 @@ class DifficultyFragment : BaseFragment() {
      */
     private fun startGame() {
         val difficultyMode = adapter.getDifficulty(currentIndex).type
-        if (jigsawImage.difficulty == 666) {
+        if (jigsawImage.difficulty == Difficulty.DIFFICULTY_NO_SET) {
             applyDifficulty(difficultyMode, true)
         } else if (difficultyMode == jigsawImage.difficulty && !jigsawImage.isFinished) {
             applyDifficulty(difficultyMode, true)
@@ -97,7 +97,6 @@ class DifficultyFragment : BaseFragment() {
         rootView.findViewById<AnimationScaleImageView>(R.id.iv_back).setOnClickListener { requireActivity().finish() }
         rotateView = rootView.findViewById(R.id.rotate_view)
         rotateView.setRotated(jigsawImage.enableRotate || AppSetting.lastFinishedRotate)
-        rootView.findViewById<LinearLayout>(R.id.ll_thumbnail)
         val thumbView = rootView.findViewById<ImageView>(R.id.iv_thumbnail)
         val percentView = rootView.findViewById<TextView>(R.id.tv_percent)
         Glide.with(this).load(jigsawImage.thumbnail).into(thumbView)
@@ -121,23 +120,20 @@ class DifficultyFragment : BaseFragment() {
         scrollView.scrollToPosition(currentIndex)
         actionText.setScaleValue(0.96f)
         actionText.setOnClickListener { onStartClick(it) }
-        val contentRoot = rootView.findViewById<View>(R.id.guideRL) as ViewGroup
-        val toggleView = rotateView
-        val image = jigsawImage
-        val setting = AppSetting
+        val contentRoot = rootView.findViewById<ViewGroup>(R.id.guideRL)
         // 每天最多展示一次难度引导
-        if (!DateUtils.isToday(setting.getKV().getLong("KEY_LAST_SHOW_DIFF_GUIDE_TIME", 0L))) {
-            setting.getKV().encode("KEY_LAST_SHOW_DIFF_GUIDE_TIME", System.currentTimeMillis())
+        if (!DateUtils.isToday(AppSetting.getKV().getLong("KEY_LAST_SHOW_DIFF_GUIDE_TIME", 0L))) {
+            AppSetting.getKV().encode("KEY_LAST_SHOW_DIFF_GUIDE_TIME", System.currentTimeMillis())
             // No guide for a puzzle already in progress or when rotation is already on.
-            if (image.floatPercent > 0.0f || toggleView.isRotated()) {
+            if (jigsawImage.floatPercent > 0.0f || rotateView.isRotated()) {
                 return
             }
             // The guide needs at least 3 days of use or at least 5 finished images.
-            if (setting.useDay >= 3 || ImageCache.getFinishedImages().size >= 5) {
+            if (AppSetting.useDay >= 3 || ImageCache.getFinishedImages().size >= 5) {
                 ToggleHandler(contentRoot.context).show(
                     contentRoot,
-                    toggleView,
-                    Runnable { toggleView.onRotateClick() })
+                    rotateView,
+                    Runnable { rotateView.onRotateClick() })
             }
         }
     }
@@ -148,8 +144,8 @@ class DifficultyFragment : BaseFragment() {
      */
     private fun applyDifficulty(difficulty: Int, skipLoading: Boolean) {
         if (!skipLoading) {
-            actionText.setVisibility(8)
-            loadingView.setVisibility(0)
+            actionText.setVisibility(View.GONE)
+            loadingView.setVisibility(View.VISIBLE)
             loadingView.startProgress()
         }
         // The chosen difficulty and the current rotate state are stored on the image before
@@ -169,15 +165,15 @@ class DifficultyFragment : BaseFragment() {
                             fromPosition
                         )
                     } catch (e: Exception) {
-                        ToastHelper.show(R.string.exception_data, 0)
+                        ToastHelper.show(R.string.exception_data, Toast.LENGTH_SHORT)
                         e.printStackTrace()
                     }
                 } else {
                     // On failure the loading bar is hidden and the button restored so the user can
                     // try again.
-                    loadingView.setVisibility(8)
-                    actionText.setVisibility(0)
-                    ToastHelper.show(R.string.exception_data, 0)
+                    loadingView.setVisibility(View.GONE)
+                    actionText.setVisibility(View.VISIBLE)
+                    ToastHelper.show(R.string.exception_data, Toast.LENGTH_SHORT)
                 }
             }
         }
@@ -195,23 +191,23 @@ class DifficultyFragment : BaseFragment() {
         // hides the rotate toggle because that difficulty keeps its stored rotation.
         if (difficulty.type == jigsawImage.difficulty) {
             percentView.setText(jigsawImage.formatPercent)
-            percentView.setVisibility(0)
+            percentView.setVisibility(View.VISIBLE)
             // This runs once from initViews before actionText is assigned, so the label is set
             // only after initialization.
             if (this::actionText.isInitialized) {
                 actionText.setText(getString(R.string.editContinue))
             }
-            rotateView.setVisibility(4)
+            rotateView.setVisibility(View.INVISIBLE)
             return
         }
         if (this::actionText.isInitialized) {
             actionText.setText(getString(R.string.difficultyStart))
         }
-        percentView.setVisibility(8)
+        percentView.setVisibility(View.GONE)
         // Reapplies the current state so colours and icon positions are redrawn when the toggle
         // becomes visible again.
         rotateView.setRotated(rotateView.isRotated())
-        rotateView.setVisibility(0)
+        rotateView.setVisibility(View.VISIBLE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -251,9 +247,9 @@ class DifficultyFragment : BaseFragment() {
                 fragment.startGame()
                 return
             }
-            fragment.loadingView.setVisibility(8)
-            actionText.setVisibility(0)
-            ToastHelper.show(R.string.exception_data, 0)
+            fragment.loadingView.setVisibility(View.GONE)
+            actionText.setVisibility(View.VISIBLE)
+            ToastHelper.show(R.string.exception_data, Toast.LENGTH_SHORT)
         }
     }
 
@@ -268,15 +264,15 @@ class DifficultyFragment : BaseFragment() {
     }
 
     fun onStartClick(view: View) {
-        actionText.setVisibility(8)
-        loadingView.setVisibility(0)
+        actionText.setVisibility(View.GONE)
+        loadingView.setVisibility(View.VISIBLE)
         loadingView.startProgress()
         EditCanvasMetrics.ensureDifficultyFiles(jigsawImage, ResultCallback(this, view))
     }
 
     fun showContent() {
-        loadingView.setVisibility(8)
-        actionText.setVisibility(0)
+        loadingView.setVisibility(View.GONE)
+        actionText.setVisibility(View.VISIBLE)
     }
 
     /**

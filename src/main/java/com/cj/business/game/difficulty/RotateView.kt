@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cj.R
 import listeners.ColorAnimListener
-import components.OnRotateClickListener
 
 /**
  * 旋转开关控件。
@@ -44,7 +43,7 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
         highlightBackground = rootView.findViewById(R.id.iv_background)
         rightIcon = rootView.findViewById(R.id.iv_right)
         leftIcon = rootView.findViewById(R.id.iv_left)
-        addView(rootView, LayoutParams(-2, -2))
+        addView(rootView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         rootView.setOnClickListener { onRotateClick() }
     }
 
@@ -91,12 +90,12 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    fun onSlideStep(stepIndex: Int) {
-        leftIcon.setTranslationX(1.0f * stepIndex)
+    fun onSlideStep(travelDistance: Int) {
+        leftIcon.setTranslationX(1.0f * travelDistance)
     }
 
     fun hideMainText() {
-        mainText.setVisibility(4)
+        mainText.setVisibility(View.INVISIBLE)
     }
 
     fun isRotated(): Boolean {
@@ -146,7 +145,7 @@ class RotateView(context: Context, attributeSet: AttributeSet) :
         animationDuration = (if (enabled) 600 else 300).toLong()
     }
 
-    fun setOnRotateClickListener(listener: OnRotateClickListener) {
+    fun setOnRotateClickListener(listener: View.OnClickListener) {
         rootView.setOnClickListener(listener)
     }
 

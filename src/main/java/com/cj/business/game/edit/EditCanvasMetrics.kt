@@ -60,22 +60,22 @@ object EditCanvasMetrics {
     fun getPreviewRect(): RectF = previewRect
     fun resetSplitGroup() {
         // Zero with a null piece list is the "no group" state that hasSelectedGroup tests for.
-        selectedGroupNumber = zero
-        EventBus.getDefault().post(SplitGroupNumberChangedEvent(zero, null))
+        selectedGroupNumber = NO_SPLIT_GROUP
+        EventBus.getDefault().post(SplitGroupNumberChangedEvent(NO_SPLIT_GROUP, null))
     }
 
     fun updateDifficulty(value: Difficulty?) {
         difficulty = value
     }
 
-    fun selectSplitGroup(di: Int, image: CJImage) {
+    fun selectSplitGroup(groupNumber: Int, image: CJImage) {
         // The counter is charged only when moving from no selection to a group. Switching between
         // groups charges nothing more.
         if (!hasSelectedGroup()) {
             UserProxy.incrementSplitGroup(-1)
         }
-        selectedGroupNumber = di
-        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(di)
+        selectedGroupNumber = groupNumber
+        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(groupNumber)
         val selectedPieces = ArrayList<CJPiece>()
         // pieceMap must already be filled by parsePieces, or this throws. Copies use the current
         // pieceScale, which buildPieceBitmaps sets.
@@ -84,7 +84,7 @@ object EditCanvasMetrics {
                 selectedPieces.add(CJPiece.createCopyForSpBounds(value, pieceScale))
             }
         }
-        EventBus.getDefault().post(SplitGroupNumberChangedEvent(di, selectedPieces))
+        EventBus.getDefault().post(SplitGroupNumberChangedEvent(groupNumber, selectedPieces))
     }
 
     fun saveImage(activity: Activity, image: CJImage, onSuccess: Runnable?, onFailure: Runnable?) {
@@ -118,12 +118,12 @@ object EditCanvasMetrics {
 
     // ─── 静态配置 ────────────────────────────────────────
 
-    const val zero = 0
+    const val NO_SPLIT_GROUP = 0
     private var difficulty: Difficulty? = null
     /**
-     * EditCanvasMetrics.zero means no split group is selected.
+     * NO_SPLIT_GROUP means no split group is selected.
      */
-    var selectedGroupNumber: Int = EditCanvasMetrics.zero
+    var selectedGroupNumber: Int = NO_SPLIT_GROUP
         private set
     var currentImage: CJImage? = null
         private set
@@ -211,7 +211,7 @@ object EditCanvasMetrics {
         for (key in frames.keys()) {
             val item = frames.getJSONObject(key)
             val frame = item.getJSONObject("frame")
-            val ss = item.getJSONObject("spriteSourceSize")
+            val spriteSourceSize = item.getJSONObject("spriteSourceSize")
             // Frame and sprite-offset values are scaled by jsonScaleRate and then truncated. For
             // example, x=301 at 0.5 gives 150.
             val p = CJPiece(
@@ -219,8 +219,8 @@ object EditCanvasMetrics {
                 (frame.getInt("y") * scaleRate).toInt(),
                 (frame.getInt("w") * scaleRate).toInt(),
                 (frame.getInt("h") * scaleRate).toInt(),
-                (ss.getInt("x") * scaleRate).toInt(),
-                (ss.getInt("y") * scaleRate).toInt()
+                (spriteSourceSize.getInt("x") * scaleRate).toInt(),
+                (spriteSourceSize.getInt("y") * scaleRate).toInt()
             )
             // Keys have the form "jigsaw-12", and the number becomes the piece index. Any other
             // key form throws NumberFormatException.
@@ -228,16 +228,16 @@ object EditCanvasMetrics {
         }
 
         val scale = dif.svgScaleRate
-        val sm = Matrix()
-        sm.postScale(scale, scale)
+        val svgMatrix = Matrix()
+        svgMatrix.postScale(scale, scale)
         // 2048 is scaled by svgScaleRate and then divided by rowCount. For example, 0.5 with 8
         // rows gives 128.
-        val etw = 2048 * scale / dif.rowCount
+        val cellSize = CJImage.SOURCE_WH * scale / dif.rowCount
 
         val svg = SvgPathReader.load(dif.svgFile)
         // Bitmaps are not built here. buildPieceBitmaps is handed to PiecePathMapper, and it needs
         // each piece's path and rect.
-        svg.setPathDrawListener(PiecePathMapper({ buildPieceBitmaps(img, dif) }, sm, etw, dif.rowCount, img, dif))
+        svg.setPathDrawListener(PiecePathMapper({ buildPieceBitmaps(img, dif) }, svgMatrix, cellSize, dif.rowCount, img, dif))
         svg.draw()
     }
 
@@ -252,7 +252,7 @@ object EditCanvasMetrics {
 
         val `in` = FileInputStream(dif.atlasFile)
         val spriteSheet = BitmapFactory.decodeStream(`in`, null, opts)!!
-        val src = BitmapFactory.decodeFile(img.getLocalStorePathByName("source").absolutePath, opts)
+        val src = BitmapFactory.decodeFile(img.getLocalStorePathByName(CJImage.FN_SOURCE).absolutePath, opts)
 
         val mode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -278,29 +278,29 @@ object EditCanvasMetrics {
         for (e in img.pieceMap!!.entries) {
             val p = e.value
             val pieceBitmap = Bitmap.createBitmap(p.w, p.h, Bitmap.Config.ARGB_8888)
-            val c = Canvas(pieceBitmap)
+            val pieceCanvas = Canvas(pieceBitmap)
 
             // 对齐 path 到画布坐标
             p.path!!.offset(-p.rect!!.left, -p.rect!!.top)
 
             // 绘制路径蒙版 + 源图
-            c.drawPath(p.path!!, paint)
+            pieceCanvas.drawPath(p.path!!, paint)
             val cropBitmap = Bitmap.createBitmap(src, p.sx, p.sy, p.w, p.h)
             // SRC_IN keeps the source crop only where the path was filled, which cuts the image to
             // the piece shape. Clearing the xfermode lets the atlas layer draw normally on top.
             paint.xfermode = mode
-            c.drawBitmap(cropBitmap, 0f, 0f, paint)
+            pieceCanvas.drawBitmap(cropBitmap, 0f, 0f, paint)
             paint.xfermode = null
 
             // 叠加素材图层
             val baseBitmap = Bitmap.createBitmap(spriteSheet, p.x, p.y, p.w, p.h)
-            c.drawBitmap(baseBitmap, 0f, 0f, paint)
+            pieceCanvas.drawBitmap(baseBitmap, 0f, 0f, paint)
 
             // 按 padding 放入最大尺寸画布
             val padded = Bitmap.createBitmap(maxPieceWidth, maxPieceHeight, Bitmap.Config.ARGB_8888)
-            val c2 = Canvas(padded)
+            val paddedCanvas = Canvas(padded)
             // Each piece is drawn at its padding offset inside the max-size canvas.
-            c2.drawBitmap(pieceBitmap, p.paddingLeft.toFloat(), p.paddingTop.toFloat(), paint)
+            paddedCanvas.drawBitmap(pieceBitmap, p.paddingLeft.toFloat(), p.paddingTop.toFloat(), paint)
             p.bitmap = padded
         }
 
@@ -345,7 +345,7 @@ object EditCanvasMetrics {
         previewRect.set(sideMargin, top, sideMargin + previewSize, top + previewSize)
 
         // For example, a preview of 1000 with svgScaleRate 0.5 gives 1000/1024 ≈ 0.977.
-        pieceScale = previewSize / (2048 * Difficulty(img.difficulty).svgScaleRate)
+        pieceScale = previewSize / (CJImage.SOURCE_WH * Difficulty(img.difficulty).svgScaleRate)
         img.initAllPieceDrawMatrix(pieceScale)
 
         TopDistanceUpdateHelper.applyTopOffset(img, top - topOffset)
@@ -353,11 +353,11 @@ object EditCanvasMetrics {
 
     // ─── 辅助 ─────────────────────────────────────────────
 
-    fun hasSelectedGroup(): Boolean = selectedGroupNumber != zero
+    fun hasSelectedGroup(): Boolean = selectedGroupNumber != NO_SPLIT_GROUP
 
     /** 检查组是否全部拼对 */
-    fun checkGroupComplete(di: Int, image: CJImage): Boolean {
-        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(di)
+    fun checkGroupComplete(groupNumber: Int, image: CJImage): Boolean {
+        val indexList = Difficulty(image.difficulty).getIndexListInGroupByGroupNum(groupNumber)
         var count = 0
         // Complete only when every index of the group is found in groups marked right.
         for (g in image.existGroupList) {
@@ -387,19 +387,19 @@ object EditCanvasMetrics {
     }
 
     /** 根据进度百分比决定是否推送道具按钮 */
-    fun checkPopButtonThresholds(percent: Int, remainingHints: Int) {
+    fun checkPopButtonThresholds(percent: Int, difficultyType: Int) {
         // Each call pushes at most one pop, and the high threshold is checked first. Above 80%,
-        // tool 13002 is offered only if at least 2 hints remain.
+        // tool 13002 is offered only from 100 pieces up, where split groups exist.
         if (percent > 80 && !shownHighPop) {
             shownHighPop = true
             val tool = ToolAndCount(
-                if (remainingHints >= 2) 13002 else 13001,
+                if (difficultyType >= Difficulty.DIFFICULTY_100) ToolAndCount.TYPE_SPLIT_GROUP else ToolAndCount.TYPE_HINT,
                 2
             )
             showPopButton(tool)
         } else if (percent > 30 && !shownLowPop) {
             shownLowPop = true
-            val tool = ToolAndCount(13001, 2)
+            val tool = ToolAndCount(ToolAndCount.TYPE_HINT, 2)
             showPopButton(tool)
         }
         // A pop just shown keeps its -10 grace.
@@ -425,7 +425,7 @@ object EditCanvasMetrics {
         if (showCount > 3) return  // 广告日上限 3 次
 
         // Tool 13001 uses the "hint" ad. Every other type uses "quadrant".
-        val placement = if (count.toolType == 13001) "hint" else "quadrant"
+        val placement = if (count.toolType == ToolAndCount.TYPE_HINT) "hint" else "quadrant"
         if (!AdsManager.isLoaded(placement)) return
 
         // The record is written only after every check passes, so a refused attempt does not use
@@ -445,13 +445,13 @@ object EditCanvasMetrics {
      */
     fun ensureSourceImage(image: CJImage, callback: EditInitListener) {
         if (image.hasLocalCache()) {
-            val source = image.getLocalStorePathByName("source")
+            val source = image.getLocalStorePathByName(CJImage.FN_SOURCE)
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = true
             BitmapFactory.decodeFile(source.absolutePath, opts)
             // inJustDecodeBounds reads only the size. A cached source that is not exactly
             // 2048x2048 is deleted and fetched again.
-            if (opts.outWidth == 2048 && opts.outHeight == 2048) {
+            if (opts.outWidth == CJImage.SOURCE_WH && opts.outHeight == CJImage.SOURCE_WH) {
                 callback.onResult(true)
             } else {
                 image.deleteAllData()
@@ -463,7 +463,7 @@ object EditCanvasMetrics {
         } else {
             DownloadUtil.download(
                 image.zipFileNetworkUrl,
-                image.getLocalStorePathByName("source"),
+                image.getLocalStorePathByName(CJImage.FN_SOURCE),
                 CallbackDownloadListener(callback)
             )
         }
@@ -478,9 +478,9 @@ object EditCanvasMetrics {
      */
     fun ensureDifficultyFiles(img: CJImage, callback: EditInitListener) {
         // The selection is cleared without posting an event, unlike resetSplitGroup.
-        selectedGroupNumber = EditCanvasMetrics.zero
+        selectedGroupNumber = NO_SPLIT_GROUP
 
-        val l = object : EditInitListener {
+        val difficultyFilesReady = object : EditInitListener {
             override fun onResult(success: Boolean) {
                 if (success) {
                     ensureSourceImage(img, callback)
@@ -492,14 +492,14 @@ object EditCanvasMetrics {
 
         // A Difficulty set through updateDifficulty takes precedence over one built from the
         // image.
-        val d = difficulty ?: Difficulty(img.difficulty)
-        if (d.hasLocalCache()) {
-            l.onResult(true)
+        val selectedDifficulty = difficulty ?: Difficulty(img.difficulty)
+        if (selectedDifficulty.hasLocalCache()) {
+            difficultyFilesReady.onResult(true)
         } else {
-            val targetFile = d.zipSavePath
+            val targetFile = selectedDifficulty.zipSavePath
             DownloadUtil.download(
-                d.zipDownloadUrl, targetFile,
-                ZipDownloadListener(targetFile, l)
+                selectedDifficulty.zipDownloadUrl, targetFile,
+                ZipDownloadListener(targetFile, difficultyFilesReady)
             )
         }
     }

@@ -8,7 +8,7 @@ import com.cj.common.model.user.ToolAndCount
  */
 internal object EditTickConsumer : Consumer<Long> {
 
-    override fun accept(aLong: Long) {
+    override fun accept(tick: Long) {
         // Ticks that arrive while counting is off add neither to the image's seconds nor to the
         // elapsed total.
         if (!EditCanvasMetrics.isActive()) {
@@ -19,7 +19,7 @@ internal object EditTickConsumer : Consumer<Long> {
         // The check is for equality, so the tool grant fires once, on the tick that reaches 30,
         // and not on any later tick.
         if (EditCanvasMetrics.tickCount == 30) {
-            EditCanvasMetrics.showPopButton(ToolAndCount(13001, 2))
+            EditCanvasMetrics.showPopButton(ToolAndCount(ToolAndCount.TYPE_HINT, 2))
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.cj.business.game.edit
 
+import com.cj.common.model.user.ToolAndCount
+import android.graphics.PixelFormat
+import android.content.Context
 import com.cj.R
 import android.animation.Animator
 import android.os.Bundle
@@ -111,7 +114,7 @@ class NormalFragment : BaseFragment() {
         LoadingDialogHelper.showDialog(requireActivity(), true)
         EditCanvasMetrics.loadAsync(
             jigsawImage!!,
-            EditInitCallback(this, this)
+            EditInitCallback(this)
         )
         return rootView
     }
@@ -177,10 +180,9 @@ class NormalFragment : BaseFragment() {
         hintTool!!.setOnClickListener(toolClickListener)
         previewTool!!.setOnClickListener(toolClickListener)
         paletteTool!!.setOnClickListener(toolClickListener)
-        val skin = AppSetting.currentSkin
         // The current skin is applied at once with delayLoadBg set to true, so the background goes
         // through Glide.
-        onSkinChangedEvent(SkinChangedEvent(skin, true))
+        onSkinChangedEvent(SkinChangedEvent(AppSetting.currentSkin, true))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -191,7 +193,7 @@ class NormalFragment : BaseFragment() {
         popAnimation!!.removeAllLottieOnCompositionLoadedListener()
         // Tool type 13001 selects the hint asset, and any other type selects grid. For example, a
         // hint tool loads lottie/lottie_coloring_ad_hint.json.
-        val typeText = if (event.tool.toolType == 13001) "hint" else "grid"
+        val typeText = if (event.tool.toolType == ToolAndCount.TYPE_HINT) "hint" else "grid"
         popAnimation!!.setAnimation("lottie/lottie_coloring_ad_$typeText.json")
         popAnimation!!.addLottieOnCompositionLoadedListener {
             popAnimation!!.visibility = View.VISIBLE
@@ -244,7 +246,7 @@ class NormalFragment : BaseFragment() {
             recyclerView!!.setEdgeOnly(event.onlyShowEdge)
         }
         if (normalImageView != null) {
-            normalImageView!!.moveAllGroups(event.onlyShowEdge)
+            normalImageView!!.fadeInnerGroups(event.onlyShowEdge)
         }
     }
 
@@ -393,7 +395,7 @@ class NormalFragment : BaseFragment() {
         val endAction = Runnable {
             AppSetting.saveMaxFinishDiffIfCan(jigsawImage!!)
             AppSetting.incrementTodayFinishPicCount()
-            if (jigsawImage!!.type == 1) {
+            if (jigsawImage!!.type == CJImage.TYPE_STORY) {
                 activity.finish()
                 ActivityNavigation.startStoryResultActivity(requireActivity(), jigsawImage!!, true, fromPosition!!)
             } else {
@@ -402,7 +404,7 @@ class NormalFragment : BaseFragment() {
         }
         val root = rootView ?: return
         val bottomView = root.findViewById<View>(R.id.bottom_layout)
-        if (jigsawImage!!.type == 1) {
+        if (jigsawImage!!.type == CJImage.TYPE_STORY) {
             val toolbar = root.findViewById<View>(R.id.toolbarRL)
             // The toolbar moves up by its height plus its top margin so that it leaves the screen
             // completely. For example, a height of 120 and a margin of 40 gives -160.
@@ -415,14 +417,15 @@ class NormalFragment : BaseFragment() {
                 .setInterpolator(LinearInterpolator()).withEndAction(endAction).start()
         } else {
             val overlayActivity = requireActivity()
-            val toolbar = rootView!!.findViewById<View>(R.id.toolbarRL) as ViewGroup
-            val windowManager = overlayActivity.getSystemService("window") as WindowManager
+            val toolbar = rootView!!.findViewById<ViewGroup>(R.id.toolbarRL)
+            val windowManager = overlayActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val params = WindowManager.LayoutParams()
-            params.width = -1
-            params.height = -1
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.MATCH_PARENT
             // 不获取焦点、不拦截窗口外触摸、铺满整个屏幕
-            params.flags = 552
-            params.format = 1
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+            params.format = PixelFormat.RGBA_8888
             // In this branch the overlay receives the end action. The bottom-bar animation carries
             // none.
             windowManager.addView(
@@ -568,7 +571,7 @@ class NormalFragment : BaseFragment() {
                     // An earned reward grants event.tool.count to hints or to split groups, depending
                     // on the tool type.
                     if (!reward) return
-                    if (event.tool.toolType == 13001) {
+                    if (event.tool.toolType == ToolAndCount.TYPE_HINT) {
                         UserProxy.incrementHint(event.tool.count)
                     } else {
                         UserProxy.incrementSplitGroup(event.tool.count)

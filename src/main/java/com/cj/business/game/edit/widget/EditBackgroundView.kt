@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import com.cj.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -10,12 +11,12 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * 编辑区背景 View：可在中央叠加一张按难度选择并缩放后的图。
+ * 编辑区背景 View：可在中央叠加一张按皮肤序号选择并缩放后的图。
  */
 class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
     private var scaledBitmap: Bitmap? = null
-    private val paint = Paint(1)
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var showBitmap = false
 
     fun setShowBitmap(show: Boolean) {
@@ -23,15 +24,15 @@ class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImage
         invalidate()
     }
 
-    fun setBackgroundImage(difficultyId: Int, id: Int) {
+    fun setBackgroundImage(skinIndex: Int, resId: Int) {
         // The scaled bitmap is built only on the first call, so later calls with a different
-        // difficultyId keep the first bitmap and change only the image resource.
+        // skinIndex keep the first bitmap and change only the image resource.
         if (scaledBitmap == null) {
             val original: Bitmap = BitmapFactory.decodeResource(
                 context.resources,
-                if (difficultyId <= 2) 2131231254 else 2131231255,
+                if (skinIndex <= 2) R.drawable.skin_mark_dark else R.drawable.skin_mark_light,
             )
-            val size = context.resources.getDimension(2131166272).toInt()
+            val size = context.resources.getDimension(R.dimen.skin_mark_size).toInt()
             val width = original.width
             val height = original.height
             // The bitmap is scaled to a target width while the aspect ratio is kept. Example: with
@@ -52,7 +53,7 @@ class EditBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImage
                 }
             }
         }
-        setImageResource(id)
+        setImageResource(resId)
     }
 
     override fun onDraw(canvas: Canvas) {

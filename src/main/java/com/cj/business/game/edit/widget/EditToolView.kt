@@ -1,5 +1,6 @@
 package com.cj.business.game.edit.widget
 
+import com.cj.R
 import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.graphics.Canvas
@@ -23,7 +24,7 @@ import kotlin.math.abs
 class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
     companion object {
-        private const val INITIAL = -1
+        private const val NO_BADGE = -1
     }
 
     var edgeHighlighted = false
@@ -46,14 +47,14 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
      * -1 means no badge. 0 shows a purple "AD" badge, and any positive number shows an orange
      * count.
      */
-    private var badgeCount = INITIAL
+    private var badgeCount = NO_BADGE
     private var moved = false
     private var pressed = false
 
     init {
-        radius = context.resources.getDimension(2131166583)
+        radius = context.resources.getDimension(R.dimen.tool_badge_radius)
         paint.setTextAlign(Paint.Align.CENTER)
-        paint.setTextSize(context.resources.getDimension(2131166606))
+        paint.setTextSize(context.resources.getDimension(R.dimen.tool_badge_text_size))
     }
 
     fun setBadgeCount(count: Int, isSpecial: Boolean) {
@@ -92,15 +93,14 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
             paint.setColor(if (badgeCount == 0) colorPurple else colorOrange)
             canvas.drawCircle(width - radius, radius, radius, paint)
 
-            // -1 is the integer for white.
-            paint.setColor(-1)
+            paint.setColor(Color.WHITE)
             if (badgeCount == 0) {
-                paint.setTextSize(context.resources.getDimension(2131166595))
+                paint.setTextSize(context.resources.getDimension(R.dimen.content_padding_left))
                 // Multiplying the radius by 1.45 moves the text baseline below the circle's centre
                 // so the text looks vertically centred.
                 canvas.drawText("AD", width - radius, radius * 1.45f, paint)
             } else {
-                paint.setTextSize(context.resources.getDimension(2131166606))
+                paint.setTextSize(context.resources.getDimension(R.dimen.tool_badge_text_size))
                 canvas.drawText(badgeCount.toString(), width - radius, radius * 1.45f, paint)
             }
         }
@@ -112,13 +112,13 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 this.pressed = true
                 invalidate()
                 this.downX = event.x
                 this.downY = event.y
             }
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 // A release after the finger has moved does not count as a click.
                 if (!this.moved && this.clickListener != null) {
                     this.clickListener!!.onClick(this)
@@ -127,17 +127,17 @@ class EditToolView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
                 this.moved = false
                 invalidate()
             }
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 // Moving half the view's width on either axis cancels the press and suppresses the
                 // click.
                 val sensitivity = width / 2.0f
-                if (!this.moved && (abs((this.downX - event.x).toDouble()) >= sensitivity || abs((this.downY - event.y).toDouble()) >= sensitivity)) {
+                if (!this.moved && (abs(this.downX - event.x) >= sensitivity || abs(this.downY - event.y) >= sensitivity)) {
                     this.pressed = false
                     invalidate()
                     this.moved = true
                 }
             }
-            3 -> {
+            MotionEvent.ACTION_CANCEL -> {
                 this.pressed = false
                 this.moved = false
                 invalidate()
