@@ -1,6 +1,7 @@
 package com.fenlazo
 
 import abtest.AbTestManager
+import com.cj.business.game.waitFor
 import com.fenlazo.ad.utils.MmkvStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
@@ -20,18 +21,14 @@ class SdkStartupTest {
 
     @Test
     fun startupsStoreTheUserAndApplyTheServersAdConfig() {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (MmkvStore.getInstance().getString("mediationConfig").isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-        }
+        // The stand-in server's mediation config (not the bundled fallback) is applied and kept.
+        waitFor("the server's ad config") { MmkvStore.getInstance().getString("mediationConfig").contains("standin-max-sdk-key") }
         // BaseStartup stores the user id and install time; BaseSdkStartup, run after it, hands the id to analytics.
         val store = StorageManager.getInstance()
         assertTrue(store.getString("uuid").isNotEmpty())
         assertEquals(store.getString("uuid"), BaseApp.mUserId)
         assertEquals(store.getString("uuid"), FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).userId)
         assertTrue(store.storage().decodeLong("user_installed_time", 0) > 0)
-        // The stand-in server's mediation config (not the bundled fallback) is applied and kept.
-        assertTrue(MmkvStore.getInstance().getString("mediationConfig").contains("standin-max-sdk-key"))
     }
 
     @Test
@@ -40,5 +37,7 @@ class SdkStartupTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = null
         AbTestManager.getInstance().fetchTestConfig(System.currentTimeMillis(), app, BaseApp.mUserId)
+        // The start's ad request ends in a stored config; waiting for it keeps a late answer out of the next test's store.
+        waitFor("the start's ad config") { MmkvStore.getInstance().getString("mediationConfig").isNotEmpty() }
     }
 }
